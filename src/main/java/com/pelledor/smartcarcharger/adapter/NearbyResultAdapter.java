@@ -1,0 +1,250 @@
+package com.pelledor.smartcarcharger.adapter;
+
+import android.content.Context;
+import android.support.annotation.ag;
+import android.view.View;
+import android.widget.ProgressBar;
+
+import com.amap.api.maps.model.LatLng;
+import com.amap.api.services.core.PoiItem;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.pelledor.smartcarcharger.MyApplication;
+import com.pelledor.smartcarcharger.R;
+import com.pelledor.smartcarcharger.config.AppConfig;
+import com.pelledor.smartcarcharger.model.ApiClient;
+import com.pelledor.smartcarcharger.model.VoiceController;
+import com.pelledor.smartcarcharger.model.activity.ActivityStack;
+import com.pelledor.smartcarcharger.mvp.map.result.MapResultActivity;
+import com.pelledor.smartcarcharger.util.CommonUtils;
+import com.pelledor.smartcarcharger.util.DialogUtils;
+import com.pelledor.smartcarcharger.util.LocationUtil;
+import com.pelledor.smartcarcharger.util.PowerUtil;
+import com.pelledor.smartcarcharger.util.PrefsUtil;
+import com.pelledor.smartcarcharger.util.RxUtils;
+import com.pelledor.smartcarcharger.view.SwipeItemLayout;
+import com.pelledor.taidi.model.STPoiItem;
+import com.pelledor.taidi.service.LocationNaviManager;
+
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+
+// Adapter class for navigation result list
+public class NearbyResultAdapter extends BaseQuickAdapter<PoiItem, BaseViewHolder> {
+    private int selectedPosition = -1;
+    private PoiItem selectedItem;
+    private Disposable disposable;
+    private boolean swiped = true;
+    private boolean counting = false;
+    private Context context;
+
+    // Constructor
+    public NearbyResultAdapter(int layoutResId, @ag List<PoiItem> data, Context context) {
+        super(layoutResId, data);
+        this.context = context;
+    }
+
+    @Override
+    protected void convert(final BaseViewHolder helper, final PoiItem item) {
+        // Set on every bind, so after a bind pass this holds the last bound row rather than the
+        // selected one until the check below.
+        selectedItem = item;
+        // Zero means the navigation type is not yet loaded; the stored preference is read,
+        // defaulting to 100 (in-app).
+        if (AppConfig.naviType == 0) {
+            AppConfig.naviType = PrefsUtil.getValue("navi_type", 100);
+        }
+        // Positions shown to the user are 1-based, e.g. adapter position 0 shows "1".
+        helper.a(R.id.tv_result_position,""+(helper.e()+1));
+        helper.a(R.id.tv_nav_result_name,item.getTitle());
+        helper.a(R.id.tv_nav_result_dec,item.getSnippet());
+        helper.a(R.id.tv_nav_result_dis, LocationUtil.formatDistance(
+                new LatLng(item.getLatLonPoint().getLatitude(),
+                        item.getLatLonPoint().getLongitude())));
+        final SwipeItemLayout layout = helper.g(R.id.stl_layout);
+        helper.g(R.id.rl_result_item).setOnClickListener(view -> onItemClick(view));
+        // Open the swipe layout of the selected position
+        if (selectedPosition == helper.e()) {
+            selectedItem = s.get(selectedPosition);
+            if (null != layout) {
+                layout.setOpen(true);
+                layout.smoothOpen(150);
+            }
+            AppConfig.selectPending = false;
+        }
+        final ProgressBar progressBar = helper.g(R.id.pb_progress);
+        // A null layout was tolerated above but would throw here, so every row layout must contain
+        // stl_layout.
+        layout.setmOnSwipeLayoutListener(new SwipeItemLayout.OnSwipeLayoutListener() {
+            @Override
+            public void onClose() {
+                helper.g(R.id.tv_result_position).setPadding(0,0,0,0);
+                helper.d(R.id.rl_result_item, context.getResources().getColor(R.color.white));
+                progressBar.setVisibility(View.GONE);
+                swiped = false;
+                counting = false;
+                if (disposable != null) {
+                    disposable.u_();
+                }
+                resetState();
+            }
+
+            @Override
+            public void onOpen() {
+                swiped = true;
+                helper.g(R.id.tv_result_position)
+                        .setPadding(CommonUtils.dpToPx(30.0F),0,0,0);
+                helper.d(R.id.rl_result_item, context.getResources()
+                        .getColor(R.color.select_nav_item));
+                helper.c(R.id.pb_progress,true);
+                // Guards against a second timer when onOpen fires again during a countdown.
+                if (!counting) {
+                    // Count down six seconds, then start navigating to this item
+                    disposable = io.reactivex.j.a(0L, 6L, 0L, 1L,
+                            TimeUnit.SECONDS).a(AndroidSchedulers.mainThread())
+                            .g(l -> {
+                                counting = true;
+                                AppConfig.waitingChoice = false;
+                                progressBar.setProgress(l.intValue());
+                            })
+                            .d(() -> {
+                                counting = false;
+                                helper.g(R.id.tv_result_position).setPadding(0,0,0,0);
+                                helper.d(R.id.rl_result_item,
+                                        context.getResources().
+                                                getColor(R.color.select_nav_item));
+                                helper.c(R.id.pb_progress,false);
+                                layout.close();
+                                // swiped is cleared by a close or delete, so navigation starts
+                                // only if the row stayed open until the end of the countdown.
+                                if (swiped) {
+                                    if (AppConfig.naviType == 0) {
+                                        AppConfig.naviType = PrefsUtil.getValue("navi_type", 100);
+                                    }
+                                    navigate();
+                                }
+                            })
+                            .O();
+                }
+            }
+        });
+        helper.g(R.id.btn_delete).setOnClickListener(view -> {
+            layout.close();
+            helper.d(R.id.rl_result_item, context.getResources().getColor(R.color.white));
+            progressBar.setVisibility(View.GONE);
+            swiped = false;
+            if (disposable != null) {
+                disposable.u_();
+            }
+            // Deleting hands control back to voice navigation instead of navigating to this item.
+            VoiceController.startNaviAsync();
+            resetState();
+        });
+    }
+
+    // Click Item
+    private void onItemClick(View view){
+        navigate();
+    }
+
+    // Start Navigation
+    private void navigate(){
+        AppConfig.navigating = true;
+        VoiceController.stopRecognizer();
+        // 100 is in-app navigation, 101 Amap and 102 Baidu Map; any other value navigates nowhere
+        // but still resets the state.
+        switch (AppConfig.naviType) {
+            case 100://In-app navigation
+                final STPoiItem poiItem = new STPoiItem();
+                poiItem.setLat(selectedItem.getLatLonPoint().getLatitude());
+                poiItem.setLon(selectedItem.getLatLonPoint().getLongitude());
+                poiItem.setTit(selectedItem.getTitle());
+                AppConfig.destination = poiItem;
+                // The navigation service call runs on the IO thread so the click does not block
+                // the UI.
+                RxUtils.runOnIOThread(() -> saveDestination(poiItem));
+                LocationUtil.savePoi(context,selectedItem);
+                PowerUtil.acquireWakeLock(); //Bright screen
+                break;
+
+            case 101: //Amap Navigation
+                if (LocationUtil.isAppInstalled(context, "com.autonavi.minimap")) {
+                    LocationUtil.navigateAmap(context, MyApplication.getInstance().getString(R.string.app_name),
+                            com.pelledor.taidi.config.AppConfig.location,
+                            selectedItem, String.valueOf(1),
+                            String.valueOf(0));
+                }
+                else {
+                    DialogUtils.showDialog(context, context.getString(R.string.dia_title),
+                            context.getString(R.string.install_amap),
+                            "com.autonavi.minimap");
+                }
+                // The result screen is closed even when the external app is missing and only the
+                // install dialog was shown.
+                ActivityStack.getInstance().finishActivity(MapResultActivity.class);
+                break;
+
+            case 102://Baidu Map Navigation
+                if (LocationUtil.isAppInstalled(context, "com.baidu.BaiduMap")) {
+                    LocationUtil.navigateBaidu(context, selectedItem, null);
+                }
+                else {
+                    DialogUtils.showDialog(context, context.getString(R.string.dia_title),
+                            context.getString(R.string.install_baidu_map), "com.baidu.BaiduMap");
+                }
+                ActivityStack.getInstance().finishActivity(MapResultActivity.class);
+                break;
+            default:
+                break;
+        }
+
+        resetState();
+    }
+
+    // Save destination
+    private void saveDestination(STPoiItem poiItem){
+        LocationNaviManager
+                .getInstance(context.getApplicationContext())
+                .navigateToPoi(poiItem);
+    }
+
+    // Reset status
+    private void resetState() {
+        DialogUtils.dismissDialog();
+        cancelCountdown();
+        AppConfig.inDialogue = false;
+        AppConfig.dialogueRound = 0;
+        AppConfig.selectedIndex = -1;
+        AppConfig.waitingChoice = false;
+        AppConfig.awaitingReply = false;
+        VoiceController.stopRecognizer();
+        VoiceController.startSynthesizer();
+        // The dialogue restarts only when it is not paused, so setting the flag to false inside
+        // this branch has no effect.
+        if (!AppConfig.dialoguePaused) {
+            ApiClient.getInstance().getDialogue();
+            AppConfig.dialoguePaused = false;
+        }
+    }
+
+    // Interrupts and cancel countdown
+    public void cancelCountdown() {
+        // Clearing swiped stops navigate from running if the countdown would otherwise finish.
+        swiped = false;
+        counting = false;
+        if (disposable != null) {
+            disposable.u_();
+        }
+    }
+
+    // Select item according to position
+    public void selectPosition(int position) {
+        // Throws for a position outside the data list; the row is opened on the following rebind.
+        selectedItem = s.get(position);
+        selectedPosition = position;
+        g();
+    }
+}

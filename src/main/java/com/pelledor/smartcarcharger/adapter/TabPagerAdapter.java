@@ -1,0 +1,53 @@
+package com.pelledor.smartcarcharger.adapter;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.s;
+
+import java.util.ArrayList;
+import java.util.List;
+
+// Pager adapter holding fragments and their titles
+public class TabPagerAdapter extends s {
+    private List<Fragment> fragments = new ArrayList<>();
+    private List<String> titles = new ArrayList<>();
+
+    // Constructors
+    public TabPagerAdapter(FragmentManager fm) {
+        super(fm);
+    }
+
+    /**
+     * The given list is used as is, so later addFragment calls also change the caller's list.
+     */
+    public TabPagerAdapter(FragmentManager fm, List<Fragment> fragments) {
+        super(fm);
+        this.fragments = fragments;
+    }
+
+    /**
+     * Fragments and titles must be added in pairs; fragments passed to the constructor have no
+     * titles, so c throws for those positions.
+     */
+    public void addFragment(Fragment fragment, String title) {
+        fragments.add(fragment);
+        titles.add(title);
+    }
+
+    @Override
+    public Fragment a(int position) {
+        return fragments.get(position);
+    }
+
+    @Override
+    public int b() {
+        return fragments.size();
+    }
+
+    @Override
+    public CharSequence c(int position) {
+        // Throws IndexOutOfBoundsException when fewer titles than fragments were added.
+        return titles.get(position);
+    }
+
+}

@@ -1,0 +1,533 @@
+package com.pelledor.smartcarcharger.model;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.text.TextUtils;
+
+import com.c.a.j;
+import com.pelledor.smartcarcharger.MyApplication;
+import com.pelledor.smartcarcharger.R;
+import com.pelledor.smartcarcharger.model.ble.BleController;
+import com.pelledor.smartcarcharger.model.bean.SpeechBean;
+import com.pelledor.smartcarcharger.model.manager.ActivityStack;
+import com.pelledor.smartcarcharger.mvp.main.MainActivity;
+import com.pelledor.smartcarcharger.util.AudioFocusHelper;
+import com.pelledor.smartcarcharger.util.PermissionUtils;
+import com.pelledor.smartcarcharger.util.RxUtils;
+import com.pelledor.smartcarcharger.util.ToastUtils;
+import com.pelledor.taidi.client.NluCallback;
+import com.pelledor.taidi.client.TaidiSdk;
+import com.pelledor.taidi.config.AppConfig;
+import com.pelledor.taidi.service.LocationNaviManager;
+import com.pelledor.taidi.service.STMediaManager;
+import com.pelledor.taidi.speech.AsrCallback;
+import com.pelledor.taidi.speech.SpeechRecognizerManager;
+import com.pelledor.taidi.speech.WakeUpManager;
+import com.pelledor.taidi.tts.MusicPlayerController;
+import com.pelledor.taidi.tts.PlaybackListener;
+
+import io.reactivex.ab;
+import io.reactivex.z;
+
+import java.util.concurrent.TimeUnit;
+
+public class VoiceController {
+
+    private static TaidiSdk ttsEngine;
+    private static SpeechRecognizerManager recognizer;
+    private static MusicPlayerController synthesizer;
+    private static STMediaManager naviService;
+    private static WakeUpManager wakeupEngine;
+
+    private static z<SpeechBean> recognitionStream;
+    private static z<SpeechBean> synthesisStream;
+    private static z<SpeechBean> speechStream;
+    private static ab<SpeechBean> emitter;
+    private static String lastText = "";
+    private static Activity activity;
+
+    VoiceController() {
+    }
+
+    /**
+     * These configuration values are set before the permission request, so they are in place by
+     * the time the engines start.
+     */
+    public static void init(Activity activity) {
+        AppConfig.authCode = "YOUR_AUTH_CODE";
+        AppConfig.volume = "70";
+        AppConfig.retryCount = "6";
+        AppConfig.xunfeiAppId = "YOUR_APP_ID";
+        AppConfig.apiKey = "YOUR_API_KEY";
+        AppConfig.apiSecret = "YOUR_API_SECRET";
+        try {
+            if (activity != null) {
+                VoiceController.activity = activity;
+            } else {
+                if (ActivityStack.getInstance().getCurrentActivity() == null) {
+                    VoiceController.activity = ActivityStack.getInstance().getLastActivity();
+                } else {
+                    VoiceController.activity = ActivityStack.getInstance().getCurrentActivity();
+                }
+            }
+            requestPermissions(VoiceController.activity);
+        } catch (NullPointerException e) {
+            e.printStackTrace();
+        }
+    }
+
+    private static void requestPermissions(final Activity activity) {
+        PermissionUtils.requestPermissionsWithCallback(
+                activity,
+                permissionResult -> onPermissionResult(permissionResult),
+                new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                        Manifest.permission.READ_EXTERNAL_STORAGE});
+    }
+
+    private static void onPermissionResult(com.e.b.a permissionResult) throws Exception {
+        // Field b means the storage permissions were granted. Field a is passed to the denial
+        // dialog.
+        if (permissionResult.b) {
+            // The engines are created on an IO thread after permission is granted. Until then
+            // their fields are null.
+            RxUtils.runOnIOThread(() -> initEngines());
+        } else {
+            PermissionUtils.showPermissionDeniedDialog(activity, permissionResult.a);
+        }
+    }
+
+    private static void initEngines() {
+        ttsEngine = TaidiSdk.init(MyApplication.getInstance(), "YOUR_TAIDI_APP_KEY",
+                "YOUR_TAIDI_APP_SECRET");
+        recognizer = SpeechRecognizerManager.init(MyApplication.getInstance(), "ifly", "chinese");
+        synthesizer = MusicPlayerController.init(MyApplication.getInstance(), "baidu", "chinese");
+        naviService = STMediaManager.getInstance(MyApplication.getInstance());
+        wakeupEngine = WakeUpManager.init(MyApplication.getInstance(), "ifly");
+    }
+
+    public static void stopWakeup() {
+        if (wakeupEngine != null) {
+            wakeupEngine.stop();
+        }
+    }
+
+    /**
+     * This reads wakeupEngine without a null check, so it may only be called after initEngines.
+     */
+    public static boolean isWakeupActive() {
+        return wakeupEngine.isListening();
+    }
+
+    public static void feedAudio(byte[] data) {
+        // The recognizer is driven from the UI thread.
+        RxUtils.runOnUIThread(() -> writeAudio(data));
+    }
+
+    private static void writeAudio(byte[] data) {
+        // Without an external audio source the recognizer records by itself
+        if (com.pelledor.smartcarcharger.config.AppConfig.externalAudioSource == null){
+            recognizer.startListening();
+        } else {
+            recognizer.feedAudio(data, 0, data.length);
+        }
+    }
+
+    public static z<SpeechBean> getRecognitionStream() {
+        if (recognitionStream == null && recognizer != null) {
+            // The observable is created only once, and only after the recognizer exists. Before
+            // initEngines has run this returns null. Each subscription installs a new callback on
+            // the same recognizer, replacing the one before.
+            recognitionStream = z.a(ab -> startRecognition(ab));
+        }
+        return recognitionStream;
+    }
+
+    private static void startRecognition(final ab emitter) throws Exception {
+        recognizer.setCallback(new AsrCallback() {
+            @Override
+            public void onBegin() {
+                // Event codes on these streams: 1 for begin, 2 for end, 0 for text and -1 for an
+                // error.
+                emitter.a(new SpeechBean(1, null));
+                // Wakeup is stopped, the synthesizer started and navigation audio paused as soon
+                // as the user begins speaking.
+                stopWakeup();
+                startSynthesizer();
+                pauseNavi();
+            }
+
+            @Override
+            public void onEnd() {
+                // If wakeup is not listening when recognition ends, this flag marks that it should
+                // be restarted.
+                if (!VoiceController.isWakeupActive()) {
+                    com.pelledor.smartcarcharger.config.AppConfig.wakeupPending = true;
+                }
+                emitter.a(new SpeechBean(2, null));
+            }
+
+            @Override
+            public void onVolumeChanged(int hei) {
+            }
+
+            @Override
+            public void onError(int i, String s) {
+                j.b("错误码：" + i + s, new Object[0]);
+                emitter.a(new SpeechBean(-1, s));
+            }
+
+            @Override
+            public void onPartialResult(boolean b, String result) {
+                // Only the Chinese comma and full stop are removed, so the phrase comparisons
+                // below match text with or without that punctuation.
+                String str = result.replaceAll("[，。]", "");
+                if (!TextUtils.isEmpty(str)) {
+                    // A partial result is emitted only when its text differs from the previous one
+                    // and no selection, confirmation or input prompt is waiting, so repeated
+                    // partials do not reach subscribers twice.
+                    if (!lastText.equalsIgnoreCase(str) && !com.pelledor.smartcarcharger.config.AppConfig.awaitingSelection && !com.pelledor.smartcarcharger.config.AppConfig.awaitingConfirmation && !com.pelledor.smartcarcharger.config.AppConfig.awaitingInput){
+                        lastText = str;
+                        emitter.a(new SpeechBean(0, str));
+                    }
+                    // On the final result a waiting prompt still receives the text once. lastText
+                    // is then cleared so the same phrase spoken in the next session is not dropped
+                    // as a repeat.
+                    if (b) {
+                        if (com.pelledor.smartcarcharger.config.AppConfig.awaitingSelection || com.pelledor.smartcarcharger.config.AppConfig.awaitingConfirmation || com.pelledor.smartcarcharger.config.AppConfig.awaitingInput){
+                            emitter.a(new SpeechBean(0, str));
+                        }
+                        lastText = "";
+                        // While a prompt is waiting, the final text is left to that prompt and is
+                        // not passed to commands or language understanding.
+                        if (com.pelledor.smartcarcharger.config.AppConfig.awaitingSelection || com.pelledor.smartcarcharger.config.AppConfig.awaitingConfirmation || com.pelledor.smartcarcharger.config.AppConfig.awaitingInput){
+                            return;
+                        }
+                        // Phrases that exactly match the collect list or its cancel list are
+                        // handled by subscribers of this stream, so nothing more is done with them
+                        // here.
+                        String[] collect_compares = MyApplication.getInstance().getResources().getStringArray(R.array.collect_compare_list);
+                        for (int i = 0 ; i < collect_compares.length ; i++){
+                            if (collect_compares[i].equals(str)){
+                                return;
+                            }
+                        }
+                        String[] cancel_compares = MyApplication.getInstance().getResources().getStringArray(R.array.collect_compare_list_cancel);
+                        for (int i = 0 ; i < cancel_compares.length ; i++){
+                            if (cancel_compares[i].equals(str)){
+                                return;
+                            }
+                        }
+                        // Both the exit phrase and the exiting phrase end navigation. They must
+                        // match exactly, while the back phrases below only need to be contained in
+                        // the text.
+                        if (str.equals(MyApplication.getInstance().getResources().getString(R.string.exit_navi)) || str.equals(MyApplication.getInstance().getResources().getString(R.string.exiting))){
+                            LocationNaviManager.getInstance(MyApplication.getInstance()).exitNavi();
+                            return;
+                        }
+                        if (str.contains(MyApplication.getInstance().getResources().getString(R.string.back_navi))){
+                            return;
+                        }
+                        // Going back to main closes every other activity and brings MainActivity
+                        // forward. After one second on the main thread, a wakeup is flagged as
+                        // pending and the BLE controller is reset, but only if wakeup is not
+                        // already listening.
+                        if (str.contains(MyApplication.getInstance().getResources().getString(R.string.back_main))){
+                            com.pelledor.smartcarcharger.config.AppConfig.backToMain = true;
+                            ActivityStack.getInstance().finishAllExcept(MainActivity.class);
+                            Intent intent12 = new Intent(MyApplication.getInstance(), MainActivity.class);
+                            intent12.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+                            MyApplication.getInstance().startActivity(intent12);
+                            z.b(1, TimeUnit.SECONDS)
+                                    .a(io.reactivex.a.b.a.a())
+                                    .j(aLong -> {
+                                        if (!VoiceController.isWakeupActive()) {
+                                            com.pelledor.smartcarcharger.config.AppConfig.wakeupPending = true;
+                                            BleController.reset();
+                                        }
+                                    });
+                            return;
+                        }
+                        // Anything else is sent to the language understanding service
+                        z.b(500, TimeUnit.MILLISECONDS, io.reactivex.f.b.b())
+                                .j((l) -> VoiceController.speak(str));
+                    }
+                } else {
+                    // Empty text after removing the Chinese comma and full stop counts as no
+                    // speech, but this is reported only on the final result. Empty partials are
+                    // ignored.
+                    if (b) {
+                        emitter.a(new SpeechBean(-1, MyApplication.getInstance().getString(R.string.no_speech)));
+                    }
+                }
+            }
+        });
+    }
+
+    public static z<SpeechBean> getSynthesisStream() {
+        if (synthesisStream == null) {
+            if (synthesizer == null) {
+                synthesizer = MusicPlayerController.init(MyApplication.getInstance(), "baidu",
+                        "chinese");
+            }
+            // The synthesizer is created here if needed, so the stream never wraps a null
+            // synthesizer.
+            synthesisStream = z.a(ab -> startSynthesis(ab));
+        }
+        return synthesisStream;
+    }
+
+    private static void startSynthesis(final ab emitter) throws Exception {
+        synthesizer.setCallback(new PlaybackListener() {
+            @Override
+            public void onStart() {
+                if (naviService != null) {
+                    naviService.pausePlayback();
+                }
+            }
+
+            @Override
+            public void onFinish() {
+                // Navigation audio resumes 500 ms after playback finishes. It stays paused if
+                // media was paused and not forced to resume, or if resume is blocked.
+                z.b(500, TimeUnit.MILLISECONDS)
+                        .j((aLong -> {
+                            j.e("状态：" + com.pelledor.smartcarcharger.config.AppConfig.mediaPaused + com.pelledor.smartcarcharger.config.AppConfig.mediaResumeForced + com.pelledor.smartcarcharger.config.AppConfig.resumeBlocked);
+                            if ((com.pelledor.smartcarcharger.config.AppConfig.mediaPaused && !com.pelledor.smartcarcharger.config.AppConfig.mediaResumeForced) || com.pelledor.smartcarcharger.config.AppConfig.resumeBlocked){
+                            } else {
+                                startNaviAsync();
+                            }
+                        }));
+                // The end event is emitted on the UI thread regardless of whether navigation
+                // resumes.
+                RxUtils.runOnUIThread(() -> {
+                    emitter.a(new SpeechBean(2, ""));
+                });
+            }
+
+            @Override
+            public void onError(int i, String s) {
+                j.e("状态err：" + com.pelledor.smartcarcharger.config.AppConfig.mediaPaused + com.pelledor.smartcarcharger.config.AppConfig.mediaResumeForced);
+                // The resume rule is the same as in onFinish but with no delay.
+                if ((com.pelledor.smartcarcharger.config.AppConfig.mediaPaused && !com.pelledor.smartcarcharger.config.AppConfig.mediaResumeForced) || com.pelledor.smartcarcharger.config.AppConfig.resumeBlocked){
+                } else {
+                    startNaviAsync();
+                }
+                // Codes -15 and -111 only show a bottom toast. Every other code is emitted as an
+                // error with its message.
+                if (i == -15){
+                    ToastUtils.showToastAtBottom(MyApplication.getInstance(),
+                            MyApplication.getInstance().getString(R.string.network_timeout));
+                } else if (i == -111){
+                    ToastUtils.showToastAtBottom(MyApplication.getInstance(),
+                            MyApplication.getInstance().getString(R.string.network_not_cap));
+                } else {
+                    emitter.a(new SpeechBean(-1, s));
+                }
+            }
+
+            @Override
+            public void onPause() {
+
+            }
+
+            @Override
+            public void onResume() {
+
+            }
+
+            @Override
+            public void onData(String s, byte[] bytes, int i) {
+            }
+        });
+    }
+
+    public static z<SpeechBean> getSpeechStream() {
+        if (speechStream == null) {
+            // Subscribing stores the emitter that language understanding results use. The most
+            // recent subscriber is the one that receives them.
+            speechStream = z.a(ab -> setEmitter(ab));
+        }
+        return speechStream;
+    }
+
+    private static void setEmitter(final ab emitter) throws Exception {
+        VoiceController.emitter = emitter;
+    }
+
+    /**
+     * Results arrive through the emitter set by getSpeechStream, so that stream must be subscribed
+     * before speak() is called. Empty success text is discarded.
+     */
+    private static NluCallback recognitionCallback = new NluCallback() {
+        @Override
+        public void onSuccess(String s) {
+            if (TextUtils.isEmpty(s)) {
+                return;
+            }
+
+            emitter.a(new SpeechBean(0, s));
+        }
+
+        @Override
+        public void onError(int i, String s) {
+            emitter.a(new SpeechBean(-1, s));
+        }
+    };
+
+    public static void speak(String text) {
+        ttsEngine.sendMessage(text, recognitionCallback);
+    }
+
+    /**
+     * If the recognizer was never created, init runs again and the start is retried.
+     */
+    public static void restartRecognizer() {
+        try {
+            recognizer.startListening();
+        } catch (NullPointerException e) {
+            init(activity);
+            recognizer.startListening();
+        }
+    }
+
+    public static void startNaviAsync() {
+        RxUtils.runOnIOThread(() -> startNavi());
+    }
+
+    private static void startNavi() {
+        if (naviService != null && !com.pelledor.smartcarcharger.config.AppConfig.mediaDisabled) {
+            AudioFocusHelper.requestFocus();
+            naviService.resumePlayback();
+        }
+    }
+
+    public static void pauseNavi() {
+        if (naviService != null) {
+            if (naviService.isPlaying()) {
+                naviService.pausePlayback();
+            }
+        }
+    }
+
+    public static boolean isNaviActive() {
+        if (naviService != null) {
+            return naviService.isPlaying();
+        }
+        return false;
+    }
+
+    public static void resumeNavi() {
+        if (naviService != null) {
+            naviService.releasePlayer();
+        }
+    }
+
+    public static void stopNavi() {
+        if (naviService != null) {
+            naviService.playPrevious();
+        }
+    }
+
+    public static void cancelNavi() {
+        if (naviService != null) {
+            naviService.playNext();
+        }
+    }
+
+    public static void stopRecognizer() {
+        if (recognizer != null) {
+            if (recognizer.isRecognizing()) {
+                recognizer.stopListening();
+                // Stopping an active recognition marks wakeup as pending so it can be restarted.
+                com.pelledor.smartcarcharger.config.AppConfig.wakeupPending = true;
+            }
+        }
+    }
+
+    public static void startSynthesizer() {
+        if (synthesizer == null) {
+            PermissionUtils.requestPermissionsWithCallback(
+                    activity,
+                    permissionResult -> onSynthPermissionResult(permissionResult),
+                    new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                            Manifest.permission.READ_EXTERNAL_STORAGE});
+        } else {
+            // Start is called only when the synthesizer reports ready.
+            if (synthesizer.isReady()) {
+                synthesizer.start();
+            }
+        }
+    }
+
+    private static void onSynthPermissionResult(com.e.b.a permissionResult) throws Exception {
+        if (permissionResult.b) {
+            RxUtils.runOnIOThread(() -> initSynthesizer());
+        } else {
+            PermissionUtils.showPermissionDeniedDialog(MyApplication.getInstance(), permissionResult.a);
+        }
+    }
+
+    private static void initSynthesizer() {
+        synthesizer = MusicPlayerController.init(MyApplication.getInstance(), "baidu", "chinese");
+        if (synthesizer.isReady()) {
+            synthesizer.start();
+        }
+    }
+
+    /**
+     * With no synthesizer, one is created, started if ready, and the text is spoken.
+     */
+    public static void speakText(String text) {
+        if (synthesizer == null) {
+            synthesizer = MusicPlayerController.init(MyApplication.getInstance(), "baidu", "chinese");
+            if (synthesizer.isReady()) {
+                synthesizer.start();
+            }
+            synthesizer.speak(text);
+        } else {
+            // An existing synthesizer speaks only while isReady() is false.
+            if (!synthesizer.isReady()) {
+                synthesizer.speak(text);
+            }
+        }
+    }
+
+    public static void setNaviState(int state) {
+        if (naviService != null) {
+            naviService.seekTo(state);
+        }
+    }
+
+    public static boolean isSynthesizerReady() {
+        if (synthesizer != null) {
+            return synthesizer.isReady();
+        }
+        return false;
+    }
+
+    public static void pauseRecognizer() {
+        if (recognizer != null) {
+            if (recognizer.isRecognizing()) {
+                // This cancels the recognition rather than stopping it, and wakeupPending is left
+                // unchanged.
+                recognizer.cancel();
+            }
+        }
+    }
+
+    /**
+     * Every engine is dereferenced with no null check. Only the synthesizer and recognizer fields
+     * are cleared afterwards, so the stream observables still refer to the released objects.
+     */
+    public static void release() {
+
+        recognizer.release();
+        synthesizer.release();
+        wakeupEngine.release();
+        naviService.destroy();
+        ttsEngine.release();
+        synthesizer = null;
+        recognizer = null;
+    }
+}

@@ -1,0 +1,71 @@
+package com.pelledor.smartcarcharger.mvp.feedback;
+
+import android.content.Context;
+
+import com.pelledor.smartcarcharger.base.BasePresenter2;
+import com.pelledor.smartcarcharger.model.ApiClient;
+import com.pelledor.smartcarcharger.model.bean.Result;
+import com.pelledor.smartcarcharger.util.LogUtils;
+import com.pelledor.smartcarcharger.util.PermissionUtils;
+
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+
+import java.util.List;
+
+public class FeedbackPresenterImpl extends BasePresenter2<FeedbackContract.FeedbackView> implements FeedbackContract.FeedbackPresenter {
+
+    private Disposable disposable;
+
+    public FeedbackPresenterImpl(FeedbackContract.FeedbackView view) {
+        super(view);
+    }
+
+    @Override
+    public void requestPermissions() {
+        // The view is cast to Context, so only an Activity or other Context may implement
+        // FeedbackView here.
+        PermissionUtils.requestPermission((Context) view, "android.permission.WRITE_EXTERNAL_STORAGE");
+        PermissionUtils.requestPermission((Context) view, "android.permission.CAMERA");
+    }
+
+    /**
+     * userName receives the phone number from the Activity. imagePaths is passed by reference, so
+     * later changes made by the Activity may be seen by the upload.
+     */
+    public void submitFeedback(String deviceCode, String accountId, String userName, String details, List<String> imagePaths) {
+        ApiClient.getInstance().uploadImages(deviceCode, accountId, userName, details, imagePaths, new Observer() {
+            @Override
+            public void onSubscribe(Disposable d) {
+                // Kept so that onComplete can release the subscription; each new submit overwrites
+                // it.
+                disposable = d;
+            }
+
+            @Override
+            public void onNext(Object o) {
+                Result result = (Result) o;
+                LogUtils.logDebug(result.toString());
+                view.showResult(result);
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                // Errors are turned into a Result with code -1, which the Activity shows as its
+                // fixed error message; this way the Activity re-enables Send on every outcome.
+                Result result = new Result();
+                result.setResult_code(-1);
+                result.setDetails(e.getMessage());
+                view.showResult(result);
+                LogUtils.logDebug(e.getMessage());
+            }
+
+            @Override
+            public void onComplete() {
+                if (disposable != null && !disposable.isDisposed()) {
+                    disposable.dispose();
+                }
+            }
+        });
+    }
+}

@@ -1,0 +1,79 @@
+package com.pelledor.smartcarcharger.mvp.main;
+
+import android.graphics.Bitmap;
+
+import com.pelledor.smartcarcharger.base.BasePresenter;
+import com.pelledor.smartcarcharger.model.bean.AddressInfoBean;
+import com.pelledor.smartcarcharger.view.BaseView;
+import com.pelledor.taidi.model.STMediaInfo;
+
+/**
+ * The MVP contract of the main screen. The presenter takes user and voice actions, and View2 only
+ * renders the state the presenter pushes to it.
+ */
+public interface MainContract {
+
+    interface Presenter extends BasePresenter {
+
+        /**
+         * The command text is passed through as given. This contract sets no format for it and no
+         * rule for empty input.
+         */
+        void sendCommand(String command);
+
+        void playMusic(STMediaInfo mediaInfo);
+
+        void stopMusic();
+
+        void removeFromQueue(STMediaInfo mediaInfo);
+
+        void skipNext();
+
+        void skipPrevious();
+
+        void addToQueue(STMediaInfo mediaInfo);
+
+        void collectMusic(STMediaInfo mediaInfo);
+
+        /**
+         * Toggles between play and pause. playMusic and stopMusic set a definite state instead.
+         */
+        void togglePlayback();
+
+    }
+
+    interface View2 extends BaseView<Presenter> {
+
+        void showBluetoothName(String name);
+
+        void showBleState(String state);
+
+        void showBleConnected();
+
+        void showVolume(int volume);
+
+        void showListening();
+
+        void hideSpeech();
+
+        void showNavigation();
+
+        void hideBleState();
+
+        void showMusicPanel();
+
+        void showMusicName(String musicName);
+
+        void showMusicCover(Bitmap cover);
+
+        void hideMusicPanel();
+
+        /**
+         * type picks which kind of address bean is shown. Its allowed values are not set by this
+         * interface.
+         */
+        void showAddress(int type, AddressInfoBean bean);
+
+    }
+
+}

@@ -1,0 +1,55 @@
+package com.pelledor.smartcarcharger.mvp.resetpassword;
+
+import com.pelledor.smartcarcharger.base.BasePresenter2;
+import com.pelledor.smartcarcharger.model.ApiClient;
+import com.pelledor.smartcarcharger.model.bean.Result;
+
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+
+/**
+ * Sends the reset request and forwards each result to the view.
+ */
+public class ResetPasswordPresenter extends BasePresenter2<ResetPasswordContract.ResetPasswordViewContract>
+        implements ResetPasswordContract.ResetPasswordPresenterContract {
+    private final ResetPasswordContract.ResetPasswordViewContract resetPasswordView;
+
+    public ResetPasswordPresenter(ResetPasswordContract.ResetPasswordViewContract view) {
+        super(view);
+        this.resetPasswordView = view;
+    }
+
+    public void resetPassword(String phone, String password) {
+        // The request goes through loginByPassword with the new password, and its Result is what
+        // decides success.
+        ApiClient.getInstance().loginByPassword(phone, password, new Observer<Result>() {
+
+            @Override
+            public void onSubscribe(Disposable d) {
+
+            }
+
+            @Override
+            public void onNext(Result o) {
+
+                // Every emitted result is forwarded; the view checks the code itself.
+                resetPasswordView.showResetResult(o);
+            }
+
+            @Override
+            public void onError(Throwable e) {
+
+            }
+
+            @Override
+            public void onComplete() {
+
+            }
+        });
+    }
+
+    @Override
+    public void detach() {
+
+    }
+}

@@ -1,0 +1,45 @@
+package com.pelledor.smartcarcharger.util;
+
+import android.content.Context;
+import android.content.DialogInterface;
+
+import com.pelledor.smartcarcharger.R;
+
+public class DialogUtils {
+
+    private static android.support.v7.app.d dialog = null;
+
+    /**
+     * The dialog is kept in a static field so dismissDialog can close the most recent one. Each
+     * call replaces the reference without dismissing the previous dialog.
+     */
+    public static void showDialog(Context context, String title, String message, String contactMessage) {
+        dialog = new android.support.v7.app.d.a(context)
+                .a(title)
+                .b(message)
+                .b(context.getString(R.string.dia_cancel), (dialogInterface, i) -> onCancelClick(dialogInterface, i))
+                .a(context.getString(R.string.dia_confirm), (dialogInterface, i) -> onConfirmClick(context, contactMessage, dialogInterface, i))
+                .b();
+        dialog.show();
+        // Button views exist only after show(), so the colouring has to follow it.
+        dialog.a(android.support.v7.app.d.BUTTON_NEGATIVE).setTextColor(context.getResources().getColor(R.color.blue));
+        dialog.a(android.support.v7.app.d.BUTTON_POSITIVE).setTextColor(context.getResources().getColor(R.color.blue));
+    }
+
+    private static void onCancelClick(DialogInterface dialogInterface, int i) {
+        dialogInterface.dismiss();
+    }
+
+    /**
+     * Confirm hands the message on and leaves the dialog open; the caller closes it with
+     * dismissDialog.
+     */
+    private static void onConfirmClick(Context context, String contactMessage, DialogInterface dialogInterface, int i) {
+        ContactUtil.handleContactMessage(context, contactMessage);
+    }
+
+    public static void dismissDialog(){
+        if(dialog != null && dialog.isShowing())
+            dialog.dismiss();
+    }
+}
