@@ -5,7 +5,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.Glide;
 import com.pelledor.smartcarcharger.init.AppInitializer;
 import com.pelledor.smartcarcharger.model.VoiceController;
 import com.pelledor.smartcarcharger.model.bean.MyObjectBox;
@@ -27,7 +27,7 @@ public class MyApplication extends Application {
         // Only set after AppInitializer.init, so getInstance() returns null while init runs.
         instance = this;
 
-        boxStore = MyObjectBox.builder().a(MyApplication.getAppContext()).d();
+        boxStore = MyObjectBox.builder().androidContext(MyApplication.getAppContext()).build();
 
         // A failure to start the service is logged and does not abort application start.
         try {
@@ -43,7 +43,7 @@ public class MyApplication extends Application {
         //内存优化，内存不足时释放语音识别等资源。
         if (level == TRIM_MEMORY_RUNNING_LOW) {
             VoiceController.release();
-            d_2.b(appContext).g();
+            Glide.get(appContext).clearMemory();
         }
     }
 
@@ -107,6 +107,26 @@ public class MyApplication extends Application {
         this.serviceRunning = serviceRunning;
     }
 
+    /** Length (ms) and play state of the current track, kept for the main screen's player bar. */
+    private int duration;
+    private boolean playing;
+
+    public int getDuration() {
+        return duration;
+    }
+
+    public void setDuration(int duration) {
+        this.duration = duration;
+    }
+
+    public boolean isPlaying() {
+        return playing;
+    }
+
+    public void setPlaying(boolean playing) {
+        this.playing = playing;
+    }
+
     private STMediaList mediaList;
 
     public STMediaList getMediaList() {
@@ -115,5 +135,16 @@ public class MyApplication extends Application {
 
     public void setMediaList(STMediaList mediaList) {
         this.mediaList = mediaList;
+    }
+
+    /** Rows of the play list tab last shown; the tab shows them until its list is loaded. */
+    private java.util.List<com.pelledor.smartcarcharger.model.bean.MusicInfoBean> musicInfoList;
+
+    public java.util.List<com.pelledor.smartcarcharger.model.bean.MusicInfoBean> getMusicInfoList() {
+        return musicInfoList;
+    }
+
+    public void setMusicInfoList(java.util.List<com.pelledor.smartcarcharger.model.bean.MusicInfoBean> musicInfoList) {
+        this.musicInfoList = musicInfoList;
     }
 }

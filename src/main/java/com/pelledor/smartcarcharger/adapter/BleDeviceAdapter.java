@@ -2,11 +2,11 @@ package com.pelledor.smartcarcharger.adapter;
 
 import android.bluetooth.BluetoothDevice;
 
-import com.chad.library.adapter.base.c_2;
-import com.chad.library.adapter.base.e_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.pelledor.smartcarcharger.R;
 
-public class BleDeviceAdapter extends c_2<BluetoothDevice, e_2> {
+public class BleDeviceAdapter extends BaseQuickAdapter<BluetoothDevice, BaseViewHolder> {
 
 
     public BleDeviceAdapter(int layoutResId) {
@@ -18,7 +18,7 @@ public class BleDeviceAdapter extends c_2<BluetoothDevice, e_2> {
      * getName() can be null for a device whose name is not known yet.
      */
     @Override
-    protected void a(e_2 helper, BluetoothDevice item) {
-        helper.a(R.id.tv_ble_name,item.getName());
+    protected void convert(BaseViewHolder helper, BluetoothDevice item) {
+        helper.setText(R.id.tv_ble_name,item.getName());
     }
 }

@@ -6,8 +6,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import com.chad.library.adapter.base.c_2;
-import com.chad.library.adapter.base.e_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.google.gson.Gson;
 import com.pelledor.smartcarcharger.MyApplication;
 import com.pelledor.smartcarcharger.R;
@@ -21,7 +21,7 @@ import com.pelledor.taidi.service.STMediaManager;
 import java.util.ArrayList;
 import java.util.List;
 
-public class MusicCollectAdapter extends c_2<MusicContentInfo, e_2> {
+public class MusicCollectAdapter extends BaseQuickAdapter<MusicContentInfo, BaseViewHolder> {
 
 
     private Context context;
@@ -56,12 +56,12 @@ public class MusicCollectAdapter extends c_2<MusicContentInfo, e_2> {
     private int currentPosition = -1;
 
     @Override
-    protected void a(e_2 helper, MusicContentInfo item) {
-        helper.a(R.id.tv_music_collect_name, item.getTrackTitle());
-        helper.a(R.id.tv_music_collect_singer, item.getAlbumTitle());
-        helper.d(R.id.iv_collect_del);
-        currentPosition = helper.f();
-        MusicLineView lineView = (MusicLineView) helper.g(R.id.iv_list_play);
+    protected void convert(BaseViewHolder helper, MusicContentInfo item) {
+        helper.setText(R.id.tv_music_collect_name, item.getTrackTitle());
+        helper.setText(R.id.tv_music_collect_singer, item.getAlbumTitle());
+        helper.addOnClickListener(R.id.iv_collect_del);
+        currentPosition = helper.getLayoutPosition();
+        MusicLineView lineView = (MusicLineView) helper.getView(R.id.iv_list_play);
         final String playUrl = ((MyApplication) context.getApplicationContext()).getCurrentPlayUrl();
 
         // item.getPlayUrl() must be non-null whenever a URL is playing.
@@ -73,8 +73,8 @@ public class MusicCollectAdapter extends c_2<MusicContentInfo, e_2> {
                 lineView.setVisibility(View.VISIBLE);
                 lineView.startUpdates();
             }
-            helper.f(R.id.tv_music_collect_name, MyApplication.getAppContext().getResources().getColor(R.color.speech_text_line));
-            helper.f(R.id.tv_music_collect_singer, MyApplication.getAppContext().getResources().getColor(R.color.music_list_singer));
+            helper.setTextColor(R.id.tv_music_collect_name, MyApplication.getAppContext().getResources().getColor(R.color.speech_text_line));
+            helper.setTextColor(R.id.tv_music_collect_singer, MyApplication.getAppContext().getResources().getColor(R.color.music_list_singer));
 
         } else {
             // Rows are reused, so an animation left over from another item is stopped and hidden
@@ -83,15 +83,15 @@ public class MusicCollectAdapter extends c_2<MusicContentInfo, e_2> {
                 lineView.stopUpdates();
                 lineView.setVisibility(View.GONE);
             }
-            helper.f(R.id.tv_music_collect_name, MyApplication.getAppContext().getResources().getColor(R.color.black));
-            helper.f(R.id.tv_music_collect_singer, MyApplication.getAppContext().getResources().getColor(R.color.text_gray));
+            helper.setTextColor(R.id.tv_music_collect_name, MyApplication.getAppContext().getResources().getColor(R.color.black));
+            helper.setTextColor(R.id.tv_music_collect_singer, MyApplication.getAppContext().getResources().getColor(R.color.text_gray));
         }
 
         // The listener is reassigned per bind so the click always uses this row's helper.
-        helper.g(R.id.ll_music_collect).setOnClickListener(v -> onCollectClicked(helper, v));
+        helper.getView(R.id.ll_music_collect).setOnClickListener(v -> onCollectClicked(helper, v));
     }
 
-    private void onCollectClicked(e_2 helper, View v) {
+    private void onCollectClicked(BaseViewHolder helper, View v) {
         // Mode 1 opens the player screen with the list and start position. Any other mode plays
         // directly.
         if (actionMode == 1) {
@@ -101,16 +101,16 @@ public class MusicCollectAdapter extends c_2<MusicContentInfo, e_2> {
             // The serialized media list and the JSON data list share the same order, so one
             // position fits both.
             bundle.putSerializable("music_info", mediaList);
-            bundle.putInt("music_position", helper.e());
-            // s 为父类持有的数据列表
-            bundle.putString("music_list", new Gson().toJson(s));
+            bundle.putInt("music_position", helper.getAdapterPosition());
+            // mData 为父类持有的数据列表
+            bundle.putString("music_list", new Gson().toJson(mData));
             intent.putExtras(bundle);
             context.startActivity(intent);
             ((Activity) context).finish();
         } else {
             ((Activity) context).finish();
             // finish() only schedules closing, so playback still starts after it.
-            STMediaManager.getInstance(context).playFromList(mediaList, true, helper.e());
+            STMediaManager.getInstance(context).playFromList(mediaList, true, helper.getAdapterPosition());
         }
     }
 }

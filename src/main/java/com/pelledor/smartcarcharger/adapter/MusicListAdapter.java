@@ -17,7 +17,7 @@ import com.pelledor.smartcarcharger.view.MusicLineView;
 import com.pelledor.taidi.model.STMediaInfo;
 import com.pelledor.taidi.service.STMediaManager;
 
-import io.reactivex.ag;
+import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 
 // Adapter for the music list content
@@ -35,17 +35,17 @@ public class MusicListAdapter extends BaseQuickAdapter<MusicInfoBean, BaseViewHo
         // Rebinds every row so the highlight and line animation follow the new url; a null url
         // leaves no row highlighted.
         this.currentUrl = currentUrl;
-        g();
+        notifyDataSetChanged();
     }
 
     @Override
     protected void convert(final BaseViewHolder helper, final MusicInfoBean item) {
-        helper.a(R.id.tv_music_list_name, item.getName());
-        helper.a(R.id.tv_music_list_singer, item.getSinger());
+        helper.setText(R.id.tv_music_list_name, item.getName());
+        helper.setText(R.id.tv_music_list_singer, item.getSinger());
         // The root view is tagged with the url so a row can be matched to its song later without
         // its position.
-        helper.a.setTag(item.getUrl());
-        helper.g(R.id.iv_list_collect).setOnClickListener(new View.OnClickListener() {
+        helper.itemView.setTag(item.getUrl());
+        helper.getView(R.id.iv_list_collect).setOnClickListener(new View.OnClickListener() {
             @Override
             // On the click event of collection
             public void onClick(View v) {
@@ -67,7 +67,7 @@ public class MusicListAdapter extends BaseQuickAdapter<MusicInfoBean, BaseViewHo
                 }
             }
         });
-        MusicLineView lineView = helper.g(R.id.iv_list_play);
+        MusicLineView lineView = helper.getView(R.id.iv_list_play);
         // Highlight the song that is currently selected and animate the line view while it is playing
         if (item.getUrl().equals(currentUrl)) {
             STMediaManager mediaManager = STMediaManager.getInstance(MyApplication.getInstance());
@@ -77,9 +77,9 @@ public class MusicListAdapter extends BaseQuickAdapter<MusicInfoBean, BaseViewHo
                 lineView.setVisibility(View.VISIBLE);
                 lineView.startUpdates();
             }
-            helper.f(R.id.tv_music_list_name,
+            helper.setTextColor(R.id.tv_music_list_name,
                     MyApplication.getInstance().getResources().getColor(R.color.speech_text_line));
-            helper.f(R.id.tv_music_list_singer,
+            helper.setTextColor(R.id.tv_music_list_singer,
                     MyApplication.getInstance().getResources().getColor(R.color.music_list_singer));
         }
         // If not, set the line view to gone, the song name and the singer's font color to black and gray
@@ -90,17 +90,17 @@ public class MusicListAdapter extends BaseQuickAdapter<MusicInfoBean, BaseViewHo
                 lineView.stopUpdates();
                 lineView.setVisibility(View.GONE);
             }
-            helper.f(R.id.tv_music_list_name,
+            helper.setTextColor(R.id.tv_music_list_name,
                     MyApplication.getInstance().getResources().getColor(R.color.black));
-            helper.f(R.id.tv_music_list_singer,
+            helper.setTextColor(R.id.tv_music_list_singer,
                     MyApplication.getInstance().getResources().getColor(R.color.text_gray));
         }
         // If you have collected this song, you will get the heart icon, otherwise get the icon without heart
         if (item.isCollect()) {
-            helper.c(R.id.iv_list_collect, R.drawable.music_icon_store_red);
+            helper.setImageResource(R.id.iv_list_collect, R.drawable.music_icon_store_red);
         }
         else {
-            helper.c(R.id.iv_list_collect, R.drawable.music_icon_store);
+            helper.setImageResource(R.id.iv_list_collect, R.drawable.music_icon_store);
         }
     }
 
@@ -110,20 +110,20 @@ public class MusicListAdapter extends BaseQuickAdapter<MusicInfoBean, BaseViewHo
         if (CollectManager.isMusicCollected(media)) {
             return;
         }
-        ApiClient.getInstance().collectMusic(AppConfig.userId,
+        ApiClient.getInstance().collectMusic(AppConfig.serviceType,
                 media.getId(),
                 media.getName(),
                 media.getSinger(),
                 media.getImageUrl(),
                 media.getUrl(),
-                new ag() {
+                new Observer() {
                     @Override
-                    public void a_(Object resultBean) {
+                    public void onNext(Object resultBean) {
                         handleResult((CollectResultBean) resultBean);
                     }
 
                     @Override
-                    public void a(Disposable d) {
+                    public void onSubscribe(Disposable d) {
                         // One field serves both requests; a newer subscription replaces the older
                         // handle, so only the latest can be disposed here.
                         disposable = d;
@@ -133,30 +133,30 @@ public class MusicListAdapter extends BaseQuickAdapter<MusicInfoBean, BaseViewHo
                         // The server reply is compared as text against localized strings, so a
                         // reply in another language matches neither branch and goes to onError.
                         if (collectResultBean.getDetails().equals(MyApplication.getInstance().getString(R.string.success))) {
-                            CollectManager.saveMusicLocal(AppConfig.userId, media);
+                            CollectManager.saveMusicLocal(AppConfig.serviceType, media);
                             markCollected(helper);
                         }
                         // Already collected on the server: save it locally as well
                         else if (collectResultBean.getDetails().equals(MyApplication.getInstance().getString(R.string.have_collect))) {
-                            CollectManager.saveMusicLocal(AppConfig.userId, media);
+                            CollectManager.saveMusicLocal(AppConfig.serviceType, media);
                             markCollected(helper);
                         }
                         else {
-                            onError(collectResultBean.getDetails());
+                            MusicListAdapter.this.onError(collectResultBean.getDetails());
                         }
                     }
 
                     @Override
-                    public void k_() {
+                    public void onComplete() {
                         // Disposing on completion releases the subscription; o_ guards against
                         // disposing twice.
-                        if (disposable != null && !disposable.o_()) {
-                            disposable.u_();
+                        if (disposable != null && !disposable.isDisposed()) {
+                            disposable.dispose();
                         }
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
 
                     }
                 });
@@ -168,7 +168,7 @@ public class MusicListAdapter extends BaseQuickAdapter<MusicInfoBean, BaseViewHo
         RxUtils.runOnUIThread(new UiTask<Void>() {
             @Override
             public void doOnUITask() {
-                helper.c(R.id.iv_list_collect, R.drawable.music_icon_store_red);
+                helper.setImageResource(R.id.iv_list_collect, R.drawable.music_icon_store_red);
             }
         });
     }
@@ -177,14 +177,14 @@ public class MusicListAdapter extends BaseQuickAdapter<MusicInfoBean, BaseViewHo
     private void collectById(final STMediaInfo media, final BaseViewHolder helper) {
         // Unlike addCollect, no local check is made first; the server decides whether the removal
         // succeeds.
-        ApiClient.getInstance().collectContent(media.getId(), new ag() {
+        ApiClient.getInstance().collectContent(media.getId(), new Observer() {
             @Override
-            public void a_(Object resultBean) {
+            public void onNext(Object resultBean) {
                 handleResult((CollectResultBean) resultBean);
             }
 
             @Override
-            public void a(Disposable d) {
+            public void onSubscribe(Disposable d) {
                 disposable = d;
             }
 
@@ -196,19 +196,19 @@ public class MusicListAdapter extends BaseQuickAdapter<MusicInfoBean, BaseViewHo
                     unmarkCollected(helper);
                 }
                 else {
-                    onError(collectResultBean.getDetails());
+                    MusicListAdapter.this.onError(collectResultBean.getDetails());
                 }
             }
 
             @Override
-            public void k_() {
-                if (disposable != null && !disposable.o_()) {
-                    disposable.u_();
+            public void onComplete() {
+                if (disposable != null && !disposable.isDisposed()) {
+                    disposable.dispose();
                 }
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
 
             }
 
@@ -220,7 +220,7 @@ public class MusicListAdapter extends BaseQuickAdapter<MusicInfoBean, BaseViewHo
         RxUtils.runOnUIThread(new UiTask<Void>() {
             @Override
             public void doOnUITask() {
-                helper.c(R.id.iv_list_collect, R.drawable.music_icon_store);
+                helper.setImageResource(R.id.iv_list_collect, R.drawable.music_icon_store);
             }
         });
     }

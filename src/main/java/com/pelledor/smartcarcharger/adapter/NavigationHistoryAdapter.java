@@ -7,8 +7,8 @@ import android.content.DialogInterface;
 import android.view.View;
 import android.widget.Toast;
 
-import com.chad.library.adapter.base.c_2;
-import com.chad.library.adapter.base.e_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.pelledor.smartcarcharger.R;
 import com.pelledor.smartcarcharger.callback.IoTask;
 import com.pelledor.smartcarcharger.callback.UiTask;
@@ -24,36 +24,37 @@ import com.pelledor.smartcarcharger.util.RxUtils;
 import com.pelledor.taidi.model.STPoiItem;
 import com.pelledor.taidi.service.LocationNaviManager;
 
-import io.reactivex.ag;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
-public class NavigationHistoryAdapter extends c_2<NavigationHisBean.DataBean, e_2> {
+public class NavigationHistoryAdapter extends BaseQuickAdapter<NavigationHisBean.DataBean, BaseViewHolder> {
 
     private int selectedIndex = 0;
     private Context context;
     private Dialog dialog;
 
-    private io.reactivex.disposables.b disposable;
+    private Disposable disposable;
 
     public NavigationHistoryAdapter(int layoutResId, Context context) {
         super(layoutResId);
         this.context = context;
     }
 
-    public void setSelectedIndex(int selectedIndex) {
+    public void setShowCount(int selectedIndex) {
         this.selectedIndex = selectedIndex;
-        this.g();
+        this.notifyDataSetChanged();
     }
 
     @Override
-    public int d(View childView) {
-        return super.d(childView);
+    public int addFooterView(View childView) {
+        return super.addFooterView(childView);
     }
 
     /**
-     * Returns selectedIndex, which starts at 0 until setSelectedIndex is called.
+     * Returns selectedIndex, which starts at 0 until setShowCount is called.
      */
     @Override
-    public int a() {
+    public int getItemCount() {
         return selectedIndex;
     }
 
@@ -61,13 +62,13 @@ public class NavigationHistoryAdapter extends c_2<NavigationHisBean.DataBean, e_
      * Listeners are reassigned on every bind, so a reused row never acts on a stale item.
      */
     @Override
-    protected void a(e_2 helper, NavigationHisBean.DataBean item) {
-        helper.a(R.id.tv_navigation_name, item.getEndPoi());
-        helper.g(R.id.iv_navigation_del).setOnClickListener(v -> onDeleteClicked(helper, item, v));
-        helper.g(R.id.rl_history).setOnClickListener(v -> onHistoryClicked(item, v));
+    protected void convert(BaseViewHolder helper, NavigationHisBean.DataBean item) {
+        helper.setText(R.id.tv_navigation_name, item.getEndPoi());
+        helper.getView(R.id.iv_navigation_del).setOnClickListener(v -> onDeleteClicked(helper, item, v));
+        helper.getView(R.id.rl_history).setOnClickListener(v -> onHistoryClicked(item, v));
     }
 
-    private void onDeleteClicked(e_2 helper, NavigationHisBean.DataBean item, View v) {
+    private void onDeleteClicked(BaseViewHolder helper, NavigationHisBean.DataBean item, View v) {
         showDeleteDialog(helper, item);
     }
 
@@ -122,21 +123,21 @@ public class NavigationHistoryAdapter extends c_2<NavigationHisBean.DataBean, e_
 
 
     private void pushPoi(STPoiItem poiItem) {
-        LocationNaviManager.getInstance(context).navigateToPoi(poiItem);
+        LocationNaviManager.getInstance(context.getApplicationContext()).navigateToPoi(poiItem);
     }
 
 
-    private void showDeleteDialog(e_2 helper, NavigationHisBean.DataBean item) {
-        android.support.v7.app.d alertDialog = new android.support.v7.app.d.a(context)
-                .b(context.getString(R.string.delete_history))
-                .b(context.getString(R.string.dia_cancel), (dialog, which) -> dismissDialog(dialog, which))
-                .a(context.getString(R.string.dia_confirm), (dialog, which) -> onDeleteConfirmed(item, helper, dialog, which))
-                .b();
+    private void showDeleteDialog(BaseViewHolder helper, NavigationHisBean.DataBean item) {
+        android.support.v7.app.AlertDialog alertDialog = new android.support.v7.app.AlertDialog.Builder(context)
+                .setMessage(context.getString(R.string.delete_history))
+                .setNegativeButton(context.getString(R.string.dia_cancel), (dialog, which) -> dismissDialog(dialog, which))
+                .setPositiveButton(context.getString(R.string.dia_confirm), (dialog, which) -> onDeleteConfirmed(item, helper, dialog, which))
+                .create();
 
         alertDialog.show();
         // -2 and -1 are the values of DialogInterface.BUTTON_NEGATIVE and BUTTON_POSITIVE.
-        alertDialog.a(-2).setTextColor(context.getResources().getColor(R.color.blue));
-        alertDialog.a(-1).setTextColor(context.getResources().getColor(R.color.blue));
+        alertDialog.getButton(-2).setTextColor(context.getResources().getColor(R.color.blue));
+        alertDialog.getButton(-1).setTextColor(context.getResources().getColor(R.color.blue));
 
 
     }
@@ -145,33 +146,34 @@ public class NavigationHistoryAdapter extends c_2<NavigationHisBean.DataBean, e_
         dialog.dismiss();
     }
 
-    private void onDeleteConfirmed(NavigationHisBean.DataBean item, e_2 helper, DialogInterface dialog, int which) {
+    private void onDeleteConfirmed(NavigationHisBean.DataBean item, BaseViewHolder helper, DialogInterface dialog, int which) {
         // The delete is asynchronous, and the next line runs without waiting for the server. A
         // failed delete only shows the error as a toast.
         deleteHistory(item);
-        this.k(helper.f());
+        this.remove(helper.getAdapterPosition());
+        setShowCount(Math.min(selectedIndex, getData().size()));
     }
 
     /**
      * A single field keeps the latest subscription, so each new delete overwrites it.
      */
     private void deleteHistory(NavigationHisBean.DataBean item) {
-        ApiClient.getInstance().deleteNavigationHistory(item.getId(), new ag() {
+        ApiClient.getInstance().deleteNavigationHistory(item.getId(), new Observer() {
             @Override
-            public void k_() {
+            public void onComplete() {
                 // The stored subscription is disposed here unless it is already disposed.
-                if (disposable != null && !disposable.o_()) {
-                    disposable.u_();
+                if (disposable != null && !disposable.isDisposed()) {
+                    disposable.dispose();
                 }
             }
 
             @Override
-            public void a(io.reactivex.disposables.b d) {
+            public void onSubscribe(Disposable d) {
                 disposable = d;
             }
 
             @Override
-            public void a_(Object s) {
+            public void onNext(Object s) {
 
 
                 // The payload must be a CollectResultBean; any other type throws
@@ -187,7 +189,7 @@ public class NavigationHistoryAdapter extends c_2<NavigationHisBean.DataBean, e_
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 // getMessage() may be null.
                 Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();
 

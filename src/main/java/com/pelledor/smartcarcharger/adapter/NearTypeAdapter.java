@@ -21,10 +21,10 @@ public class NearTypeAdapter extends BaseQuickAdapter<NearTypeBean, BaseViewHold
 
     @Override
     protected void convert(BaseViewHolder helper, NearTypeBean item) {
-        helper.a(R.id.tv_nearby_type,item.getName());
+        helper.setText(R.id.tv_nearby_type,item.getName());
         //Set pictures
-        Glide.c(p).b(item.getImage())
-                .a((ImageView) helper.g(R.id.iv_neay_type));
+        Glide.with(mContext).load(item.getImage())
+                .into((ImageView) helper.getView(R.id.iv_neay_type));
     }
 
 }

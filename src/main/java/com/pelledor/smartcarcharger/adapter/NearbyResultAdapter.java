@@ -1,7 +1,7 @@
 package com.pelledor.smartcarcharger.adapter;
 
 import android.content.Context;
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 import android.view.View;
 import android.widget.ProgressBar;
 
@@ -12,6 +12,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.pelledor.smartcarcharger.MyApplication;
 import com.pelledor.smartcarcharger.R;
 import com.pelledor.smartcarcharger.config.AppConfig;
+import com.pelledor.smartcarcharger.config.AppState;
 import com.pelledor.smartcarcharger.model.ApiClient;
 import com.pelledor.smartcarcharger.model.VoiceController;
 import com.pelledor.smartcarcharger.model.activity.ActivityStack;
@@ -42,52 +43,49 @@ public class NearbyResultAdapter extends BaseQuickAdapter<PoiItem, BaseViewHolde
     private Context context;
 
     // Constructor
-    public NearbyResultAdapter(int layoutResId, @ag List<PoiItem> data, Context context) {
+    public NearbyResultAdapter(int layoutResId, @Nullable List<PoiItem> data, Context context) {
         super(layoutResId, data);
         this.context = context;
     }
 
     @Override
     protected void convert(final BaseViewHolder helper, final PoiItem item) {
-        // Set on every bind, so after a bind pass this holds the last bound row rather than the
-        // selected one until the check below.
-        selectedItem = item;
         // Zero means the navigation type is not yet loaded; the stored preference is read,
         // defaulting to 100 (in-app).
         if (AppConfig.naviType == 0) {
             AppConfig.naviType = PrefsUtil.getValue("navi_type", 100);
         }
         // Positions shown to the user are 1-based, e.g. adapter position 0 shows "1".
-        helper.a(R.id.tv_result_position,""+(helper.e()+1));
-        helper.a(R.id.tv_nav_result_name,item.getTitle());
-        helper.a(R.id.tv_nav_result_dec,item.getSnippet());
-        helper.a(R.id.tv_nav_result_dis, LocationUtil.formatDistance(
+        helper.setText(R.id.tv_result_position,""+(helper.getLayoutPosition()+1));
+        helper.setText(R.id.tv_nav_result_name,item.getTitle());
+        helper.setText(R.id.tv_nav_result_dec,item.getSnippet());
+        helper.setText(R.id.tv_nav_result_dis, LocationUtil.formatDistance(
                 new LatLng(item.getLatLonPoint().getLatitude(),
                         item.getLatLonPoint().getLongitude())));
-        final SwipeItemLayout layout = helper.g(R.id.stl_layout);
-        helper.g(R.id.rl_result_item).setOnClickListener(view -> onItemClick(view));
+        final SwipeItemLayout layout = helper.getView(R.id.stl_layout);
+        helper.getView(R.id.rl_result_item).setOnClickListener(view -> { selectedItem = item; onItemClick(view); });
         // Open the swipe layout of the selected position
-        if (selectedPosition == helper.e()) {
-            selectedItem = s.get(selectedPosition);
+        if (selectedPosition == helper.getLayoutPosition()) {
+            selectedItem = mData.get(selectedPosition);
             if (null != layout) {
                 layout.setOpen(true);
                 layout.smoothOpen(150);
             }
-            AppConfig.selectPending = false;
+            AppConfig.isSelectPending = false;
         }
-        final ProgressBar progressBar = helper.g(R.id.pb_progress);
+        final ProgressBar progressBar = helper.getView(R.id.pb_progress);
         // A null layout was tolerated above but would throw here, so every row layout must contain
         // stl_layout.
         layout.setmOnSwipeLayoutListener(new SwipeItemLayout.OnSwipeLayoutListener() {
             @Override
             public void onClose() {
-                helper.g(R.id.tv_result_position).setPadding(0,0,0,0);
-                helper.d(R.id.rl_result_item, context.getResources().getColor(R.color.white));
+                helper.getView(R.id.tv_result_position).setPadding(0,0,0,0);
+                helper.setBackgroundColor(R.id.rl_result_item, context.getResources().getColor(R.color.white));
                 progressBar.setVisibility(View.GONE);
                 swiped = false;
                 counting = false;
                 if (disposable != null) {
-                    disposable.u_();
+                    disposable.dispose();
                 }
                 resetState();
             }
@@ -95,28 +93,28 @@ public class NearbyResultAdapter extends BaseQuickAdapter<PoiItem, BaseViewHolde
             @Override
             public void onOpen() {
                 swiped = true;
-                helper.g(R.id.tv_result_position)
+                helper.getView(R.id.tv_result_position)
                         .setPadding(CommonUtils.dpToPx(30.0F),0,0,0);
-                helper.d(R.id.rl_result_item, context.getResources()
+                helper.setBackgroundColor(R.id.rl_result_item, context.getResources()
                         .getColor(R.color.select_nav_item));
-                helper.c(R.id.pb_progress,true);
+                helper.setVisible(R.id.pb_progress,true);
                 // Guards against a second timer when onOpen fires again during a countdown.
                 if (!counting) {
                     // Count down six seconds, then start navigating to this item
-                    disposable = io.reactivex.j.a(0L, 6L, 0L, 1L,
-                            TimeUnit.SECONDS).a(AndroidSchedulers.mainThread())
-                            .g(l -> {
+                    disposable = io.reactivex.Flowable.intervalRange(0L, 6L, 0L, 1L,
+                            TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread())
+                            .doOnNext(l -> {
                                 counting = true;
                                 AppConfig.waitingChoice = false;
                                 progressBar.setProgress(l.intValue());
                             })
-                            .d(() -> {
+                            .doOnComplete(() -> {
                                 counting = false;
-                                helper.g(R.id.tv_result_position).setPadding(0,0,0,0);
-                                helper.d(R.id.rl_result_item,
+                                helper.getView(R.id.tv_result_position).setPadding(0,0,0,0);
+                                helper.setBackgroundColor(R.id.rl_result_item,
                                         context.getResources().
                                                 getColor(R.color.select_nav_item));
-                                helper.c(R.id.pb_progress,false);
+                                helper.setVisible(R.id.pb_progress,false);
                                 layout.close();
                                 // swiped is cleared by a close or delete, so navigation starts
                                 // only if the row stayed open until the end of the countdown.
@@ -127,17 +125,17 @@ public class NearbyResultAdapter extends BaseQuickAdapter<PoiItem, BaseViewHolde
                                     navigate();
                                 }
                             })
-                            .O();
+                            .subscribe();
                 }
             }
         });
-        helper.g(R.id.btn_delete).setOnClickListener(view -> {
+        helper.getView(R.id.btn_delete).setOnClickListener(view -> {
             layout.close();
-            helper.d(R.id.rl_result_item, context.getResources().getColor(R.color.white));
+            helper.setBackgroundColor(R.id.rl_result_item, context.getResources().getColor(R.color.white));
             progressBar.setVisibility(View.GONE);
             swiped = false;
             if (disposable != null) {
-                disposable.u_();
+                disposable.dispose();
             }
             // Deleting hands control back to voice navigation instead of navigating to this item.
             VoiceController.startNaviAsync();
@@ -162,7 +160,7 @@ public class NearbyResultAdapter extends BaseQuickAdapter<PoiItem, BaseViewHolde
                 poiItem.setLat(selectedItem.getLatLonPoint().getLatitude());
                 poiItem.setLon(selectedItem.getLatLonPoint().getLongitude());
                 poiItem.setTit(selectedItem.getTitle());
-                AppConfig.destination = poiItem;
+                AppState.lastPoi = poiItem;
                 // The navigation service call runs on the IO thread so the click does not block
                 // the UI.
                 RxUtils.runOnIOThread(() -> saveDestination(poiItem));
@@ -212,7 +210,7 @@ public class NearbyResultAdapter extends BaseQuickAdapter<PoiItem, BaseViewHolde
     }
 
     // Reset status
-    private void resetState() {
+    public void resetState() {
         DialogUtils.dismissDialog();
         cancelCountdown();
         AppConfig.inDialogue = false;
@@ -236,15 +234,15 @@ public class NearbyResultAdapter extends BaseQuickAdapter<PoiItem, BaseViewHolde
         swiped = false;
         counting = false;
         if (disposable != null) {
-            disposable.u_();
+            disposable.dispose();
         }
     }
 
     // Select item according to position
     public void selectPosition(int position) {
         // Throws for a position outside the data list; the row is opened on the following rebind.
-        selectedItem = s.get(position);
+        selectedItem = mData.get(position);
         selectedPosition = position;
-        g();
+        notifyDataSetChanged();
     }
 }

@@ -2,13 +2,13 @@ package com.pelledor.smartcarcharger.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.s;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
 
 // Pager adapter holding fragments and their titles
-public class TabPagerAdapter extends s {
+public class TabPagerAdapter extends FragmentPagerAdapter {
     private List<Fragment> fragments = new ArrayList<>();
     private List<String> titles = new ArrayList<>();
 
@@ -27,7 +27,7 @@ public class TabPagerAdapter extends s {
 
     /**
      * Fragments and titles must be added in pairs; fragments passed to the constructor have no
-     * titles, so c throws for those positions.
+     * titles, so getPageTitle throws for those positions.
      */
     public void addFragment(Fragment fragment, String title) {
         fragments.add(fragment);
@@ -35,17 +35,17 @@ public class TabPagerAdapter extends s {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         return fragments.get(position);
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return fragments.size();
     }
 
     @Override
-    public CharSequence c(int position) {
+    public CharSequence getPageTitle(int position) {
         // Throws IndexOutOfBoundsException when fewer titles than fragments were added.
         return titles.get(position);
     }

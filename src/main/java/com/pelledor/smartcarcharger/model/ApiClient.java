@@ -8,11 +8,13 @@ import com.google.gson.Gson;
 import com.pelledor.smartcarcharger.callback.ApiService;
 import com.pelledor.smartcarcharger.config.AppConfig;
 import com.pelledor.smartcarcharger.config.AppConstants;
+import com.pelledor.smartcarcharger.config.ServerConfig;
 import com.pelledor.smartcarcharger.model.bean.AddressBean;
 import com.pelledor.smartcarcharger.model.bean.CarChargeMain;
 import com.pelledor.smartcarcharger.model.bean.CollectResultBean;
 import com.pelledor.smartcarcharger.model.bean.DialogueBean;
 import com.pelledor.smartcarcharger.model.bean.GetCodeBean;
+import com.pelledor.smartcarcharger.model.bean.ImageBean;
 import com.pelledor.smartcarcharger.model.bean.MusicCollectResultBean;
 import com.pelledor.smartcarcharger.model.bean.NavigationHisBean;
 import com.pelledor.smartcarcharger.model.bean.Result;
@@ -63,6 +65,7 @@ public class ApiClient {
     private final String formMediaType = "application/x-www-form-urlencoded";
     private Retrofit retrofit;
     private ApiService apiService;
+    private final String baseUrl = ServerConfig.baseUrl;
 
     private ApiClient() {
         initOkHttp();
@@ -70,9 +73,9 @@ public class ApiClient {
     }
 
     public static ApiClient getInstance() {
-        if (instance == null) {
+        if (instance == null || !instance.baseUrl.equals(ServerConfig.baseUrl)) {
             synchronized (ApiClient.class) {
-                instance = new ApiClient();
+                if (instance == null || !instance.baseUrl.equals(ServerConfig.baseUrl)) instance = new ApiClient();
             }
         }
         return instance;
@@ -98,7 +101,7 @@ public class ApiClient {
                 .client(okHttpClient)
                 .addConverterFactory(GsonConverterFactory.create(new Gson()))
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-                .baseUrl("http://api.example")
+                .baseUrl(baseUrl)
                 .build();
         apiService = retrofit.create(ApiService.class);
     }
@@ -428,7 +431,7 @@ public class ApiClient {
                 .subscribe(observer);
     }
 
-    public void uploadImage(String path, Observer<Result> observer) {
+    public void uploadImage(String path, Observer<Result<ImageBean>> observer) {
         // 创建RequestBody，其中参数contentType是文件的内容类型，参数file是要上传的图片文件
         // 第一个参数是服务器接收的key，第二个是文件名，第三个是RequestBody
         File file = new File(path);

@@ -208,9 +208,9 @@ public class VoiceCommandHandler {
             @Override
             public void onPois(List<PoiItem> results) {
                 Intent intent = new Intent(MyApplication.getInstance(), MapResultActivity.class);
-                // The list is sent as a Serializable extra, so the List implementation that
-                // results holds must itself be serializable.
-                intent.putExtra("map_list", (Serializable) results);
+                // PoiItem is Parcelable; a new task, as this starts from the Application context.
+                intent.putParcelableArrayListExtra("map_list", new java.util.ArrayList<>(results));
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 MyApplication.getInstance().startActivity(intent);
             }
 
@@ -230,7 +230,7 @@ public class VoiceCommandHandler {
         });
 
         mediaController = STMediaManager.getInstance(MyApplication.getInstance());
-        mediaController.setCallback(mediaListener);
+        mediaController.setListener(mediaListener);
 
         CallService.getInstance(MyApplication.getInstance()).setCallback(new CandidateCallback() {
             @Override
@@ -547,14 +547,14 @@ public class VoiceCommandHandler {
                         RouteBean routeBean = result.getData();
                         if (!TextUtils.isEmpty(routeBean.getTo())) {
                             if (routeBean.getTo().equals(MyApplication.getInstance().getString(R.string.home_location))) {
-                                if (null != AppConfig.homeLocation) {
-                                    LocationUtil.navigateTo(MyApplication.getInstance(), AppConfig.homeLocation);
+                                if (null != AppConfig.homeAddress) {
+                                    LocationUtil.navigateTo(MyApplication.getInstance(), AppConfig.homeAddress);
                                 } else {
                                     RxUtils.runOnUIThread(VoiceCommandHandler::warnHomeNotSet);
                                 }
                             } else if (routeBean.getTo().equals(MyApplication.getInstance().getString(R.string.company_location))) {
-                                if (null != AppConfig.companyLocation) {
-                                    LocationUtil.navigateTo(MyApplication.getInstance(), AppConfig.companyLocation);
+                                if (null != AppConfig.companyAddress) {
+                                    LocationUtil.navigateTo(MyApplication.getInstance(), AppConfig.companyAddress);
                                 } else {
                                     RxUtils.runOnUIThread(VoiceCommandHandler::warnCompanyNotSet);
                                 }

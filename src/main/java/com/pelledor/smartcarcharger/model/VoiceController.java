@@ -5,7 +5,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.c.a.j;
+import com.orhanobut.logger.Logger;
 import com.pelledor.smartcarcharger.MyApplication;
 import com.pelledor.smartcarcharger.R;
 import com.pelledor.smartcarcharger.model.ble.BleController;
@@ -27,8 +27,10 @@ import com.pelledor.taidi.speech.WakeUpManager;
 import com.pelledor.taidi.tts.MusicPlayerController;
 import com.pelledor.taidi.tts.PlaybackListener;
 
-import io.reactivex.ab;
-import io.reactivex.z;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.concurrent.TimeUnit;
 
@@ -40,10 +42,10 @@ public class VoiceController {
     private static STMediaManager naviService;
     private static WakeUpManager wakeupEngine;
 
-    private static z<SpeechBean> recognitionStream;
-    private static z<SpeechBean> synthesisStream;
-    private static z<SpeechBean> speechStream;
-    private static ab<SpeechBean> emitter;
+    private static Observable<SpeechBean> recognitionStream;
+    private static Observable<SpeechBean> synthesisStream;
+    private static Observable<SpeechBean> speechStream;
+    private static ObservableEmitter<SpeechBean> emitter;
     private static String lastText = "";
     private static Activity activity;
 
@@ -85,15 +87,15 @@ public class VoiceController {
                         Manifest.permission.READ_EXTERNAL_STORAGE});
     }
 
-    private static void onPermissionResult(com.e.b.a permissionResult) throws Exception {
+    private static void onPermissionResult(com.tbruyelle.rxpermissions2.Permission permissionResult) throws Exception {
         // Field b means the storage permissions were granted. Field a is passed to the denial
         // dialog.
-        if (permissionResult.b) {
+        if (permissionResult.granted) {
             // The engines are created on an IO thread after permission is granted. Until then
             // their fields are null.
             RxUtils.runOnIOThread(() -> initEngines());
         } else {
-            PermissionUtils.showPermissionDeniedDialog(activity, permissionResult.a);
+            PermissionUtils.showPermissionDeniedDialog(activity, permissionResult.name);
         }
     }
 
@@ -113,10 +115,10 @@ public class VoiceController {
     }
 
     /**
-     * This reads wakeupEngine without a null check, so it may only be called after initEngines.
+     * False until initEngines has created the wake engine.
      */
     public static boolean isWakeupActive() {
-        return wakeupEngine.isListening();
+        return wakeupEngine != null && wakeupEngine.isListening();
     }
 
     public static void feedAudio(byte[] data) {
@@ -133,23 +135,26 @@ public class VoiceController {
         }
     }
 
-    public static z<SpeechBean> getRecognitionStream() {
+    public static Observable<SpeechBean> getRecognitionStream() {
+        if (recognizer == null) {
+            recognizer = SpeechRecognizerManager.init(MyApplication.getInstance(), "ifly", "chinese");
+        }
         if (recognitionStream == null && recognizer != null) {
-            // The observable is created only once, and only after the recognizer exists. Before
-            // initEngines has run this returns null. Each subscription installs a new callback on
-            // the same recognizer, replacing the one before.
-            recognitionStream = z.a(ab -> startRecognition(ab));
+            // The observable is created only once; the recognizer is created here if initEngines
+            // has not run yet. Each subscription installs a new callback on the same recognizer,
+            // replacing the one before.
+            recognitionStream = Observable.create(ab -> startRecognition(ab));
         }
         return recognitionStream;
     }
 
-    private static void startRecognition(final ab emitter) throws Exception {
+    private static void startRecognition(final ObservableEmitter<SpeechBean> emitter) throws Exception {
         recognizer.setCallback(new AsrCallback() {
             @Override
             public void onBegin() {
                 // Event codes on these streams: 1 for begin, 2 for end, 0 for text and -1 for an
                 // error.
-                emitter.a(new SpeechBean(1, null));
+                emitter.onNext(new SpeechBean(1, null));
                 // Wakeup is stopped, the synthesizer started and navigation audio paused as soon
                 // as the user begins speaking.
                 stopWakeup();
@@ -164,7 +169,7 @@ public class VoiceController {
                 if (!VoiceController.isWakeupActive()) {
                     com.pelledor.smartcarcharger.config.AppConfig.wakeupPending = true;
                 }
-                emitter.a(new SpeechBean(2, null));
+                emitter.onNext(new SpeechBean(2, null));
             }
 
             @Override
@@ -173,8 +178,8 @@ public class VoiceController {
 
             @Override
             public void onError(int i, String s) {
-                j.b("错误码：" + i + s, new Object[0]);
-                emitter.a(new SpeechBean(-1, s));
+                Logger.e("错误码：" + i + s, new Object[0]);
+                emitter.onNext(new SpeechBean(-1, s));
             }
 
             @Override
@@ -188,14 +193,14 @@ public class VoiceController {
                     // partials do not reach subscribers twice.
                     if (!lastText.equalsIgnoreCase(str) && !com.pelledor.smartcarcharger.config.AppConfig.awaitingSelection && !com.pelledor.smartcarcharger.config.AppConfig.awaitingConfirmation && !com.pelledor.smartcarcharger.config.AppConfig.awaitingInput){
                         lastText = str;
-                        emitter.a(new SpeechBean(0, str));
+                        emitter.onNext(new SpeechBean(0, str));
                     }
                     // On the final result a waiting prompt still receives the text once. lastText
                     // is then cleared so the same phrase spoken in the next session is not dropped
                     // as a repeat.
                     if (b) {
                         if (com.pelledor.smartcarcharger.config.AppConfig.awaitingSelection || com.pelledor.smartcarcharger.config.AppConfig.awaitingConfirmation || com.pelledor.smartcarcharger.config.AppConfig.awaitingInput){
-                            emitter.a(new SpeechBean(0, str));
+                            emitter.onNext(new SpeechBean(0, str));
                         }
                         lastText = "";
                         // While a prompt is waiting, the final text is left to that prompt and is
@@ -238,9 +243,9 @@ public class VoiceController {
                             Intent intent12 = new Intent(MyApplication.getInstance(), MainActivity.class);
                             intent12.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                             MyApplication.getInstance().startActivity(intent12);
-                            z.b(1, TimeUnit.SECONDS)
-                                    .a(io.reactivex.a.b.a.a())
-                                    .j(aLong -> {
+                            Observable.timer(1, TimeUnit.SECONDS)
+                                    .observeOn(AndroidSchedulers.mainThread())
+                                    .subscribe(aLong -> {
                                         if (!VoiceController.isWakeupActive()) {
                                             com.pelledor.smartcarcharger.config.AppConfig.wakeupPending = true;
                                             BleController.reset();
@@ -249,22 +254,22 @@ public class VoiceController {
                             return;
                         }
                         // Anything else is sent to the language understanding service
-                        z.b(500, TimeUnit.MILLISECONDS, io.reactivex.f.b.b())
-                                .j((l) -> VoiceController.speak(str));
+                        Observable.timer(500, TimeUnit.MILLISECONDS, Schedulers.io())
+                                .subscribe((l) -> VoiceController.speak(str));
                     }
                 } else {
                     // Empty text after removing the Chinese comma and full stop counts as no
                     // speech, but this is reported only on the final result. Empty partials are
                     // ignored.
                     if (b) {
-                        emitter.a(new SpeechBean(-1, MyApplication.getInstance().getString(R.string.no_speech)));
+                        emitter.onNext(new SpeechBean(-1, MyApplication.getInstance().getString(R.string.no_speech)));
                     }
                 }
             }
         });
     }
 
-    public static z<SpeechBean> getSynthesisStream() {
+    public static Observable<SpeechBean> getSynthesisStream() {
         if (synthesisStream == null) {
             if (synthesizer == null) {
                 synthesizer = MusicPlayerController.init(MyApplication.getInstance(), "baidu",
@@ -272,12 +277,12 @@ public class VoiceController {
             }
             // The synthesizer is created here if needed, so the stream never wraps a null
             // synthesizer.
-            synthesisStream = z.a(ab -> startSynthesis(ab));
+            synthesisStream = Observable.create(ab -> startSynthesis(ab));
         }
         return synthesisStream;
     }
 
-    private static void startSynthesis(final ab emitter) throws Exception {
+    private static void startSynthesis(final ObservableEmitter<SpeechBean> emitter) throws Exception {
         synthesizer.setCallback(new PlaybackListener() {
             @Override
             public void onStart() {
@@ -290,9 +295,9 @@ public class VoiceController {
             public void onFinish() {
                 // Navigation audio resumes 500 ms after playback finishes. It stays paused if
                 // media was paused and not forced to resume, or if resume is blocked.
-                z.b(500, TimeUnit.MILLISECONDS)
-                        .j((aLong -> {
-                            j.e("状态：" + com.pelledor.smartcarcharger.config.AppConfig.mediaPaused + com.pelledor.smartcarcharger.config.AppConfig.mediaResumeForced + com.pelledor.smartcarcharger.config.AppConfig.resumeBlocked);
+                Observable.timer(500, TimeUnit.MILLISECONDS)
+                        .subscribe((aLong -> {
+                            Logger.w("状态：" + com.pelledor.smartcarcharger.config.AppConfig.mediaPaused + com.pelledor.smartcarcharger.config.AppConfig.mediaResumeForced + com.pelledor.smartcarcharger.config.AppConfig.resumeBlocked);
                             if ((com.pelledor.smartcarcharger.config.AppConfig.mediaPaused && !com.pelledor.smartcarcharger.config.AppConfig.mediaResumeForced) || com.pelledor.smartcarcharger.config.AppConfig.resumeBlocked){
                             } else {
                                 startNaviAsync();
@@ -301,13 +306,13 @@ public class VoiceController {
                 // The end event is emitted on the UI thread regardless of whether navigation
                 // resumes.
                 RxUtils.runOnUIThread(() -> {
-                    emitter.a(new SpeechBean(2, ""));
+                    emitter.onNext(new SpeechBean(2, ""));
                 });
             }
 
             @Override
             public void onError(int i, String s) {
-                j.e("状态err：" + com.pelledor.smartcarcharger.config.AppConfig.mediaPaused + com.pelledor.smartcarcharger.config.AppConfig.mediaResumeForced);
+                Logger.w("状态err：" + com.pelledor.smartcarcharger.config.AppConfig.mediaPaused + com.pelledor.smartcarcharger.config.AppConfig.mediaResumeForced);
                 // The resume rule is the same as in onFinish but with no delay.
                 if ((com.pelledor.smartcarcharger.config.AppConfig.mediaPaused && !com.pelledor.smartcarcharger.config.AppConfig.mediaResumeForced) || com.pelledor.smartcarcharger.config.AppConfig.resumeBlocked){
                 } else {
@@ -322,7 +327,7 @@ public class VoiceController {
                     ToastUtils.showToastAtBottom(MyApplication.getInstance(),
                             MyApplication.getInstance().getString(R.string.network_not_cap));
                 } else {
-                    emitter.a(new SpeechBean(-1, s));
+                    emitter.onNext(new SpeechBean(-1, s));
                 }
             }
 
@@ -342,16 +347,16 @@ public class VoiceController {
         });
     }
 
-    public static z<SpeechBean> getSpeechStream() {
+    public static Observable<SpeechBean> getSpeechStream() {
         if (speechStream == null) {
             // Subscribing stores the emitter that language understanding results use. The most
             // recent subscriber is the one that receives them.
-            speechStream = z.a(ab -> setEmitter(ab));
+            speechStream = Observable.create(ab -> setEmitter(ab));
         }
         return speechStream;
     }
 
-    private static void setEmitter(final ab emitter) throws Exception {
+    private static void setEmitter(final ObservableEmitter<SpeechBean> emitter) throws Exception {
         VoiceController.emitter = emitter;
     }
 
@@ -366,16 +371,19 @@ public class VoiceController {
                 return;
             }
 
-            emitter.a(new SpeechBean(0, s));
+            emitter.onNext(new SpeechBean(0, s));
         }
 
         @Override
         public void onError(int i, String s) {
-            emitter.a(new SpeechBean(-1, s));
+            emitter.onNext(new SpeechBean(-1, s));
         }
     };
 
     public static void speak(String text) {
+        if (ttsEngine == null) {
+            ttsEngine = TaidiSdk.init(MyApplication.getInstance(), "YOUR_TAIDI_APP_KEY", "YOUR_TAIDI_APP_SECRET");
+        }
         ttsEngine.sendMessage(text, recognitionCallback);
     }
 
@@ -400,6 +408,10 @@ public class VoiceController {
             AudioFocusHelper.requestFocus();
             naviService.resumePlayback();
         }
+    }
+
+    public static void stopNaviAsync() {
+        RxUtils.runOnIOThread(() -> pauseNavi());
     }
 
     public static void pauseNavi() {
@@ -460,11 +472,11 @@ public class VoiceController {
         }
     }
 
-    private static void onSynthPermissionResult(com.e.b.a permissionResult) throws Exception {
-        if (permissionResult.b) {
+    private static void onSynthPermissionResult(com.tbruyelle.rxpermissions2.Permission permissionResult) throws Exception {
+        if (permissionResult.granted) {
             RxUtils.runOnIOThread(() -> initSynthesizer());
         } else {
-            PermissionUtils.showPermissionDeniedDialog(MyApplication.getInstance(), permissionResult.a);
+            PermissionUtils.showPermissionDeniedDialog(MyApplication.getInstance(), permissionResult.name);
         }
     }
 

@@ -6,12 +6,12 @@ import android.content.Intent;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 
-import com.c.a.j;
+import com.orhanobut.logger.Logger;
 import com.pelledor.smartcarcharger.config.AppConfig;
 import com.pelledor.smartcarcharger.model.VoiceController;
 import com.pelledor.smartcarcharger.model.ble.BleController;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.util.concurrent.TimeUnit;
 
@@ -45,7 +45,7 @@ public class PhoneStatReceiver extends BroadcastReceiver {
                 case TelephonyManager.CALL_STATE_RINGING:
                     isRinging = true;
                     incomingNumber = intent.getStringExtra("incoming_number");
-                    j.c("RINGING :" + incomingNumber);
+                    Logger.i("RINGING :" + incomingNumber);
                     VoiceController.stopRecognizer();
                     VoiceController.startSynthesizer();
                     VoiceController.pauseNavi();
@@ -57,19 +57,19 @@ public class PhoneStatReceiver extends BroadcastReceiver {
                         VoiceController.stopRecognizer();
                         VoiceController.startSynthesizer();
                         VoiceController.pauseNavi();
-                        j.c("incoming ACCEPT :" + incomingNumber);
+                        Logger.i("incoming ACCEPT :" + incomingNumber);
 
                     }
                     break;
                 case TelephonyManager.CALL_STATE_IDLE:
                     if (isRinging) {
-                        j.c("incoming IDLE");
+                        Logger.i("incoming IDLE");
                     }
                     VoiceController.startSynthesizer();
                     // Resumption waits two seconds after idle; it is not cancelled if a new call
                     // starts within that time.
-                    z.b(2, TimeUnit.SECONDS)
-                            .j(PhoneStatReceiver::onIdleDelay);
+                    Observable.timer(2, TimeUnit.SECONDS)
+                            .subscribe(PhoneStatReceiver::onIdleDelay);
                     break;
                 default:
                     break;

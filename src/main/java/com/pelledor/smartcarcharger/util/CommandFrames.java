@@ -16,8 +16,8 @@ public class CommandFrames {
         buffer.write((byte) 0x81);
         buffer.write((byte) 0x10);
         buffer.write((byte) 0x00);
-        // The cast truncates the fraction and wraps values above 32767.
-        byte[] mhzBytes = shortToBytes((short) mhz);
+        // Rounded to the nearest tenth, so 98.7 * 10 = 986.99... goes out as 987.
+        byte[] mhzBytes = shortToBytes((short) Math.round(mhz));
         buffer.writeBytes(reverseBytes(mhzBytes));
         buffer.write((byte) 0x00);
         buffer.write((byte) 0x00);
@@ -99,7 +99,7 @@ public class CommandFrames {
         if(b2<0) b2 = b2 + 256;
         double mhz = ((b1 * 256) + b2)/10.0;
         PrefsUtil.saveFloat("mhz", (float) mhz);
-        com.c.a.j.e("mhz:" + mhz);
+        com.orhanobut.logger.Logger.w("mhz:" + mhz);
     }
 
     public static final String toHexString(byte[] buf, String separator) {

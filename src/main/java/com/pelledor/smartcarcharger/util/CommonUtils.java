@@ -14,7 +14,7 @@ public class CommonUtils {
     }
 
     public static int dpToPx(float dp) {
-        return (int) (dp * MyApplication.getContext().getResources()
+        return (int) (dp * MyApplication.getAppContext().getResources()
                 .getDisplayMetrics().density + 0.5F);
     }
 
@@ -37,7 +37,7 @@ public class CommonUtils {
         return b1.add(b2).doubleValue();
     }
 
-    public static double subtract2(double d1, double d2) {
+    public static double subtract(double d1, double d2) {
         BigDecimal b1 = new BigDecimal(Double.toString(d1));
         BigDecimal b2 = new BigDecimal(Double.toString(d2));
         return b1.subtract(b2).doubleValue();

@@ -7,7 +7,7 @@ import android.view.View;
 /**
  * Spreads spacing across columns so every cell ends up the same width.
  */
-public class GridSpacingDecoration extends RecyclerView.h {
+public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
 
     private int spanCount;
     private int spacing;
@@ -20,8 +20,8 @@ public class GridSpacingDecoration extends RecyclerView.h {
     }
 
     @Override
-    public void a(Rect outRect, View view, RecyclerView parent, RecyclerView.u state) {
-        int position = parent.g(view);
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+        int position = parent.getChildAdapterPosition(view);
         int column = position % spanCount;
         if (vertical) {
             // For spacing 12 and 3 spans, the left/right pairs are 12/4, 8/8 and 4/12, so

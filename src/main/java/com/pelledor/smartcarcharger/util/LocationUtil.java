@@ -20,9 +20,9 @@ import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.core.SuggestionCity;
 import com.amap.api.services.poisearch.PoiResult;
 import com.amap.api.services.poisearch.PoiSearch;
-import com.c.a.j;
 import com.pelledor.smartcarcharger.MyApplication;
 import com.pelledor.smartcarcharger.R;
+import com.orhanobut.logger.Logger;
 import com.pelledor.smartcarcharger.config.AppState;
 import com.pelledor.smartcarcharger.error.ErrorReporter;
 import com.pelledor.smartcarcharger.model.ApiClient;
@@ -35,7 +35,8 @@ import com.pelledor.taidi.config.AppConfig;
 import com.pelledor.taidi.model.STPoiItem;
 import com.pelledor.taidi.service.LocationNaviManager;
 
-import io.reactivex.ag;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 import java.text.DecimalFormat;
 import java.util.List;
@@ -109,15 +110,15 @@ public class LocationUtil extends LocationNaviManager {
      * and failure shows the exception message, both as short toasts on the given context.
      */
     public static void savePoi(Context context, PoiItem item) {
-        ApiClient.getInstance().addNavigationHistory(item, new ag<CollectResultBean>() {
+        ApiClient.getInstance().addNavigationHistory(item, new Observer<CollectResultBean>() {
 
             @Override
-            public void a(io.reactivex.disposables.b d) {
+            public void onSubscribe(Disposable d) {
 
             }
 
             @Override
-            public void a_(CollectResultBean collectResultBean) {
+            public void onNext(CollectResultBean collectResultBean) {
                 handleCollectResult(collectResultBean);
             }
 
@@ -126,12 +127,12 @@ public class LocationUtil extends LocationNaviManager {
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void k_() {
+            public void onComplete() {
 
             }
 
@@ -284,7 +285,7 @@ public class LocationUtil extends LocationNaviManager {
                         if (poiResult != null) {
                             List<PoiItem> poiList = poiResult.getPois();
                             // When results are empty, suggested cities decide the outcome: if any
-                            // exist an error with the code is reported, otherwise the not-found
+                            // exist the search is retried in the first, otherwise the not-found
                             // message is both reported and spoken.
                             if (!poiList.isEmpty()) {
                                 if (listener != null)
@@ -292,7 +293,7 @@ public class LocationUtil extends LocationNaviManager {
                             } else {
                                 List<SuggestionCity> suggestionCities = poiResult.getSearchSuggestionCitys();
                                 if (suggestionCities != null && suggestionCities.size() >= 1) {
-                                    // the retry search in the suggested city is prepared but never started
+                                    // retries in the first suggested city
                                     PoiSearch poiSearch = new PoiSearch(context, buildQuery(text, suggestionCities.get(0).getCityName(), 10));
                                     poiSearch.setOnPoiSearchListener(new PoiSearch.OnPoiSearchListener() {
                                         @Override
@@ -319,9 +320,7 @@ public class LocationUtil extends LocationNaviManager {
 
                                         }
                                     });
-                                    // The error is reported right after preparing the retry
-                                    // search, without waiting for it.
-                                    if (listener != null) listener.onError(i + "");
+                                    poiSearch.searchPOIAsyn();
                                 } else {
                                     if (listener != null) {
                                         listener.onError(context.getString(R.string.not_found_address));
@@ -350,12 +349,12 @@ public class LocationUtil extends LocationNaviManager {
      * Latitude and longitude strings must parse as doubles or Double.valueOf throws.
      */
     public static void navigateTo(Context context, AddressInfoBean addressInfoBean) {
-        if (AppState.naviType == 0)
-            AppState.naviType = PrefsUtil.getInt2("navi_type", 100);
+        if (com.pelledor.smartcarcharger.config.AppConfig.naviType == 0)
+            com.pelledor.smartcarcharger.config.AppConfig.naviType = PrefsUtil.getInt2("navi_type", 100);
         LatLonPoint latLonPoint = new LatLonPoint(Double.valueOf(addressInfoBean.getLatitude()), Double.valueOf(addressInfoBean.getLongitude()));
         PoiItem poiItem = new PoiItem(null, latLonPoint, addressInfoBean.getInfo(), null);
-        j.e("地址" + addressInfoBean.getInfo());
-        switch (AppState.naviType) {
+        Logger.w("地址" + addressInfoBean.getInfo());
+        switch (com.pelledor.smartcarcharger.config.AppConfig.naviType) {
             case 100:
                 STPoiItem stPoiItem = new STPoiItem();
                 stPoiItem.setLat(Double.valueOf(addressInfoBean.getLatitude()));

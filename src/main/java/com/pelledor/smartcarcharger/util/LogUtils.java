@@ -1,5 +1,10 @@
 package com.pelledor.smartcarcharger.util;
 
+import com.orhanobut.logger.AndroidLogAdapter;
+import com.orhanobut.logger.FormatStrategy;
+import com.orhanobut.logger.Logger;
+import com.orhanobut.logger.PrettyFormatStrategy;
+
 /**
  * Description:日志工具类
  */
@@ -7,34 +12,34 @@ package com.pelledor.smartcarcharger.util;
 public class LogUtils {
 
     public static void initLogger(){
-        com.c.a.l librarySetting = com.c.a.l.a()
-                .a(true)
-                .a(0)         //打印方法总数
-                .b(7)                    //打印方法深度
-                .a("MyLog")               //每条log的前缀
-                .a();                    //建造
-        com.c.a.j.a(new com.c.a.a(librarySetting));
+        FormatStrategy librarySetting = PrettyFormatStrategy.newBuilder()
+                .showThreadInfo(true)
+                .methodCount(0)         //打印方法总数
+                .methodOffset(7)                    //打印方法深度
+                .tag("MyLog")               //每条log的前缀
+                .build();                    //建造
+        Logger.addLogAdapter(new AndroidLogAdapter(librarySetting));
     }
 
     public static void logDebug(String message) {
-        com.c.a.j.a((Object) message);
+        Logger.d((Object) message);
     }
 
     public static void logInfo(String message) {
-        com.c.a.j.c(message, new Object[0]);
+        Logger.i(message, new Object[0]);
     }
 
     public static void logWarning(String message) {
-        com.c.a.j.d(message);
+        Logger.v(message);
     }
 
     public static void logErrorWithMessage(String message, Throwable tr) {
         // A null throwable is logged as the text "null" rather than throwing.
-        com.c.a.j.e(message + "：" + (tr != null ? tr.toString() : "null"));
+        Logger.w(message + "：" + (tr != null ? tr.toString() : "null"));
     }
 
     public static void logException(String message, Throwable tr) {
-        com.c.a.j.a(tr, message);
+        Logger.e(tr, message);
     }
 
     /**
@@ -42,10 +47,10 @@ public class LogUtils {
      * suits the "%s" patterns used by callers.
      */
     public static void logWithTag(String message, String tag) {
-        com.c.a.j.b(tag, message);
+        Logger.e(tag, message);
     }
 
     public static void logJson(String json){
-        com.c.a.j.b(json);
+        Logger.json(json);
     }
 }

@@ -83,7 +83,7 @@ public class MessageDispatcher {
             }.getType();
             Msg<TimerBean> msg = new Gson().fromJson(data, jsonType);
             if(msg.getData().getOperation().equals("timer")){
-                CallService.getInstance(context).setTimer(Integer.valueOf(msg.getData().getLength()));
+                CallService.getInstance(context).startTimer(Integer.valueOf(msg.getData().getLength()));
             }
         }
     }
@@ -109,11 +109,11 @@ public class MessageDispatcher {
                 try {
                     CallService.getInstance(context).addSchedule(content, Long.valueOf(startTime), Long.valueOf(endTime));
                 }catch (ActivityNotFoundException e){
-                    CallService.getInstance(context).showSchedule(Long.valueOf(startTime));
+                    CallService.getInstance(context).showSchedules(Long.valueOf(startTime));
                 }
                 break;
             case "show":
-                CallService.getInstance(context).showSchedule(Long.valueOf(startTime));
+                CallService.getInstance(context).showSchedules(Long.valueOf(startTime));
                 break;
         }
 

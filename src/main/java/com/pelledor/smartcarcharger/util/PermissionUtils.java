@@ -6,6 +6,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.Settings;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.app.AlertDialog;
 import android.view.Display;
 import android.view.Gravity;
 import android.view.View;
@@ -15,11 +17,15 @@ import android.widget.TextView;
 
 import com.pelledor.smartcarcharger.R;
 import com.pelledor.smartcarcharger.mvp.setting.SettingActivity;
+import com.tbruyelle.rxpermissions2.Permission;
+import com.tbruyelle.rxpermissions2.RxPermissions;
+
+import io.reactivex.functions.Consumer;
 
 public class PermissionUtils {
 
     private static Dialog permissionDialog;
-    private static android.support.v7.app.d dialog;
+    private static AlertDialog dialog;
 
     /**
      * 请求运行时权限
@@ -27,14 +33,14 @@ public class PermissionUtils {
      * @param permissions
      */
     public static void requestPermissions(Context context, String... permissions){
-        new com.e.b.b((android.support.v4.app.l)context).d(permissions)
-                .j(permission -> {
-                    if (permission.b) {
+        new RxPermissions((FragmentActivity) context).requestEach(permissions)
+                .subscribe(permission -> {
+                    if (permission.granted) {
                         // granted: nothing to do
-                    } else if (!permission.c) {
-                        showPermissionDeniedDialog(context, permission.a);
+                    } else if (!permission.shouldShowRequestPermissionRationale) {
+                        showPermissionDeniedDialog(context, permission.name);
                     } else {
-                        showPermissionDeniedDialog(context, permission.a);
+                        showPermissionDeniedDialog(context, permission.name);
                     }
                 });
     }
@@ -45,14 +51,14 @@ public class PermissionUtils {
      * @param permission
      */
     public static void requestPermission(Context context, String permission){
-        new com.e.b.b((android.support.v4.app.l)context).d(permission)
-                .j(per -> {
-                    if (per.b) {
+        new RxPermissions((FragmentActivity) context).requestEach(permission)
+                .subscribe(per -> {
+                    if (per.granted) {
                         // granted: nothing to do
-                    } else if (!per.c) {
-                        showPermissionDeniedDialog(context, per.a);
+                    } else if (!per.shouldShowRequestPermissionRationale) {
+                        showPermissionDeniedDialog(context, per.name);
                     } else {
-                        showPermissionDeniedDialog(context, per.a);
+                        showPermissionDeniedDialog(context, per.name);
                     }
                 });
     }
@@ -63,10 +69,10 @@ public class PermissionUtils {
      * @param callback
      * @param permissions
      */
-    public static void requestPermissionsWithCallback(Context context, io.reactivex.c.g<com.e.b.a> callback, String... permissions) {
+    public static void requestPermissionsWithCallback(Context context, Consumer<Permission> callback, String... permissions) {
         if (context != null) {
-            new com.e.b.b((android.support.v4.app.l) context).d(permissions)
-                    .j(callback);
+            new RxPermissions((FragmentActivity) context).requestEach(permissions)
+                    .subscribe(callback);
         }
     }
 
@@ -76,11 +82,11 @@ public class PermissionUtils {
      * @param callback
      * @param permissions
      */
-    public static void requestPermissionsForResult(Context context, io.reactivex.c.g<com.e.b.a> callback, String... permissions) {
+    public static void requestPermissionsForResult(Context context, Consumer<Permission> callback, String... permissions) {
         if (context != null) {
-            new com.e.b.b((android.support.v4.app.l) context)
-                    .d(permissions)
-                    .j(callback);
+            new RxPermissions((FragmentActivity) context)
+                    .requestEach(permissions)
+                    .subscribe(callback);
         }
     }
 
@@ -95,11 +101,11 @@ public class PermissionUtils {
         String message = context.getResources().getString(R.string.message_permission_always_failed)
                 + CommonUtils.getPermissionDescription(permission)
                 + context.getResources().getString(R.string.message_permission_run);
-        android.support.v7.app.d.a dialogBuilder = new android.support.v7.app.d.a(context);
-        dialogBuilder.a(false).a(R.string.title_dialog).b(message)
-                .a(R.string.set,(dialogInterface, i) -> openAppSettingsAction(context, dialogInterface, i))
-                .b(R.string.dia_cancel, ((dialogInterface, i) -> cancelDialogAction(dialogInterface, i)));
-        dialog = dialogBuilder.b();
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context);
+        dialogBuilder.setCancelable(false).setTitle(R.string.title_dialog).setMessage(message)
+                .setPositiveButton(R.string.set,(dialogInterface, i) -> openAppSettingsAction(context, dialogInterface, i))
+                .setNegativeButton(R.string.dia_cancel, ((dialogInterface, i) -> cancelDialogAction(dialogInterface, i)));
+        dialog = dialogBuilder.create();
         dialog.show();
     }
 
@@ -187,7 +193,7 @@ public class PermissionUtils {
      */
     public static void openAppSettings(Context mContext){
         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-        intent.setData(Uri.parse("package:" + com.umeng.socialize.utils.b.b()));
+        intent.setData(Uri.parse("package:" + mContext.getPackageName()));
         mContext.startActivity(intent);
     }
 

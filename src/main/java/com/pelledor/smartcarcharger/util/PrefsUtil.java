@@ -97,6 +97,28 @@ public class PrefsUtil {
         return getPrefs().getFloat(key, value);
     }
 
+    /** Saves an Integer as an int (read back with getInt2/getInt), anything else as a String. */
+    public static void put(String key, Object value) {
+        if (value instanceof Integer) saveInt(key, (Integer) value);
+        else saveString(key, value == null ? null : value.toString());
+    }
+
+    public static String getString(String key, String value) {
+        return getString2(key, value);
+    }
+
+    public static int getInt(String key, int value) {
+        return getInt2(key, value);
+    }
+
+    public static int getValue(String key, int value) {
+        return getInt2(key, value);
+    }
+
+    public static float getFloat(String key, float value) {
+        return getFloat2(key, value);
+    }
+
     private static SharedPreferences getPrefs() {
         return MyApplication.getInstance().getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
     }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.Gravity;
+import android.view.WindowManager;
 import android.widget.Toast;
 
 import com.pelledor.smartcarcharger.MyApplication;
@@ -13,7 +14,7 @@ public class ToastUtils {
     private static Toast toast;
 
     public static void showToastAtBottom(Context context, String content) {
-        int height = ((Activity) context).getWindowManager().getDefaultDisplay().getHeight();
+        int height = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getHeight();
         if (!TextUtils.isEmpty(content)) {
             if (toast == null) {
                 toast = Toast.makeText(context, content, Toast.LENGTH_LONG);
@@ -28,7 +29,7 @@ public class ToastUtils {
     public static void showToast(String content) {
         if (!TextUtils.isEmpty(content)) {
             if (toast == null) {
-                toast = Toast.makeText(MyApplication.getContext(), content, Toast.LENGTH_LONG);
+                toast = Toast.makeText(MyApplication.getAppContext(), content, Toast.LENGTH_LONG);
             } else {
                 toast.setText(content);
             }

@@ -11,6 +11,7 @@ import android.telephony.SmsManager;
 
 import com.pelledor.smartcarcharger.MyApplication;
 import com.pelledor.smartcarcharger.R;
+import com.pelledor.smartcarcharger.config.AppConfig;
 import com.pelledor.smartcarcharger.config.AppState;
 import com.pelledor.smartcarcharger.error.ErrorReporter;
 import com.pelledor.smartcarcharger.model.ApiClient;
@@ -25,31 +26,34 @@ import com.pelledor.taidi.model.STMediaInfo;
 import com.pelledor.taidi.model.STMediaList;
 import com.pelledor.taidi.service.STMediaManager;
 
-import io.reactivex.ag;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.ad;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 /**
  * Helpers for music collections, dialing, web pages and SMS. The single static disposable is
  * shared by both requests, so overlapping calls overwrite each other's handle.
  */
 public class WebAndSmsUtil {
-    private static io.reactivex.disposables.b disposable;
+    private static Disposable disposable;
 
     public static void loadMusicCollect(STMediaManager mediaManager) {
-        ApiClient.getInstance().getMusicCollects(AppState.userId, new ag<MusicCollectResultBean>() {
+        ApiClient.getInstance().getMusicCollects(AppConfig.phoneNumber, new Observer<MusicCollectResultBean>() {
 
             @Override
-            public void a(io.reactivex.disposables.b d) {
+            public void onSubscribe(Disposable d) {
                 disposable = d;
             }
 
             @Override
-            public void a_(MusicCollectResultBean musicCollectResultBean) {
+            public void onNext(MusicCollectResultBean musicCollectResultBean) {
                 handleMusicCollectResult(musicCollectResultBean);
             }
 
@@ -67,28 +71,28 @@ public class WebAndSmsUtil {
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 ToastUtils.showToastAtBottom(ActivityStack.getInstance().getCurrentActivity(), e.getMessage());
             }
 
             @Override
-            public void k_() {
+            public void onComplete() {
                 // Disposes on completion only if not already disposed.
-                if (disposable != null && !disposable.o_())
-                    disposable.u_();
+                if (disposable != null && !disposable.isDisposed())
+                    disposable.dispose();
             }
         });
     }
 
     public static void dialCandidate(final Candidates.DataBean candidate) {
-        ApiClient.getInstance().registerDevice(new ag<Result>() {
+        ApiClient.getInstance().registerDevice(new Observer<Result>() {
             @Override
-            public void a(io.reactivex.disposables.b d) {
+            public void onSubscribe(Disposable d) {
                 disposable = d;
             }
 
             @Override
-            public void a_(Result result) {
+            public void onNext(Result result) {
                 handleDialResult(result);
             }
 
@@ -103,14 +107,14 @@ public class WebAndSmsUtil {
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 ToastUtils.showToastAtBottom(ActivityStack.getInstance().getCurrentActivity(), e.getMessage());
             }
 
             @Override
-            public void k_() {
-                if (disposable != null && !disposable.o_())
-                    disposable.u_();
+            public void onComplete() {
+                if (disposable != null && !disposable.isDisposed())
+                    disposable.dispose();
             }
         });
     }
@@ -121,17 +125,17 @@ public class WebAndSmsUtil {
      * the body read throws.
      */
     public static void fetchAndOpenWeb(final String url, String name) {
-        ApiClient.getInstance().requestAsync(url, name, new okhttp3.f() {
+        ApiClient.getInstance().requestAsync(url, name, new Callback() {
             @Override
-            public void a(okhttp3.e e, IOException e1) {
+            public void onFailure(Call e, IOException e1) {
                 ToastUtils.showToastAtBottom(ActivityStack.getInstance().getCurrentActivity(), "很抱歉，打开网页出错了");
             }
 
             @Override
-            public void a(okhttp3.e e, ad ad) {
+            public void onResponse(Call e, Response ad) {
                 try {
-                    if (ad.d()) {
-                        openWebActivity(MyApplication.getInstance(), url, ad.h().g());
+                    if (ad.isSuccessful()) {
+                        openWebActivity(MyApplication.getInstance(), url, ad.body().string());
                     }
                 } catch (IOException ex) {
                     ex.printStackTrace();
@@ -177,8 +181,8 @@ public class WebAndSmsUtil {
     }
 
     /**
-     * The URL goes under "WEB" and the selector under "keyword"; started without
-     * FLAG_ACTIVITY_NEW_TASK, so a non-Activity context may fail to start it.
+     * The URL goes under "WEB" and the selector under "keyword"; FLAG_ACTIVITY_NEW_TASK lets a
+     * non-Activity context start it.
      */
     public static void openWebActivity(Context context, String url, String selector) {
         Intent intent = new Intent(context, WebActivity.class);
@@ -186,6 +190,7 @@ public class WebAndSmsUtil {
         bundle.putString("WEB", url);
         bundle.putString("keyword", selector);
         intent.putExtras(bundle);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
 
@@ -196,6 +201,7 @@ public class WebAndSmsUtil {
         // The flag is set before the activity actually starts.
         AppState.phoneActivityOpened = true;
         intent.putExtras(bundle);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
 }

@@ -69,7 +69,7 @@ public class CallService {
         return instance;
     }
 
-    public void makeCall(STCall stCall) {
+    public void call(STCall stCall) {
         // A non-null candidate list takes priority over the number. Only when there is no list is
         // an empty or null number reported as 600002.
         if (stCall.getcall_list() != null) {
@@ -172,6 +172,7 @@ public class CallService {
                         }
                         break;
                 }
+                context.unregisterReceiver(this);
             }
         }, new IntentFilter("SENT_SMS_ACTION"));
 
@@ -179,17 +180,16 @@ public class CallService {
 
         List<String> divideContents = smsManager.divideMessage(text);
         for (String sms : divideContents) {
-            // Every part uses the same sentPI, so a message split into three parts fires three
-            // SENT_SMS_ACTION broadcasts and the listener is called once per part.
+            // Every part uses the same sentPI; the receiver unregisters after the first result.
             smsManager.sendTextMessage(phoneNumber, null, sms, sentPI, null);
         }
     }
 
-    public void setListener(CandidateCallback listener) {
+    public void setCallback(CandidateCallback listener) {
         this.listener = listener;
     }
 
-    public void adjustVolume(String type) {
+    public void setVolume(String type) {
         // An unknown type does nothing. A null type throws NullPointerException in the string
         // switch.
         switch (type) {
@@ -231,7 +231,7 @@ public class CallService {
             if (!Settings.System.canWrite(context)) {
                 Uri packageURI = Uri.parse("package:" + context.getPackageName());
                 Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS, packageURI);
-                context.startActivity(intent);
+                context.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             } else {
                 changeBrightness(brightness);
             }
@@ -325,7 +325,7 @@ public class CallService {
         return packageName;
     }
 
-    public void openApp(String appName) {
+    public void launchApp(String appName) {
         if (appName == null || "".equals(appName)) {
             Log.e(TAG, "keyword is null");
         }
@@ -491,10 +491,10 @@ public class CallService {
                                     });
                     }
             }
-        context.startActivity(setAlarm);
+        context.startActivity(setAlarm.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 
-    public void dismissAlarm(int hour, int minutes) {
+    public void cancelAlarm(int hour, int minutes) {
         // ACTION_DISMISS_ALARM exists from API 23. Older devices get the alarm list instead.
         if (Build.VERSION.SDK_INT >= 23) {
             Intent dismissSpecificalarm = new Intent(android.provider.AlarmClock.ACTION_DISMISS_ALARM);
@@ -503,18 +503,18 @@ public class CallService {
                 dismissSpecificalarm.putExtra(AlarmClock.EXTRA_HOUR, hour);
             if (minutes >= 0 && minutes < 60)
                 dismissSpecificalarm.putExtra(AlarmClock.EXTRA_MINUTES, minutes);
-            context.startActivity(dismissSpecificalarm);
+            context.startActivity(dismissSpecificalarm.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         } else {
             showAlarms();
         }
     }
 
-    public void setTimer(int length) {
+    public void startTimer(int length) {
         if (Build.VERSION.SDK_INT >= 19) {
             Intent intent = new Intent(AlarmClock.ACTION_SET_TIMER);
             // EXTRA_LENGTH is in seconds.
             intent.putExtra(AlarmClock.EXTRA_LENGTH, length);
-            context.startActivity(intent);
+            context.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         } else {
             openAlarmApp();
         }
@@ -523,7 +523,7 @@ public class CallService {
     public void showAlarms() {
         if (Build.VERSION.SDK_INT >= 19) {
             Intent setAlarm = new Intent(AlarmClock.ACTION_SHOW_ALARMS);
-            context.startActivity(setAlarm);
+            context.startActivity(setAlarm.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         } else {
             openAlarmApp();
         }
@@ -531,7 +531,7 @@ public class CallService {
 
     private void openAlarmApp() {
         Intent setAlarm = new Intent(AlarmClock.ACTION_SET_ALARM);
-        context.startActivity(setAlarm);
+        context.startActivity(setAlarm.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 
     private static int dayOfWeek(String day) {
@@ -554,7 +554,7 @@ public class CallService {
         return -1;
     }
 
-    public void createEvent(String title, long beginTime, long endTime) {
+    public void addSchedule(String title, long beginTime, long endTime) {
         Intent intent = new Intent(Intent.ACTION_INSERT);
         intent.setData(CalendarContract.Events.CONTENT_URI);//事件
         // An empty title is omitted, and the insert screen then leaves the title blank.
@@ -575,10 +575,10 @@ public class CallService {
             //设置事件的结束时间
             intent.putExtra(CalendarContract.EXTRA_EVENT_END_TIME, endTime);
         }
-        context.startActivity(intent);
+        context.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 
-    public void viewCalendar(long beginTime) {
+    public void showSchedules(long beginTime) {
         // A negative time means now. The URI carries epoch milliseconds.
         if (beginTime < 0) {
             beginTime = System.currentTimeMillis();
@@ -586,18 +586,18 @@ public class CallService {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         Uri uri = Uri.parse("content://com.android.calendar/time/" + beginTime);
         intent.setData(uri);
-        context.startActivity(intent);
+        context.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 
-    public void viewEvent(long beginTime, long enTime) {
+    public void cancelSchedule(long beginTime, long enTime) {
         String eventId = findEventId(beginTime, enTime);
         if (eventId == null || "".equals(eventId)) {
-            viewCalendar(beginTime);
+            showSchedules(beginTime);
         } else {
             Intent i = new Intent(Intent.ACTION_VIEW);
             Uri uri = Uri.withAppendedPath(CalendarContract.Events.CONTENT_URI, eventId);
             i.setData(uri);
-            context.startActivity(i);
+            context.startActivity(i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         }
     }
 

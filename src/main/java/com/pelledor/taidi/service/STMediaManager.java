@@ -234,7 +234,8 @@ public class STMediaManager {
             mediaPlayer = new MediaPlayer();
         }
         mediaPlayer.reset();
-
+        // A track chosen to play clears an earlier voice stop/pause.
+        userStopped = false;
         currentMedia = media;
         currentUrl = media.getUrl();
 
@@ -328,7 +329,7 @@ public class STMediaManager {
      */
     public void playNext() {
         if (mediaList != null) {
-            // A one-item list replays that item: prepare then restart.
+            // A one-item list replays that item: it starts once prepared.
             if (mediaList.size() > 1) {
                 position = 0;
                 for (int i = 0; i < mediaList.size(); i++) {
@@ -357,7 +358,6 @@ public class STMediaManager {
                 if (listener != null) {
                     listener.onMediaChanged(currentMedia);
                 }
-                restartPlayback();
             }
         }
     }

@@ -3,8 +3,8 @@ package com.pelledor.smartcarcharger.model.bean;
 import io.objectbox.BoxStore;
 import io.objectbox.Cursor;
 import io.objectbox.Transaction;
-import io.objectbox.annotation.a.c;
-import io.objectbox.internal.b;
+import io.objectbox.annotation.apihint.Internal;
+import io.objectbox.internal.CursorFactory;
 
 /**
  * ObjectBox cursor that writes AddressInfoBean rows using property IDs from AddressInfoBean_.
@@ -12,15 +12,15 @@ import io.objectbox.internal.b;
 public final class AddressInfoBeanCursor extends Cursor<AddressInfoBean> {
     private static final AddressInfoBean_.AddressInfoBeanIdGetter ID_GETTER = AddressInfoBean_.__ID_GETTER;
 
-    private static final int __ID_info = AddressInfoBean_.info.c;
-    private static final int __ID_updateTime = AddressInfoBean_.updateTime.c;
-    private static final int __ID_longitude = AddressInfoBean_.longitude.c;
-    private static final int __ID_phoneNumber = AddressInfoBean_.phoneNumber.c;
-    private static final int __ID_latitude = AddressInfoBean_.latitude.c;
-    private static final int __ID_type = AddressInfoBean_.type.c;
+    private static final int __ID_info = AddressInfoBean_.info.id;
+    private static final int __ID_updateTime = AddressInfoBean_.updateTime.id;
+    private static final int __ID_longitude = AddressInfoBean_.longitude.id;
+    private static final int __ID_phoneNumber = AddressInfoBean_.phoneNumber.id;
+    private static final int __ID_latitude = AddressInfoBean_.latitude.id;
+    private static final int __ID_type = AddressInfoBean_.type.id;
 
-    @c
-    static final class Factory implements b<AddressInfoBean> {
+    @Internal
+    static final class Factory implements CursorFactory<AddressInfoBean> {
         @Override
         public Cursor<AddressInfoBean> createCursor(Transaction tx, long cursor, BoxStore boxStore) {
             return new AddressInfoBeanCursor(tx, cursor, boxStore);

@@ -2,8 +2,8 @@ package com.pelledor.smartcarcharger.model.bean;
 
 import io.objectbox.EntityInfo;
 import io.objectbox.Property;
-import io.objectbox.annotation.a.c;
-import io.objectbox.internal.b;
+import io.objectbox.annotation.apihint.Internal;
+import io.objectbox.internal.CursorFactory;
 
 /**
  * ObjectBox metadata for AddressInfoBean. Entity ID 4 and the property IDs 1 to 7 must stay in
@@ -19,16 +19,16 @@ public final class AddressInfoBean_ implements EntityInfo<AddressInfoBean> {
 
     public static final Class<AddressInfoBean> __ENTITY_CLASS = AddressInfoBean.class;
 
-    public static final b<AddressInfoBean> __CURSOR_FACTORY = new AddressInfoBeanCursor.Factory();
+    public static final CursorFactory<AddressInfoBean> __CURSOR_FACTORY = new AddressInfoBeanCursor.Factory();
 
-    @c
+    @Internal
     static final AddressInfoBeanIdGetter __ID_GETTER = new AddressInfoBeanIdGetter();
 
     public static final AddressInfoBean_ __INSTANCE = new AddressInfoBean_();
 
     /**
      * The arguments are ordinal 0, property ID 1, type long, name, the id flag, and the db name.
-     * The cursor reads each property ID through its c field.
+     * The cursor reads each property ID through its id field.
      */
     public static final Property<AddressInfoBean> id = new Property<>(__INSTANCE, 0, 1, long.class, "id", true, "id");
 
@@ -92,17 +92,17 @@ public final class AddressInfoBean_ implements EntityInfo<AddressInfoBean> {
     }
 
     @Override
-    public io.objectbox.internal.c<AddressInfoBean> getIdGetter() {
+    public io.objectbox.internal.IdGetter<AddressInfoBean> getIdGetter() {
         return __ID_GETTER;
     }
 
     @Override
-    public b<AddressInfoBean> getCursorFactory() {
+    public CursorFactory<AddressInfoBean> getCursorFactory() {
         return __CURSOR_FACTORY;
     }
 
-    @c
-    static final class AddressInfoBeanIdGetter implements io.objectbox.internal.c<AddressInfoBean> {
+    @Internal
+    static final class AddressInfoBeanIdGetter implements io.objectbox.internal.IdGetter<AddressInfoBean> {
         @Override
         public long getId(AddressInfoBean object) {
             return object.getId();

@@ -3,8 +3,8 @@ package com.pelledor.smartcarcharger.model.bean;
 import io.objectbox.BoxStore;
 import io.objectbox.Cursor;
 import io.objectbox.Transaction;
-import io.objectbox.annotation.a.c;
-import io.objectbox.internal.b;
+import io.objectbox.annotation.apihint.Internal;
+import io.objectbox.internal.CursorFactory;
 import io.objectbox.relation.ToOne;
 
 /**
@@ -13,14 +13,14 @@ import io.objectbox.relation.ToOne;
 public final class MusicCollectBeanCursor extends Cursor<MusicCollectBean> {
     private static final MusicCollectBean_.MusicCollectBeanIdGetter ID_GETTER = MusicCollectBean_.__ID_GETTER;
 
-    private static final int __ID_phoneNumber = MusicCollectBean_.phoneNumber.c;
-    private static final int __ID_contentId = MusicCollectBean_.contentId.c;
-    private static final int __ID_sourceType = MusicCollectBean_.sourceType.c;
-    private static final int __ID_updateTime = MusicCollectBean_.updateTime.c;
-    private static final int __ID_contentInfoId = MusicCollectBean_.contentInfoId.c;
+    private static final int __ID_phoneNumber = MusicCollectBean_.phoneNumber.id;
+    private static final int __ID_contentId = MusicCollectBean_.contentId.id;
+    private static final int __ID_sourceType = MusicCollectBean_.sourceType.id;
+    private static final int __ID_updateTime = MusicCollectBean_.updateTime.id;
+    private static final int __ID_contentInfoId = MusicCollectBean_.contentInfoId.id;
 
-    @c
-    static final class Factory implements b<MusicCollectBean> {
+    @Internal
+    static final class Factory implements CursorFactory<MusicCollectBean> {
         @Override
         public Cursor<MusicCollectBean> createCursor(Transaction tx, long cursor, BoxStore boxStore) {
             return new MusicCollectBeanCursor(tx, cursor, boxStore);
@@ -44,10 +44,10 @@ public final class MusicCollectBeanCursor extends Cursor<MusicCollectBean> {
         ToOne<MusicContentInfo> contentInfo = entity.contentInfo;
         // A target that still needs storing is put first through its own cursor, which is closed
         // in finally, so its ID exists before the link ID is written.
-        if (contentInfo != null && contentInfo.g()) {
+        if (contentInfo != null && contentInfo.internalRequiresPutTarget()) {
             Cursor<MusicContentInfo> targetCursor = getRelationTargetCursor(MusicContentInfo.class);
             try {
-                contentInfo.a(targetCursor);
+                contentInfo.internalPutTarget(targetCursor);
             } finally {
                 targetCursor.close();
             }
@@ -64,7 +64,7 @@ public final class MusicCollectBeanCursor extends Cursor<MusicCollectBean> {
         collect400000(cursor, 0, 1, __id1, phoneNumber, __id2, contentId, __id3, sourceType, __id4, updateTime);
         // entity.contentInfo is used here without the null check above, so a null relation throws
         // at this point.
-        entity.id = collect313311(cursor, entity.id, 2, 0, null, 0, null, 0, null, 0, null, __ID_contentInfoId, entity.contentInfo.f(), 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0);
+        entity.id = collect313311(cursor, entity.id, 2, 0, null, 0, null, 0, null, 0, null, __ID_contentInfoId, entity.contentInfo.getTargetId(), 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0);
         // Attaches the box store so the relation can load its target later.
         attachEntity(entity);
         return entity.id;

@@ -2,9 +2,9 @@ package com.pelledor.smartcarcharger.model.bean;
 
 import io.objectbox.EntityInfo;
 import io.objectbox.Property;
-import io.objectbox.annotation.a.c;
+import io.objectbox.annotation.apihint.Internal;
 import io.objectbox.internal.ToOneGetter;
-import io.objectbox.internal.b;
+import io.objectbox.internal.CursorFactory;
 import io.objectbox.relation.RelationInfo;
 import io.objectbox.relation.ToOne;
 
@@ -22,9 +22,9 @@ public final class MusicCollectBean_ implements EntityInfo<MusicCollectBean> {
 
     public static final Class<MusicCollectBean> __ENTITY_CLASS = MusicCollectBean.class;
 
-    public static final b<MusicCollectBean> __CURSOR_FACTORY = new MusicCollectBeanCursor.Factory();
+    public static final CursorFactory<MusicCollectBean> __CURSOR_FACTORY = new MusicCollectBeanCursor.Factory();
 
-    @c
+    @Internal
     static final MusicCollectBeanIdGetter __ID_GETTER = new MusicCollectBeanIdGetter();
 
     public static final MusicCollectBean_ __INSTANCE = new MusicCollectBean_();
@@ -101,17 +101,17 @@ public final class MusicCollectBean_ implements EntityInfo<MusicCollectBean> {
     }
 
     @Override
-    public io.objectbox.internal.c<MusicCollectBean> getIdGetter() {
+    public io.objectbox.internal.IdGetter<MusicCollectBean> getIdGetter() {
         return __ID_GETTER;
     }
 
     @Override
-    public b<MusicCollectBean> getCursorFactory() {
+    public CursorFactory<MusicCollectBean> getCursorFactory() {
         return __CURSOR_FACTORY;
     }
 
-    @c
-    static final class MusicCollectBeanIdGetter implements io.objectbox.internal.c<MusicCollectBean> {
+    @Internal
+    static final class MusicCollectBeanIdGetter implements io.objectbox.internal.IdGetter<MusicCollectBean> {
         @Override
         public long getId(MusicCollectBean object) {
             return object.id;

@@ -9,7 +9,7 @@ import android.bluetooth.BluetoothProfile;
 import android.content.Intent;
 import android.widget.Toast;
 
-import com.c.a.j;
+import com.orhanobut.logger.Logger;
 import com.pelledor.smartcarcharger.MyApplication;
 import com.pelledor.smartcarcharger.R;
 import com.pelledor.smartcarcharger.callback.TaskListener;
@@ -23,8 +23,10 @@ import com.pelledor.smartcarcharger.util.CommandFrames;
 import com.pelledor.smartcarcharger.util.LogUtils;
 import com.pelledor.smartcarcharger.util.RxUtils;
 
-import io.reactivex.c.g;
-import io.reactivex.z;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.Arrays;
 import java.util.List;
@@ -57,14 +59,15 @@ public class BleGattCallback extends BluetoothGattCallback {
                 listener.onFailure(MyApplication.getInstance().getString(R.string.ble_faild));
             }
             AppConfig.bleConnected = false;
+            AppConfig.connectedDevice = null;
             LogUtils.logInfo("BLE连接失败");
             WakeUpService.stopStream();
             AppConfig.bluetoothGatt = null;
             gatt.disconnect();
             gatt.close();
-            z.b(2, TimeUnit.SECONDS, io.reactivex.f.b.b())
-                    .a(io.reactivex.a.b.a.a())
-                    .j(BleGattCallback::resetDevice);
+            Observable.timer(2, TimeUnit.SECONDS, Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(BleGattCallback::resetDevice);
         } else if (newState == BluetoothProfile.STATE_CONNECTED) {
             if (listener != null) {
                 // The success message goes through onFailure as well; the listener tells the two
@@ -73,6 +76,7 @@ public class BleGattCallback extends BluetoothGattCallback {
             }
             LogUtils.logInfo("BLE连接成功");
             AppConfig.bleConnected = true;
+            AppConfig.connectedDevice = gatt.getDevice();
             // The decoder starts with 16000 and 1 before any audio frame can arrive, so it is
             // ready when the first 123-byte notification is queued.
             WakeUpService.decoder.start(16000, 1);
@@ -81,8 +85,8 @@ public class BleGattCallback extends BluetoothGattCallback {
             LogUtils.logInfo("onMtuChanged:" + gatt.requestMtu(126));
             // Discovery waits one second after the MTU request, and AppConfig.bluetoothGatt is
             // published only after discoverServices has been called.
-            z.b(1, TimeUnit.SECONDS)
-                    .j(aLong -> startServiceDiscovery(gatt, aLong));
+            Observable.timer(1, TimeUnit.SECONDS)
+                    .subscribe(aLong -> startServiceDiscovery(gatt, aLong));
         }
     }
 
@@ -150,9 +154,9 @@ public class BleGattCallback extends BluetoothGattCallback {
         }
         // The two steps run one second apart: polling stops first, then BLE_CMD_8 is sent at two
         // seconds, both on the main thread.
-        z.b(1, TimeUnit.SECONDS, io.reactivex.f.b.b())
-                .a(io.reactivex.a.b.a.a())
-                .j(new g() {
+        Observable.timer(1, TimeUnit.SECONDS, Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
                         runStep((Long) o);
@@ -162,9 +166,9 @@ public class BleGattCallback extends BluetoothGattCallback {
                         BleController.stopPolling();
                     }
                 });
-        z.b(2, TimeUnit.SECONDS, io.reactivex.f.b.b())
-                .a(io.reactivex.a.b.a.a())
-                .j(new g() {
+        Observable.timer(2, TimeUnit.SECONDS, Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
                         runStep((Long) o);
@@ -181,11 +185,10 @@ public class BleGattCallback extends BluetoothGattCallback {
         super.onCharacteristicChanged(gatt, characteristic);
         try {
             byte[] values = characteristic.getValue();
-            // This throws for values shorter than 4 bytes, which the catch below logs, so no later
-            // branch runs for that frame.
+            // Values shorter than 4 bytes are padded with zeros here.
             byte[] afterValues = Arrays.copyOfRange(values, 0, 4);
             if (Arrays.equals(values, AppConstants.BLE_CMD_9)) {
-                j.e("设置成功");
+                Logger.w("设置成功");
                 RxUtils.runOnUIThread(BleGattCallback::showSetSuccessToast);
             }
             // Only short frames are checked as control replies; a frame whose first 4 bytes match
@@ -202,9 +205,9 @@ public class BleGattCallback extends BluetoothGattCallback {
             } else if (Arrays.equals(values, AppConstants.BLE_CMD_4)) {
                 WakeUpService.stopStream();
             } else if (Arrays.equals(values, AppConstants.BLE_CMD_3)) {
-                z.b(1, TimeUnit.SECONDS, io.reactivex.f.b.b())
-                        .a(io.reactivex.a.b.a.a())
-                        .j(BleGattCallback::onSetupFinished);
+                Observable.timer(1, TimeUnit.SECONDS, Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(BleGattCallback::onSetupFinished);
             } else if (Arrays.equals(values, AppConstants.BLE_CMD_2)) {
                 LogUtils.logInfo("唤醒成功11");
                 BleController.cancelPending();

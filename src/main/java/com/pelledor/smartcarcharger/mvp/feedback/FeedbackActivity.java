@@ -20,7 +20,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.bumptech.glide.Glide;
-import com.logging.core.Logger;
+import com.orhanobut.logger.Logger;
 import com.pelledor.smartcarcharger.R;
 import com.pelledor.smartcarcharger.base.BaseActivity;
 import com.pelledor.smartcarcharger.config.AppConstants;
@@ -143,13 +143,13 @@ public class FeedbackActivity extends BaseActivity implements FeedbackContract.F
             return;
         }
         final Uri uri = data.getData();
-        // Turning the Uri into a file path runs on the io.reactivex.f.b.b() scheduler, and the
+        // Turning the Uri into a file path runs on the io.reactivex.schedulers.Schedulers.io() scheduler, and the
         // result is delivered back on the main thread, because only the main thread may touch the
         // views.
         Observable.create((ObservableOnSubscribe<Object>) emitter -> {
                     resolvePath(uri, emitter);
                 }
-        ).subscribeOn(io.reactivex.f.b.b())
+        ).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer() {
                     @Override
@@ -312,7 +312,7 @@ public class FeedbackActivity extends BaseActivity implements FeedbackContract.F
 
     @Override
     public void showResult(Result result) {
-        Logger.log(result.getResult_code());
+        Logger.d((Object) result.getResult_code());
         btnSend.setEnabled(true);
         loading.setVisibility(View.GONE);
         // A result code of 1 means success and closes the screen. -1 is the code the presenter

@@ -19,7 +19,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.c.a.j;
+import com.orhanobut.logger.Logger;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.pelledor.smartcarcharger.MyApplication;
 import com.pelledor.smartcarcharger.R;
@@ -31,6 +31,7 @@ import com.pelledor.smartcarcharger.model.ble.BleController;
 import com.pelledor.smartcarcharger.model.ble.BleGattCallback;
 import com.pelledor.smartcarcharger.model.manager.ActivityStack;
 import com.pelledor.smartcarcharger.util.PermissionUtils;
+import com.tbruyelle.rxpermissions2.Permission;
 
 /**
  * Lists nearby BLE devices whose names match the app's filters and opens a GATT connection to the
@@ -76,20 +77,19 @@ public class BleListActivity extends BaseActivity {
         recyclerBle.setLayoutManager(new LinearLayoutManager(this));
         deviceAdapter = new BleDeviceAdapter(R.layout.ble_list_item);
         recyclerBle.setAdapter(deviceAdapter);
-        deviceAdapter.a((BaseQuickAdapter.d) (adapter, view, position) -> onDeviceClicked(adapter, view, position));
-        // Only a failure message equal to the success string closes this screen; any other failure
-        // message leaves it open.
+        deviceAdapter.setOnItemClickListener((BaseQuickAdapter.OnItemClickListener) (adapter, view, position) -> onDeviceClicked(adapter, view, position));
+        // The message is shown; only the success string closes this screen.
         BleController.setTaskListener(new TaskListener() {
             @Override
             public void onFailure(String failureMsg) {
-                showToast(getString(R.string.ble_success));
+                runOnUiThread(() -> showToast(failureMsg));
                 if (failureMsg.equals(getString(R.string.ble_success))) {
                     finish();
                 }
             }
 
             @Override
-            public void onStart() {
+            public void onStart2() {
 
             }
 
@@ -109,7 +109,7 @@ public class BleListActivity extends BaseActivity {
         // Scanning is stopped after the connection attempt starts, so no later result can replace
         // selectedDevice.
         bluetoothAdapter.getBluetoothLeScanner().stopScan(scanCallback);
-        j.b(selectedDevice.getName(), new Object[0]);
+        Logger.e(selectedDevice.getName(), new Object[0]);
     }
 
     private void initBluetooth() {
@@ -117,15 +117,14 @@ public class BleListActivity extends BaseActivity {
         final BluetoothManager bluetoothManager =
                 (BluetoothManager) (MyApplication.getInstance().getSystemService(Context.BLUETOOTH_SERVICE));
         bluetoothAdapter = bluetoothManager.getAdapter();
-        // Both location permissions are requested because BLE scan results need location access;
-        // the scan itself starts only from the callback.
+        // Fine location (which covers coarse) is requested because BLE scan results need location
+        // access; the scan starts from its one callback.
         PermissionUtils.requestPermissionsWithCallback(this, permission -> onPermissionResult(permission),
-                new String[]{Manifest.permission.ACCESS_FINE_LOCATION,
-                        Manifest.permission.ACCESS_COARSE_LOCATION});
+                new String[]{Manifest.permission.ACCESS_FINE_LOCATION});
     }
 
-    private void onPermissionResult(com.e.b.a permission) throws Exception {
-        if (permission.b) {
+    private void onPermissionResult(Permission permission) throws Exception {
+        if (permission.granted) {
             // Scans only when not already connected and BLE is enabled, and returns quietly if the
             // adapter is missing or switched off.
             if (!AppConfig.bleConnected && AppConfig.bleEnabled) {
@@ -136,7 +135,7 @@ public class BleListActivity extends BaseActivity {
             }
         } else {
             // Shows the denied dialog over the current top activity, which may not be this one.
-            PermissionUtils.showPermissionDeniedDialog(ActivityStack.getInstance().currentActivity(), permission.a);
+            PermissionUtils.showPermissionDeniedDialog(ActivityStack.getInstance().currentActivity(), permission.name);
         }
     }
 
@@ -157,7 +156,7 @@ public class BleListActivity extends BaseActivity {
             // match is added, selected, and the scan is stopped.
             if (device.getName().contains(MyApplication.getInstance().getString(R.string.bluetooth_name))
                     && device.getName().contains(AppConfig.DEVICE_NAME_FILTER)) {
-                deviceAdapter.a(device);
+                deviceAdapter.addData(device);
                 selectedDevice = device;
                 bluetoothAdapter.getBluetoothLeScanner().stopScan(scanCallback);
             }
@@ -166,7 +165,7 @@ public class BleListActivity extends BaseActivity {
         @Override
         public void onScanFailed(int errorCode) {
             super.onScanFailed(errorCode);
-            j.c("扫描失败", new Object[0]);
+            Logger.i("扫描失败", new Object[0]);
         }
     };
 

@@ -1,7 +1,7 @@
 package com.pelledor.smartcarcharger.mvp.fm;
 
-import android.support.annotation.at;
-import android.support.annotation.i;
+import android.support.annotation.UiThread;
+import android.support.annotation.CallSuper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -21,12 +21,12 @@ public class BleListActivity_ViewBinding implements Unbinder {
 
   private View ivHomeMenuView;
 
-  @at
+  @UiThread
   public BleListActivity_ViewBinding(BleListActivity target) {
     this(target, target.getWindow().getDecorView());
   }
 
-  @at
+  @UiThread
   public BleListActivity_ViewBinding(final BleListActivity target, View source) {
     this.target = target;
 
@@ -34,7 +34,7 @@ public class BleListActivity_ViewBinding implements Unbinder {
     // The menu view is both stored in a field and given a click listener, so it is looked up as a
     // required view and kept for unbind.
     view = Utils.findRequiredView(source, R.id.iv_home_menu, "field 'ivHomeMenu' and method 'onViewClicked'");
-    target.ivHomeMenu = Utils.c(view, R.id.iv_home_menu, "field 'ivHomeMenu'", ImageView.class);
+    target.ivHomeMenu = Utils.castView(view, R.id.iv_home_menu, "field 'ivHomeMenu'", ImageView.class);
     ivHomeMenuView = view;
     // The debouncing listener drops repeated taps arriving in quick succession.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -43,13 +43,13 @@ public class BleListActivity_ViewBinding implements Unbinder {
         target.onViewClicked();
       }
     });
-    target.tvMainTitle = Utils.b(source, R.id.tv_main_title, "field 'tvMainTitle'", TextView.class);
-    target.tvSave = Utils.b(source, R.id.tv_save, "field 'tvSave'", TextView.class);
-    target.recyclerBle = Utils.b(source, R.id.recycler_ble, "field 'recyclerBle'", RecyclerView.class);
+    target.tvMainTitle = Utils.findRequiredViewAsType(source, R.id.tv_main_title, "field 'tvMainTitle'", TextView.class);
+    target.tvSave = Utils.findRequiredViewAsType(source, R.id.tv_save, "field 'tvSave'", TextView.class);
+    target.recyclerBle = Utils.findRequiredViewAsType(source, R.id.recycler_ble, "field 'recyclerBle'", RecyclerView.class);
   }
 
   @Override
-  @i
+  @CallSuper
   public void unbind() {
     BleListActivity target = this.target;
     // unbind() may run only once; a second call throws.

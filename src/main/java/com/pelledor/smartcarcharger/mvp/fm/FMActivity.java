@@ -13,7 +13,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.c.a.j;
+import com.orhanobut.logger.Logger;
 import com.dinuscxj.progressbar.CircleProgressBar;
 import com.pelledor.smartcarcharger.R;
 import com.pelledor.smartcarcharger.base.BaseActivity;
@@ -27,8 +27,11 @@ import com.pelledor.smartcarcharger.util.PrefsUtil;
 import com.pelledor.smartcarcharger.view.HorizontalScaleScrollView;
 import com.pelledor.smartcarcharger.view.ProgressFormatter;
 
-import io.reactivex.c.g;
-import io.reactivex.z;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.concurrent.TimeUnit;
 
@@ -86,6 +89,7 @@ public class FMActivity extends BaseActivity implements View.OnLongClickListener
     private double currentFreq = 88;
     private HorizontalScaleScrollView scaleView;
     private String collectedFreq;
+    private Disposable bleStatus;
 
     @Override
     protected int getLayoutId() {
@@ -134,10 +138,10 @@ public class FMActivity extends BaseActivity implements View.OnLongClickListener
     @Override
     protected void initData() {
         //蓝牙连接状态监听
-        z.a(0L, 1L, TimeUnit.SECONDS)
-                .a(io.reactivex.a.b.a.a())
-                .c(io.reactivex.f.b.b())
-                .j((g<Long>) time -> refreshBleStatus(time));
+        bleStatus = Observable.interval(0L, 1L, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe((Consumer<Long>) time -> refreshBleStatus(time));
     }
 
     private void refreshBleStatus(Long time) throws Exception {
@@ -188,13 +192,12 @@ public class FMActivity extends BaseActivity implements View.OnLongClickListener
             cpb.setProgress((int) (CommonUtils.subtract(currentFreq, 88) / 20 * 200));
             tvMhz.setText(CommonUtils.formatDecimal(currentFreq));
         } else {
-            // With nothing saved, the progress is set to 10 while the frequency stays at 88.
-            cpb.setProgress(10);
+            cpb.setProgress(0);
             tvMhz.setText(CommonUtils.formatDecimal(currentFreq));
         }
 
         // The scale works in tenths of a MHz, so 98.5 MHz scrolls to 985.
-        scaleView.scrollToScale((int) (currentFreq * 10));
+        scaleView.scrollToScale((int) Math.round(currentFreq * 10));
     }
 
     @Override
@@ -214,16 +217,15 @@ public class FMActivity extends BaseActivity implements View.OnLongClickListener
                 // floating-point drift.
                 if (currentFreq > 88.05) {
                     currentFreq = currentFreq - 0.1;
-                    scaleView.scrollToScale((int) (currentFreq * 10));
+                    scaleView.scrollToScale((int) Math.round(currentFreq * 10));
                     tvMhz.setText(CommonUtils.formatDecimal(currentFreq));
                 }
                 break;
             case R.id.iv_add:
                 if (currentFreq < 107.95) {
-                    // Step up is 0.11, not 0.1, so the truncating (int)(freq*10) still moves one
-                    // tick; for example 98.0 + 0.11 = 98.11 gives scale 981.
+                    // Step up is 0.11, not 0.1; for example 98.0 + 0.11 = 98.11 gives scale 981.
                     currentFreq = currentFreq + 0.11;
-                    scaleView.scrollToScale((int) (currentFreq * 10));
+                    scaleView.scrollToScale((int) Math.round(currentFreq * 10));
                     tvMhz.setText(CommonUtils.formatDecimal(currentFreq));
                 }
                 break;
@@ -234,21 +236,24 @@ public class FMActivity extends BaseActivity implements View.OnLongClickListener
                 // Only a sent frequency is saved as "fm_mhz", so onResume restores the last
                 // transmitted value.
                 PrefsUtil.saveFloat("fm_mhz", (float) currentFreq);
-                j.e(CommandFrames.toHexString(CommandFrames.buildFrequencyFrame(currentFreq * 10), ""));
+                Logger.w(CommandFrames.toHexString(CommandFrames.buildFrequencyFrame(currentFreq * 10), ""));
                 break;
             case R.id.rl_collect_1:
-                // Short clicks only highlight one preset slot; saving a preset is done by long
-                // click.
+                // A short click highlights the slot and tunes to its saved frequency; saving a
+                // preset is done by long click.
+                tunePreset("fm_collect_1");
                 rlCollect1.setSelected(true);
                 rlCollect2.setSelected(false);
                 rlCollect3.setSelected(false);
                 break;
             case R.id.rl_collect_2:
+                tunePreset("fm_collect_2");
                 rlCollect1.setSelected(false);
                 rlCollect2.setSelected(true);
                 rlCollect3.setSelected(false);
                 break;
             case R.id.rl_collect_3:
+                tunePreset("fm_collect_3");
                 rlCollect1.setSelected(false);
                 rlCollect2.setSelected(false);
                 rlCollect3.setSelected(true);
@@ -264,6 +269,14 @@ public class FMActivity extends BaseActivity implements View.OnLongClickListener
                 break;
             default:
                 break;
+        }
+    }
+
+    private void tunePreset(String key) {
+        String freq = PrefsUtil.getString(key, null);
+        if (freq != null) {
+            updateFrequency(Double.parseDouble(freq));
+            scaleView.scrollToScale((int) Math.round(currentFreq * 10));
         }
     }
 
@@ -303,6 +316,7 @@ public class FMActivity extends BaseActivity implements View.OnLongClickListener
         rlCollect1.setSelected(false);
         rlCollect2.setSelected(false);
         rlCollect3.setSelected(false);
+        bleStatus.dispose();
         super.onDestroy();
     }
 }

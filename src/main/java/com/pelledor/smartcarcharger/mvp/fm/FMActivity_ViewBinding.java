@@ -1,7 +1,7 @@
 package com.pelledor.smartcarcharger.mvp.fm;
 
-import android.support.annotation.at;
-import android.support.annotation.i;
+import android.support.annotation.UiThread;
+import android.support.annotation.CallSuper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -42,21 +42,21 @@ public class FMActivity_ViewBinding implements Unbinder {
 
   private View ivFmSpeechView;
 
-  @at
+  @UiThread
   public FMActivity_ViewBinding(FMActivity target) {
     this(target, target.getWindow().getDecorView());
   }
 
-  @at
+  @UiThread
   public FMActivity_ViewBinding(final FMActivity target, View source) {
     this.target = target;
 
     View view;
     // Views without a click handler are only looked up and cast; the views with handlers are
     // fetched as required views first so the listener can be attached to them.
-    target.cpb = Utils.b(source, R.id.cpb, "field 'cpb'", CircleProgressBar.class);
+    target.cpb = Utils.findRequiredViewAsType(source, R.id.cpb, "field 'cpb'", CircleProgressBar.class);
     view = Utils.findRequiredView(source, R.id.iv_sub, "field 'ivSub' and method 'onViewClicked'");
-    target.ivSub = Utils.c(view, R.id.iv_sub, "field 'ivSub'", ImageView.class);
+    target.ivSub = Utils.castView(view, R.id.iv_sub, "field 'ivSub'", ImageView.class);
     ivSubView = view;
     // Every clickable view gets a debouncing listener that passes the view to onViewClicked, which
     // dispatches on the view's id.
@@ -67,7 +67,7 @@ public class FMActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.iv_add, "field 'ivAdd' and method 'onViewClicked'");
-    target.ivAdd = Utils.c(view, R.id.iv_add, "field 'ivAdd'", ImageView.class);
+    target.ivAdd = Utils.castView(view, R.id.iv_add, "field 'ivAdd'", ImageView.class);
     ivAddView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -75,10 +75,10 @@ public class FMActivity_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    target.tvMhz = Utils.b(source, R.id.tv_mhz, "field 'tvMhz'", TextView.class);
-    target.horizontalScale = Utils.b(source, R.id.horizontalScale, "field 'horizontalScale'", HorizontalScaleScrollView.class);
+    target.tvMhz = Utils.findRequiredViewAsType(source, R.id.tv_mhz, "field 'tvMhz'", TextView.class);
+    target.horizontalScale = Utils.findRequiredViewAsType(source, R.id.horizontalScale, "field 'horizontalScale'", HorizontalScaleScrollView.class);
     view = Utils.findRequiredView(source, R.id.iv_home_menu, "field 'ivHomeMenu' and method 'onViewClicked'");
-    target.ivHomeMenu = Utils.c(view, R.id.iv_home_menu, "field 'ivHomeMenu'", ImageView.class);
+    target.ivHomeMenu = Utils.castView(view, R.id.iv_home_menu, "field 'ivHomeMenu'", ImageView.class);
     ivHomeMenuView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -87,7 +87,7 @@ public class FMActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.btn_sure, "field 'btnSure' and method 'onViewClicked'");
-    target.btnSure = Utils.c(view, R.id.btn_sure, "field 'btnSure'", Button.class);
+    target.btnSure = Utils.castView(view, R.id.btn_sure, "field 'btnSure'", Button.class);
     btnSureView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -98,7 +98,7 @@ public class FMActivity_ViewBinding implements Unbinder {
     // The preset slots also get long-click listeners, which the activity sets in bindViews; this
     // binding handles only short clicks.
     view = Utils.findRequiredView(source, R.id.rl_collect_1, "field 'rlCollect1' and method 'onViewClicked'");
-    target.rlCollect1 = Utils.c(view, R.id.rl_collect_1, "field 'rlCollect1'", RelativeLayout.class);
+    target.rlCollect1 = Utils.castView(view, R.id.rl_collect_1, "field 'rlCollect1'", RelativeLayout.class);
     rlCollect1View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -107,7 +107,7 @@ public class FMActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.rl_collect_2, "field 'rlCollect2' and method 'onViewClicked'");
-    target.rlCollect2 = Utils.c(view, R.id.rl_collect_2, "field 'rlCollect2'", RelativeLayout.class);
+    target.rlCollect2 = Utils.castView(view, R.id.rl_collect_2, "field 'rlCollect2'", RelativeLayout.class);
     rlCollect2View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -116,7 +116,7 @@ public class FMActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.rl_collect_3, "field 'rlCollect3' and method 'onViewClicked'");
-    target.rlCollect3 = Utils.c(view, R.id.rl_collect_3, "field 'rlCollect3'", RelativeLayout.class);
+    target.rlCollect3 = Utils.castView(view, R.id.rl_collect_3, "field 'rlCollect3'", RelativeLayout.class);
     rlCollect3View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -124,17 +124,17 @@ public class FMActivity_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    target.ivCollect1 = Utils.b(source, R.id.iv_collect_1, "field 'ivCollect1'", ImageView.class);
-    target.tvCollectFm1 = Utils.b(source, R.id.tv_collect_fm_1, "field 'tvCollectFm1'", TextView.class);
-    target.tvCollectMhz1 = Utils.b(source, R.id.tv_collect_mhz1, "field 'tvCollectMhz1'", TextView.class);
-    target.ivCollect2 = Utils.b(source, R.id.iv_collect_2, "field 'ivCollect2'", ImageView.class);
-    target.tvCollectFm2 = Utils.b(source, R.id.tv_collect_fm_2, "field 'tvCollectFm2'", TextView.class);
-    target.tvCollectMhz2 = Utils.b(source, R.id.tv_collect_mhz2, "field 'tvCollectMhz2'", TextView.class);
-    target.ivCollect3 = Utils.b(source, R.id.iv_collect_3, "field 'ivCollect3'", ImageView.class);
-    target.tvCollectFm3 = Utils.b(source, R.id.tv_collect_fm_3, "field 'tvCollectFm3'", TextView.class);
-    target.tvCollectMhz3 = Utils.b(source, R.id.tv_collect_mhz3, "field 'tvCollectMhz3'", TextView.class);
+    target.ivCollect1 = Utils.findRequiredViewAsType(source, R.id.iv_collect_1, "field 'ivCollect1'", ImageView.class);
+    target.tvCollectFm1 = Utils.findRequiredViewAsType(source, R.id.tv_collect_fm_1, "field 'tvCollectFm1'", TextView.class);
+    target.tvCollectMhz1 = Utils.findRequiredViewAsType(source, R.id.tv_collect_mhz1, "field 'tvCollectMhz1'", TextView.class);
+    target.ivCollect2 = Utils.findRequiredViewAsType(source, R.id.iv_collect_2, "field 'ivCollect2'", ImageView.class);
+    target.tvCollectFm2 = Utils.findRequiredViewAsType(source, R.id.tv_collect_fm_2, "field 'tvCollectFm2'", TextView.class);
+    target.tvCollectMhz2 = Utils.findRequiredViewAsType(source, R.id.tv_collect_mhz2, "field 'tvCollectMhz2'", TextView.class);
+    target.ivCollect3 = Utils.findRequiredViewAsType(source, R.id.iv_collect_3, "field 'ivCollect3'", ImageView.class);
+    target.tvCollectFm3 = Utils.findRequiredViewAsType(source, R.id.tv_collect_fm_3, "field 'tvCollectFm3'", TextView.class);
+    target.tvCollectMhz3 = Utils.findRequiredViewAsType(source, R.id.tv_collect_mhz3, "field 'tvCollectMhz3'", TextView.class);
     view = Utils.findRequiredView(source, R.id.iv_fm_speech, "field 'ivFmSpeech' and method 'onViewClicked'");
-    target.ivFmSpeech = Utils.c(view, R.id.iv_fm_speech, "field 'ivFmSpeech'", ImageView.class);
+    target.ivFmSpeech = Utils.castView(view, R.id.iv_fm_speech, "field 'ivFmSpeech'", ImageView.class);
     ivFmSpeechView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -142,11 +142,11 @@ public class FMActivity_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    target.tvFmBle = Utils.b(source, R.id.tv_fm_ble, "field 'tvFmBle'", TextView.class);
+    target.tvFmBle = Utils.findRequiredViewAsType(source, R.id.tv_fm_ble, "field 'tvFmBle'", TextView.class);
   }
 
   @Override
-  @i
+  @CallSuper
   public void unbind() {
     FMActivity target = this.target;
     // unbind() may run only once; a second call throws.

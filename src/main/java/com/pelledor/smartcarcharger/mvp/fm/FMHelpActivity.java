@@ -59,7 +59,7 @@ public class FMHelpActivity extends BaseActivity {
             case R.id.iv_blue_ble:
                 // Only reads the shared flag; when it is already set, a toast is shown and the
                 // device list is not opened.
-                if(AppConfig.isBleConnected)
+                if(AppConfig.bleConnected)
                     showToast(getString(R.string.ble_connected));
                 else
                     openActivity(BleListActivity.class);

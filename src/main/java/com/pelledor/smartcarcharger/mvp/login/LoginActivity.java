@@ -15,7 +15,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.c.a.j;
+import com.orhanobut.logger.Logger;
 import com.pelledor.smartcarcharger.R;
 import com.pelledor.smartcarcharger.base.BaseActivity;
 import com.pelledor.smartcarcharger.callback.UiTask;
@@ -197,7 +197,7 @@ public class LoginActivity extends BaseActivity implements LoginContract.LoginVi
                 PrefsUtil.put("sex",Integer.valueOf(response.getData().getGender()));
 
 
-                j.b(response.getData().getAge(), new Object[0]);
+                Logger.e(response.getData().getAge(), new Object[0]);
                 openActivity(MainActivity.class);
                 finish();
             } else if (response.getResult_code() == 0) {

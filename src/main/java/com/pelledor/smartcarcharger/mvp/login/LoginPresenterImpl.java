@@ -52,6 +52,7 @@ public class LoginPresenterImpl extends AbstractPresenter<LoginContract.LoginVie
         public void onComplete(SHARE_MEDIA share_media, int i, Map<String, String> map) {
             String phoneNumber = PrefsUtil.getString("phoneNum","");
             String password = PrefsUtil.getString("password","");
+            PrefsUtil.saveString("Platform", shareMedia == SHARE_MEDIA.QQ ? "qq" : "weixin");
             login(shareMedia,phoneNumber,password,map);
         }
 
@@ -173,8 +174,8 @@ public class LoginPresenterImpl extends AbstractPresenter<LoginContract.LoginVie
 
             @Override
             public void onComplete() {
-                if(disposable != null && !disposable.o_()){
-                    disposable.u_();
+                if(disposable != null && !disposable.isDisposed()){
+                    disposable.dispose();
                 }
             }
         });

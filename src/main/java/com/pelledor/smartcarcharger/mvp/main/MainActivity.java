@@ -32,8 +32,9 @@ import butterknife.OnClick;
 
 import com.amap.api.navi.AmapRouteActivity;
 import com.bumptech.glide.Glide;
-import com.c.a.j;
-import com.e.b.b;
+import com.orhanobut.logger.Logger;
+import com.tbruyelle.rxpermissions2.Permission;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.pelledor.smartcarcharger.MyApplication;
 import com.pelledor.smartcarcharger.R;
 import com.pelledor.smartcarcharger.base.BaseActivity;
@@ -77,7 +78,7 @@ import com.pelledor.taidi.model.STMediaList;
 import com.pelledor.taidi.upload.AppUploader;
 import com.pelledor.taidi.upload.UploadListener;
 
-import io.reactivex.ag;
+import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 
 import java.io.Serializable;
@@ -250,7 +251,7 @@ public class MainActivity extends BaseActivity implements TaskListener, MainCont
         waveView.setStyle(Paint.Style.STROKE);
         waveView.setInitialRadius(64);
         waveView.setColor(getResources().getColor(R.color.speech_text_line));
-        waveView.setInterpolator(new android.support.v4.view.b.c());
+        waveView.setInterpolator(new android.support.v4.view.animation.LinearOutSlowInInterpolator());
 
         //旋转动画
         rotateAnimator = ObjectAnimator.ofFloat(ivMusicBg, "rotation", 0, 360);
@@ -263,7 +264,7 @@ public class MainActivity extends BaseActivity implements TaskListener, MainCont
         PlaybackHolder.setListener(new PlaybackHolder.PlaybackListener() {
 
             @Override
-            public void onListChanged(STMediaList list) {
+            public void onPlaylistLoaded(STMediaList list) {
                 // The list is also cached on the application. restoreMusicState can then recover
                 // it after this activity is recreated.
                 mediaList = list;
@@ -297,11 +298,11 @@ public class MainActivity extends BaseActivity implements TaskListener, MainCont
                     presenter.collectMusic(media);
                 }
                 //将歌曲链接存入缓存
-                app.setMusicUrl(currentMedia.getUrl());
+                app.setCurrentPlayUrl(currentMedia.getUrl());
             }
 
             @Override
-            public void onProgress(int duration) {
+            public void onDurationReady(int duration) {
                 RxUtils.runOnUIThread(() -> applyDuration(duration));
             }
 
@@ -316,7 +317,7 @@ public class MainActivity extends BaseActivity implements TaskListener, MainCont
             }
 
             @Override
-            public void onModeChanged(int progress) {
+            public void onProgress(int progress) {
                 RxUtils.runOnUIThread(() -> applyProgress(progress));
             }
 
@@ -330,7 +331,7 @@ public class MainActivity extends BaseActivity implements TaskListener, MainCont
             }
 
             @Override
-            public void onPlayStateChanged(boolean isPlaying) {
+            public void onPlaybackStateChanged(boolean isPlaying) {
                 //状态：播放或者暂停
                 RxUtils.runOnUIThread(() ->
                         applyPlayState(isPlaying));
@@ -357,7 +358,7 @@ public class MainActivity extends BaseActivity implements TaskListener, MainCont
             }
 
             @Override
-            public void onPlay() {
+            public void onPlaybackCompleted() {
                 VoiceController.cancelNavi();
             }
         });
@@ -367,12 +368,12 @@ public class MainActivity extends BaseActivity implements TaskListener, MainCont
         AppUploader.upload(this, new UploadListener() {
             @Override
             public void onSuccess() {
-                j.a("上传app成功");
+                Logger.d("上传app成功");
             }
 
             @Override
             public void onError(int i, String s) {
-                j.a(s);
+                Logger.d(s);
             }
         });
     }
@@ -483,11 +484,11 @@ public class MainActivity extends BaseActivity implements TaskListener, MainCont
                 openActivity(FMHelpActivity.class);
                 break;
             case R.id.iv_home_set:
-                dlHomeSet.e(Gravity.START);
+                dlHomeSet.openDrawer(Gravity.START);
                 break;
             case R.id.iv_set_head:
                 openActivity(UpdateUserInfoActivity.class);
-                dlHomeSet.b();
+                dlHomeSet.closeDrawers();
                 break;
             case R.id.rl_collect:
                 Intent intent = new Intent(this, MusicListActivity.class);
@@ -496,19 +497,19 @@ public class MainActivity extends BaseActivity implements TaskListener, MainCont
                 // itself, unlike mode 0 in onClick, which passes the current list.
                 intent.putExtra("music_list", (Serializable) null);
                 startActivity(intent);
-                dlHomeSet.b();
+                dlHomeSet.closeDrawers();
                 break;
             case R.id.rl_setting:
                 openActivity(SettingActivity.class);
-                dlHomeSet.b();
+                dlHomeSet.closeDrawers();
                 break;
             case R.id.rl_set_manual:
                 openActivity(ManualActivity.class);
-                dlHomeSet.b();
+                dlHomeSet.closeDrawers();
                 break;
             case R.id.rl_feedback:
                 openActivity(FeedbackActivity.class);
-                dlHomeSet.b();
+                dlHomeSet.closeDrawers();
                 break;
             default:
                 break;
@@ -532,7 +533,7 @@ public class MainActivity extends BaseActivity implements TaskListener, MainCont
         Intent intent = null;
         switch (view.getId()) {
             case R.id.iv_speech:
-                j.e("点击跳转："+System.currentTimeMillis());
+                Logger.w("点击跳转："+System.currentTimeMillis());
                 showBluetoothName("MAIN");
                 break;
             case R.id.btn_navigation:
@@ -585,7 +586,7 @@ public class MainActivity extends BaseActivity implements TaskListener, MainCont
      */
     @Override
     public void showListening() {
-        waveView.b();
+        waveView.start();
     }
 
     /**
@@ -593,7 +594,7 @@ public class MainActivity extends BaseActivity implements TaskListener, MainCont
      */
     @Override
     public void hideSpeech() {
-        waveView.c();
+        waveView.stop();
     }
 
     @Override
@@ -601,7 +602,7 @@ public class MainActivity extends BaseActivity implements TaskListener, MainCont
         RxUtils.runOnUIThread(new UiTask<Void>() {
             @Override
             public void doOnUITask() {
-                waveView.d();
+                waveView.release();
             }
         });
     }
@@ -754,17 +755,16 @@ public class MainActivity extends BaseActivity implements TaskListener, MainCont
     }
 
     /**
-     * These flags are shared by all three permission flows and are never reset, so once both are
-     * granted later requests launch at once.
+     * These flags are shared by all three permission flows; they are reset when a screen opens.
      */
     private boolean recordAudioGranted = false;
     private boolean storageGranted = false;
 
     @Override
     public void showBluetoothName(String msgType) {
-        new b(this)
-                .d(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                .j(permission -> onSpeechPermissionResult(msgType, permission));
+        new RxPermissions(this)
+                .requestEach(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                .subscribe(permission -> onSpeechPermissionResult(msgType, permission));
     }
 
     /**
@@ -772,25 +772,24 @@ public class MainActivity extends BaseActivity implements TaskListener, MainCont
      * speech screen opens on the call where both are true. A denial shows the denial dialog and
      * blocks the launch.
      */
-    private void onSpeechPermissionResult(String msgType, com.e.b.a permission) throws Exception {
-        if (permission.a.equalsIgnoreCase(Manifest.permission.RECORD_AUDIO)) {
-            if (permission.b) {
+    private void onSpeechPermissionResult(String msgType, Permission permission) throws Exception {
+        if (permission.name.equalsIgnoreCase(Manifest.permission.RECORD_AUDIO)) {
+            if (permission.granted) {
                 recordAudioGranted = true;
             } else {
-                PermissionUtils.showPermissionDeniedDialog(this, permission.a);
+                PermissionUtils.showPermissionDeniedDialog(this, permission.name);
             }
-        } else if (permission.a.equalsIgnoreCase(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-            if (permission.b) {
+        } else if (permission.name.equalsIgnoreCase(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            if (permission.granted) {
                 storageGranted = true;
             } else {
-                PermissionUtils.showPermissionDeniedDialog(this, permission.a);
+                PermissionUtils.showPermissionDeniedDialog(this, permission.name);
             }
         }
-        // With both permissions already granted from an earlier request, each callback passes this
-        // check, which can start the activity once per permission.
         if (recordAudioGranted && storageGranted) {
             Intent intent = new Intent(this, SpeechActivity.class);
             intent.putExtra("msg_type", msgType);
+            recordAudioGranted = storageGranted = false;
             startActivity(intent);
         }
     }
@@ -813,29 +812,30 @@ public class MainActivity extends BaseActivity implements TaskListener, MainCont
      * screen as well.
      */
     public void openSpeechWithMedia(String msgType, STMediaInfo media) {
-        new b(this)
-                .d(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                .j(permission -> onMediaSpeechPermissionResult(msgType, media, permission));
+        new RxPermissions(this)
+                .requestEach(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                .subscribe(permission -> onMediaSpeechPermissionResult(msgType, media, permission));
     }
 
-    private void onMediaSpeechPermissionResult(String msgType, STMediaInfo media, com.e.b.a permission) throws Exception {
-        if (permission.a.equalsIgnoreCase(Manifest.permission.RECORD_AUDIO)) {
-            if (permission.b) {
+    private void onMediaSpeechPermissionResult(String msgType, STMediaInfo media, Permission permission) throws Exception {
+        if (permission.name.equalsIgnoreCase(Manifest.permission.RECORD_AUDIO)) {
+            if (permission.granted) {
                 recordAudioGranted = true;
             } else {
-                PermissionUtils.showPermissionDeniedDialog(this, permission.a);
+                PermissionUtils.showPermissionDeniedDialog(this, permission.name);
             }
-        } else if (permission.a.equalsIgnoreCase(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-            if (permission.b) {
+        } else if (permission.name.equalsIgnoreCase(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            if (permission.granted) {
                 storageGranted = true;
             } else {
-                PermissionUtils.showPermissionDeniedDialog(this, permission.a);
+                PermissionUtils.showPermissionDeniedDialog(this, permission.name);
             }
         }
         if (recordAudioGranted && storageGranted) {
             Intent intent = new Intent(this, SpeechActivity.class);
             intent.putExtra("msg_type", msgType);
             intent.putExtra("media", media);
+            recordAudioGranted = storageGranted = false;
             startActivity(intent);
         }
     }
@@ -846,28 +846,29 @@ public class MainActivity extends BaseActivity implements TaskListener, MainCont
      * mode, such as "ROUTE" or "NEARBY".
      */
     public void startMapRecord(final String desc) {
-        new b(this)
-                .d(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                .j(permission -> onMapPermissionResult(desc, permission));
+        new RxPermissions(this)
+                .requestEach(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                .subscribe(permission -> onMapPermissionResult(desc, permission));
     }
 
-    private void onMapPermissionResult(String desc, com.e.b.a permission) throws Exception {
-        if (permission.a.equalsIgnoreCase(Manifest.permission.RECORD_AUDIO)) {
-            if (permission.b) {
+    private void onMapPermissionResult(String desc, Permission permission) throws Exception {
+        if (permission.name.equalsIgnoreCase(Manifest.permission.RECORD_AUDIO)) {
+            if (permission.granted) {
                 recordAudioGranted = true;
             } else {
-                PermissionUtils.showPermissionDeniedDialog(this, permission.a);
+                PermissionUtils.showPermissionDeniedDialog(this, permission.name);
             }
-        } else if (permission.a.equalsIgnoreCase(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-            if (permission.b) {
+        } else if (permission.name.equalsIgnoreCase(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            if (permission.granted) {
                 storageGranted = true;
             } else {
-                PermissionUtils.showPermissionDeniedDialog(this, permission.a);
+                PermissionUtils.showPermissionDeniedDialog(this, permission.name);
             }
         }
         if (recordAudioGranted && storageGranted) {
             Intent intentStartTest = new Intent(this, MapRecordActivity.class);
             intentStartTest.putExtra("MAP", desc);
+            recordAudioGranted = storageGranted = false;
             startActivity(intentStartTest);
         }
     }
@@ -998,17 +999,17 @@ public class MainActivity extends BaseActivity implements TaskListener, MainCont
         }
         // Verification needs both the key and the id. Without them the user is asked to connect
         // classic Bluetooth first.
-        if (!TextUtils.isEmpty(AppConfig.bluetoothKey) && !TextUtils.isEmpty(AppConfig.bluetoothId)) {
+        if (!TextUtils.isEmpty(AppConfig.deviceName) && !TextUtils.isEmpty(AppConfig.deviceAddress)) {
             //激活验证
-            ApiClient.getInstance().verifyBluetoothDevice(AppConfig.bluetoothId, AppConfig.bluetoothKey, new ag<VerfiyBluetoothBean>() {
+            ApiClient.getInstance().verifyBluetoothDevice(AppConfig.deviceAddress, AppConfig.deviceName, new Observer<VerfiyBluetoothBean>() {
                 @Override
-                public void a(Disposable d) {
+                public void onSubscribe(Disposable d) {
                     // The subscription is kept so the completion callback can dispose it.
                     disposable = d;
                 }
 
                 @Override
-                public void a_(VerfiyBluetoothBean bean) {
+                public void onNext(VerfiyBluetoothBean bean) {
                     // Only result code 1 with data present is handled. Other responses change no
                     // state and show no message.
                     if (bean.getResult_code() == 1 && bean.getData() != null) {
@@ -1026,7 +1027,7 @@ public class MainActivity extends BaseActivity implements TaskListener, MainCont
                 }
 
                 @Override
-                public void a(Throwable e) {
+                public void onError(Throwable e) {
                     // A request error counts as not activated, and the error message is shown.
                     AppConfig.bluetoothActivated = false;
                     tvBluetooth.setText(getString(R.string.bluetooth_not_actived));
@@ -1034,7 +1035,7 @@ public class MainActivity extends BaseActivity implements TaskListener, MainCont
                 }
 
                 @Override
-                public void k_() {
+                public void onComplete() {
                     // Completion notifies the Bluetooth controller and then disposes the kept
                     // subscription.
                     BleController.onVerifyFinished();

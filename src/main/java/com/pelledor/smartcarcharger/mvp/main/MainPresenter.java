@@ -12,7 +12,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
-import com.c.a.j;
+import com.orhanobut.logger.Logger;
 import com.pelledor.smartcarcharger.MyApplication;
 import com.pelledor.smartcarcharger.R;
 import com.pelledor.smartcarcharger.base.BasePresenter2;
@@ -58,16 +58,16 @@ public class MainPresenter extends BasePresenter2<MainContract.View2> implements
 
     @Override
     public void skipNext() {
-        // Registers this presenter for wake-up callbacks; calling it twice may register it twice.
-        WakeUpManager.getInstance().addCallback(this);
+        // Registers this presenter for wake-up callbacks, replacing any earlier one.
+        WakeUpManager.getInstance().setCallback(this);
     }
 
     @Override
-    public void loadMusicCover(String url) {
+    public void sendCommand(String url) {
         RequestOptions options = new RequestOptions()
-                .f(R.drawable.music_bg_nor)
-                .h(R.drawable.music_bg_nor)
-                .diskCacheStrategy(DiskCacheStrategy.d);
+                .placeholder(R.drawable.music_bg_nor)
+                .error(R.drawable.music_bg_nor)
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE);
         // The view is cast to Activity, so this presenter only works when its view is an Activity.
         // The placeholder is shown until the bitmap is ready.
         Glide.with((Activity) view).asBitmap().load(url).apply(options).thumbnail(0.5F).into(new SimpleTarget<Bitmap>() {
@@ -90,7 +90,7 @@ public class MainPresenter extends BasePresenter2<MainContract.View2> implements
     }
 
     @Override
-    public void toggleCollect(STMediaInfo media) {
+    public void playMusic(STMediaInfo media) {
         // Makes the media given here the current media, because addCollect saves
         // AppConfig.currentMedia rather than its own argument.
         if (media != AppConfig.currentMedia) {
@@ -167,7 +167,7 @@ public class MainPresenter extends BasePresenter2<MainContract.View2> implements
 
     @Override
     public void collectMusic(STMediaInfo media) {
-        // Same current-media update as toggleCollect, but this method only refreshes the UI and
+        // Same current-media update as playMusic, but this method only refreshes the UI and
         // makes no network call.
         if (media != AppConfig.currentMedia) {
             AppConfig.currentMedia = media;
@@ -221,7 +221,7 @@ public class MainPresenter extends BasePresenter2<MainContract.View2> implements
     }
 
     private void addCollect(STMediaInfo info) {
-        // Checked again here because toggleCollect can reach this method directly.
+        // Checked again here because playMusic can reach this method directly.
         if (CollectManager.isMusicCollected(info)) {
             return;
         }
@@ -277,7 +277,7 @@ public class MainPresenter extends BasePresenter2<MainContract.View2> implements
 
         VoiceController.stopWakeup();
 
-        j.e("唤醒成功:" + System.currentTimeMillis());
+        Logger.w("唤醒成功:" + System.currentTimeMillis());
 
         AppConfig.suppressWake = false;
 
@@ -320,12 +320,12 @@ public class MainPresenter extends BasePresenter2<MainContract.View2> implements
 
     @Override
     public void onReady() {
-        j.c("isReady", new Object[0]);
+        Logger.i("isReady", new Object[0]);
     }
 
     @Override
     public void onError(int errorType, String message) {
-        j.c("onError:" + message, new Object[0]);
+        Logger.i("onError:" + message, new Object[0]);
         // Error type 10106 is logged but not shown to the user.
         if (errorType != 10106) {
             view.showMusicName(message);

@@ -38,7 +38,7 @@ public class ManualActivity_ViewBinding implements Unbinder {
         view = Utils.findRequiredView(source, R.id.iv_home_menu, "field 'ivHomeMenu' and method 'onViewClicked'");
         // Throws if the view is missing or has the wrong type; the text is used in the error
         // message.
-        target.ivHomeMenu = Utils.c(view, R.id.iv_home_menu, "field 'ivHomeMenu'", ImageView.class);
+        target.ivHomeMenu = Utils.castView(view, R.id.iv_home_menu, "field 'ivHomeMenu'", ImageView.class);
         homeMenuView = view;
         // Debouncing drops rapid repeated clicks. Both buttons send their clicks to the same
         // handler, which switches on the view id.
@@ -48,11 +48,11 @@ public class ManualActivity_ViewBinding implements Unbinder {
                 target.onViewClicked(p0);
             }
         });
-        target.tvMainTitle = Utils.b(source, R.id.tv_main_title, "field 'tvMainTitle'", TextView.class);
-        target.tvSave = Utils.b(source, R.id.tv_save, "field 'tvSave'", TextView.class);
+        target.tvMainTitle = Utils.findRequiredViewAsType(source, R.id.tv_main_title, "field 'tvMainTitle'", TextView.class);
+        target.tvSave = Utils.findRequiredViewAsType(source, R.id.tv_save, "field 'tvSave'", TextView.class);
 
         view = Utils.findRequiredView(source, R.id.iv_expand, "field 'ivExpand' and method 'onViewClicked'");
-        target.ivExpand = Utils.c(view, R.id.iv_expand, "field 'ivExpand'", ImageView.class);
+        target.ivExpand = Utils.castView(view, R.id.iv_expand, "field 'ivExpand'", ImageView.class);
         expandView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -60,7 +60,7 @@ public class ManualActivity_ViewBinding implements Unbinder {
                 target.onViewClicked(p0);
             }
         });
-        target.llSpeechList = Utils.b(source, R.id.ll_speech_list, "field 'llSpeechList'", LinearLayout.class);
+        target.llSpeechList = Utils.findRequiredViewAsType(source, R.id.ll_speech_list, "field 'llSpeechList'", LinearLayout.class);
     }
 
     @Override

@@ -146,7 +146,7 @@ public class PhoneActivity extends BaseActivity implements PhoneContract.PhoneVi
         adapter = new CandidateAdapter(R.layout.item_recycler_phone, list, this);
         rv.setLayoutManager(layoutManager);
         rv.setAdapter(adapter);
-        rv.a(new RecyclerView.OnScrollListener() {
+        rv.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -250,14 +250,14 @@ public class PhoneActivity extends BaseActivity implements PhoneContract.PhoneVi
             selectedNumber = number;
             // Position of the last visible row; an index past it means the target row is off
             // screen.
-            int lastItemPosition = layoutManager.v();
+            int lastItemPosition = layoutManager.findLastVisibleItemPosition();
             // Set before scrolling so the idle callback in showPhoneList knows a highlight is
             // still due.
             AppConfig.highlightPending = true;
             if (index > lastItemPosition) { // 当前要高亮的item没显示
                 // Scroll to the row first; the idle scroll state then calls adapter.select with
                 // the saved values.
-                rv.g(index);
+                rv.smoothScrollToPosition(index);
             } else {
                 if (adapter != null) adapter.select(index, name, number);
             }

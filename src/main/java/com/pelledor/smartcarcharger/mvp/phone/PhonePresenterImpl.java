@@ -54,7 +54,7 @@ public class PhonePresenterImpl extends BasePresenter2<PhoneContract.PhoneView> 
     @Override
     public void subscribeSpeechEvents() {
         VoiceController.getRecognitionStream()
-                .j((SpeechBean speechBean) -> {
+                .subscribe((SpeechBean speechBean) -> {
                     // Type 2 is handled as end of recognition, type 0 as a result, type -1 as an
                     // error.
                     if (speechBean.getType() == 2) {
@@ -62,10 +62,12 @@ public class PhonePresenterImpl extends BasePresenter2<PhoneContract.PhoneView> 
                         view.stopWaveAnimation();
                     } else if (speechBean.getType() == 0) {
                         view.showSpeechText(speechBean.getMsg());
-                        // Only a reply given during an active candidate dialog is sent on for
-                        // selection.
+                        // A reply during an active candidate dialog is sent on for selection; in a
+                        // message dialog otherwise it is the content and goes on to the NLU.
                         if (AppConfig.inDialog && AppConfig.candidateMode) {
                             requestCallSelection(speechBean.getMsg());
+                        } else if (AppConfig.inDialog && isMessageMode) {
+                            VoiceController.speak(speechBean.getMsg());
                         }
                         retryCount = 0;
                     } else if (speechBean.getType() == -1) {
@@ -89,7 +91,7 @@ public class PhonePresenterImpl extends BasePresenter2<PhoneContract.PhoneView> 
                 });
 
         VoiceController.getSpeechStream()
-                .j((SpeechBean speechBean) -> {
+                .subscribe((SpeechBean speechBean) -> {
                     if (speechBean.getType() == 0) {
                         if (isMessageMode) {
                             Type type = new TypeToken<Msg<MessageBean>>() {
@@ -120,7 +122,7 @@ public class PhonePresenterImpl extends BasePresenter2<PhoneContract.PhoneView> 
                 });
 
         VoiceController.getSynthesisStream()
-                .j((SpeechBean speechBean) -> {
+                .subscribe((SpeechBean speechBean) -> {
                     if (speechBean.getType() == 2) {
                         view.showSpeechText("");
                         // After a "deny" the next prompt has just been spoken, so listening
@@ -144,9 +146,9 @@ public class PhonePresenterImpl extends BasePresenter2<PhoneContract.PhoneView> 
                             // Errors up to currentMode are retried after 200 ms on the main
                             // thread; beyond that the call flow ends.
                             if (AppConfig.selectErrorCount <= AppConstants.currentMode) {
-                                io.reactivex.z.b(200, TimeUnit.MILLISECONDS)
-                                        .a(AndroidSchedulers.mainThread())
-                                        .j((Long aLong) -> {
+                                io.reactivex.Observable.timer(200, TimeUnit.MILLISECONDS)
+                                        .observeOn(AndroidSchedulers.mainThread())
+                                        .subscribe((Long aLong) -> {
                                             resetSpeech();
                                         });
                             } else {
@@ -194,9 +196,11 @@ public class PhonePresenterImpl extends BasePresenter2<PhoneContract.PhoneView> 
                 phoneList.add(new PhoneBean(candidates.getData().getName(), candidates.getData().getTel()));
                 ((PhoneContract.PhoneView) view).showPhoneList(phoneList);
                 speak(MyApplication.getInstance().getString(R.string.will_send_msg) + phoneList.get(0).getName() + "：" + phoneList.get(0).getNumber());
-                // A single message recipient needs no answer, so the dialog is not left open.
-                AppConfig.inDialog = false;
-                AppConfig.selectedIndex = 0;
+                // The dialog stays open for the message content, which goes on to the NLU
+                // rather than to selection; selectedIndex is one-based in message mode.
+                AppConfig.inDialog = true;
+                AppConfig.candidateMode = false;
+                AppConfig.selectedIndex = 1;
             } else if (candidates.getData().getCandidates() != null && candidates.getData().getCandidates().size() > 1) {
                 // 短信候选人大于1
                 for (Candidates.DataBean.CandidatesBean bean : candidates.getData().getCandidates()) {
@@ -271,7 +275,7 @@ public class PhonePresenterImpl extends BasePresenter2<PhoneContract.PhoneView> 
 
     @Override
     public void dialNumber(PhoneBean phoneBean) {
-        CallService.getInstance((Context) view).call(phoneBean.getNumber());
+        CallService.getInstance((Context) view).dial(phoneBean.getNumber());
         view.finishPage();
     }
 

@@ -80,7 +80,7 @@ public class RebindActivity extends BaseActivity implements RebindContract.Rebin
         iconUrl = getIntent().getStringExtra("iconurl");
         thirdLogin = getIntent().getStringExtra("third_login");
         PrefsUtil.saveString("phoneNum", "");
-        AppConfig.PHONE_NUM = null;
+        AppConfig.phoneNumber = null;
     }
 
     @OnClick({R.id.iv_home_menu, R.id.btn_get_code, R.id.btn_bind, R.id.iv_visible})
@@ -168,7 +168,7 @@ public class RebindActivity extends BaseActivity implements RebindContract.Rebin
         showToast(result.getDetails());
         if (result.getResult_code() == 1) {
             PrefsUtil.saveString("phoneNum", phone);
-            AppConfig.PHONE_NUM = phone;
+            AppConfig.phoneNumber = phone;
             PrefsUtil.saveString("password", password);
             openActivity(MainActivity.class);
             finish();

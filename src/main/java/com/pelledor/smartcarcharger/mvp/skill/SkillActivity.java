@@ -12,7 +12,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.chad.library.adapter.base.entity.c;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.pelledor.smartcarcharger.R;
 import com.pelledor.smartcarcharger.adapter.SkillAdapter;
 import com.pelledor.smartcarcharger.base.BaseActivity;
@@ -39,7 +39,7 @@ public class SkillActivity extends BaseActivity implements SkillContract.SkillVi
 
     private SkillAdapter adapter;
     private SkillPresenterImpl presenter;
-    private ArrayList<c> items;
+    private ArrayList<MultiItemEntity> items;
 
     @Override
     protected int getLayoutId() {
@@ -84,7 +84,7 @@ public class SkillActivity extends BaseActivity implements SkillContract.SkillVi
     }
 
     @Override
-    public void showSkills(List<c> skills) {
+    public void showSkills(List<MultiItemEntity> skills) {
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         // A new adapter replaces any earlier one on each call, so repeated loads show only the
         // latest list.

@@ -2,7 +2,7 @@ package com.pelledor.smartcarcharger.mvp.skill;
 
 import android.content.Context;
 
-import com.chad.library.adapter.base.entity.c;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.pelledor.smartcarcharger.base.BasePresenter;
 import com.pelledor.smartcarcharger.view.BaseView;
 
@@ -34,7 +34,7 @@ public interface SkillContract {
          * Items are the adapter's entity type, so one list can hold skill headers and their text
          * rows.
          */
-        void showSkills(List<c> skills);
+        void showSkills(List<MultiItemEntity> skills);
 
         void showToast(String message);
 

@@ -3,7 +3,7 @@ package com.pelledor.smartcarcharger.mvp.skill;
 import android.content.Context;
 import android.content.res.TypedArray;
 
-import com.chad.library.adapter.base.entity.c;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.pelledor.smartcarcharger.R;
@@ -47,7 +47,7 @@ public class SkillPresenterImpl extends BasePresenter2<SkillContract.SkillView> 
         Type type = new TypeToken<List<SkillBean>>() {
         }.getType();
         List<SkillBean> beans = gson.fromJson(jsonStr, type);
-        List<c> data = new ArrayList<>();
+        List<MultiItemEntity> data = new ArrayList<>();
 
         // The view is cast to Context, so this presenter works only with a view that is an
         // activity.

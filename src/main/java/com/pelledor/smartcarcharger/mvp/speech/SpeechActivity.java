@@ -86,7 +86,7 @@ public class SpeechActivity extends BaseActivity implements SpeechContract.Speec
 
         WaveViewStyler.applyWaveStyle(this, waveView);
         VoiceController.init(this);
-        presenter = new SpeechPresenterImpl(this);
+        presenter = new SpeechPresenter(this);
         presenter.initListeners();
         // Listeners are set up before permissions are asked for.
         presenter.requestPermissions();

@@ -201,7 +201,7 @@ public class SpeechPresenter extends BasePresenter2<SpeechContract.SpeechView> i
             @Override
             public void onPois(List<PoiItem> list) {
                 Intent intent = new Intent((Context) view, MapResultActivity.class);
-                intent.putExtra("map_list", (Serializable) list);
+                intent.putParcelableArrayListExtra("map_list", new java.util.ArrayList<>(list));
                 ((Context) view).startActivity(intent);
                 ((SpeechContract.SpeechView) view).exitSpeech();
             }

@@ -9,7 +9,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.runtime.permission.Permission;
+import com.tbruyelle.rxpermissions2.Permission;
 import com.pelledor.smartcarcharger.R;
 import com.pelledor.smartcarcharger.base.BaseActivity;
 import com.pelledor.smartcarcharger.config.AppConfig;
@@ -21,7 +21,7 @@ import com.pelledor.smartcarcharger.mvp.main.MainActivity;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.util.concurrent.TimeUnit;
 
@@ -73,14 +73,16 @@ public class SplashActivity extends BaseActivity {
     }
 
     private void startSplashTimer() {
+        if (started) return;
+        started = true;
         // Fills the phone number from preferences only when it is not already held in memory; an
         // empty stored value leads to login.
         if(TextUtils.isEmpty(AppConfig.phoneNumber)){
             AppConfig.phoneNumber = PrefsUtil.getString2("phoneNum","");
         }
         // after a short delay go to the main page if a phone number is stored, else to login
-        disposable = z.b(1500L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
-                .j(l -> {
+        disposable = Observable.timer(1500L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
+                .subscribe(l -> {
                     // Stops the delayed jump when a tap has already sent the user to login, so a
                     // second page is not opened over it.
                     if (!loginRedirected) {

@@ -19,7 +19,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.bumptech.glide.Glide;
-import com.runtime.permission.Permission;
+import com.tbruyelle.rxpermissions2.Permission;
 import com.pelledor.smartcarcharger.R;
 import com.pelledor.smartcarcharger.base.BaseActivity;
 import com.pelledor.smartcarcharger.config.AppConfig;
@@ -107,6 +107,7 @@ public class UpdateUserInfoActivity extends BaseActivity implements UpdateUserIn
         String age = PrefsUtil.getString2("age", "");
         phone = PrefsUtil.getString2("phoneNum","");
         this.nickName = name;
+        this.headerUrl = iconurl;
         this.age = age;
         this.sex = sex;
         if (!iconurl.equals("")) {
@@ -193,8 +194,8 @@ public class UpdateUserInfoActivity extends BaseActivity implements UpdateUserIn
         UCrop.Options options = new UCrop.Options();
         options.setAllowedGestures(1, 2, 3);
         // colors of the crop screen
-        options.k(ActivityCompat.getColor(this, R.color.blue));
-        options.l(ActivityCompat.getColor(this, R.color.blue));
+        options.setToolbarColor(ActivityCompat.getColor(this, R.color.blue));
+        options.setStatusBarColor(ActivityCompat.getColor(this, R.color.blue));
         uCrop.withOptions(options);
         uCrop.start(this);
     }
@@ -332,7 +333,7 @@ public class UpdateUserInfoActivity extends BaseActivity implements UpdateUserIn
             case R.id.tv_save:
                 presenter.updateUserInfo(AppConstants.DEVICE_SERIAL, phone, nickName, headerUrl, age, sex);
                 break;
-            // Clearing preferences removes the login data, and the FM values are written back only
+            // Clearing preferences removes the login data, and the FM values are written back
             // afterwards.
             case R.id.btn_exit_login:
                 // keep the FM favourites across the logout
@@ -340,18 +341,19 @@ public class UpdateUserInfoActivity extends BaseActivity implements UpdateUserIn
                 String fm2 = PrefsUtil.getString2("fm_collect_2", null);
                 String fm3 = PrefsUtil.getString2("fm_collect_3", null);
                 float fmMhz = PrefsUtil.getFloat2("fm_mhz", 0.0F);
-                PrefsUtil.clearPrefs(this);
-                // Read after the clear, so this lookup runs against preferences that have just
-                // been emptied.
-                if (PrefsUtil.getString2("Platform", "").equals("qq")) {
+                String platform = PrefsUtil.getString2("Platform", "");
+                // cleared at once, so the FM values written back below are not wiped by a late clear
+                getSharedPreferences(PrefsUtil.PREF_NAME, MODE_PRIVATE).edit().clear().commit();
+                if (platform.equals("qq")) {
                     UMShareAPI.get(this).deleteOauth(this, SHARE_MEDIA.QQ, authListener);
-                } else if (PrefsUtil.getString2("Platform", "").equals("weixin")) {
+                } else if (platform.equals("weixin")) {
                     UMShareAPI.get(this).deleteOauth(this, SHARE_MEDIA.WEIXIN, authListener);
                 } else {
                     showToast("已退出登录");
                 }
                 presenter.goBack();
                 AppConfig.userInfo = null;
+                AppConfig.phoneNumber = null;
                 openActivity(LoginActivity.class);
                 // Closes every open page, leaving only the login page just opened.
                 ActivityStack.getInstance().finishAll();

@@ -20,7 +20,8 @@ import com.pelledor.smartcarcharger.model.bean.ImageBean;
 import com.pelledor.smartcarcharger.model.bean.Result;
 import com.pelledor.smartcarcharger.util.LogUtils;
 
-import io.reactivex.ag;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Presenter for the profile-edit screen: each showXDialog builds a centered dialog and reports the
@@ -226,14 +227,14 @@ public class UpdateUserInfoPresenter extends BasePresenter2<UpdateUserInfoContra
     public void uploadHeader(String path) {
         // Only a result carrying data updates the header; a null data payload or a failed upload
         // leaves the view unchanged with no message.
-        ApiClient.getInstance().uploadImage(path, new ag<Result<ImageBean>>() {
+        ApiClient.getInstance().uploadImage(path, new Observer<Result<ImageBean>>() {
             @Override
-            public void a(io.reactivex.disposables.b d) {
+            public void onSubscribe(Disposable d) {
 
             }
 
             @Override
-            public void a_(Result<ImageBean> result) {
+            public void onNext(Result<ImageBean> result) {
                 if(result.getData() != null) {
                     String url = result.getData().getUrl();
                     mView.showHeader(url);
@@ -241,12 +242,12 @@ public class UpdateUserInfoPresenter extends BasePresenter2<UpdateUserInfoContra
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
 
             }
 
             @Override
-            public void k_() {
+            public void onComplete() {
 
             }
         });
@@ -256,24 +257,24 @@ public class UpdateUserInfoPresenter extends BasePresenter2<UpdateUserInfoContra
     public void updateUserInfo(String token, String uid, String name, String swerl, String age, int sex) {
         // Every result, whatever its status, is handed to the view; failures are only logged and
         // the view is not told about them.
-        ApiClient.getInstance().updateProfileWithGender(token, uid, name, swerl, age, sex, new ag<Result>() {
+        ApiClient.getInstance().updateProfileWithGender(token, uid, name, swerl, age, sex, new Observer<Result>() {
             @Override
-            public void a(io.reactivex.disposables.b d) {
+            public void onSubscribe(Disposable d) {
                 LogUtils.logDebug("onSubscribe");
             }
 
             @Override
-            public void a_(Result result) {
+            public void onNext(Result result) {
                 mView.showUpdateResult(result);
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 LogUtils.logDebug(e.getMessage());
             }
 
             @Override
-            public void k_() {
+            public void onComplete() {
                 LogUtils.logDebug("onComplete");
             }
         });

@@ -19,7 +19,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.amap.api.services.core.PoiItem;
-import com.c.a.j;
+import com.orhanobut.logger.Logger;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.pelledor.smartcarcharger.R;
 import com.pelledor.smartcarcharger.adapter.NavigationHistoryAdapter;
@@ -49,7 +49,6 @@ import com.pelledor.smartcarcharger.view.FadeInTextView;
 import com.pelledor.smartcarcharger.view.VoiceLineView;
 import com.pelledor.smartcarcharger.view.WaveView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
@@ -179,7 +178,7 @@ public class MapRecordActivity extends BaseActivity implements MapRecordView {
             presenter.loadNearbyTypes();
             // The click listener is attached after the adapter is created in initNearbyTypeList.
             // Attaching it earlier would hit a null adapter.
-            nearbyTypeAdapter.a((BaseQuickAdapter.d) (adapter, view, position) -> onNearbyTypeClicked(adapter, view, position));
+            nearbyTypeAdapter.setOnItemClickListener((BaseQuickAdapter.OnItemClickListener) (adapter, view, position) -> onNearbyTypeClicked(adapter, view, position));
         } else {
             // The load is started before initNavigationList creates navigationAdapter.
             // showHistoryList uses that adapter, so the result must arrive only after this method
@@ -205,7 +204,7 @@ public class MapRecordActivity extends BaseActivity implements MapRecordView {
         recyclerNavigation.setLayoutManager(new LinearLayoutManager(this));
         navigationAdapter = new NavigationHistoryAdapter(R.layout.navigation_history_item, this);
         View view = getLayoutInflater().inflate(R.layout.item_navigation_history_footer, null);
-        navigationAdapter.d(view);
+        navigationAdapter.addFooterView(view);
         recyclerNavigation.setAdapter(navigationAdapter);
         view.setOnClickListener(view1 -> onNavigationFooterClicked(view1));
     }
@@ -252,14 +251,14 @@ public class MapRecordActivity extends BaseActivity implements MapRecordView {
 
         switch (view.getId()) {
             case R.id.iv_home_menu:
-                exitPage();
+                closePage();
                 break;
             case R.id.iv_music_speech:
                 AppConfig.wakeupTipsEnabled = false;
                 if (waveView.isRunning()){
                     waveView.stop();
                 }
-                exitPage();
+                closePage();
                 break;
             // Expands the history list, hides the speech panels and stops voice tips until the
             // list is folded again.
@@ -289,19 +288,19 @@ public class MapRecordActivity extends BaseActivity implements MapRecordView {
     }
 
     @Override
-    public void showToastOnUi(String message) {
+    public void showMessage(String message) {
         runOnUiThread(() -> showToast(message));
     }
 
     @Override
-    public void showNearbyTips(List<String> tips) {
-        nearbyTipsAdapter.a((Collection) tips);
+    public void showTips(List<String> tips) {
+        nearbyTipsAdapter.addData((Collection) tips);
     }
 
 
     @Override
     public void showNearbyTypes(List<NearTypeBean> types) {
-        nearbyTypeAdapter.a((Collection) types);
+        nearbyTypeAdapter.addData((Collection) types);
     }
 
     @Override
@@ -315,15 +314,14 @@ public class MapRecordActivity extends BaseActivity implements MapRecordView {
     }
 
     /**
-     * The POI list is passed as a Serializable extra under "map_list". The cast requires the
-     * concrete list to be Serializable.
+     * The POI list is passed as a Parcelable list extra under "map_list" (PoiItem is Parcelable).
      */
     @Override
     public void openResultPage(List<PoiItem> poiItems) {
         Bundle bundle = new Bundle();
-        bundle.putSerializable("map_list", (Serializable) poiItems);
+        bundle.putParcelableArrayList("map_list", new ArrayList<>(poiItems));
         openActivity(MapResultActivity.class, bundle);
-        exitPage();
+        closePage();
     }
 
     @Override
@@ -342,7 +340,7 @@ public class MapRecordActivity extends BaseActivity implements MapRecordView {
     }
 
     @Override
-    public void stopWave() {
+    public void stopVoiceAnimation() {
         waveView.stop();
     }
 
@@ -352,7 +350,7 @@ public class MapRecordActivity extends BaseActivity implements MapRecordView {
      * requested.
      */
     @Override
-    public void exitPage() {
+    public void closePage() {
         DialogUtils.dismissDialog();
         presenter.release();
         presenter.resumeWakeup();
@@ -387,7 +385,7 @@ public class MapRecordActivity extends BaseActivity implements MapRecordView {
                     navigationAdapter.setShowCount(listBeans.size());
                 }
             }
-            navigationAdapter.a((Collection) listBeans);
+            navigationAdapter.addData((Collection) listBeans);
         }
     }
 
@@ -425,7 +423,7 @@ public class MapRecordActivity extends BaseActivity implements MapRecordView {
     }
 
     @Override
-    public void hideVoiceLine() {
+    public void hideProcessing() {
         RxUtils.runOnUIThread(new UiTask<Void>() {
 
             @Override
@@ -439,7 +437,7 @@ public class MapRecordActivity extends BaseActivity implements MapRecordView {
     public void navigateHome() {
         if (AppConfig.homeAddress != null) {
             presenter.openSavedAddress(AppConfig.homeAddress);
-            j.a((Object) (AppConfig.homeAddress.getInfo() + "la:" + AppConfig.homeAddress.getLatitude() + "lo:" + AppConfig.homeAddress.getLongitude()));
+            Logger.d((Object) (AppConfig.homeAddress.getInfo() + "la:" + AppConfig.homeAddress.getLatitude() + "lo:" + AppConfig.homeAddress.getLongitude()));
         } else {
             MusicPlayerController.getInstance().speak("尚未设置家庭地址，你可以直接说你要去哪里");
         }
@@ -470,8 +468,8 @@ public class MapRecordActivity extends BaseActivity implements MapRecordView {
         PermissionUtils.requestPermissionsWithCallback(this, result -> onPermissionResult(result), new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"});
     }
 
-    private void onPermissionResult(com.e.b.a result) throws Exception {
-        if (result.b) {
+    private void onPermissionResult(com.tbruyelle.rxpermissions2.Permission result) throws Exception {
+        if (result.granted) {
             presenter.subscribeSpeech();
         } else {
             finish();
@@ -484,9 +482,9 @@ public class MapRecordActivity extends BaseActivity implements MapRecordView {
      */
     @Override
     protected void onStop() {
-        VoiceController.transcribeStream().f(io.reactivex.a.b.a.a());
-        VoiceController.callbackStream().f(io.reactivex.a.b.a.a());
-        VoiceController.analyzeStream().f(io.reactivex.a.b.a.a());
+        VoiceController.getRecognitionStream().unsubscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
+        VoiceController.getSpeechStream().unsubscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
+        VoiceController.getSynthesisStream().unsubscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
 
         super.onStop();
         tvSendMsg.setText("");
@@ -532,7 +530,7 @@ public class MapRecordActivity extends BaseActivity implements MapRecordView {
 
     /**
      * Opening the editor hands voice back to wakeup and synthesis, then hides this page's voice
-     * line and pauses the wave. Only after that is the presenter released.
+     * line and pauses the wave. The presenter is kept: this page resumes after the editor.
      */
     private void startEditAddress(int addressType, int request) {
         Intent intent = new Intent(this, EditAddressActivity.class);
@@ -540,9 +538,8 @@ public class MapRecordActivity extends BaseActivity implements MapRecordView {
         startActivityForResult(intent, request);
         VoiceController.startSynthesizer();
         presenter.resumeWakeup();
-        hideVoiceLine();
+        hideProcessing();
         pauseWave();
-        presenter.release();
     }
 
     /**
@@ -598,6 +595,6 @@ public class MapRecordActivity extends BaseActivity implements MapRecordView {
     @Override
     public void onBackPressed() {
         waveView.stop();
-        exitPage();
+        closePage();
     }
 }

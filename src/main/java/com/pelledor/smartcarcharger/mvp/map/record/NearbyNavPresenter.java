@@ -35,10 +35,11 @@ import com.pelledor.taidi.service.LocationNaviManager;
 import com.pelledor.taidi.service.PoiSearchListener;
 import com.pelledor.taidi.speech.SpeechRecognizerManager;
 
-import io.reactivex.ag;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.z;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -59,29 +60,30 @@ public class NearbyNavPresenter extends BasePresenter2<MapRecordContract.MapReco
     private int retryCount = 0;
     private Dialog permissionDialog;
     private Disposable speechDisposable;
+    private final CompositeDisposable subscriptions = new CompositeDisposable();
     private String mode = "NEARBY";
     private PoiSearchListener serviceListener = new PoiSearchListener() {
         @Override
         public void onKeywordChanged(String keyword) {
             AppConfig.navigating = true;
             if (!AppConfig.naviVoiceMuted) {
-                VoiceController.speak(keyword);
+                VoiceController.speakText(keyword);
             }
-            view.closePage();
+            if (view != null) view.closePage();
         }
 
         @Override
         public void onSearchError(int errorCode, String details) {
             if (MyApplication.getInstance().getString(R.string.exit_navi).equals(details)) {
-                VoiceController.speak("退出导航");
-                PowerUtil.release();
-                if (!VoiceController.isSpeaking()) {
+                VoiceController.speakText("退出导航");
+                PowerUtil.releaseWakeLock();
+                if (!VoiceController.isWakeupActive()) {
                     AppConfig.wakeupEnabled = true;
                     BleController.refreshWakeupState();
                 }
                 AppConfig.navigating = false;
             }
-            view.closePage();
+            if (view != null) view.closePage();
         }
 
         @Override
@@ -153,8 +155,8 @@ public class NearbyNavPresenter extends BasePresenter2<MapRecordContract.MapReco
     public void subscribeSpeech() {
         // Registering serviceListener lets navigation callbacks close this page. Each call to
         // subscribeSpeech replaces the navigator and adds another subscription to every voice
-        // stream. The subscriptions are not kept, so they cannot be disposed here.
-        LocationNaviManager.getInstance(((Context) view).getApplicationContext()).setListener(serviceListener);
+        // stream. The subscriptions are kept, and dropped when the presenter is released.
+        LocationNaviManager.getInstance(((Context) view).getApplicationContext()).setCallback(serviceListener);
         navigator = new LocationUtil(((Context) view).getApplicationContext());
         navigator.setCallback(new LocationUtil.SearchCallback() {
 
@@ -176,24 +178,24 @@ public class NearbyNavPresenter extends BasePresenter2<MapRecordContract.MapReco
 
             @Override
             public void onPois(List<PoiItem> locations) {
-                view.showPoiResults(locations);
+                view.openResultPage(locations);
 
             }
         });
 
-        VoiceController.recognizeResults()
-                .j(speechBean -> {
+        subscriptions.add(VoiceController.getRecognitionStream()
+                .subscribe(speechBean -> {
                     // Type 2 means recognition has ended and processing has begun, so wakeup and
                     // the listening animation stop.
                     if (speechBean.getType() == 2){
                         BleController.stopWakeup();
                         view.stopVoiceAnimation();
-                        view.showProcessing();
+                        view.showVoiceLine();
                         return;
                     }
 
                     if (speechBean.getType() == 0) {
-                        LogUtils.debug(speechBean.getMsg());
+                        LogUtils.logDebug(speechBean.getMsg());
                         view.showSpeechText(speechBean.getMsg());
                         // A successful recognition resets the retry budget. Only consecutive
                         // failures count toward MAX_RETRY_COUNT.
@@ -220,10 +222,10 @@ public class NearbyNavPresenter extends BasePresenter2<MapRecordContract.MapReco
                             }
                         }
                     }
-                });
+                }));
 
-        VoiceController.understandResults()
-                .j(speechBean ->{
+        subscriptions.add(VoiceController.getSpeechStream()
+                .subscribe(speechBean ->{
                     if (speechBean.getType() == 0) {
                         // Location permission is requested before every search, because
                         // navigator.searchPoi relies on the current position.
@@ -273,7 +275,7 @@ public class NearbyNavPresenter extends BasePresenter2<MapRecordContract.MapReco
                                     if(routeBean.getTo().equals(((Context) view).getString(R.string.home_location))){
                                         view.navigateHome();
                                     }else if(routeBean.getTo().equals(((Context) view).getString(R.string.company_location))){
-                                        view.navigateToCompany();
+                                        view.navigateCompany();
                                     }else {
                                         // An empty destination city searches without a city
                                         // filter. A null city is passed through as null.
@@ -286,18 +288,18 @@ public class NearbyNavPresenter extends BasePresenter2<MapRecordContract.MapReco
                                     }
                                 }else {
                                     if(new Random().nextInt(100) > 50){
-                                        VoiceController.speak(MyApplication.getInstance().getString(R.string.navigation_intent_error1));
+                                        VoiceController.speakText(MyApplication.getInstance().getString(R.string.navigation_intent_error1));
                                     }else {
-                                        VoiceController.speak(MyApplication.getInstance().getString(R.string.navigation_intent_error1));
+                                        VoiceController.speakText(MyApplication.getInstance().getString(R.string.navigation_intent_error1));
                                     }
 
                                 }
 
                             }else {
                                 if(new Random().nextInt(100) > 50){
-                                    VoiceController.speak(MyApplication.getInstance().getString(R.string.navigation_intent_error1));
+                                    VoiceController.speakText(MyApplication.getInstance().getString(R.string.navigation_intent_error1));
                                 }else {
-                                    VoiceController.speak(MyApplication.getInstance().getString(R.string.navigation_intent_error1));
+                                    VoiceController.speakText(MyApplication.getInstance().getString(R.string.navigation_intent_error1));
                                 }
 
                             }
@@ -309,7 +311,7 @@ public class NearbyNavPresenter extends BasePresenter2<MapRecordContract.MapReco
                             if (AppConfig.intentErrorCount >= AppConstants.MAX_RETRY_COUNT) {
                                 // Too many unrecognized intents: give up and close
                                 AppConfig.intentErrorCount = 0;
-                                VoiceController.speak(MyApplication.getInstance().getString(R.string.exited));
+                                VoiceController.speakText(MyApplication.getInstance().getString(R.string.exited));
                                 view.closePage();
                                 return;
                             } else {
@@ -318,16 +320,16 @@ public class NearbyNavPresenter extends BasePresenter2<MapRecordContract.MapReco
                                     // nextInt(100) > 50 is true for 49 of the 100 values, so the
                                     // first prompt plays about 49% of the time.
                                     if(new Random().nextInt(100) > 50){
-                                        VoiceController.speak(MyApplication.getInstance().getString(R.string.nearby_intent_error1));
+                                        VoiceController.speakText(MyApplication.getInstance().getString(R.string.nearby_intent_error1));
                                     }else {
-                                        VoiceController.speak(MyApplication.getInstance().getString(R.string.nearby_intent_error2));
+                                        VoiceController.speakText(MyApplication.getInstance().getString(R.string.nearby_intent_error2));
                                     }
 
                                 }else {
                                     if(new Random().nextInt(100) > 50){
-                                        VoiceController.speak(MyApplication.getInstance().getString(R.string.navigation_intent_error1));
+                                        VoiceController.speakText(MyApplication.getInstance().getString(R.string.navigation_intent_error1));
                                     }else {
-                                        VoiceController.speak(MyApplication.getInstance().getString(R.string.navigation_intent_error1));
+                                        VoiceController.speakText(MyApplication.getInstance().getString(R.string.navigation_intent_error1));
                                     }
 
                                 }
@@ -344,17 +346,17 @@ public class NearbyNavPresenter extends BasePresenter2<MapRecordContract.MapReco
                     }
 
 
-                });
+                }));
 
-        VoiceController.playbackEvents().j(speechBean -> {
+        subscriptions.add(VoiceController.getSynthesisStream().subscribe(speechBean -> {
             // Type 2 means playback has finished. The 200 ms delay on the main thread postpones
             // stopVoiceSession until playback has fully ended.
             if (speechBean.getType() == 2) {
                 view.showSpeechText("");
                 if (AppConfig.autoListen) {
-                    z.b(200, TimeUnit.MILLISECONDS)
-                            .a(AndroidSchedulers.mainThread())
-                            .j(l ->{
+                    Observable.timer(200, TimeUnit.MILLISECONDS)
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(l ->{
                                 stopVoiceSession();
                             });
                 }
@@ -362,18 +364,18 @@ public class NearbyNavPresenter extends BasePresenter2<MapRecordContract.MapReco
                 view.showMessage(speechBean.getMsg());
                 // Wakeup is re-enabled only if nothing is still speaking, so it is not re-enabled
                 // during speech output.
-                if (!VoiceController.isSpeaking()) {
+                if (!VoiceController.isWakeupActive()) {
                     AppConfig.wakeupEnabled = true;
                     BleController.refreshWakeupState();
                 }
                 // The 1 s delay keeps the error message on screen before the page closes.
-                z.b(1, TimeUnit.SECONDS)
-                        .a(AndroidSchedulers.mainThread())
-                        .j(l ->{
+                Observable.timer(1, TimeUnit.SECONDS)
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(l ->{
                             view.closePage();
                         });
             }
-        });
+        }));
     }
 
     /**
@@ -384,15 +386,15 @@ public class NearbyNavPresenter extends BasePresenter2<MapRecordContract.MapReco
         Random random = new Random();
         if(mode.equals("NEARBY")){
             if (random.nextInt(100) > 50) {
-                VoiceController.speak(((Context) view).getString(R.string.nearby_tips1));
+                VoiceController.speakText(((Context) view).getString(R.string.nearby_tips1));
             } else {
-                VoiceController.speak(((Context) view).getString(R.string.nearby_tips2));
+                VoiceController.speakText(((Context) view).getString(R.string.nearby_tips2));
             }
         }else {
             if (random.nextInt(100) > 50) {
-                VoiceController.speak(((Context) view).getString(R.string.navigation_tips1));
+                VoiceController.speakText(((Context) view).getString(R.string.navigation_tips1));
             } else {
-                VoiceController.speak(((Context) view).getString(R.string.navigation_tips2));
+                VoiceController.speakText(((Context) view).getString(R.string.navigation_tips2));
             }
         }
 
@@ -421,9 +423,7 @@ public class NearbyNavPresenter extends BasePresenter2<MapRecordContract.MapReco
             onStopped();
             e.printStackTrace();
         }
-        // release runs whether or not navigation started, so the presenter cannot be used after a
-        // saved address is opened.
-        release();
+        // The page stays until navigation reports back through serviceListener, which closes it.
     }
 
     /**
@@ -433,12 +433,12 @@ public class NearbyNavPresenter extends BasePresenter2<MapRecordContract.MapReco
     public void stopVoiceSession() {
         if (MusicPlayerController.getInstance().isPlaying()) {
             MusicPlayerController.getInstance().pause();
-            view.onMediaStopped();
+            view.pauseWave();
         }
 
-        if (SpeechRecognizerManager.getInstance().isListening()) {
+        if (SpeechRecognizerManager.getInstance().isRecognizing()) {
             SpeechRecognizerManager.getInstance().stopListening();
-            view.onMediaStopped();
+            view.pauseWave();
         }
 
         // With a connected BLE device, listening is driven by the device's wakeup state. Without
@@ -447,17 +447,17 @@ public class NearbyNavPresenter extends BasePresenter2<MapRecordContract.MapReco
             AppConfig.wakeupEnabled = false;
             BleController.refreshWakeupState();
         } else {
-            VoiceController.startListening();
+            VoiceController.restartRecognizer();
         }
 
-        view.onVoiceSessionStopped();
+        view.startWave();
     }
 
     @Override
     public void resumeWakeup() {
         // Recognition stops and wakeup is flagged back on. Unlike other paths,
         // BleController.refreshWakeupState is not called here.
-        VoiceController.stopListening();
+        VoiceController.stopRecognizer();
         AppConfig.wakeupEnabled = true;
     }
 
@@ -477,36 +477,42 @@ public class NearbyNavPresenter extends BasePresenter2<MapRecordContract.MapReco
         super.release();
     }
 
+    /** Drops the voice stream subscriptions, so a closed page gets no more speech events. */
+    @Override
+    public void unsubscribe() {
+        subscriptions.clear();
+    }
+
     @Override
     public void loadNavigationHistory() {
         // The Disposable handed to the first callback is kept in speechDisposable. The result is
         // cast to NavigationHisBean without a type check.
-        ApiClient.getInstance().getNavigationHistory(new ag() {
+        ApiClient.getInstance().getNavigationHistory(new Observer() {
 
             @Override
-            public void a(Disposable d) {
+            public void onSubscribe(Disposable d) {
                 speechDisposable = d;
             }
 
             @Override
-            public void a_(Object o) {
+            public void onNext(Object o) {
                 NavigationHisBean navigationHisBean = (NavigationHisBean) o;
                 // A result_code of 1 means success. Any other value shows the server's details
                 // text instead.
                 if(navigationHisBean.getResult_code() ==  1){
-                    view.showNavigationHistory(navigationHisBean.getData());
+                    view.showHistoryList(navigationHisBean.getData());
                 }else {
                     view.showMessage(navigationHisBean.getDetails());
                 }
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 view.showMessage(e.getMessage());
             }
 
             @Override
-            public void k_() {
+            public void onComplete() {
                 if (speechDisposable != null && speechDisposable.isDisposed()) {
                     speechDisposable.dispose();
                 }

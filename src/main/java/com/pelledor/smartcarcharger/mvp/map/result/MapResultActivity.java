@@ -62,7 +62,7 @@ public class MapResultActivity extends BaseActivity implements MapResultContract
         tvMainTitle.setText(getString(R.string.nav_list_title));
         llSpeechText.setVisibility(View.GONE);
         // A missing extra gives null here, which is handled just below by exiting.
-        poiItems = (List<PoiItem>) getIntent().getSerializableExtra("map_list");
+        poiItems = getIntent().getParcelableArrayListExtra("map_list");
         presenter = new MapResultPresenter(this);
         // Subscribing before setPoiItems lets the speech and synthesis streams be listened to
         // before the first prompt is spoken.
@@ -229,13 +229,13 @@ public class MapResultActivity extends BaseActivity implements MapResultContract
     @Override
     public void scrollToItem(int index) {
         selectedIndex = index;
-        int lastVisibleItemPosition = layoutManager.v();
+        int lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition();
         AppConfig.isSelectPending = true;
         // Only targets below the last visible row trigger a scroll; anything at or above it is
         // selected straight away.
         boolean needScroll = index > lastVisibleItemPosition;
         if (needScroll) {
-            recyclerNearbyResult.g(index);
+            recyclerNearbyResult.smoothScrollToPosition(index);
         } else {
             if (adapter != null) {
                 adapter.selectPosition(index);

@@ -4,7 +4,7 @@ import android.Manifest;
 import android.content.Context;
 
 import com.amap.api.services.core.PoiItem;
-import com.c.a.j;
+import com.orhanobut.logger.Logger;
 import com.pelledor.smartcarcharger.MyApplication;
 import com.pelledor.smartcarcharger.R;
 import com.pelledor.smartcarcharger.base.BasePresenter2;
@@ -228,9 +228,9 @@ public class MapResultPresenter extends BasePresenter2<MapResultContract.View2> 
                     } else {
                         AppConfig.isDenied = false;
                         int selectedItemIndex = response.getData().getIndex();
-                        // Spoken indexes are one-based; anything past the list size counts as a
-                        // wrong number.
-                        if (selectedItemIndex > poiItems.size() - 1) {
+                        // Spoken indexes are one-based, or count back from the end when negative;
+                        // 0 and anything past the list size count as a wrong number.
+                        if (selectedItemIndex == 0 || Math.abs(selectedItemIndex) > poiItems.size()) {
                             if (AppConfig.errorCount <= AppConstants.currentMode) {
                                 VoiceController.speakText(MyApplication.getInstance().getString(R.string.select_num_error));
                                 AppConfig.errorCount++;
@@ -239,9 +239,8 @@ public class MapResultPresenter extends BasePresenter2<MapResultContract.View2> 
                             }
                             AppConfig.isConfirmPending = false;
                         } else {
-                            // Positive numbers are one-based, so 3 selects item 2. Zero or below
-                            // counts from the end: with 5 items, -1 gives 4, the last item, and 0
-                            // gives 5, which is out of range.
+                            // Positive numbers are one-based, so 3 selects item 2. Negative ones
+                            // count from the end: with 5 items, -1 gives 4, the last item.
                             if (selectedItemIndex > 0) {
                                 AppConfig.pendingSelection = selectedItemIndex - 1;
                             } else {
@@ -285,15 +284,15 @@ public class MapResultPresenter extends BasePresenter2<MapResultContract.View2> 
 
     @Override
     public void startRecording() {
-        j.b("startRecord", new Object[0]);
+        Logger.e("startRecord", new Object[0]);
         // Music and any running recognizer are stopped first so they do not compete with the new
         // recording.
         if (MusicPlayerController.getInstance().isPlaying()) {
             MusicPlayerController.getInstance().pause();
             view.startWave();
         }
-        if (SpeechRecognizerManager.getInstance().isRunning()) {
-            SpeechRecognizerManager.getInstance().stop();
+        if (SpeechRecognizerManager.getInstance().isRecognizing()) {
+            SpeechRecognizerManager.getInstance().stopListening();
             view.startWave();
         }
         // While music is set, listening goes through the mic state rather than restarting the

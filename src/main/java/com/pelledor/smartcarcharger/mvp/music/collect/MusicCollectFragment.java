@@ -104,14 +104,14 @@ public class MusicCollectFragment extends BaseFragment implements MusicCollectCo
 
     @Override
     protected void initListeners() {
-        adapter.a((BaseQuickAdapter.b) (adapter, view, position) -> showDeleteDialog(adapter, view, position));
+        adapter.setOnItemChildClickListener((BaseQuickAdapter.OnItemChildClickListener) (adapter, view, position) -> showDeleteDialog(adapter, view, position));
     }
 
     private void showDeleteDialog(BaseQuickAdapter adapter, android.view.View view, int position) {
         AlertDialog alertDialog = new AlertDialog.Builder(getActivity())
-                .b(getActivity().getResources().getString(R.string.delete_collect))
-                .b(getActivity().getString(R.string.dia_cancel), (dialog, which) -> dismissDialog(dialog, which))
-                .a(getActivity().getString(R.string.dia_confirm), (dialog, which) -> deleteItem(position, dialog, which)).b();
+                .setMessage(getActivity().getResources().getString(R.string.delete_collect))
+                .setNegativeButton(getActivity().getString(R.string.dia_cancel), (dialog, which) -> dismissDialog(dialog, which))
+                .setPositiveButton(getActivity().getString(R.string.dia_confirm), (dialog, which) -> deleteItem(position, dialog, which)).create();
         alertDialog.show();
         alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(getActivity().getResources().getColor(R.color.blue));
         alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(getActivity().getResources().getColor(R.color.blue));
@@ -142,14 +142,14 @@ public class MusicCollectFragment extends BaseFragment implements MusicCollectCo
     public void showContents(List<MusicContentInfo> list) {
         // Keeps the shown list so deleteItem can use its size to convert positions.
         contents = list;
-        adapter.a(list);
-        adapter.b(list);
+        adapter.setNewData(list);
+        adapter.updateMediaList(list);
     }
 
     @Override
     public void updateItem(int position) {
         if(adapter != null){
-            adapter.k(position);
+            adapter.remove(position);
         }
     }
 

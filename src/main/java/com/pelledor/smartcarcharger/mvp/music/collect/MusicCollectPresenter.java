@@ -1,6 +1,6 @@
 package com.pelledor.smartcarcharger.mvp.music.collect;
 
-import com.c.a.j;
+import com.orhanobut.logger.Logger;
 import com.pelledor.smartcarcharger.MyApplication;
 import com.pelledor.smartcarcharger.R;
 import com.pelledor.smartcarcharger.base.BasePresenter2;
@@ -39,7 +39,7 @@ public class MusicCollectPresenter extends BasePresenter2<MusicCollectContract.V
         // index.
         collects = collectBox.query()
                 .build()
-                .e();
+                .find();
         List<MusicContentInfo> infoList = new ArrayList<>();
         if (collects != null) {
             for (MusicCollectBean bean : collects) {
@@ -84,8 +84,8 @@ public class MusicCollectPresenter extends BasePresenter2<MusicCollectContract.V
             public void handleResult(CollectResultBean collectResultBean) {
                 // Success is detected by comparing the reply text with the app's success string.
                 if (collectResultBean.getDetails().equals(
-                        MyApplication.getContext().getString(R.string.success))) {
-                    j.a((Object) collects.get(ind).getContentInfo().getTarget().getTrackTitle());
+                        MyApplication.getAppContext().getString(R.string.success))) {
+                    Logger.d((Object) collects.get(ind).getContentInfo().getTarget().getTrackTitle());
                     // Removes the record from local storage first, then from the in-memory list at
                     // the same index, keeping the two aligned.
                     collectBox.remove(collects.get(ind));
@@ -103,7 +103,7 @@ public class MusicCollectPresenter extends BasePresenter2<MusicCollectContract.V
 
             @Override
             public void onComplete() {
-                if(disposable != null && disposable.isDisposed()){
+                if(disposable != null && !disposable.isDisposed()){
                     disposable.dispose();
                 }
             }

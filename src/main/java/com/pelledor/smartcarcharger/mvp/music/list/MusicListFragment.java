@@ -84,6 +84,7 @@ public class MusicListFragment extends BaseFragment
         recyclerMusicList.addItemDecoration(itemLine);
         adapter = new MusicListAdapter(R.layout.music_list_item);
         recyclerMusicList.setAdapter(adapter);
+        adapter.setCurrentUrl(app.getCurrentPlayUrl());
         // Shows the application's cached list first, so the screen is not empty until
         // loadMediaList replaces it.
         adapter.setNewData(app.getMusicInfoList());
@@ -118,7 +119,7 @@ public class MusicListFragment extends BaseFragment
             // The activity is finished before playback starts, so getActivity() on the next line
             // must still return it.
             getActivity().finish();
-            STMediaManager.getInstance(getActivity()).playMedia(mediaInfos.get(position));
+            STMediaManager.getInstance(getActivity()).prepareMedia(mediaInfos.get(position));
         });
     }
 
@@ -137,6 +138,7 @@ public class MusicListFragment extends BaseFragment
     @Override
     public void showMusicList(List<MusicInfoBean> musicInfoList) {
         adapter.setNewData(musicInfoList);
+        app.setMusicInfoList(musicInfoList);
     }
 
     @Override

@@ -23,11 +23,11 @@ public class MusicListPresenter extends BasePresenter2<MusicListContract.View2>
     @Override
     public void loadMediaList(STMediaList mediaList) {
         // Reads every stored MusicCollectBean; a null result is treated as no collected tracks.
-        List<MusicCollectBean> mcList= MyApplication.getInstance().getDataStore().e(MusicCollectBean.class).j().b().e();
+        List<MusicCollectBean> mcList= MyApplication.getInstance().getBoxStore().boxFor(MusicCollectBean.class).query().build().find();
         List<MusicContentInfo> mciList=new ArrayList<>();
         if(mcList!=null){
             for (MusicCollectBean mc:mcList){
-                mciList.add(mc.getContentInfo().a());
+                mciList.add(mc.getContentInfo().getTarget());
             }
         }
 

@@ -15,11 +15,11 @@ public class PlaybackHolder {
 
     public interface PlaybackListener {
         void onMediaChanged(STMediaInfo mediaInfo);
-        void onListChanged(STMediaList mediaList);
-        void onPlayStateChanged(boolean isPlaying);
+        void onPlaylistLoaded(STMediaList mediaList);
+        void onPlaybackStateChanged(boolean isPlaying);
         void onProgress(int currentPos);
-        void onModeChanged(int playMode);
-        void onPlay();
+        void onDurationReady(int duration);
+        void onPlaybackCompleted();
     }
 
     public static PlaybackListener getListener() {

@@ -41,6 +41,7 @@ import com.pelledor.smartcarcharger.view.FadeInTextView;
 import com.pelledor.smartcarcharger.view.WaveView;
 import com.pelledor.taidi.model.STMediaInfo;
 import com.pelledor.taidi.model.STMediaList;
+import com.pelledor.taidi.service.STMediaManager;
 
 /**
  * Player screen: shows the current track, cover, progress and collect state, and sends player
@@ -217,7 +218,7 @@ public class MusicActivity extends BaseActivity
         if (!NetworkUtil.getInstance(MyApplication.getAppContext()).isMobileConnected() && AppConfig.isMusicPageOpen) {
             presenter.loadCoverImage(imageUrl);
         }
-        app.setPlayingUrl(info.getUrl());
+        app.setCurrentPlayUrl(info.getUrl());
         rotateAnimator.start();
     }
 
@@ -353,6 +354,9 @@ public class MusicActivity extends BaseActivity
 
     @Override
     public void showError(String errorMessage) {
+        // A failed collect request leaves the heart usable again.
+        ivCollect.setEnabled(true);
+        showToast(errorMessage);
     }
 
     @Override
@@ -452,6 +456,7 @@ public class MusicActivity extends BaseActivity
                     ivPlayMusic.setImageResource(R.drawable.music_icon_pause);
                 } else {
                     AppConfig.isMusicPausedByUser = false;
+                    STMediaManager.userStopped = false;
                     VoiceController.startNaviAsync();
                     rotateAnimator.resume();
                     ivPlayMusic.setImageResource(R.drawable.music_icon_play);

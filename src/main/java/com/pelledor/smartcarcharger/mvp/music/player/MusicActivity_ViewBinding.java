@@ -39,19 +39,19 @@ public class MusicActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.ivHomeMenu = Utils.b(source, R.id.iv_home_menu, "field 'ivHomeMenu'", ImageView.class);
-    target.tvMainTitle = Utils.b(source, R.id.tv_main_title, "field 'tvMainTitle'", TextView.class);
-    target.tvMusicName = Utils.b(source, R.id.tv_music_name, "field 'tvMusicName'", TextView.class);
-    target.ivMusicBg = Utils.b(source, R.id.iv_music_bg, "field 'ivMusicBg'", ImageView.class);
-    target.constraintLayout = Utils.b(source, R.id.constraintLayout, "field 'constraintLayout'", LinearLayout.class);
-    target.tvStartTime = Utils.b(source, R.id.tv_start_time, "field 'tvStartTime'", TextView.class);
-    target.sbMusicProgress = Utils.b(source, R.id.sb_music_progress, "field 'sbMusicProgress'", SeekBar.class);
-    target.tvStopTime = Utils.b(source, R.id.tv_stop_time, "field 'tvStopTime'", TextView.class);
-    target.linearLayout2 = Utils.b(source, R.id.linearLayout2, "field 'linearLayout2'", LinearLayout.class);
+    target.ivHomeMenu = Utils.findRequiredViewAsType(source, R.id.iv_home_menu, "field 'ivHomeMenu'", ImageView.class);
+    target.tvMainTitle = Utils.findRequiredViewAsType(source, R.id.tv_main_title, "field 'tvMainTitle'", TextView.class);
+    target.tvMusicName = Utils.findRequiredViewAsType(source, R.id.tv_music_name, "field 'tvMusicName'", TextView.class);
+    target.ivMusicBg = Utils.findRequiredViewAsType(source, R.id.iv_music_bg, "field 'ivMusicBg'", ImageView.class);
+    target.constraintLayout = Utils.findRequiredViewAsType(source, R.id.constraintLayout, "field 'constraintLayout'", LinearLayout.class);
+    target.tvStartTime = Utils.findRequiredViewAsType(source, R.id.tv_start_time, "field 'tvStartTime'", TextView.class);
+    target.sbMusicProgress = Utils.findRequiredViewAsType(source, R.id.sb_music_progress, "field 'sbMusicProgress'", SeekBar.class);
+    target.tvStopTime = Utils.findRequiredViewAsType(source, R.id.tv_stop_time, "field 'tvStopTime'", TextView.class);
+    target.linearLayout2 = Utils.findRequiredViewAsType(source, R.id.linearLayout2, "field 'linearLayout2'", LinearLayout.class);
     // Each clickable view is looked up once and kept in a private field, so unbind() can detach
     // its click listener even after the target's fields are cleared.
-    view = Utils.a(source, R.id.iv_play_music, "field 'ivPlayMusic' and method 'onViewClicked'");
-    target.ivPlayMusic = Utils.c(view, R.id.iv_play_music, "field 'ivPlayMusic'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.iv_play_music, "field 'ivPlayMusic' and method 'onViewClicked'");
+    target.ivPlayMusic = Utils.castView(view, R.id.iv_play_music, "field 'ivPlayMusic'", ImageView.class);
     playMusicView = view;
     // All four clickable views route to the same onViewClicked(v). The handler has to tell them
     // apart by the view it receives, so a new clickable view must be handled there as well.
@@ -61,8 +61,8 @@ public class MusicActivity_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    view = Utils.a(source, R.id.iv_next_music, "field 'ivNextMusic' and method 'onViewClicked'");
-    target.ivNextMusic = Utils.c(view, R.id.iv_next_music, "field 'ivNextMusic'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.iv_next_music, "field 'ivNextMusic' and method 'onViewClicked'");
+    target.ivNextMusic = Utils.castView(view, R.id.iv_next_music, "field 'ivNextMusic'", ImageView.class);
     nextMusicView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -70,9 +70,9 @@ public class MusicActivity_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    target.linearLayout = Utils.b(source, R.id.linearLayout, "field 'linearLayout'", LinearLayout.class);
-    view = Utils.a(source, R.id.iv_music_speech, "field 'ivMusicSpeech' and method 'onViewClicked'");
-    target.ivMusicSpeech = Utils.c(view, R.id.iv_music_speech, "field 'ivMusicSpeech'", ImageView.class);
+    target.linearLayout = Utils.findRequiredViewAsType(source, R.id.linearLayout, "field 'linearLayout'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.iv_music_speech, "field 'ivMusicSpeech' and method 'onViewClicked'");
+    target.ivMusicSpeech = Utils.castView(view, R.id.iv_music_speech, "field 'ivMusicSpeech'", ImageView.class);
     musicSpeechView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -80,9 +80,9 @@ public class MusicActivity_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    target.clMusicBg = Utils.b(source, R.id.cl_music_bg, "field 'clMusicBg'", ConstraintLayout.class);
-    view = Utils.a(source, R.id.iv_music_previous, "field 'ivMusicPrevious' and method 'onViewClicked'");
-    target.ivMusicPrevious = Utils.c(view, R.id.iv_music_previous, "field 'ivMusicPrevious'", ImageView.class);
+    target.clMusicBg = Utils.findRequiredViewAsType(source, R.id.cl_music_bg, "field 'clMusicBg'", ConstraintLayout.class);
+    view = Utils.findRequiredView(source, R.id.iv_music_previous, "field 'ivMusicPrevious' and method 'onViewClicked'");
+    target.ivMusicPrevious = Utils.castView(view, R.id.iv_music_previous, "field 'ivMusicPrevious'", ImageView.class);
     musicPreviousView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -90,10 +90,10 @@ public class MusicActivity_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    target.waveView = Utils.b(source, R.id.wave_view, "field 'waveView'", WaveView.class);
-    target.ivCollect = Utils.b(source, R.id.iv_collect, "field 'ivCollect'", ImageView.class);
-    target.tvSendMsg = Utils.b(source, R.id.tv_send_msg, "field 'tvSendMsg'", FadeInTextView.class);
-    target.ivMore = Utils.b(source, R.id.iv_more, "field 'ivMore'", ImageView.class);
+    target.waveView = Utils.findRequiredViewAsType(source, R.id.wave_view, "field 'waveView'", WaveView.class);
+    target.ivCollect = Utils.findRequiredViewAsType(source, R.id.iv_collect, "field 'ivCollect'", ImageView.class);
+    target.tvSendMsg = Utils.findRequiredViewAsType(source, R.id.tv_send_msg, "field 'tvSendMsg'", FadeInTextView.class);
+    target.ivMore = Utils.findRequiredViewAsType(source, R.id.iv_more, "field 'ivMore'", ImageView.class);
   }
 
   @Override

@@ -12,7 +12,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
-import com.c.a.j;
+import com.orhanobut.logger.Logger;
 import com.google.gson.Gson;
 import com.pelledor.smartcarcharger.MyApplication;
 import com.pelledor.smartcarcharger.R;
@@ -79,7 +79,7 @@ public class MusicPresenter extends BasePresenter2<MusicContract.MusicViewContra
                 }
                 view.showMediaInfo(mediaInfo);
                 if (PlaybackHolder.getListener() != null) {
-                    PlaybackHolder.getListener().onMediaInfoChanged(mediaInfo);
+                    PlaybackHolder.getListener().onMediaChanged(mediaInfo);
                 }
             }
 
@@ -105,7 +105,7 @@ public class MusicPresenter extends BasePresenter2<MusicContract.MusicViewContra
             }
 
             if (PlaybackHolder.getListener() != null) {
-                PlaybackHolder.getListener().onPlayStateChanged(isPlaying);
+                PlaybackHolder.getListener().onPlaybackStateChanged(isPlaying);
             }
         }
 
@@ -113,9 +113,9 @@ public class MusicPresenter extends BasePresenter2<MusicContract.MusicViewContra
         public void onPlaylistLoaded(STMediaList mediaList) {
             //显示播放列表
             if (!mediaList.getMediaInfoList().isEmpty()) {
-                view.showPlaylist(mediaList);
+                view.setMediaList(mediaList);
                 if (PlaybackHolder.getListener() != null) {
-                    PlaybackHolder.getListener().onPlaylistChanged(mediaList);
+                    PlaybackHolder.getListener().onPlaylistLoaded(mediaList);
                 }
             }
         }
@@ -125,10 +125,10 @@ public class MusicPresenter extends BasePresenter2<MusicContract.MusicViewContra
             // Zero and negative progress values are dropped and never reach the view or the
             // listener.
             if (progress > 0) {
-                j.a((Object) ("onProgress:" + progress));
+                Logger.d((Object) ("onProgress:" + progress));
                 view.updateProgress(progress);
                 if (PlaybackHolder.getListener() != null) {
-                    PlaybackHolder.getListener().onProgressChanged(progress);
+                    PlaybackHolder.getListener().onProgress(progress);
                 }
             }
         }
@@ -140,7 +140,7 @@ public class MusicPresenter extends BasePresenter2<MusicContract.MusicViewContra
                 Log.d("tester", "onDuration:" + duration);
                 view.setDuration(duration);
                 if (PlaybackHolder.getListener() != null) {
-                    PlaybackHolder.getListener().onDurationChanged(duration);
+                    PlaybackHolder.getListener().onDurationReady(duration);
                 }
             }
         }
@@ -148,7 +148,7 @@ public class MusicPresenter extends BasePresenter2<MusicContract.MusicViewContra
         @Override
         public void onPlaybackCompleted() {
             if (PlaybackHolder.getListener() != null) {
-                PlaybackHolder.getListener().onPlayCompleted();
+                PlaybackHolder.getListener().onPlaybackCompleted();
             }
         }
     };
@@ -169,16 +169,16 @@ public class MusicPresenter extends BasePresenter2<MusicContract.MusicViewContra
     @Override
     public void loadCoverImage(String imageUrl) {
         RequestOptions options = new RequestOptions()
-                .f(R.drawable.music_bg_nor)
-                .h(R.drawable.music_bg_nor)
-                .b(DiskCacheStrategy.d);
+                .placeholder(R.drawable.music_bg_nor)
+                .error(R.drawable.music_bg_nor)
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE);
 
-        Glide.c((Context) view)
-                .j()
-                .a(options)
-                .b(imageUrl)
-                .a(0.5f)
-                .a(new SimpleTarget<Bitmap>() {
+        Glide.with((Context) view)
+                .asBitmap()
+                .apply(options)
+                .load(imageUrl)
+                .thumbnail(0.5f)
+                .into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                         if (resource != null) {
@@ -196,7 +196,7 @@ public class MusicPresenter extends BasePresenter2<MusicContract.MusicViewContra
             MusicPlayerController.getInstance().stop();
             view.stopWave();
         }
-        if (SpeechRecognizerManager.getInstance().isListening()) {
+        if (SpeechRecognizerManager.getInstance().isRecognizing()) {
             SpeechRecognizerManager.getInstance().stopListening();
             view.stopWave();
         }
@@ -258,14 +258,14 @@ public class MusicPresenter extends BasePresenter2<MusicContract.MusicViewContra
     }
 
     private void cancelCollect(final STMediaInfo mediaInfo) {
-        ApiClient.getInstance().collectContent(mediaInfo.getId(), new io.reactivex.ag<CollectResultBean>() {
+        ApiClient.getInstance().collectContent(mediaInfo.getId(), new io.reactivex.Observer<CollectResultBean>() {
             @Override
-            public void a(Disposable d) {
+            public void onSubscribe(Disposable d) {
                 disposable = d;
             }
 
             @Override
-            public void a_(CollectResultBean resultBean) {
+            public void onNext(CollectResultBean resultBean) {
                 if (resultBean.getDetails().equals(MyApplication.getInstance().getString(R.string.success))) {
                     CollectManager.removeCurrentMusic();
                     view.showNotCollected();
@@ -275,14 +275,14 @@ public class MusicPresenter extends BasePresenter2<MusicContract.MusicViewContra
             }
 
             @Override
-            public void a(Throwable e) {
-                view.showMessage(e.getMessage());
+            public void onError(Throwable e) {
+                view.showError(e.getMessage());
             }
 
             @Override
-            public void k_() {
-                if (disposable != null && !disposable.o_()) {
-                    disposable.u_();
+            public void onComplete() {
+                if (disposable != null && !disposable.isDisposed()) {
+                    disposable.dispose();
                 }
             }
         });
@@ -291,10 +291,10 @@ public class MusicPresenter extends BasePresenter2<MusicContract.MusicViewContra
     @Override
     public void observeSpeech() {
         VoiceController.getRecognitionStream()
-                .j(this::handleCollectSpeech);
+                .subscribe(this::handleCollectSpeech);
 
         VoiceController.getSpeechStream()
-                .j(this::handleMusicSpeech);
+                .subscribe(this::handleMusicSpeech);
     }
 
     private void handleCollectSpeech(SpeechBean speechBean) throws Exception {
@@ -415,20 +415,21 @@ public class MusicPresenter extends BasePresenter2<MusicContract.MusicViewContra
         if (CollectManager.isMusicCollected(mediaInfo)) {
             return;
         }
-        ApiClient.getInstance().collectMusic(AppConfig.serviceType, mediaInfo.getId(), mediaInfo.getName(), mediaInfo.getSinger(), mediaInfo.getImageUrl(), mediaInfo.getUrl(), new io.reactivex.ag<CollectResultBean>() {
+        ApiClient.getInstance().collectMusic(AppConfig.serviceType, mediaInfo.getId(), mediaInfo.getName(), mediaInfo.getSinger(), mediaInfo.getImageUrl(), mediaInfo.getUrl(), new io.reactivex.Observer<CollectResultBean>() {
             @Override
-            public void a(Disposable d) {
+            public void onSubscribe(Disposable d) {
                 disposable = d;
             }
 
             @Override
-            public void a_(CollectResultBean resultBean) {
+            public void onNext(CollectResultBean resultBean) {
                 if (resultBean.getDetails().equals(MyApplication.getInstance().getString(R.string.success))) {
                     // This saves AppConfig.currentMedia, not the mediaInfo argument. toggleCollect
                     // updates currentMedia before calling here so the two agree.
                     CollectManager.saveMusicLocal(AppConfig.serviceType, AppConfig.currentMedia);
                     view.showCollected();
                 } else if (resultBean.getDetails().equals(MyApplication.getInstance().getString(R.string.have_collect))) {
+                    CollectManager.saveMusicLocal(AppConfig.serviceType, AppConfig.currentMedia);
                     view.showCollected();
                 } else {
                     view.showError(resultBean.getDetails());
@@ -436,14 +437,14 @@ public class MusicPresenter extends BasePresenter2<MusicContract.MusicViewContra
             }
 
             @Override
-            public void a(Throwable e) {
-                view.showMessage(e.getMessage());
+            public void onError(Throwable e) {
+                view.showError(e.getMessage());
             }
 
             @Override
-            public void k_() {
-                if (disposable != null && !disposable.o_()) {
-                    disposable.u_();
+            public void onComplete() {
+                if (disposable != null && !disposable.isDisposed()) {
+                    disposable.dispose();
                 }
             }
         });

@@ -1,0 +1,31 @@
+package com.pelledor.smartcarcharger.base;
+
+import com.pelledor.smartcarcharger.config.AppConfig;
+
+/** Base of the presenters: holds the view under both names the presenters use. */
+public abstract class BasePresenter2<V> implements BasePresenter {
+    protected V view;
+    protected V mView;
+
+    public BasePresenter2(V view) {
+        this.view = view;
+        this.mView = view;
+    }
+
+    /** Clears the dialogue error counter shared by the voice-driven screens. */
+    @Override
+    public void resetState() {
+        AppConfig.errorCount = 0;
+    }
+
+    /** Drops the view, so a closed screen is not kept alive by the presenter. */
+    public void detachView() {
+        view = null;
+        mView = null;
+    }
+
+    public void release() {
+        unsubscribe();
+        detachView();
+    }
+}

@@ -1,0 +1,270 @@
+package com.pelledor.smartcarcharger.mvp.music;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.widget.ImageView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.pelledor.smartcarcharger.R;
+import com.pelledor.smartcarcharger.config.AppConfig;
+import com.pelledor.smartcarcharger.config.AppState;
+import com.pelledor.smartcarcharger.config.ServerConfig;
+import com.pelledor.smartcarcharger.mvp.music.player.MusicActivity;
+import com.pelledor.smartcarcharger.mvp.music.playback.PlaybackHolder;
+import com.pelledor.smartcarcharger.util.CollectManager;
+import com.pelledor.smartcarcharger.util.WebAndSmsUtil;
+import com.pelledor.taidi.model.STMediaInfo;
+import com.pelledor.taidi.model.STMediaList;
+import com.pelledor.taidi.service.NluServiceManager;
+import com.pelledor.taidi.service.STMediaCallback;
+import com.pelledor.taidi.service.STMediaManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import standin.server.AppServer;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The music jobs of issue 6, run the way the app joins them: player, list screen, favourites, voice. */
+@RunWith(RobolectricTestRunner.class)
+public class MusicJobsTest {
+    private static final int DURATION = 180000;
+    private final List<String> events = new ArrayList<>();
+    private STMediaInfo last;
+    private AppServer server;
+
+    /** Stands in for VoiceCommandHandler's listener: STMediaManager starts a prepared track only when one is set. */
+    private final STMediaCallback callback = new STMediaCallback() {
+        public void onPlaybackStateChanged() { events.add("state"); }
+        public void onProgress(int progress) { }
+        public void onMediaChanged(STMediaInfo m) { last = m; }
+        public void onPlaylistLoaded(STMediaList l) { events.add("list:" + l.getMediaInfoList().size()); }
+        public void onPlaybackCompleted() { events.add("done"); }
+        public void onDurationReady(int d) { events.add("duration:" + d); }
+    };
+
+    @Before
+    public void setUp() throws Exception {
+        // The phone tells MediaPlayer each address's length, as a device would after reading the stream.
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(DURATION, 0));
+        server = AppServer.start();
+        ServerConfig.baseUrl = server.url();
+        AppConfig.phoneNumber = AppState.userId = "13800000000";
+        CollectManager.init();
+    }
+
+    @After
+    public void tearDown() {
+        stm().destroy();
+        PlaybackHolder.setListener(null);
+        STMediaManager.userStopped = false;
+        server.stop();
+        idle();
+    }
+
+    private static STMediaInfo song(int i) {
+        return new STMediaInfo("s" + i, "歌" + i, "", "http://127.0.0.1/music/" + i + ".mp3", "歌手" + i);
+    }
+
+    private static STMediaList songs() {
+        return new STMediaList(new ArrayList<>(Arrays.asList(song(0), song(1), song(2))));
+    }
+
+    private static STMediaManager stm() {
+        return STMediaManager.getInstance(RuntimeEnvironment.getApplication());
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the condition holds (server replies arrive on the main thread). */
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 250 && !condition.call(); i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        assertTrue(condition.call());
+    }
+
+    private static void nlu(String json) throws Exception {
+        NluServiceManager.getInstance().handleCommand(RuntimeEnvironment.getApplication(), json);
+        idle();
+    }
+
+    private MusicActivity startPlayer(int position) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MusicActivity.class)
+                .putExtra("media", true).putExtra("music_info", songs()).putExtra("music_position", position);
+        MusicActivity a = Robolectric.buildActivity(MusicActivity.class, intent).setup().get();
+        idle();
+        return a;
+    }
+
+    private MusicListActivity startList(int tab, STMediaList list) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MusicListActivity.class)
+                .putExtra("music", tab).putExtra("music_list", list);
+        MusicListActivity a = Robolectric.buildActivity(MusicListActivity.class, intent).setup().get();
+        idle();
+        return a;
+    }
+
+    private static RecyclerView.ViewHolder row(MusicListActivity a, int id, int position) {
+        RecyclerView r = a.findViewById(id);
+        r.measure(0, 0);
+        r.layout(0, 0, 480, 800);
+        return r.findViewHolderForAdapterPosition(position);
+    }
+
+    @Test
+    public void playerScreen_playsTheTrack_mainScreenFollows_moreOpensTheList() {
+        PlaybackHolder.setListener(new PlaybackHolder.PlaybackListener() {
+            public void onMediaChanged(STMediaInfo m) { events.add("media:" + m.getName()); }
+            public void onPlaylistLoaded(STMediaList l) { events.add("list"); }
+            public void onPlaybackStateChanged(boolean playing) { events.add("playing:" + playing); }
+            public void onProgress(int pos) { }
+            public void onDurationReady(int d) { events.add("duration:" + d); }
+            public void onPlaybackCompleted() { }
+        });
+        MusicActivity a = startPlayer(2);
+
+        assertEquals("歌2-歌手2", ((TextView) a.findViewById(R.id.tv_music_name)).getText().toString());
+        assertTrue(stm().isPlaying());
+        assertEquals(DURATION, ((SeekBar) a.findViewById(R.id.sb_music_progress)).getMax());
+        assertTrue(events.toString(), events.containsAll(Arrays.asList("media:歌2", "list", "duration:" + DURATION, "playing:true")));
+
+        a.findViewById(R.id.iv_more).performClick();
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(MusicListActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(3, ((STMediaList) next.getSerializableExtra("music_list")).getMediaInfoList().size());
+    }
+
+    @Test
+    public void playerHeart_addsThenRemovesTheFavourite_onServerAndLocally() throws Exception {
+        MusicActivity a = startPlayer(0);
+        ImageView heart = a.findViewById(R.id.iv_collect);
+
+        heart.performClick();
+        assertFalse(heart.isEnabled());
+        waitFor(heart::isEnabled);
+        assertTrue(CollectManager.isMusicCollected(song(0)));
+        assertEquals(1, server.favourites("13800000000").size());
+
+        heart.performClick();
+        waitFor(heart::isEnabled);
+        assertFalse(CollectManager.isMusicCollected(song(0)));
+        assertTrue(server.favourites("13800000000").isEmpty());
+    }
+
+    @Test
+    public void playerHeart_serverUnreachable_heartUsableAgain_nothingSaved() throws Exception {
+        MusicActivity a = startPlayer(0);
+        ServerConfig.baseUrl = "http://127.0.0.1:9/";
+        ImageView heart = a.findViewById(R.id.iv_collect);
+
+        heart.performClick();
+        waitFor(heart::isEnabled);
+        assertFalse(CollectManager.isMusicCollected(song(0)));
+    }
+
+    @Test
+    public void fmFromUnderstanding_plays_andVoiceNextPreviousWrapAroundBothEnds() throws Exception {
+        stm().setListener(callback);
+        nlu("{\"type\":\"FM\",\"data\":{\"tracks\":["
+                + "{\"id\":1,\"track_title\":\"台1\",\"play_url_64\":\"http://127.0.0.1/fm/1.m4a\",\"album_title\":\"电台\"},"
+                + "{\"id\":2,\"track_title\":\"台2\",\"play_url_64\":\"http://127.0.0.1/fm/2.m4a\",\"album_title\":\"电台\"}]}}");
+        assertEquals("台1", last.getName());
+        assertTrue(stm().isPlaying());
+        assertTrue(events.contains("list:2"));
+
+        nlu("{\"type\":\"dialogue\",\"operation\":\"GLOBAL_OPTION_PRE\"}");
+        assertEquals("台2", last.getName());
+        nlu("{\"type\":\"dialogue\",\"operation\":\"GLOBAL_OPTION_NEXT\"}");
+        assertEquals("台1", last.getName());
+        assertTrue(stm().isPlaying());
+    }
+
+    @Test
+    public void emptyUnderstandingList_stopsAndStartsNothing() throws Exception {
+        stm().setListener(callback);
+        stm().playFromList(songs(), false, 0);
+        idle();
+        assertTrue(stm().isPlaying());
+        events.clear();
+
+        nlu("{\"type\":\"music\",\"data\":{\"song_list\":[]}}");
+        assertFalse(stm().isPlaying());
+        assertFalse(events.toString(), events.contains("list:0") || events.contains("duration:" + DURATION));
+    }
+
+    @Test
+    public void playlistTab_heartAddsFavourite_tapPlaysRowEvenAfterVoicePause() throws Exception {
+        stm().setListener(callback);
+        stm().playFromList(songs(), false, 0);
+        idle();
+        nlu("{\"type\":\"dialogue\",\"operation\":\"GLOBAL_OPTION_PAUSE\"}");
+        assertFalse(stm().isPlaying());
+        MusicListActivity a = startList(0, songs());
+
+        RecyclerView.ViewHolder h = row(a, R.id.recycler_music_list, 1);
+        assertEquals("歌1", ((TextView) h.itemView.findViewById(R.id.tv_music_list_name)).getText().toString());
+        h.itemView.findViewById(R.id.iv_list_collect).performClick();
+        waitFor(() -> CollectManager.isMusicCollected(song(1)));
+
+        row(a, R.id.recycler_music_list, 2).itemView.performClick();
+        idle();
+        assertTrue(a.isFinishing());
+        assertEquals("歌2", last.getName());
+        assertTrue(stm().isPlaying());
+    }
+
+    @Test
+    public void favouritesTab_newestFirst_deleteAfterConfirmRemovesIt() throws Exception {
+        CollectManager.collectMusic(song(0));
+        waitFor(() -> CollectManager.isMusicCollected(song(0)));
+        CollectManager.collectMusic(song(2));
+        waitFor(() -> CollectManager.isMusicCollected(song(2)));
+        MusicListActivity a = startList(1, null);
+
+        RecyclerView.ViewHolder first = row(a, R.id.recycler_music_collect, 0);
+        assertEquals("歌2", ((TextView) first.itemView.findViewById(R.id.tv_music_collect_name)).getText().toString());
+        first.itemView.findViewById(R.id.iv_collect_del).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        waitFor(() -> !CollectManager.isMusicCollected(song(2)));
+        assertTrue(CollectManager.isMusicCollected(song(0)));
+        assertEquals(1, ((RecyclerView) a.findViewById(R.id.recycler_music_collect)).getAdapter().getItemCount());
+        assertEquals(1, server.favourites("13800000000").size());
+    }
+
+    @Test
+    public void serverFavouritesByVoice_playFromTheFirst() throws Exception {
+        CollectManager.collectMusic(song(1));
+        waitFor(() -> CollectManager.isMusicCollected(song(1)));
+        stm().setListener(callback);
+
+        WebAndSmsUtil.loadMusicCollect(stm());
+        waitFor(() -> last != null && stm().isPlaying());
+        assertEquals("歌1", last.getName());
+        assertEquals(song(1).getUrl(), last.getUrl());
+    }
+}

@@ -1,0 +1,14 @@
+package com.amap.api.location;
+
+/** Stand-in for AMap's location options (AMap location SDK); the stand-in client always gives one fix. */
+public class AMapLocationClientOption {
+    public enum AMapLocationMode { Hight_Accuracy }
+
+    public AMapLocationClientOption setLocationMode(AMapLocationMode mode) {
+        return this;
+    }
+
+    public AMapLocationClientOption setOnceLocation(boolean once) {
+        return this;
+    }
+}

@@ -1,0 +1,4 @@
+package com.amap.api.navi;
+
+/** Stand-in for AMap's first navigation page (AMap navi SDK). */
+public enum AmapPageType { NAVI }

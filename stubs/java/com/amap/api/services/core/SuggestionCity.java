@@ -1,0 +1,10 @@
+package com.amap.api.services.core;
+
+/** Stand-in for AMap's suggested city (AMap search SDK): a city where the keyword has places. */
+public class SuggestionCity {
+    private final String cityName;
+
+    public SuggestionCity(String cityName) { this.cityName = cityName; }
+
+    public String getCityName() { return cityName; }
+}

@@ -1,0 +1,10 @@
+package com.amap.api.services.poisearch;
+
+/** Stand-in for AMap's place photo (AMap search SDK). */
+public class Photo {
+    private final String url;
+
+    public Photo(String url) { this.url = url; }
+
+    public String getUrl() { return url; }
+}

@@ -1,0 +1,11 @@
+package com.amap.api.services.traffic;
+
+/** Stand-in for AMap's road traffic query (AMap search SDK). */
+public class RoadTrafficQuery {
+    final String name, adCode;
+
+    public RoadTrafficQuery(String name, String adCode, int level) {
+        this.name = name;
+        this.adCode = adCode;
+    }
+}
