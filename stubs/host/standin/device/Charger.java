@@ -1,6 +1,6 @@
 // Stand-in for the car charger (its FM transmitter, wake key and microphone) as the app sees it over Bluetooth
 // LE, on Robolectric's Bluetooth shadows. install() switches the adapter on, grants location, and makes the
-// charger show up in LE scans under the name the app filters on. Each GATT connection gets service ffc0
+// charger advertise to LE scans under the name the app filters on. Each GATT connection gets service ffc0
 // (ffc1 write, ffc2 notify + CCCD); the charger answers the app's writes: hello (BLE_CMD_8) -> ready (BLE_CMD_3)
 // and a frequency report; frequency set -> BLE_CMD_9 and a report; query -> report; stream on (BLE_CMD_1) ->
 // BLE_CMD_1; stream off (BLE_CMD_4). pressWakeKey() and sendAudio() send the wake frame and 123-byte audio frames.
@@ -19,7 +19,10 @@ import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothManager;
 import android.bluetooth.BluetoothProfile;
+import android.bluetooth.le.BluetoothLeScanner;
+import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanResult;
+import android.bluetooth.le.ScanSettings;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
@@ -31,6 +34,7 @@ import com.pelledor.smartcarcharger.config.AppConstants;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowBluetoothGatt;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.UUID;
 
@@ -53,8 +57,17 @@ public class Charger {
         BluetoothAdapter adapter = ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
         shadowOf(adapter).setEnabled(true);
         Charger charger = new Charger(app.getString(R.string.bluetooth_name) + AppConfig.DEVICE_NAME_FILTER + "-FM01");
-        shadowOf(adapter.getBluetoothLeScanner()).addScanResult(new ScanResult(charger.device, null, -50, 0));
+        charger.advertise(adapter.getBluetoothLeScanner());
         return charger;
+    }
+
+    /** Advertises every 200 ms: each running LE scan gets the charger as a result, on the main thread. */
+    private void advertise(BluetoothLeScanner scanner) {
+        ScanResult result = new ScanResult(device, null, -50, 0);
+        for (ScanCallback callback : new ArrayList<>(shadowOf(scanner).getScanCallbacks())) {
+            callback.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, result);
+        }
+        main.postDelayed(() -> advertise(scanner), 200);
     }
 
     private Charger(String name) {
@@ -94,8 +107,8 @@ public class Charger {
         return frames;
     }
 
-    /** The charger goes out of range: the app sees the link drop. */
-    public void powerOff() {
+    /** The radio link drops (the charger stays in range and can be found again). */
+    public void dropLink() {
         if (gatt != null) shadowOf(gatt).notifyDisconnection(ADDRESS);
     }
 

@@ -13,6 +13,6 @@ final class StandIns {
     }
 
     static void say(String words, PrintStream out) {
-        out.println("! no microphone stand-in");
+        out.println("> " + standin.voice.Microphone.say(words));
     }
 }

@@ -53,11 +53,11 @@ public final class PlaceTable {
         return places;
     }
 
-    /** The place nearest to a point: gives the city, district code and address of a fix. */
+    /** The place (not road) nearest to a point: gives the city, district code and address of a fix. */
     public static Place nearest(double lat, double lon) {
         Place best = null;
         for (Place p : all()) {
-            if (best == null || distance(lat, lon, p.lat, p.lon) < distance(lat, lon, best.lat, best.lon)) best = p;
+            if ("poi".equals(p.kind) && (best == null || distance(lat, lon, p.lat, p.lon) < distance(lat, lon, best.lat, best.lon))) best = p;
         }
         return best;
     }

@@ -58,6 +58,7 @@ public class AppServer {
         }));
         http.createContext("/api/", this::api);
         http.createContext("/files/", this::file);
+        http.createContext("/nlu", new NluHandler(this));
         http.start();
         baseUrl = "http://127.0.0.1:" + http.getAddress().getPort() + "/";
     }
@@ -65,6 +66,10 @@ public class AppServer {
     /** Starts a server on localhost (port 0 = any free port). */
     public static AppServer start(int port) throws IOException {
         return new AppServer(port);
+    }
+
+    public static AppServer start() throws IOException {
+        return start(0);
     }
 
     /** One server for the whole process, started on first use. */
@@ -103,6 +108,11 @@ public class AppServer {
         JsonArray all = new JsonArray();
         for (JsonArray list : contacts.values()) all.addAll(list);
         return all;
+    }
+
+    /** The music favourites of this phone number: [{contentId, sourceType, contentInfo}]. */
+    public synchronized List<JsonObject> favourites(String phoneNumber) {
+        return new ArrayList<>(table(favourites, phoneNumber).values());
     }
 
     public synchronized List<JsonObject> feedback() {

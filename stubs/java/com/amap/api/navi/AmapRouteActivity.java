@@ -28,7 +28,7 @@ public class AmapRouteActivity extends Activity {
             return;
         }
         float metres = AMapUtils.calculateLineDistance(p.start.getCoordinate(), p.end.getCoordinate());
-        String guide = "从" + p.start.getName() + "出发，前往" + p.end.getName() + "，全程约" + Math.round(metres / 100) / 10.0 + "公里";
+        String guide = "从" + name(p.start) + "出发，前往" + name(p.end) + "，全程约" + Math.round(metres / 100) / 10.0 + "公里";
         text.setText("导航 " + describe(p.start) + " → " + describe(p.end) + "\n" + guide);
         if (savedInstanceState == null && page.callback != null) {
             page.callback.onCalculateRouteSuccess(new int[]{1});
@@ -37,8 +37,13 @@ public class AmapRouteActivity extends Activity {
         }
     }
 
+    /** An unnamed start is the current position. */
+    private static String name(Poi poi) {
+        return poi.getName() == null || poi.getName().isEmpty() ? "我的位置" : poi.getName();
+    }
+
     private static String describe(Poi poi) {
-        return poi.getName() + "(" + poi.getCoordinate().latitude + "," + poi.getCoordinate().longitude + ")";
+        return name(poi) + "(" + poi.getCoordinate().latitude + "," + poi.getCoordinate().longitude + ")";
     }
 
     @Override

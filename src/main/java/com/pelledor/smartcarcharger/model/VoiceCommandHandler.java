@@ -5,7 +5,7 @@ import android.media.MediaPlayer;
 import android.text.TextUtils;
 
 import com.amap.api.services.core.PoiItem;
-import com.c.a.j;
+import com.orhanobut.logger.Logger;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.pelledor.smartcarcharger.MyApplication;
@@ -279,9 +279,9 @@ public class VoiceCommandHandler {
 
     public static void registerSpeechCallbacks() {
         // Three streams feed three handlers: recognition state, NLU results and synthesis state.
-        VoiceController.getRecognitionStream().j(VoiceCommandHandler::handleControlSpeech);
-        VoiceController.getSpeechStream().j(VoiceCommandHandler::handleSpeechResult);
-        VoiceController.getSynthesisStream().j(VoiceCommandHandler::handleMediaSpeech);
+        VoiceController.getRecognitionStream().subscribe(VoiceCommandHandler::handleControlSpeech);
+        VoiceController.getSpeechStream().subscribe(VoiceCommandHandler::handleSpeechResult);
+        VoiceController.getSynthesisStream().subscribe(VoiceCommandHandler::handleMediaSpeech);
     }
 
     /**
@@ -296,8 +296,7 @@ public class VoiceCommandHandler {
             } else if (speech.getType() == 2) {
                 BleController.sendReset();
                 AppConfig.speaking = false;
-                // pendingFmSetting is captured on a type 0 result and consumed here on type 2, and
-                // it is never cleared, so each later type 2 event reparses the same text.
+                // pendingFmSetting is captured on a type 0 result and consumed here on type 2.
                 if (!TextUtils.isEmpty(pendingFmSetting)) {
                     // The message is split on each of the two setting phrases; whatever follows
                     // the first occurrence of either phrase is taken as the frequency text.
@@ -315,13 +314,14 @@ public class VoiceCommandHandler {
                         // missing or non-numeric slot makes Float.valueOf throw, and the empty
                         // catch leaves the stored value unchanged.
                         if (fStr > 88.0f && fStr < 108.0f) {
-                            PrefsUtil.saveFloat("aFloat", fStr);
+                            PrefsUtil.saveFloat("fm_mhz", fStr);
                         }
                     } catch (Throwable e) {
                     }
+                    pendingFmSetting = null;
                 }
             } else if (speech.getType() == 0) {
-                j.e(speech.getMsg());
+                Logger.w(speech.getMsg());
                 boolean doAction = false;
                 String[] collect_arrays = MyApplication.getInstance().getResources().getStringArray(R.array.collect_compare_list);
                 // Exact, case-sensitive match against the resource list; a phrase that only
@@ -748,9 +748,9 @@ public class VoiceCommandHandler {
                 AppConfig.listening = false;
                 return;
             }
-            io.reactivex.z.b(200L, TimeUnit.MILLISECONDS)
-                    .a(io.reactivex.a.b.a.a())
-                    .j(VoiceCommandHandler::resumeAfterMedia);
+            io.reactivex.Observable.timer(200L, TimeUnit.MILLISECONDS)
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(VoiceCommandHandler::resumeAfterMedia);
         } else if (speech.getType() == -1) {
             // As in the navigation exit path, the BLE exit query is sent only when wake-up is not
             // active.

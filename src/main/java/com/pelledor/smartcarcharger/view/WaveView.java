@@ -65,6 +65,15 @@ public class WaveView extends View {
         }
     }
 
+    public boolean isRunning() {
+        return running;
+    }
+
+    /** Goes on after pause(). */
+    public void resume() {
+        start();
+    }
+
     /** Holds the ripple: no new circles, the ones shown stay. */
     public void pause() {
         running = false;

@@ -21,6 +21,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.media.AudioManager;
 import android.net.Uri;
+import android.os.Binder;
 import android.os.Looper;
 import android.provider.AlarmClock;
 import android.provider.CalendarContract;
@@ -29,6 +30,7 @@ import android.provider.Settings;
 import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
 
+import com.android.internal.telephony.ISms;
 import com.google.gson.Gson;
 import com.pelledor.taidi.model.STCall;
 import com.pelledor.taidi.model.STCandidates;
@@ -44,10 +46,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -101,6 +105,8 @@ public class PhoneCommandsTest {
         CallService.getInstance(app).sendSms(sms);
         assertEquals("[300004:Please check SEND_SMS permission]", errors.toString());
         shadowOf(app).grantPermissions(Manifest.permission.SEND_SMS);
+        ShadowServiceManager.addBinderService("isms", ISms.class, (ISms) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class[]{ISms.class}, (o, m, a) -> m.getName().equals("asBinder") ? new Binder() : m.getReturnType() == int.class ? 1 : m.getReturnType() == boolean.class ? (Object) false : null));
         for (int i = 0; i < 2; i++) {
             CallService.getInstance(app).sendSms(sms);
             ShadowSmsManager.TextSmsParams sent = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
@@ -126,12 +132,8 @@ public class PhoneCommandsTest {
 
         Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 240);
         CallService.getInstance(app).setBrightness("up");
-        if (Settings.System.canWrite(app)) {
-            assertEquals(255, Settings.System.getInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 0));
-            assertEquals("Brightness max", ShadowToast.getTextOfLatestToast());
-        } else {
-            assertEquals(Settings.ACTION_MANAGE_WRITE_SETTINGS, started().getAction());
-        }
+        assertEquals(255, Settings.System.getInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 0));
+        assertEquals("Brightness max", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

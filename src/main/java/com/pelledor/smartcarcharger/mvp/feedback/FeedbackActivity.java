@@ -171,6 +171,7 @@ public class FeedbackActivity extends BaseActivity implements FeedbackContract.F
                                 Glide.with(FeedbackActivity.this)
                                         .load(uri)
                                         .into(ivAdd1);
+                                ivAdd1.setTag(path);
                                 ivDel1.setVisibility(View.VISIBLE);
                                 ivAdd2.setVisibility(View.VISIBLE);
                                 imagePaths.add(path);
@@ -180,6 +181,7 @@ public class FeedbackActivity extends BaseActivity implements FeedbackContract.F
                                 Glide.with(FeedbackActivity.this)
                                         .load(uri)
                                         .into(ivAdd2);
+                                ivAdd2.setTag(path);
                                 ivDel2.setVisibility(View.VISIBLE);
                                 ivAdd3.setVisibility(View.VISIBLE);
                                 imagePaths.add(path);
@@ -189,6 +191,7 @@ public class FeedbackActivity extends BaseActivity implements FeedbackContract.F
                                 Glide.with(FeedbackActivity.this)
                                         .load(uri)
                                         .into(ivAdd3);
+                                ivAdd3.setTag(path);
                                 ivDel3.setVisibility(View.VISIBLE);
                                 ivAdd4.setVisibility(View.VISIBLE);
                                 imagePaths.add(path);
@@ -198,6 +201,7 @@ public class FeedbackActivity extends BaseActivity implements FeedbackContract.F
                                 Glide.with(FeedbackActivity.this)
                                         .load(uri)
                                         .into(ivAdd4);
+                                ivAdd4.setTag(path);
                                 ivDel4.setVisibility(View.VISIBLE);
                                 imagePaths.add(path);
                             }
@@ -246,9 +250,10 @@ public class FeedbackActivity extends BaseActivity implements FeedbackContract.F
                 startActivityForResult(pickIntent, 1);
                 break;
             case R.id.iv_del_1:
-                // Resets the thumbnail and hides the delete icon only; the path stays in
-                // imagePaths and the next add slot stays visible.
+                // Resets the thumbnail, drops its path from imagePaths and hides the delete icon;
+                // the next add slot stays visible.
                 ivAdd1.setImageResource(R.mipmap.set_facebook_addphoto);
+                imagePaths.remove(ivAdd1.getTag());
                 ivDel1.setVisibility(View.GONE);
                 break;
             case R.id.iv_add_2:
@@ -258,6 +263,7 @@ public class FeedbackActivity extends BaseActivity implements FeedbackContract.F
                 break;
             case R.id.iv_del_2:
                 ivAdd2.setImageResource(R.mipmap.set_facebook_addphoto);
+                imagePaths.remove(ivAdd2.getTag());
                 ivDel2.setVisibility(View.GONE);
                 break;
             case R.id.iv_add_3:
@@ -267,6 +273,7 @@ public class FeedbackActivity extends BaseActivity implements FeedbackContract.F
                 break;
             case R.id.iv_del_3:
                 ivAdd3.setImageResource(R.mipmap.set_facebook_addphoto);
+                imagePaths.remove(ivAdd3.getTag());
                 ivDel3.setVisibility(View.GONE);
                 break;
             case R.id.iv_add_4:
@@ -276,6 +283,7 @@ public class FeedbackActivity extends BaseActivity implements FeedbackContract.F
                 break;
             case R.id.iv_del_4:
                 ivAdd4.setImageResource(R.mipmap.set_facebook_addphoto);
+                imagePaths.remove(ivAdd4.getTag());
                 ivDel4.setVisibility(View.GONE);
                 break;
             case R.id.btn_send:

@@ -407,8 +407,8 @@ public class MainActivity extends BaseActivity implements TaskListener, MainCont
     protected void onStart() {
         super.onStart();
         // The phone number is loaded from preferences only if nothing has set it in memory yet.
-        if (TextUtils.isEmpty(AppConfig.phoneNum)) {
-            AppConfig.phoneNum = PrefsUtil.getString2("phoneNum", null);
+        if (TextUtils.isEmpty(AppConfig.phoneNumber)) {
+            AppConfig.phoneNumber = PrefsUtil.getString2("phoneNum", null);
         }
         iconUrl = PrefsUtil.getString2("iconurl", "");
         // An empty stored URL falls back to the bundled default avatar.

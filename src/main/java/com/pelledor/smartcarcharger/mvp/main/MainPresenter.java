@@ -225,7 +225,7 @@ public class MainPresenter extends BasePresenter2<MainContract.View2> implements
         if (CollectManager.isMusicCollected(info)) {
             return;
         }
-        ApiClient.getInstance().collectMusic(AppConfig.userId, info.getId(),
+        ApiClient.getInstance().collectMusic(AppConfig.serviceType, info.getId(),
                 info.getName(), info.getSinger(), info.getImageUrl(), info.getUrl(),
                 new Observer<CollectResultBean>() {
                     @Override
@@ -242,7 +242,7 @@ public class MainPresenter extends BasePresenter2<MainContract.View2> implements
                         if (collectResultBean.getDetails().equals(MyApplication.getInstance().getString(R.string.success))) {
                             // Saves AppConfig.currentMedia, so callers that skip setting it, such
                             // as addToQueue, may save a different item.
-                            CollectManager.saveMusicLocal(AppConfig.userId, AppConfig.currentMedia);
+                            CollectManager.saveMusicLocal(AppConfig.serviceType, AppConfig.currentMedia);
                             view.showBleConnected();
                         } else if (collectResultBean.getDetails().equals(MyApplication.getInstance().getString(R.string.have_collect))) {
                             view.showBleConnected();

@@ -114,8 +114,8 @@ public class PhoneActivity extends BaseActivity implements PhoneContract.PhoneVi
                 // Leaving via the speech button also ends the voice dialog, and the wave is
                 // stopped only if it is animating.
                 AppConfig.inDialog = false;
-                if (waveView.isAnimating()) {
-                    waveView.stopAnimation();
+                if (waveView.isRunning()) {
+                    waveView.stop();
                 }
                 finishPage();
                 break;
@@ -197,7 +197,7 @@ public class PhoneActivity extends BaseActivity implements PhoneContract.PhoneVi
         AppConfig.inDialog = false;
         AppConfig.selectConfirmed = false;
         AppConfig.selectDenied = false;
-        waveView.stopAnimation();
+        waveView.stop();
         if (adapter != null) adapter.reset();
         // Called a second time after the adapter reset; resetState only clears flags, so a repeat
         // call changes nothing.
@@ -229,17 +229,17 @@ public class PhoneActivity extends BaseActivity implements PhoneContract.PhoneVi
     @Override
     public void hideSpeechText() {
         llSpeechText.setVisibility(View.GONE);
-        waveView.resetWave();
+        waveView.start();
     }
 
     @Override
     public void startWaveAnimation() {
-        waveView.startAnimation();
+        waveView.start();
     }
 
     @Override
     public void stopWaveAnimation() {
-        waveView.stopAnimation();
+        waveView.stop();
     }
 
     @Override

@@ -62,12 +62,10 @@ public class PhonePresenterImpl extends BasePresenter2<PhoneContract.PhoneView> 
                         view.stopWaveAnimation();
                     } else if (speechBean.getType() == 0) {
                         view.showSpeechText(speechBean.getMsg());
-                        // A reply during an active candidate dialog is sent on for selection; in a
-                        // message dialog otherwise it is the content and goes on to the NLU.
+                        // Only a reply given during an active candidate dialog is sent on for
+                        // selection.
                         if (AppConfig.inDialog && AppConfig.candidateMode) {
                             requestCallSelection(speechBean.getMsg());
-                        } else if (AppConfig.inDialog && isMessageMode) {
-                            VoiceController.speak(speechBean.getMsg());
                         }
                         retryCount = 0;
                     } else if (speechBean.getType() == -1) {
@@ -196,8 +194,8 @@ public class PhonePresenterImpl extends BasePresenter2<PhoneContract.PhoneView> 
                 phoneList.add(new PhoneBean(candidates.getData().getName(), candidates.getData().getTel()));
                 ((PhoneContract.PhoneView) view).showPhoneList(phoneList);
                 speak(MyApplication.getInstance().getString(R.string.will_send_msg) + phoneList.get(0).getName() + "：" + phoneList.get(0).getNumber());
-                // The dialog stays open for the message content, which goes on to the NLU
-                // rather than to selection; selectedIndex is one-based in message mode.
+                // Listening goes on for the message content, which reaches the NLU, not
+                // selection; selectedIndex is one-based in message mode.
                 AppConfig.inDialog = true;
                 AppConfig.candidateMode = false;
                 AppConfig.selectedIndex = 1;

@@ -27,6 +27,7 @@ import com.pelledor.smartcarcharger.mvp.map.MapActivity;
 import com.pelledor.smartcarcharger.mvp.map.result.MapResultActivity;
 import com.pelledor.smartcarcharger.mvp.music.player.MusicActivity;
 import com.pelledor.smartcarcharger.mvp.phone.PhoneActivity;
+import com.pelledor.smartcarcharger.service.WakeUpService;
 import com.pelledor.smartcarcharger.util.DialogUtils;
 import com.pelledor.smartcarcharger.util.RxUtils;
 import com.pelledor.smartcarcharger.util.WaveViewStyler;
@@ -242,6 +243,7 @@ public class SpeechActivity extends BaseActivity implements SpeechContract.Speec
 
     @Override
     public void exitSpeech() {
+        if (isFinishing()) return;
         // Order matters: the presenter restarts recognition before the view is detached, then
         // voice output and navigation resume according to the disabled flags.
         DialogUtils.dismissDialog();
@@ -258,10 +260,11 @@ public class SpeechActivity extends BaseActivity implements SpeechContract.Speec
         }
         AppConfig.speechModeActive = false;
         finish();
-        // Wakeup is resumed through the BLE controller only when it is not already running.
+        // Wakeup is resumed, on the device and on the phone, only when it is not already running.
         if (!VoiceController.isWakeupActive()) {
             AppConfig.wakeupRequested = true;
             AppModel.BleController.resumeWakeup();
+            WakeUpService.startWakeUp(this);
         }
     }
 
@@ -360,6 +363,8 @@ public class SpeechActivity extends BaseActivity implements SpeechContract.Speec
     }
 
     private void handleMsgType(String msgType) {
+        // The greeting awaits a reply, so listening starts when it has been spoken.
+        AppConfig.awaitingReply = !msgType.equals("SKILL");
         Random random = new Random();
         if (msgType.equals("MUSIC")) {
             AppConfig.speechModeActive = true;

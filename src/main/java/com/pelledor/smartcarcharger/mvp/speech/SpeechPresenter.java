@@ -6,7 +6,7 @@ import android.media.MediaPlayer;
 import android.text.TextUtils;
 
 import com.amap.api.services.core.PoiItem;
-import com.c.a.j;
+import com.orhanobut.logger.Logger;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.pelledor.smartcarcharger.MyApplication;
@@ -63,7 +63,8 @@ import com.pelledor.taidi.service.STMediaCallback;
 import com.pelledor.taidi.service.STMediaManager;
 import com.pelledor.taidi.speech.SpeechRecognizerManager;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.io.Serializable;
 import java.lang.reflect.Type;
@@ -171,6 +172,7 @@ public class SpeechPresenter extends BasePresenter2<SpeechContract.SpeechView> i
      * 暂停播放或识别
      */
     private void stopPlayback() {
+        if (view == null) return;
         if (MusicPlayerController.getInstance().isPlaying()) {
             MusicPlayerController.getInstance().pausePlayback();
             view.pauseWave();
@@ -253,11 +255,11 @@ public class SpeechPresenter extends BasePresenter2<SpeechContract.SpeechView> i
 
     @Override
     public void subscribeEvents() {
-        VoiceController.getRecognitionStream().j(speechBean -> handleTextResult(speechBean));
+        VoiceController.getRecognitionStream().subscribe(speechBean -> handleTextResult(speechBean));
 
-        VoiceController.getSpeechStream().j(speechBean -> handleServiceResult(speechBean));
+        VoiceController.getSpeechStream().subscribe(speechBean -> handleServiceResult(speechBean));
 
-        VoiceController.getSynthesisStream().j(speechBean -> handleMediaResult(speechBean));
+        VoiceController.getSynthesisStream().subscribe(speechBean -> handleMediaResult(speechBean));
     }
 
     /**
@@ -268,7 +270,7 @@ public class SpeechPresenter extends BasePresenter2<SpeechContract.SpeechView> i
      * AppConstants.currentMode and then exits.
      */
     private void handleTextResult(SpeechBean speechBean) throws Exception {
-        if (speechBean != null) {
+        if (speechBean != null && view != null) {
             if (speechBean.getType() == 2) {
                 BleController.sendActive();
                 view.showVoiceLineOnUi();
@@ -290,7 +292,8 @@ public class SpeechPresenter extends BasePresenter2<SpeechContract.SpeechView> i
                         float fre = Float.valueOf(mhz);
                         // 只保存FM频段内的频率
                         if (fre > 88 && fre < 108) {
-                            PrefsUtil.saveFloat("aFloat", fre);
+                            PrefsUtil.saveFloat("fm_mhz", fre);
+                            BleController.sendFrequency(CommandFrames.buildFrequencyFrame(fre * 10));
                         }
                     } catch (Throwable e) {
                     }
@@ -298,7 +301,7 @@ public class SpeechPresenter extends BasePresenter2<SpeechContract.SpeechView> i
                     view.exitSpeech();
                 }
             } else if (speechBean.getType() == 0) {
-                j.e(speechBean.getMsg());
+                Logger.w(speechBean.getMsg());
                 view.showSendMessage(speechBean.getMsg());
 
                 // A successful recognition resets the consecutive-error count and the
@@ -342,7 +345,7 @@ public class SpeechPresenter extends BasePresenter2<SpeechContract.SpeechView> i
                     ActivityStack.getInstance().popTo(SpeechActivity.class);
                     // After returning to the speech screen, the pending-exit state is sent 1
                     // second later, and only if wake-up is not active by then.
-                    z.b(1L, TimeUnit.SECONDS).j(aLong -> {
+                    Observable.timer(1L, TimeUnit.SECONDS).subscribe(aLong -> {
                         if (!VoiceController.isWakeupActive()) {
                             AppConfig.pendingExit = true;
                             BleController.sendState();
@@ -377,7 +380,8 @@ public class SpeechPresenter extends BasePresenter2<SpeechContract.SpeechView> i
      * branch, so every reply overwrites them.
      */
     private void handleServiceResult(SpeechBean speechBean) throws Exception {
-        LogUtils.writeLog(speechBean.getMsg());
+        if (view == null) return;
+        LogUtils.logInfo(speechBean.getMsg());
         AppConfig.pendingExit = true;
         BleController.sendState();
         // A "play collection" phrase recognised in handleTextResult sets collectPending. The next
@@ -751,6 +755,7 @@ public class SpeechPresenter extends BasePresenter2<SpeechContract.SpeechView> i
     }
 
     private void handleMediaResult(SpeechBean speechBean) throws Exception {
+        if (view == null) return;
         if (speechBean.getType() == 2) {
             view.showSendMessage("");
             // Runs once synthesis finishes (type 2): the music or FM result saved in
@@ -785,9 +790,9 @@ public class SpeechPresenter extends BasePresenter2<SpeechContract.SpeechView> i
             // trafficRunning.
             if (AppConfig.awaitingReply) {
                 if (!trafficRunning) {
-                    z.b(200L, TimeUnit.MILLISECONDS)
-                            .a(io.reactivex.a.b.a.a())
-                            .j(this::continueListening);
+                    Observable.timer(200L, TimeUnit.MILLISECONDS)
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(this::continueListening);
                 }
             } else {
                 view.exitSpeech();
@@ -803,9 +808,9 @@ public class SpeechPresenter extends BasePresenter2<SpeechContract.SpeechView> i
             view.showHint(speechBean.getMsg());
             AppConfig.resetRequired = true;
             AppConfig.mapMode = false;
-            z.b(1L, TimeUnit.SECONDS)
-                    .a(io.reactivex.a.b.a.a())
-                    .j(this::finishSpeech);
+            Observable.timer(1L, TimeUnit.SECONDS)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(this::finishSpeech);
         }
     }
 
@@ -979,12 +984,12 @@ public class SpeechPresenter extends BasePresenter2<SpeechContract.SpeechView> i
             // Ends the traffic wait so handleMediaResult can resume or exit normally.
             AppConfig.awaitingReply = false;
             trafficRunning = false;
-            j.a((Object) s);
+            Logger.d((Object) s);
         }
 
         @Override
         public void onKeywordChanged(String poi) {
-            j.e(poi + AppConfig.mapMode);
+            Logger.w(poi + AppConfig.mapMode);
             AppConfig.navigating = true;
             VoiceController.speakText(poi);
 

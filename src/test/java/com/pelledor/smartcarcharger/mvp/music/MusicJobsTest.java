@@ -23,6 +23,7 @@ import com.pelledor.taidi.model.STMediaList;
 import com.pelledor.taidi.service.NluServiceManager;
 import com.pelledor.taidi.service.STMediaCallback;
 import com.pelledor.taidi.service.STMediaManager;
+import com.pelledor.taidi.speech.SpeechRecognizerManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,6 +41,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import standin.server.AppServer;
+import standin.voice.Microphone;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -183,6 +185,15 @@ public class MusicJobsTest {
         heart.performClick();
         waitFor(heart::isEnabled);
         assertFalse(CollectManager.isMusicCollected(song(0)));
+    }
+
+    @Test
+    public void voiceOnPlayer_collectPhraseAddsTheFavourite() throws Exception {
+        startPlayer(1);
+        Microphone.say("收藏这首歌");
+        SpeechRecognizerManager.getInstance().startListening();
+        waitFor(() -> CollectManager.isMusicCollected(song(1)));
+        assertEquals(1, server.favourites("13800000000").size());
     }
 
     @Test

@@ -38,10 +38,6 @@ public class UpdateUserInfoActivityTest extends AccountTestBase {
         return Robolectric.buildActivity(UpdateUserInfoActivity.class).setup().get();
     }
 
-    private Dialog dialog(int view) {
-        return ShadowDialog.getLatestDialog();
-    }
-
     @Test
     public void editProfileWithCroppedAvatarThenSave() throws Exception {
         String phone = registerOnServer(newPhone(), "abc123");
@@ -78,8 +74,6 @@ public class UpdateUserInfoActivityTest extends AccountTestBase {
         shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         Intent cropIntent = shadowOf(screen).getNextStartedActivityForResult().intent;
         UCropActivity crop = Robolectric.buildActivity(UCropActivity.class, cropIntent).setup().get();
-        TextView done = (TextView) ((android.view.ViewGroup) ((android.view.ViewGroup) crop.findViewById(android.R.id.content))
-                .getChildAt(0)).findViewWithTag(null);
         clickText(crop, "完成");
         shadowOf(screen).receiveResult(cropIntent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
         waitForToast("保存成功");

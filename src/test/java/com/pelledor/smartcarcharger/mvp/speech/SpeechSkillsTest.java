@@ -1,0 +1,148 @@
+package com.pelledor.smartcarcharger.mvp.speech;
+
+import android.content.Intent;
+import android.provider.AlarmClock;
+import android.widget.TextView;
+
+import com.pelledor.smartcarcharger.R;
+import com.pelledor.smartcarcharger.mvp.WebActivity;
+import com.pelledor.smartcarcharger.mvp.music.player.MusicActivity;
+import com.pelledor.smartcarcharger.mvp.phone.PhoneActivity;
+import com.pelledor.smartcarcharger.util.PrefsUtil;
+
+import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowSmsManager;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** One spoken request per skill through SpeechActivity: words in, the dispatch's screen, action and spoken reply out. */
+public class SpeechSkillsTest extends VoiceTestBase {
+
+    @Test
+    public void greetingThenListensAndShowsWhatWasHeard() {
+        ActivityController<SpeechActivity> c = speech("MAIN", "讲个笑话");
+        TextView heard = c.get().findViewById(R.id.tv_send_msg);
+        waitFor("the words on screen", () -> "讲个笑话".contentEquals(heard.getText()));
+        waitFor("the chat reply", () -> spoken().contains("你说的是“讲个笑话”，这个我还在学习"));
+        assertTrue(spoken().get(0).matches(".*(帮你|请说|吩咐).*"));
+        waitFor("the screen to close after the reply", () -> c.get().isFinishing());
+    }
+
+    @Test
+    public void musicOpensThePlayerWithTheSongsFound() {
+        speech("MUSIC", "播放周杰伦的歌");
+        Intent i = nextStarted(MusicActivity.class);
+        assertTrue(i.getStringExtra("music_json").contains("七里香"));
+        assertTrue(spoken().contains("为你播放周杰伦的晴天"));
+    }
+
+    @Test
+    public void radioProgrammeOpensThePlayerWithItsTracks() {
+        speech("FM", "我想听相声");
+        assertTrue(nextStarted(MusicActivity.class).getStringExtra("music_json").contains("郭德纲相声选"));
+    }
+
+    @Test
+    public void fmPhraseSetsTheFrequency() {
+        ActivityController<SpeechActivity> c = speech("FM", "调频到101.7");
+        waitFor("the screen to close", () -> c.get().isFinishing());
+        assertEquals(101.7f, PrefsUtil.getFloat("fm_mhz", 0f), 0.01f);
+    }
+
+    @Test
+    public void callingANumberOpensThePhoneScreen() {
+        speech("PHONE", "拨打10086");
+        assertTrue(nextStarted(PhoneActivity.class).getStringExtra("PHONE").contains("\"tel\":\"10086\""));
+    }
+
+    @Test
+    public void callingAnUploadedContactOffersItsNumbers() throws Exception {
+        com.google.gson.JsonArray contacts = new com.google.gson.JsonParser()
+                .parse("[{\"name\":\"王小明\",\"number\":\"13800000001\"},{\"name\":\"王小明(公司)\",\"number\":\"01088880000\"}]").getAsJsonArray();
+        post("contacts/upload", "{\"phoneNumber\":\"voice-test\",\"contacts\":" + contacts + "}");
+        speech("PHONE", "打电话给王小明");
+        String json = nextStarted(PhoneActivity.class).getStringExtra("PHONE");
+        assertTrue(json, json.contains("13800000001") && json.contains("01088880000"));
+    }
+
+    @Test
+    public void messageWithNumberAndContentIsSent() {
+        speech("PHONE", "发短信给10086说查话费");
+        ShadowSmsManager shadow = shadowOf(android.telephony.SmsManager.getDefault());
+        waitFor("the SMS", () -> shadow.getLastSentTextMessageParams() != null);
+        ShadowSmsManager.TextSmsParams sms = shadow.getLastSentTextMessageParams();
+        assertEquals("10086", sms.getDestinationAddress());
+        assertEquals("查话费", sms.getText());
+    }
+
+    @Test
+    public void webSearchOpensTheWebScreen() {
+        speech("MAIN", "搜索长城");
+        assertTrue(nextStarted(WebActivity.class).getStringExtra("WEB").contains("nlu/web?q="));
+        assertTrue(spoken().contains("为你搜索长城"));
+    }
+
+    @Test
+    public void recipeIsFetchedAndShown() {
+        speech("MAIN", "红烧肉怎么做");
+        assertTrue(nextStarted(WebActivity.class).getStringExtra("keyword").contains("红烧肉的做法"));
+    }
+
+    @Test
+    public void alarmIsSetAtTheSpokenTime() {
+        speech("MAIN", "明天早上七点半叫我起床");
+        waitFor("the alarm", () -> {
+            Intent i = shadowOf(app()).getNextStartedActivity();
+            return i != null && AlarmClock.ACTION_SET_ALARM.equals(i.getAction()) && i.getIntExtra(AlarmClock.EXTRA_HOUR, -1) == 7
+                    && i.getIntExtra(AlarmClock.EXTRA_MINUTES, -1) == 30;
+        });
+        assertTrue(spoken().contains("好的，闹钟定在7点30分"));
+    }
+
+    @Test
+    public void scheduleIsAddedToTheCalendar() {
+        speech("MAIN", "明天下午三点开会");
+        waitFor("the calendar insert", () -> {
+            Intent i = shadowOf(app()).getNextStartedActivity();
+            return i != null && Intent.ACTION_INSERT.equals(i.getAction()) && "开会".equals(i.getStringExtra("title"));
+        });
+    }
+
+    @Test
+    public void volumeGoesUp() {
+        android.media.AudioManager audio = (android.media.AudioManager) app().getSystemService(android.content.Context.AUDIO_SERVICE);
+        audio.setStreamVolume(android.media.AudioManager.STREAM_MUSIC, 3, 0);
+        ActivityController<SpeechActivity> c = speech("MAIN", "把音量调大");
+        waitFor("the volume", () -> audio.getStreamVolume(android.media.AudioManager.STREAM_MUSIC) > 3);
+        waitFor("the screen to close", () -> c.get().isFinishing());
+    }
+
+    @Test
+    public void openingAMissingAppSaysItIsNotInstalled() {
+        speech("MAIN", "打开微信");
+        waitFor("the reply", () -> spoken().contains(app().getString(R.string.app_uninstall)));
+    }
+
+    @Test
+    public void homeWithoutAddressAsksToSetIt() {
+        com.pelledor.smartcarcharger.config.AppConfig.homeAddress = null;
+        speech("MAIN", "我要回家");
+        waitFor("the prompt", () -> "请先设置家的地址".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void exitPhraseClosesTheScreen() {
+        ActivityController<SpeechActivity> c = speech("MAIN", "退出");
+        waitFor("the screen to close", () -> c.get().isFinishing());
+    }
+
+    private void post(String path, String json) throws Exception {
+        okhttp3.Response r = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder().url(server.url() + "api/" + path)
+                .post(okhttp3.RequestBody.create(okhttp3.MediaType.parse("application/json"), json)).build()).execute();
+        r.close();
+    }
+}

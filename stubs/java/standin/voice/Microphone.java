@@ -1,0 +1,36 @@
+/* Stand-in for the phone's microphone: the phone stand-in's `say <words>` hands the words here. The wake engine
+ * stand-in takes the wake word, the recogniser stand-in the words; words nobody listens to yet wait for the
+ * next recognition. */
+package standin.voice;
+
+import com.iflytek.cloud.SpeechRecognizer;
+import com.iflytek.cloud.VoiceWakeuper;
+
+import java.util.ArrayDeque;
+import java.util.Deque;
+
+public final class Microphone {
+    private static final Deque<String> waiting = new ArrayDeque<>();
+
+    private Microphone() {
+    }
+
+    public static String say(String words) {
+        String rest = words;
+        int end = VoiceWakeuper.hear(words);
+        if (end >= 0) rest = words.substring(end).replaceFirst("^[，,。 ]+", "");
+        if (rest.isEmpty()) return "wake word heard";
+        if (SpeechRecognizer.hear(rest)) return (end >= 0 ? "wake word, then " : "") + "heard: " + rest;
+        waiting.add(rest);
+        return (end >= 0 ? "wake word; " : "") + "waiting for the recogniser: " + rest;
+    }
+
+    /** The oldest words nobody has heard yet, or null. */
+    public static String next() {
+        return waiting.poll();
+    }
+
+    public static void clear() {
+        waiting.clear();
+    }
+}
