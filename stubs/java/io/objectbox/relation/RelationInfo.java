@@ -6,17 +6,11 @@ import io.objectbox.Property;
 import io.objectbox.internal.ToOneGetter;
 
 public class RelationInfo<SOURCE, TARGET> {
-    public final EntityInfo<SOURCE> sourceInfo;
+    /** The target id property is null here when the id is virtual (kept inside the ToOne, see the model). */
     public final EntityInfo<TARGET> targetInfo;
-    /** null when the target id is a virtual property kept inside the ToOne. */
-    public final Property<SOURCE> targetIdProperty;
-    public final ToOneGetter<SOURCE> toOneGetter;
 
     public RelationInfo(EntityInfo<SOURCE> sourceInfo, EntityInfo<TARGET> targetInfo, Property<SOURCE> targetIdProperty,
                         ToOneGetter<SOURCE> toOneGetter) {
-        this.sourceInfo = sourceInfo;
         this.targetInfo = targetInfo;
-        this.targetIdProperty = targetIdProperty;
-        this.toOneGetter = toOneGetter;
     }
 }

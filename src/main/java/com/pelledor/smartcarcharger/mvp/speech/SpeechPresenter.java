@@ -740,7 +740,8 @@ public class SpeechPresenter extends BasePresenter2<SpeechContract.SpeechView> i
                     VoiceController.speakText(txt);
                 }
             }
-            view.hideVoiceLineOnUi();
+            // Branches that exit the screen have detached the view already.
+            if (view != null) view.hideVoiceLineOnUi();
         } else if (speechBean.getType() == -1) {
             view.showHint(speechBean.getMsg());
             view.hideVoiceLineOnUi();

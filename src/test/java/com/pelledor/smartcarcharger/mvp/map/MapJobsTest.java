@@ -30,6 +30,7 @@ import com.pelledor.taidi.service.LocationNaviManager;
 import com.pelledor.taidi.service.PoiSearchListener;
 
 import org.junit.After;
+import standin.voice.Microphone;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -60,6 +61,10 @@ public class MapJobsTest extends AccountTestBase {
         System.setProperty("amap.location", HERE);
         AppConfig.phoneNumber = newPhone();
         AppConfig.homeAddress = AppConfig.companyAddress = null;
+        AppConfig.errorCount = 0;
+        AppConfig.pendingSelection = -1;
+        AppConfig.isNavigating = AppConfig.isConfirmPending = AppConfig.isDenied = AppConfig.isTipPending = AppConfig.isSelectPending = false;
+        Microphone.clear();
         com.pelledor.taidi.config.AppConfig.latitude = 22.5431;
         com.pelledor.taidi.config.AppConfig.longitude = 114.0579;
     }
@@ -144,6 +149,17 @@ public class MapJobsTest extends AccountTestBase {
         Intent intent = shadowOf(page).getNextStartedActivity();
         assertEquals("com.autonavi.minimap", intent.getPackage());
         assertTrue(intent.getDataString(), intent.getDataString().contains("lat=22.5372&lon=114.0587"));
+    }
+
+    @Test
+    public void choosingByVoiceNavigatesToTheChosenPlace() {
+        AppConfig.naviType = 100;
+        results(foods());
+        Microphone.say("第五个"); // out of the list of 3
+        waitFor("rejected", () -> AppConfig.errorCount == 1);
+        assertEquals(-1, AppConfig.pendingSelection);
+        Microphone.say("第二个");
+        assertTrue(routePage().contains("前往点都德(福田店)"));
     }
 
     @Test

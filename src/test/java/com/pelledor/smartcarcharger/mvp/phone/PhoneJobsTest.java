@@ -176,7 +176,11 @@ public class PhoneJobsTest extends VoiceTestBase {
         assertFalse(SpeechRecognizerManager.getInstance().isRecognizing());
         assertFalse(music.isPlaying());
         callState(TelephonyManager.CALL_STATE_IDLE);
-        waitFor("the music to resume", music::isPlaying);
+        try {
+            waitFor("the music to resume", music::isPlaying);
+        } finally {
+            music.releasePlayer();
+        }
     }
 
     private static void callState(int state) {

@@ -50,7 +50,7 @@ public class SpeechSkillsTest extends VoiceTestBase {
     public void fmPhraseSetsTheFrequency() {
         ActivityController<SpeechActivity> c = speech("FM", "调频到101.7");
         waitFor("the screen to close", () -> c.get().isFinishing());
-        assertEquals(101.7f, PrefsUtil.getFloat("fm_mhz", 0f), 0.01f);
+        waitFor("the saved frequency", () -> Math.abs(PrefsUtil.getFloat("fm_mhz", 0f) - 101.7f) < 0.01f);
     }
 
     @Test
@@ -71,6 +71,10 @@ public class SpeechSkillsTest extends VoiceTestBase {
 
     @Test
     public void messageWithNumberAndContentIsSent() {
+        org.robolectric.shadows.ShadowServiceManager.addBinderService("isms", com.android.internal.telephony.ISms.class,
+                (com.android.internal.telephony.ISms) java.lang.reflect.Proxy.newProxyInstance(getClass().getClassLoader(),
+                        new Class[]{com.android.internal.telephony.ISms.class}, (o, m, a) -> m.getName().equals("asBinder")
+                                ? new android.os.Binder() : m.getReturnType() == int.class ? 1 : m.getReturnType() == boolean.class ? (Object) false : null));
         speech("PHONE", "发短信给10086说查话费");
         ShadowSmsManager shadow = shadowOf(android.telephony.SmsManager.getDefault());
         waitFor("the SMS", () -> shadow.getLastSentTextMessageParams() != null);

@@ -1,0 +1,85 @@
+package com.pelledor.smartcarcharger.mvp.main;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+
+import com.pelledor.smartcarcharger.R;
+import com.pelledor.smartcarcharger.mvp.map.record.MapRecordActivity;
+import com.pelledor.smartcarcharger.mvp.setting.SettingActivity;
+import com.pelledor.smartcarcharger.mvp.skill.SkillActivity;
+import com.pelledor.smartcarcharger.mvp.speech.SpeechActivity;
+import com.pelledor.smartcarcharger.mvp.speech.VoiceTestBase;
+import com.pelledor.smartcarcharger.service.WakeUpService;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import standin.voice.Microphone;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The home screen's buttons and wake word, and the skill list. */
+public class MainScreenTest extends VoiceTestBase {
+
+    private static Intent tap(android.app.Activity a, int id) {
+        a.findViewById(id).performClick();
+        shadowOf(getMainLooper()).idle();
+        Intent next = shadowOf(app()).getNextStartedActivity();
+        assertNull("started once", shadowOf(app()).peekNextStartedActivity());
+        return next;
+    }
+
+    @Test
+    public void buttonsOpenTheirScreens() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        while (shadowOf(app()).getNextStartedActivity() != null) ;
+        for (int round = 0; round < 2; round++) {
+            Intent speech = tap(main, R.id.iv_speech);
+            assertEquals(SpeechActivity.class.getName(), speech.getComponent().getClassName());
+            assertEquals("MAIN", speech.getStringExtra("msg_type"));
+        }
+        assertEquals("MUSIC", tap(main, R.id.btn_music).getStringExtra("msg_type"));
+        assertEquals("PHONE", tap(main, R.id.btn_phone).getStringExtra("msg_type"));
+        Intent route = tap(main, R.id.btn_navigation);
+        assertEquals(MapRecordActivity.class.getName(), route.getComponent().getClassName());
+        assertEquals("ROUTE", route.getStringExtra("MAP"));
+        assertEquals("NEARBY", tap(main, R.id.btn_nearby).getStringExtra("MAP"));
+        assertEquals(SkillActivity.class.getName(), tap(main, R.id.btn_skill).getComponent().getClassName());
+        assertEquals(SettingActivity.class.getName(), tap(main, R.id.rl_setting).getComponent().getClassName());
+    }
+
+    @Test
+    public void wakeWordOpensTheSpeechScreen() {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        Intent service = shadowOf(app()).getNextStartedService();
+        assertEquals(WakeUpService.class.getName(), service.getComponent().getClassName());
+        Robolectric.buildService(WakeUpService.class, service).create().startCommand(0, 1);
+        waitFor("the wake engine", () -> com.iflytek.cloud.VoiceWakeuper.getWakeuper().isListening());
+        Microphone.say("你好车充");
+        assertEquals("MAIN", nextStarted(SpeechActivity.class).getStringExtra("msg_type"));
+    }
+
+    @Test
+    public void skillListExpandsAndRunsAPhrase() {
+        SkillActivity skills = Robolectric.buildActivity(SkillActivity.class).setup().get();
+        RecyclerView rv = skills.findViewById(R.id.rv);
+        assertEquals(13, rv.getAdapter().getItemCount());
+        rv.measure(0, 0);
+        rv.layout(0, 0, 480, 2000);
+        rv.getChildAt(0).performClick();
+        assertEquals(16, rv.getAdapter().getItemCount());
+        rv.layout(0, 0, 480, 2000);
+        rv.getChildAt(1).performClick();
+        Intent run = shadowOf(app()).getNextStartedActivity();
+        assertEquals("SKILL", run.getStringExtra("msg_type"));
+        assertEquals("播放周杰伦的歌", run.getStringExtra("SKILL"));
+        skills.findViewById(R.id.iv_skill_speech).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertEquals("MAIN", shadowOf(app()).getNextStartedActivity().getStringExtra("msg_type"));
+        assertTrue(skills.isFinishing());
+    }
+}
