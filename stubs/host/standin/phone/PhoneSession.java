@@ -135,6 +135,7 @@ public class PhoneSession {
 
     /** Starts what the app asked for (activities, services) and closes finished activities. */
     private void follow() {
+        StandIns.follow(out);
         ShadowApplication instrumentation = shadowOf(app);
         for (ShadowActivity.IntentForResult next; (next = instrumentation.getNextStartedActivityForResult()) != null; ) {
             launch(next.intent, next);

@@ -1,18 +1,72 @@
 /* Stand-in for a phone (see Phone): starts the stand-in servers and devices of stubs/ and points the app at them. */
 package standin.phone;
 
-import android.app.Application;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
+import android.media.MediaPlayer;
+
+import com.pelledor.smartcarcharger.config.ServerConfig;
+import com.umeng.socialize.UMShareAPI;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.io.PrintStream;
+
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSmsManager;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
+
+import standin.device.Charger;
+import standin.server.AppServer;
+import standin.voice.Microphone;
 
 final class StandIns {
     private StandIns() {
     }
 
-    static void start(Application app, PrintStream out) {
+    static void start(Application app, PrintStream out) throws IOException {
+        AppServer server = AppServer.shared();
+        ServerConfig.baseUrl = server.url();
+        com.pelledor.taidi.config.AppConfig.nluUrl = server.url() + "nlu";
+        if (UMShareAPI.uid == null) UMShareAPI.uid = "wx-" + Long.toString(System.currentTimeMillis() % 100000);
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        Telephony.install(app, new String[]{"张三", "13800000001"}, new String[]{"李四", "13800000002"},
+                new String[]{"王小明", "13900000003"});
+        Charger.install(app);
+        ShadowMediaPlayer.setMediaInfoProvider(StandIns::readMedia);
+        out.println("phone stand-in: app server and understanding at " + server.url() + ", charger "
+                + Charger.ADDRESS + ", contacts 张三 李四 王小明, QQ/WeChat account " + UMShareAPI.uid);
     }
 
     static void say(String words, PrintStream out) {
-        out.println("> " + standin.voice.Microphone.say(words));
+        out.println("mic: " + Microphone.say(words));
+    }
+
+    /** Reads a WAV stream's header for its length, as the phone's player would; what it cannot read fails to play. */
+    private static ShadowMediaPlayer.MediaInfo readMedia(DataSource source) {
+        ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(0, 0);
+        try (InputStream in = new URL(ReflectionHelpers.<String>getField(source, "dataSource")).openStream()) {
+            ByteBuffer header = ByteBuffer.wrap(new byte[44]).order(ByteOrder.LITTLE_ENDIAN);
+            for (int n = 0, r; n < 44 && (r = in.read(header.array(), n, 44 - n)) > 0; ) n += r;
+            if (header.getInt(0) != 0x46464952) throw new IOException("not a WAV stream");
+            info.duration = (int) (header.getInt(40) * 1000L / header.getInt(28));
+        } catch (IOException | RuntimeException e) {
+            info.scheduleErrorAtOffset(0, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
+        }
+        return info;
+    }
+
+    /** What the phone's radio did since the last step. */
+    static void follow(PrintStream out) {
+        ShadowSmsManager.TextSmsParams sms = Telephony.sent();
+        if (sms != null) out.println("-> SMS to " + sms.getDestinationAddress() + ": " + sms.getText());
     }
 }

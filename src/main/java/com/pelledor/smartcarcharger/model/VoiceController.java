@@ -241,7 +241,7 @@ public class VoiceController {
                             com.pelledor.smartcarcharger.config.AppConfig.backToMain = true;
                             ActivityStack.getInstance().finishAllExcept(MainActivity.class);
                             Intent intent12 = new Intent(MyApplication.getInstance(), MainActivity.class);
-                            intent12.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+                            intent12.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT | Intent.FLAG_ACTIVITY_NEW_TASK);
                             MyApplication.getInstance().startActivity(intent12);
                             Observable.timer(1, TimeUnit.SECONDS)
                                     .observeOn(AndroidSchedulers.mainThread())

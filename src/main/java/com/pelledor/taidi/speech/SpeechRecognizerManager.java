@@ -165,9 +165,8 @@ public class SpeechRecognizerManager {
 
     // 在外部自行采样录音，提供字节流，录音结束后调用stopListening
     public void feedAudio(byte[] data, int offset, int length) {
-        // Audio is written only when not already recognizing, so after the first chunk later
-        // chunks are dropped until the flag is cleared. Needs the iFlytek engine; recognizer must
-        // be non-null.
+        // The first chunk of a session starts the engine; every chunk is written. Needs the
+        // iFlytek engine; recognizer must be non-null.
         if (!recognizing) {
             recognizing = true;
             if (!recognizer.isListening()) {
@@ -176,8 +175,8 @@ public class SpeechRecognizerManager {
                 recognizer.setParameter("audio_source", "-1");
                 recognizer.startListening(iflyListener);
             }
-            recognizer.writeAudio(data, offset, length);
         }
+        recognizer.writeAudio(data, offset, length);
     }
 
     // 启动信息流识别，需要使用inputStream并手动结束识别
@@ -357,18 +356,17 @@ public class SpeechRecognizerManager {
                     JSONObject joResult = new JSONObject(tokener);
 
                     JSONArray words = joResult.getJSONArray("ws");
-                    // Each word is appended and reported with the whole text so far; when b is
-                    // true the buffer is cleared after each word, so a final result with several
-                    // words is reported word by word.
+                    // The words are appended and the whole text so far is reported once; on the
+                    // final result the buffer is then cleared.
                     for (int i = 0; i < words.length(); i++) {
                         JSONArray items = words.getJSONObject(i).getJSONArray("cw");
                         JSONObject obj = items.getJSONObject(0);
                         text = obj.getString("w");
                         resultBuffer.append(text);
-                        callback.onPartialResult(b, resultBuffer.toString());
-                        if (b) {
-                            resultBuffer.delete(0, resultBuffer.length());
-                        }
+                    }
+                    callback.onPartialResult(b, resultBuffer.toString());
+                    if (b) {
+                        resultBuffer.delete(0, resultBuffer.length());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

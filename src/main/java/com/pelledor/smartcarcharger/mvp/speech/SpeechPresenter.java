@@ -752,7 +752,7 @@ public class SpeechPresenter extends BasePresenter2<SpeechContract.SpeechView> i
     }
 
     private void onPlayerFinished(MediaPlayer mp) {
-        view.exitSpeech();
+        if (view != null) view.exitSpeech();
     }
 
     private void handleMediaResult(SpeechBean speechBean) throws Exception {
@@ -795,7 +795,7 @@ public class SpeechPresenter extends BasePresenter2<SpeechContract.SpeechView> i
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(this::continueListening);
                 }
-            } else {
+            } else if (view != null) { // openMusic has already left the screen
                 view.exitSpeech();
             }
         } else if (speechBean.getType() == -1) {
@@ -820,7 +820,7 @@ public class SpeechPresenter extends BasePresenter2<SpeechContract.SpeechView> i
     }
 
     private void finishSpeech(Long aLong) throws Exception {
-        view.exitSpeech();
+        if (view != null) view.exitSpeech();
     }
 
     /**

@@ -53,8 +53,7 @@ public class SplashActivity extends BaseActivity {
         String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION};
-        // The callback runs once per permission result, so the splash timer can be started more
-        // than once, and each start replaces the stored disposable.
+        // The callback runs once per permission result; only the first one starts the splash timer.
         PermissionUtils.requestPermissionsWithCallback(this,permission -> onPermissionResult(permission),permissions);
         // Runs right after the permission request is made, without waiting for the user to answer
         // it.

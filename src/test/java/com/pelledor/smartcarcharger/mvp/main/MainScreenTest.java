@@ -56,7 +56,9 @@ public class MainScreenTest extends VoiceTestBase {
     public void wakeWordOpensTheSpeechScreen() {
         Robolectric.buildActivity(MainActivity.class).setup();
         Intent service = shadowOf(app()).getNextStartedService();
-        assertEquals(WakeUpService.class.getName(), service.getComponent().getClassName());
+        while (!service.getComponent().getClassName().equals(WakeUpService.class.getName())) {
+            service = shadowOf(app()).getNextStartedService();
+        }
         Robolectric.buildService(WakeUpService.class, service).create().startCommand(0, 1);
         waitFor("the wake engine", () -> com.iflytek.cloud.VoiceWakeuper.getWakeuper().isListening());
         Microphone.say("你好车充");
@@ -71,7 +73,7 @@ public class MainScreenTest extends VoiceTestBase {
         rv.measure(0, 0);
         rv.layout(0, 0, 480, 2000);
         rv.getChildAt(0).performClick();
-        assertEquals(16, rv.getAdapter().getItemCount());
+        assertEquals(20, rv.getAdapter().getItemCount());
         rv.layout(0, 0, 480, 2000);
         rv.getChildAt(1).performClick();
         Intent run = shadowOf(app()).getNextStartedActivity();

@@ -65,6 +65,7 @@ public class MapJobsTest extends AccountTestBase {
         AppConfig.pendingSelection = -1;
         AppConfig.isNavigating = AppConfig.isConfirmPending = AppConfig.isDenied = AppConfig.isTipPending = AppConfig.isSelectPending = false;
         Microphone.clear();
+        com.pelledor.taidi.config.AppConfig.nluUrl = server.url() + "nlu";
         com.pelledor.taidi.config.AppConfig.latitude = 22.5431;
         com.pelledor.taidi.config.AppConfig.longitude = 114.0579;
     }

@@ -113,9 +113,13 @@ public class MusicJobsTest {
         idle();
     }
 
+    /** Opened as the favourites list does it: the list and a position. */
     private MusicActivity startPlayer(int position) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MusicActivity.class)
-                .putExtra("media", true).putExtra("music_info", songs()).putExtra("music_position", position);
+        return startPlayer(new Intent().putExtra("media", true).putExtra("music_info", songs()).putExtra("music_position", position));
+    }
+
+    private MusicActivity startPlayer(Intent extras) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MusicActivity.class).putExtras(extras);
         MusicActivity a = Robolectric.buildActivity(MusicActivity.class, intent).setup().get();
         idle();
         return a;
@@ -146,12 +150,19 @@ public class MusicJobsTest {
             public void onDurationReady(int d) { events.add("duration:" + d); }
             public void onPlaybackCompleted() { }
         });
-        MusicActivity a = startPlayer(2);
+        StringBuilder json = new StringBuilder("{\"type\":\"music\",\"data\":{\"song_list\":[");
+        for (STMediaInfo m : songs().getMediaInfoList()) {
+            json.append(String.format("{\"id\":\"%s\",\"songName\":\"%s\",\"albumIcon\":\"\",\"musicUrl\":\"%s\",\"artist\":\"%s\"},",
+                    m.getId(), m.getName(), m.getUrl(), m.getSinger()));
+        }
+        // Opened as the main and speech screens do it, with the understanding result of "播放…".
+        MusicActivity a = startPlayer(new Intent().putExtra("media", false)
+                .putExtra("music_json", json.substring(0, json.length() - 1) + "]}}"));
 
-        assertEquals("歌2-歌手2", ((TextView) a.findViewById(R.id.tv_music_name)).getText().toString());
+        assertEquals("歌0-歌手0", ((TextView) a.findViewById(R.id.tv_music_name)).getText().toString());
         assertTrue(stm().isPlaying());
         assertEquals(DURATION, ((SeekBar) a.findViewById(R.id.sb_music_progress)).getMax());
-        assertTrue(events.toString(), events.containsAll(Arrays.asList("media:歌2", "list", "duration:" + DURATION, "playing:true")));
+        assertTrue(events.toString(), events.containsAll(Arrays.asList("media:歌0", "list", "duration:" + DURATION, "playing:true")));
 
         a.findViewById(R.id.iv_more).performClick();
         Intent next = shadowOf(a).getNextStartedActivity();

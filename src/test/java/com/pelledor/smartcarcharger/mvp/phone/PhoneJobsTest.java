@@ -57,6 +57,7 @@ public class PhoneJobsTest extends VoiceTestBase {
                 new Class[]{ISms.class}, (o, m, a) -> m.getName().equals("asBinder") ? new Binder()
                         : m.getReturnType() == int.class ? 1 : m.getReturnType() == boolean.class ? (Object) false : null));
         AppConfig.selectedIndex = -1;
+        shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
     }
 
     @After

@@ -354,11 +354,11 @@ public class NearbyNavPresenter extends BasePresenter2<MapRecordContract.MapReco
             if (speechBean.getType() == 2) {
                 view.showSpeechText("");
                 if (AppConfig.autoListen) {
-                    Observable.timer(200, TimeUnit.MILLISECONDS)
+                    subscriptions.add(Observable.timer(200, TimeUnit.MILLISECONDS)
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(l ->{
                                 stopVoiceSession();
-                            });
+                            }));
                 }
             } else if (speechBean.getType() == -1) {
                 view.showMessage(speechBean.getMsg());
@@ -369,11 +369,11 @@ public class NearbyNavPresenter extends BasePresenter2<MapRecordContract.MapReco
                     BleController.refreshWakeupState();
                 }
                 // The 1 s delay keeps the error message on screen before the page closes.
-                Observable.timer(1, TimeUnit.SECONDS)
+                subscriptions.add(Observable.timer(1, TimeUnit.SECONDS)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(l ->{
                             view.closePage();
-                        });
+                        }));
             }
         }));
     }
