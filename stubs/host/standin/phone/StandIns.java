@@ -34,6 +34,7 @@ final class StandIns {
         AppServer server = AppServer.shared();
         ServerConfig.baseUrl = server.url();
         com.pelledor.taidi.config.AppConfig.nluUrl = server.url() + "nlu";
+        if (System.getProperty("amap.location") == null) System.setProperty("amap.location", "22.5431,114.0579"); // GPS fix: 深圳 福田
         if (UMShareAPI.uid == null) UMShareAPI.uid = "wx-" + Long.toString(System.currentTimeMillis() % 100000);
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE,

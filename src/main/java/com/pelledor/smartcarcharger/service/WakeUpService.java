@@ -24,9 +24,9 @@ public class WakeUpService extends Service {
         context.startService(new Intent(context, WakeUpService.class));
     }
 
-    /** The device stopped streaming: drop what is queued and end the recognition it fed. */
+    /** The device stopped streaming: drop what is queued and end the recognition it fed (the decoder,
+     * started once per BLE connection, keeps running for the next stream). */
     public static void stopStream() {
-        decoder.stop();
         audioQueue.clear();
         VoiceController.stopRecognizer();
     }

@@ -89,8 +89,19 @@ public class SpeechPresenter extends BasePresenter2<SpeechContract.SpeechView> i
     private String fmSettingText = null;
     public boolean trafficRunning = false;
 
+    private boolean detached;
+
     public SpeechPresenter(SpeechContract.SpeechView view) {
         super(view);
+    }
+
+    /**
+     * The closed screen stops taking the voice streams, which the next speech screen takes over;
+     * the view is kept, as search and navigation results still arrive through it.
+     */
+    @Override
+    public void detachView() {
+        detached = true;
     }
 
     /**
@@ -172,7 +183,7 @@ public class SpeechPresenter extends BasePresenter2<SpeechContract.SpeechView> i
      * 暂停播放或识别
      */
     private void stopPlayback() {
-        if (view == null) return;
+        if (detached) return;
         if (MusicPlayerController.getInstance().isPlaying()) {
             MusicPlayerController.getInstance().pausePlayback();
             view.pauseWave();
@@ -270,7 +281,7 @@ public class SpeechPresenter extends BasePresenter2<SpeechContract.SpeechView> i
      * AppConstants.currentMode and then exits.
      */
     private void handleTextResult(SpeechBean speechBean) throws Exception {
-        if (speechBean != null && view != null) {
+        if (speechBean != null && !detached) {
             if (speechBean.getType() == 2) {
                 BleController.sendActive();
                 view.showVoiceLineOnUi();
@@ -380,7 +391,7 @@ public class SpeechPresenter extends BasePresenter2<SpeechContract.SpeechView> i
      * branch, so every reply overwrites them.
      */
     private void handleServiceResult(SpeechBean speechBean) throws Exception {
-        if (view == null) return;
+        if (detached) return;
         LogUtils.logInfo(speechBean.getMsg());
         AppConfig.pendingExit = true;
         BleController.sendState();
@@ -740,8 +751,7 @@ public class SpeechPresenter extends BasePresenter2<SpeechContract.SpeechView> i
                     VoiceController.speakText(txt);
                 }
             }
-            // Branches that exit the screen have detached the view already.
-            if (view != null) view.hideVoiceLineOnUi();
+            view.hideVoiceLineOnUi();
         } else if (speechBean.getType() == -1) {
             view.showHint(speechBean.getMsg());
             view.hideVoiceLineOnUi();
@@ -752,11 +762,11 @@ public class SpeechPresenter extends BasePresenter2<SpeechContract.SpeechView> i
     }
 
     private void onPlayerFinished(MediaPlayer mp) {
-        if (view != null) view.exitSpeech();
+        view.exitSpeech();
     }
 
     private void handleMediaResult(SpeechBean speechBean) throws Exception {
-        if (view == null) return;
+        if (detached) return;
         if (speechBean.getType() == 2) {
             view.showSendMessage("");
             // Runs once synthesis finishes (type 2): the music or FM result saved in
@@ -795,7 +805,7 @@ public class SpeechPresenter extends BasePresenter2<SpeechContract.SpeechView> i
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(this::continueListening);
                 }
-            } else if (view != null) { // openMusic has already left the screen
+            } else {
                 view.exitSpeech();
             }
         } else if (speechBean.getType() == -1) {
@@ -820,7 +830,7 @@ public class SpeechPresenter extends BasePresenter2<SpeechContract.SpeechView> i
     }
 
     private void finishSpeech(Long aLong) throws Exception {
-        if (view != null) view.exitSpeech();
+        view.exitSpeech();
     }
 
     /**

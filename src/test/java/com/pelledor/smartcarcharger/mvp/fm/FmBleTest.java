@@ -237,6 +237,8 @@ public class FmBleTest {
         Intent speech = nextStarted();
         assertEquals(SpeechActivity.class.getName(), speech.getComponent().getClassName());
         assertEquals("MAIN", speech.getStringExtra("msg_type"));
+        // No recogniser runs here: the decoder is stopped so that the frames stay queued.
+        WakeUpService.decoder.stop();
         byte[] audio = new byte[120];
         Arrays.fill(audio, (byte) 7);
         assertEquals(1, charger.sendAudio(audio));

@@ -3,6 +3,7 @@ package com.pelledor.smartcarcharger.mvp.map;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.speech.tts.TextToSpeech;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -15,8 +16,8 @@ import com.google.gson.Gson;
 import com.pelledor.smartcarcharger.R;
 import com.pelledor.smartcarcharger.config.AppConfig;
 import com.pelledor.smartcarcharger.model.ApiClient;
-import com.pelledor.smartcarcharger.model.bean.NavigationHisBean;
 import com.pelledor.smartcarcharger.model.bean.AddressInfoBean;
+import com.pelledor.smartcarcharger.model.bean.NavigationHisBean;
 import com.pelledor.smartcarcharger.mvp.AccountTestBase;
 import com.pelledor.smartcarcharger.mvp.map.address.EditAddressActivity;
 import com.pelledor.smartcarcharger.mvp.map.record.MapRecordActivity;
@@ -30,7 +31,6 @@ import com.pelledor.taidi.service.LocationNaviManager;
 import com.pelledor.taidi.service.PoiSearchListener;
 
 import org.junit.After;
-import standin.voice.Microphone;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -39,15 +39,16 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
-import java.util.List;
+import standin.voice.Microphone;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -210,19 +211,21 @@ public class MapJobsTest extends AccountTestBase {
         AppConfig.naviType = 100;
         MapRecordActivity record = record("ROUTE");
         assertEquals("深圳北站", ((TextView) record.findViewById(R.id.tv_home_loaction)).getText().toString());
-        record.navigateHome(); // what NLU "回家" calls
+        Microphone.say("回家");
         assertTrue(routePage().contains("前往深圳北站"));
     }
 
     @Test
-    public void unsetHomeOpensTheEditorInsteadOfNavigating() {
+    public void unsetHomeIsSaidAndItsRowOpensTheEditor() {
         MapRecordActivity record = record("ROUTE");
+        Microphone.say("回家");
+        TextToSpeech tts = ReflectionHelpers.getField(com.pelledor.taidi.tts.MusicPlayerController.getInstance(), "tts");
+        waitFor("the answer", () -> shadowOf(tts).getSpokenTextList().contains("尚未设置家庭地址，你可以直接说你要去哪里"));
+        assertNull(shadowOf(app()).getNextStartedActivity());
         record.findViewById(R.id.rl_home).performClick();
         Intent intent = shadowOf(record).getNextStartedActivity();
         assertEquals(EditAddressActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(0, intent.getIntExtra("MAP", -1));
-        record.navigateHome();
-        assertNull(shadowOf(app()).getNextStartedActivity());
     }
 
     /** Records what the voice SDK's location services report. */

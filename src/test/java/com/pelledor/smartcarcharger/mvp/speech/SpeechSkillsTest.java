@@ -139,6 +139,50 @@ public class SpeechSkillsTest extends VoiceTestBase {
     }
 
     @Test
+    public void nearbySearchListsThePlaces() {
+        speech("MAIN", "附近的加油站");
+        assertTrue(nextStarted(com.pelledor.smartcarcharger.mvp.map.result.MapResultActivity.class).hasExtra("map_list"));
+    }
+
+    @Test
+    public void restaurantSearchListsThePlaces() {
+        speech("MAIN", "附近有什么好吃的");
+        assertTrue(nextStarted(com.pelledor.smartcarcharger.mvp.map.result.MapResultActivity.class).hasExtra("map_list"));
+    }
+
+    @Test
+    public void trafficOpensTheMapWithTheRoad() {
+        com.pelledor.taidi.config.AppConfig.address = "440304"; // district of an earlier fix
+        Intent i = nextStartedAfter("深南大道堵不堵", com.pelledor.smartcarcharger.mvp.map.MapActivity.class);
+        assertEquals("TRAFFIC_CONDITION", i.getStringExtra("map"));
+        assertTrue(i.getStringExtra("MAP").contains("深南大道"));
+    }
+
+    @Test
+    public void positionOpensTheMapAtThePlace() {
+        Intent i = nextStartedAfter("莲花山公园在哪里", com.pelledor.smartcarcharger.mvp.map.MapActivity.class);
+        assertEquals("POSITION", i.getStringExtra("map"));
+    }
+
+    @Test
+    public void nextTrackClosesWithoutAReply() {
+        ActivityController<SpeechActivity> c = speech("MAIN", "下一首");
+        waitFor("the screen to close", () -> c.get().isFinishing());
+        assertEquals(1, spoken().size());
+    }
+
+    @Test
+    public void contactQueryLooksTheNameUp() {
+        speech("MAIN", "张三的电话");
+        waitFor("the lookup", () -> app().getString(R.string.contact_not_found).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    private static Intent nextStartedAfter(String words, Class<?> target) {
+        speech("MAIN", words);
+        return nextStarted(target);
+    }
+
+    @Test
     public void exitPhraseClosesTheScreen() {
         ActivityController<SpeechActivity> c = speech("MAIN", "退出");
         waitFor("the screen to close", () -> c.get().isFinishing());

@@ -45,6 +45,7 @@ public abstract class VoiceTestBase {
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         // one process-wide app: start every test from fresh engines and an idle dialogue
         Microphone.clear();
+        System.setProperty("amap.location", "22.5431,114.0579"); // a fix in the stand-in's place table
         SpeechRecognizerManager.getInstance().cancel();
         ReflectionHelpers.setStaticField(com.pelledor.taidi.tts.MusicPlayerController.class, "instance", null);
         ReflectionHelpers.setStaticField(VoiceController.class, "synthesizer", null);
@@ -54,6 +55,7 @@ public abstract class VoiceTestBase {
 
     @After
     public void idleMain() {
+        System.clearProperty("amap.location");
         shadowOf(getMainLooper()).idle();
     }
 
