@@ -9,6 +9,8 @@ import android.app.Dialog;
 import android.app.Service;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -45,6 +47,9 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class PhoneSession {
     private static final String EOF = "\u0000eof";
+    private static final String PERMISSIONS = "android.content.pm.action.REQUEST_PERMISSIONS";
+    private static final String PERMISSIONS_NAMES = "android.content.pm.extra.REQUEST_PERMISSIONS_NAMES";
+    private final Canvas canvas = new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
     private final PrintStream out = System.out;
     private final List<ActivityController<?>> stack = new ArrayList<>();
     private final Map<ActivityController<?>, ShadowActivity.IntentForResult> requests = new HashMap<>();
@@ -130,6 +135,7 @@ public class PhoneSession {
             Thread.sleep(Math.min(50, ms - t));
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(50, ms - t)));
             follow();
+            if (top() != null) top().get().getWindow().getDecorView().draw(canvas); // a frame: scrolls and drawers move on
         }
     }
 
@@ -163,7 +169,19 @@ public class PhoneSession {
 
     private void launch(Intent intent, ShadowActivity.IntentForResult request) {
         if (intent.getComponent() == null) {
-            out.println("-> outside the app: " + intent);
+            Intent answer = request == null || top() == null ? null : Gallery.answer(app, intent);
+            if (answer != null) {
+                out.println("-> " + intent.getAction() + " answered by the phone");
+                shadowOf(top().get()).receiveResult(intent, Activity.RESULT_OK, answer);
+            } else if (request != null && PERMISSIONS.equals(intent.getAction()) && top() != null) {
+                String[] names = intent.getStringArrayExtra(PERMISSIONS_NAMES);
+                int[] granted = new int[names.length];
+                shadowOf(app).grantPermissions(names);
+                out.println("-> permission dialog: allowed " + String.join(", ", names));
+                top().get().onRequestPermissionsResult(request.requestCode, names, granted);
+            } else {
+                out.println("-> outside the app: " + intent);
+            }
             return;
         }
         try {
@@ -227,9 +245,9 @@ public class PhoneSession {
         View root = root();
         int res = app.getResources().getIdentifier(id, "id", app.getPackageName());
         if (res == 0) res = app.getResources().getIdentifier(id, "id", "android");
-        if (root == null || res == 0) return null;
+        if (root == null) return null;
         List<View> all = new ArrayList<>();
-        collect(root, res, all);
+        collect(root, res, id, all);
         if (all.isEmpty()) return null;
         View v = all.get(0);
         if (row < 0) return v;
@@ -253,16 +271,17 @@ public class PhoneSession {
         return row < all.size() ? all.get(row) : null;
     }
 
-    private void collect(View v, int id, List<View> into) {
+    /** Views with this id, or, for a view that has none, with this text. */
+    private void collect(View v, int id, String text, List<View> into) {
         if (v.getVisibility() != View.VISIBLE) return;
-        if (v.getId() == id) into.add(v);
+        if (id != 0 ? v.getId() == id : v instanceof TextView && text.contentEquals(((TextView) v).getText())) into.add(v);
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), id, into);
+            for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), id, text, into);
         }
     }
 
-    /** Prints the foreground screen when it changed (or always) and every new toast. */
+    /** Prints the foreground screen after a step or when another screen comes up, and every new toast. */
     private void print(boolean always) {
         List<Toast> shownToasts = shadowOf(app).getShownToasts();
         for (; toasts < shownToasts.size(); toasts++) {
@@ -275,9 +294,9 @@ public class PhoneSession {
         if (d != null && d.isShowing()) screen.append(" (dialog)");
         screen.append('\n');
         describe(root, "  ", screen);
-        String text = screen.toString();
-        if (always || !text.equals(shown)) out.print(text);
-        shown = text;
+        String text = screen.toString(), header = text.substring(0, text.indexOf('\n'));
+        if (always || !header.equals(shown)) out.print(text);
+        shown = header;
         out.flush();
     }
 

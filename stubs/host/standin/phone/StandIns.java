@@ -38,7 +38,7 @@ final class StandIns {
         if (UMShareAPI.uid == null) UMShareAPI.uid = "wx-" + Long.toString(System.currentTimeMillis() % 100000);
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.GET_ACCOUNTS);
         Telephony.install(app, new String[]{"张三", "13800000001"}, new String[]{"李四", "13800000002"},
                 new String[]{"王小明", "13900000003"});
         Charger.install(app);

@@ -21,7 +21,7 @@ public class SwipeItemLayout extends FrameLayout {
     }
 
     private OnSwipeLayoutListener listener;
-    private boolean open;
+    private boolean open, opening;
     private float downX, downY, startTranslation;
     private boolean dragging;
     private final int touchSlop;
@@ -40,8 +40,9 @@ public class SwipeItemLayout extends FrameLayout {
         this.open = open;
     }
 
+    /** Slides open, unless an opening slide is running or done: the listener hears one onOpen. */
     public void smoothOpen(int duration) {
-        slide(-menuWidth(), duration, true);
+        if (!opening) slide(-menuWidth(), duration, true);
     }
 
     public void close() {
@@ -52,6 +53,7 @@ public class SwipeItemLayout extends FrameLayout {
         View content = content();
         if (content == null) return;
         open = opening;
+        this.opening = opening;
         content.animate().translationX(to).setDuration(duration).withEndAction(() -> {
             if (listener != null) {
                 if (opening) listener.onOpen(); else listener.onClose();
@@ -95,7 +97,7 @@ public class SwipeItemLayout extends FrameLayout {
                 return true;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                if (-content.getTranslationX() > menuWidth() / 2f) smoothOpen(150); else if (open || content.getTranslationX() != 0) close();
+                if (-content.getTranslationX() > menuWidth() / 2f) slide(-menuWidth(), 150, true); else if (open || content.getTranslationX() != 0) close();
                 return true;
         }
         return super.onTouchEvent(ev);

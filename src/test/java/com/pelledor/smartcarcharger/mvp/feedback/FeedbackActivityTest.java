@@ -64,6 +64,7 @@ public class FeedbackActivityTest extends AccountTestBase {
         ((EditText) screen.findViewById(R.id.et_phone)).setText(newPhone());
         click(screen.findViewById(R.id.btn_send));
         waitForToast("信息异常");
+        com.pelledor.smartcarcharger.config.ServerConfig.baseUrl = server.url();
         assertTrue(screen.findViewById(R.id.btn_send).isEnabled());
         assertFalse(screen.isFinishing());
     }

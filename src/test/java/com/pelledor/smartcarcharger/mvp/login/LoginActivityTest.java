@@ -82,6 +82,7 @@ public class LoginActivityTest extends AccountTestBase {
         waitForToast("该手机号码未注册");
         login(phone, "");
         waitForToast("请输入密码");
+        UMShareAPI.uid = null;
         LoginActivity qq = Robolectric.buildActivity(LoginActivity.class).setup().get();
         click(qq.findViewById(R.id.iv_login_qq));
         waitForToast(qq.getString(R.string.uninstall_qq));

@@ -77,6 +77,7 @@ public class SpeechSkillsTest extends VoiceTestBase {
                                 ? new android.os.Binder() : m.getReturnType() == int.class ? 1 : m.getReturnType() == boolean.class ? (Object) false : null));
         speech("PHONE", "发短信给10086说查话费");
         ShadowSmsManager shadow = shadowOf(android.telephony.SmsManager.getDefault());
+        shadow.clearLastSentTextMessageParams();
         waitFor("the SMS", () -> shadow.getLastSentTextMessageParams() != null);
         ShadowSmsManager.TextSmsParams sms = shadow.getLastSentTextMessageParams();
         assertEquals("10086", sms.getDestinationAddress());
@@ -168,7 +169,7 @@ public class SpeechSkillsTest extends VoiceTestBase {
     public void nextTrackClosesWithoutAReply() {
         ActivityController<SpeechActivity> c = speech("MAIN", "下一首");
         waitFor("the screen to close", () -> c.get().isFinishing());
-        assertEquals(1, spoken().size());
+        assertTrue(spoken().toString(), spoken().stream().allMatch(s -> s.matches(".*(帮你|请说|吩咐).*")));
     }
 
     @Test
