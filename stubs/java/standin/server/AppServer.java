@@ -342,7 +342,7 @@ public class AppServer {
         return null;
     }
 
-    /** Sorts a spoken reply in a choice dialogue: cancel, deny, or the chosen row (1-based, <= 0 from the end). */
+    /** Sorts a spoken reply in a choice dialogue: cancel, deny, or the chosen row (1-based, -n the n-th from the end). */
     private static JsonObject classify(String message) {
         JsonObject r = new JsonObject();
         String m = message == null ? "" : message;
@@ -356,7 +356,7 @@ public class AppServer {
             Integer index = null;
             java.util.regex.Matcher digit = java.util.regex.Pattern.compile("\\d+").matcher(m);
             String numerals = "一二三四五六七八九十";
-            if (m.contains("最后")) index = 0;
+            if (m.contains("最后")) index = -1;
             else if (digit.find()) index = Integer.parseInt(digit.group());
             else for (int i = 0; i < m.length() && index == null; i++) {
                 int n = numerals.indexOf(m.charAt(i));
@@ -366,7 +366,7 @@ public class AppServer {
                 r.addProperty("type", "unknown");
                 return r;
             }
-            if (m.contains("倒数") && index > 0) index = 1 - index;
+            if (m.contains("倒数") && index > 0) index = -index;
             r.addProperty("type", "dialogue");
             r.addProperty("operation", "SELECT");
             JsonObject data = new JsonObject();
