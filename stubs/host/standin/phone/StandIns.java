@@ -13,6 +13,7 @@ import com.umeng.socialize.UMShareAPI;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
+import java.net.URLConnection;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.io.PrintStream;
@@ -53,16 +54,23 @@ final class StandIns {
 
     /** Reads a WAV stream's header for its length, as the phone's player would; what it cannot read fails to play. */
     private static ShadowMediaPlayer.MediaInfo readMedia(DataSource source) {
-        ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(0, 0);
-        try (InputStream in = new URL(ReflectionHelpers.<String>getField(source, "dataSource")).openStream()) {
+        String url = ReflectionHelpers.getField(source, "dataSource");
+        try {
+            URLConnection connection = new URL(url).openConnection();
+            connection.setConnectTimeout(3000);
+            connection.setReadTimeout(3000);
             ByteBuffer header = ByteBuffer.wrap(new byte[44]).order(ByteOrder.LITTLE_ENDIAN);
-            for (int n = 0, r; n < 44 && (r = in.read(header.array(), n, 44 - n)) > 0; ) n += r;
+            try (InputStream in = connection.getInputStream()) {
+                for (int n = 0, r; n < 44 && (r = in.read(header.array(), n, 44 - n)) > 0; ) n += r;
+            }
             if (header.getInt(0) != 0x46464952) throw new IOException("not a WAV stream");
-            info.duration = (int) (header.getInt(40) * 1000L / header.getInt(28));
+            return new ShadowMediaPlayer.MediaInfo((int) (header.getInt(40) * 1000L / header.getInt(28)), 0);
         } catch (IOException | RuntimeException e) {
-            info.scheduleErrorAtOffset(0, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
+            System.out.println("! the player cannot read " + url + ": " + e);
+            ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(Integer.MAX_VALUE, 0);
+            info.scheduleErrorAtOffset(0, MediaPlayer.MEDIA_ERROR_SERVER_DIED, MediaPlayer.MEDIA_ERROR_IO);
+            return info;
         }
-        return info;
     }
 
     /** What the phone's radio did since the last step. */
