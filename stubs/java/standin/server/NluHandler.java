@@ -2,7 +2,8 @@
 // which cannot be had here. Registered by AppServer under /nlu. One rule per service the app's dispatch handles
 // turns the words into its result JSON (service, type, operation, text_read, is_dialog_end, data); the answers are
 // computed from the words, a small song and radio catalogue served from here (/nlu/media/*.wav, generated tones),
-// the contacts the app uploaded to AppServer, and generated pages (/nlu/web, /nlu/cookbook).
+// the contacts the app uploaded to AppServer, the message still open from the last turn, and generated pages
+// (/nlu/web, /nlu/cookbook).
 package standin.server;
 
 import com.google.gson.JsonArray;
@@ -36,6 +37,8 @@ public class NluHandler implements HttpHandler {
             {"晚安", "good night"}, {"我爱你", "I love you"}, {"汽车", "car"}, {"充电", "charge"}};
     private static final String NUM = "[0-9零一二两三四五六七八九十百]+";
     private final AppServer server;
+    /** A message still open after the last reply (is_dialog_end false): its recipient or candidates, and content. */
+    private JsonObject message;
 
     public NluHandler(AppServer server) {
         this.server = server;
@@ -64,9 +67,30 @@ public class NluHandler implements HttpHandler {
     }
 
     /** The result JSON for one utterance. */
-    JsonObject understand(String words, String city) {
+    synchronized JsonObject understand(String words, String city) {
         String w = words.replaceAll("[，。？！,?! ]|(?<![0-9])\\.|\\.(?![0-9])", "");
         Matcher m;
+        JsonObject open = message;
+        message = null;
+        if (open != null && w.matches(".*(取消|算了|不发了).*")) return reply("MESSAGESEND", "message", "CANCEL", "好的，不发了", true, null);
+        if (open != null && open.has("tel")) return message(open, w);
+        if (open != null && w.matches(".*(不是|不对|错了).*")) {
+            message = open;
+            return reply("MESSAGESEND", "message", "DENY", "那要发给哪一个？", false, open);
+        }
+        if (open != null && (m = find(w, "(倒数)?第(" + NUM + ")[个位]|(最后)")) != null) {
+            JsonArray c = open.getAsJsonArray("candidates");
+            int i = m.group(3) != null ? c.size() : m.group(1) != null ? c.size() + 1 - number(m.group(2)) : number(m.group(2));
+            if (i >= 1 && i <= c.size()) {
+                JsonObject chosen = c.get(i - 1).getAsJsonObject();
+                JsonObject data = new JsonObject();
+                data.addProperty("name", chosen.get("name").getAsString());
+                data.addProperty("tel", chosen.get("num").getAsString());
+                JsonObject r = message(data, open.get("content").getAsString());
+                message = open; // the app sends the choice twice (its words, and the row it read): both get this answer
+                return r;
+            }
+        }
         if ((m = find(w, "(上一首|上一曲)|(下一首|下一曲|换一首)|(暂停)|(继续播放|接着放)|(停止播放|关闭音乐|别放了)|(重新播放|重播)")) != null) {
             String[] ops = {"PRE", "NEXT", "PAUSE", "CONTINUE", "STOP", "REPEAT"};
             for (int i = 0; i < ops.length; i++) {
@@ -83,11 +107,7 @@ public class NluHandler implements HttpHandler {
         if ((m = find(w, "(?:发短信|发信息|发消息)给(.+?)(?:说|内容是)(.*)|给(.+?)发(?:短信|信息|消息)(?:说)?(.*)")) != null) {
             String name = m.group(1) != null ? m.group(1) : m.group(3);
             String content = m.group(1) != null ? m.group(2) : m.group(4);
-            JsonObject data = contact(name);
-            data.addProperty("content", content);
-            boolean ready = !content.isEmpty() && data.has("tel");
-            return reply("MESSAGESEND", "message", "SEND", ready ? "好的，短信已发给" + name
-                    : data.has("candidates") ? "找到多个" + name + "，请选择" : "没有找到" + name, ready, data);
+            return message(contact(name), content);
         }
         if ((m = find(w, "(?:打电话给|打给|呼叫|拨打|给)(.+?)(?:打电话|打个电话)?$")) != null && w.matches(".*(电话|打给|呼叫|拨打).*")) {
             String name = m.group(1);
@@ -202,6 +222,16 @@ public class NluHandler implements HttpHandler {
             return reply("TRANSLATION", "translation", "TRANSLATE", en == null ? "我还不会翻译" + src : src + "的英文是" + en, true, data);
         }
         return reply("CHAT", "chat", "ANSWER", w.isEmpty() ? "我没有听清" : "你说的是“" + w + "”，这个我还在学习", !w.isEmpty(), null);
+    }
+
+    /** The message reply for a recipient (tel or candidates) and content; one still open is kept for the next words. */
+    private JsonObject message(JsonObject data, String content) {
+        String name = data.get("name").getAsString();
+        data.addProperty("content", content);
+        boolean ready = !content.isEmpty() && data.has("tel");
+        if (!ready && (data.has("tel") || data.has("candidates"))) message = data;
+        return reply("MESSAGESEND", "message", "SEND", ready ? "好的，短信已发给" + name : data.has("candidates")
+                ? "找到多个" + name + "，请选择" : data.has("tel") ? "要给" + name + "发什么内容？" : "没有找到" + name, ready, data);
     }
 
     private JsonObject music(String what) {

@@ -8,7 +8,12 @@ import android.speech.tts.TextToSpeech;
 import com.pelledor.smartcarcharger.config.AppConfig;
 import com.pelledor.smartcarcharger.config.ServerConfig;
 import com.pelledor.smartcarcharger.model.VoiceController;
+import com.pelledor.taidi.client.TaidiSdk;
 import com.pelledor.taidi.speech.SpeechRecognizerManager;
+
+import io.reactivex.Scheduler;
+import io.reactivex.plugins.RxJavaPlugins;
+import okhttp3.OkHttpClient;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,6 +38,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public abstract class VoiceTestBase {
     protected AppServer server;
+    private Scheduler io;
 
     @Before
     public void setUpVoice() throws Exception {
@@ -51,11 +57,22 @@ public abstract class VoiceTestBase {
         ReflectionHelpers.setStaticField(VoiceController.class, "synthesizer", null);
         AppConfig.retryCount = 0;
         AppConfig.navigating = AppConfig.mediaLocked = AppConfig.awaitingSelection = false;
+        // io work of this test only: the language request sent 500 ms after the last words must not reach the next test
+        io = RxJavaPlugins.createIoScheduler(r -> {
+            Thread t = new Thread(r, "voice-test-io");
+            t.setDaemon(true);
+            return t;
+        });
+        RxJavaPlugins.setIoSchedulerHandler(s -> io);
     }
 
     @After
     public void idleMain() {
         System.clearProperty("amap.location");
+        io.shutdown();
+        RxJavaPlugins.setIoSchedulerHandler(null);
+        TaidiSdk sdk = ReflectionHelpers.getStaticField(VoiceController.class, "ttsEngine");
+        if (sdk != null) waitFor("the language replies", () -> ((OkHttpClient) ReflectionHelpers.getField(sdk, "client")).dispatcher().runningCallsCount() == 0);
         shadowOf(getMainLooper()).idle();
     }
 
