@@ -40,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
@@ -61,6 +62,7 @@ public class PhoneSession {
     @Test
     public void use() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        ShadowChoreographer.setPaused(true); // frames come as the clock goes on, not all at once while idle
         StandIns.start(app, out);
         LinkedBlockingQueue<String> lines = new LinkedBlockingQueue<>();
         Thread reader = new Thread(() -> {

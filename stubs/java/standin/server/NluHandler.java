@@ -359,9 +359,9 @@ public class NluHandler implements HttpHandler {
         return m.find() ? m : null;
     }
 
-    /** A one-second WAV tone, its pitch from the id. */
+    /** A WAV tone, its pitch from the id: half a minute for a song or programme (ids below 600), else a second. */
     private static byte[] tone(int id) {
-        int rate = 8000, n = rate;
+        int rate = 8000, n = rate * (id < 600 ? 30 : 1);
         ByteBuffer b = ByteBuffer.allocate(44 + n * 2).order(ByteOrder.LITTLE_ENDIAN);
         b.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + n * 2).put("WAVEfmt ".getBytes(StandardCharsets.US_ASCII))
                 .putInt(16).putShort((short) 1).putShort((short) 1).putInt(rate).putInt(rate * 2).putShort((short) 2).putShort((short) 16)

@@ -20,7 +20,6 @@ import com.pelledor.smartcarcharger.model.bean.NavigationHisBean;
 import com.pelledor.smartcarcharger.model.bean.Result;
 import com.pelledor.smartcarcharger.model.bean.VerfiyBluetoothBean;
 import com.pelledor.smartcarcharger.util.PrefsUtil;
-import com.pelledor.taidi.config.TaidiConstants;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -345,9 +344,9 @@ public class ApiClient {
         JSONObject json = new JSONObject();
         try {
             json.put("phoneNumber", AppConfig.phoneNumber);
-            json.put("startPoi", TaidiConstants.LOCATION);
-            json.put("startLatitude", TaidiConstants.LATITUDE);
-            json.put("startLongitude", TaidiConstants.LONGITUDE);
+            json.put("startPoi", com.pelledor.taidi.config.AppConfig.location);
+            json.put("startLatitude", com.pelledor.taidi.config.AppConfig.latitude);
+            json.put("startLongitude", com.pelledor.taidi.config.AppConfig.longitude);
             json.put("endPoi", poiItem.getTitle());
             json.put("endLatitude", poiItem.getLatLonPoint().getLatitude());
             json.put("endLongitude", poiItem.getLatLonPoint().getLongitude());
