@@ -16,6 +16,7 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
 import java.io.PrintStream;
 
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -28,6 +29,8 @@ import standin.server.AppServer;
 import standin.voice.Microphone;
 
 final class StandIns {
+    private static Charger charger;
+
     private StandIns() {
     }
 
@@ -41,15 +44,18 @@ final class StandIns {
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.GET_ACCOUNTS);
         Telephony.install(app, new String[]{"张三", "13800000001"}, new String[]{"李四", "13800000002"},
-                new String[]{"王小明", "13900000003"});
-        Charger.install(app);
+                new String[]{"王小明", "13900000003"}, new String[]{"王小明(公司)", "01088880000"});
+        charger = Charger.install(app);
         ShadowMediaPlayer.setMediaInfoProvider(StandIns::readMedia);
         out.println("phone stand-in: app server and understanding at " + server.url() + ", charger "
-                + Charger.ADDRESS + ", contacts 张三 李四 王小明, QQ/WeChat account " + UMShareAPI.uid);
+                + Charger.ADDRESS + ", contacts 张三 李四 王小明 王小明(公司), QQ/WeChat account " + UMShareAPI.uid);
     }
 
+    /** Words the app's recogniser is not listening for yet reach it through the charger's microphone while that streams. */
     static void say(String words, PrintStream out) {
-        out.println("mic: " + Microphone.say(words));
+        String heard = Microphone.say(words);
+        int frames = heard.contains("waiting") ? charger.sendAudio(words.getBytes(StandardCharsets.UTF_8)) : 0;
+        out.println("mic: " + heard + (frames > 0 ? " (streamed by the charger: " + frames + " audio frames)" : ""));
     }
 
     /** Reads a WAV stream's header for its length, as the phone's player would; what it cannot read fails to play. */
