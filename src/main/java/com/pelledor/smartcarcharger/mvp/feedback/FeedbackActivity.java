@@ -171,7 +171,7 @@ public class FeedbackActivity extends BaseActivity implements FeedbackContract.F
                                 Glide.with(FeedbackActivity.this)
                                         .load(uri)
                                         .into(ivAdd1);
-                                ivAdd1.setTag(path);
+                                ivAdd1.setTag(R.id.iv_add_1, path);
                                 ivDel1.setVisibility(View.VISIBLE);
                                 ivAdd2.setVisibility(View.VISIBLE);
                                 imagePaths.add(path);
@@ -181,7 +181,7 @@ public class FeedbackActivity extends BaseActivity implements FeedbackContract.F
                                 Glide.with(FeedbackActivity.this)
                                         .load(uri)
                                         .into(ivAdd2);
-                                ivAdd2.setTag(path);
+                                ivAdd2.setTag(R.id.iv_add_2, path);
                                 ivDel2.setVisibility(View.VISIBLE);
                                 ivAdd3.setVisibility(View.VISIBLE);
                                 imagePaths.add(path);
@@ -191,7 +191,7 @@ public class FeedbackActivity extends BaseActivity implements FeedbackContract.F
                                 Glide.with(FeedbackActivity.this)
                                         .load(uri)
                                         .into(ivAdd3);
-                                ivAdd3.setTag(path);
+                                ivAdd3.setTag(R.id.iv_add_3, path);
                                 ivDel3.setVisibility(View.VISIBLE);
                                 ivAdd4.setVisibility(View.VISIBLE);
                                 imagePaths.add(path);
@@ -201,7 +201,7 @@ public class FeedbackActivity extends BaseActivity implements FeedbackContract.F
                                 Glide.with(FeedbackActivity.this)
                                         .load(uri)
                                         .into(ivAdd4);
-                                ivAdd4.setTag(path);
+                                ivAdd4.setTag(R.id.iv_add_4, path);
                                 ivDel4.setVisibility(View.VISIBLE);
                                 imagePaths.add(path);
                             }
@@ -253,7 +253,7 @@ public class FeedbackActivity extends BaseActivity implements FeedbackContract.F
                 // Resets the thumbnail, drops its path from imagePaths and hides the delete icon;
                 // the next add slot stays visible.
                 ivAdd1.setImageResource(R.mipmap.set_facebook_addphoto);
-                imagePaths.remove(ivAdd1.getTag());
+                imagePaths.remove(ivAdd1.getTag(R.id.iv_add_1));
                 ivDel1.setVisibility(View.GONE);
                 break;
             case R.id.iv_add_2:
@@ -263,7 +263,7 @@ public class FeedbackActivity extends BaseActivity implements FeedbackContract.F
                 break;
             case R.id.iv_del_2:
                 ivAdd2.setImageResource(R.mipmap.set_facebook_addphoto);
-                imagePaths.remove(ivAdd2.getTag());
+                imagePaths.remove(ivAdd2.getTag(R.id.iv_add_2));
                 ivDel2.setVisibility(View.GONE);
                 break;
             case R.id.iv_add_3:
@@ -273,7 +273,7 @@ public class FeedbackActivity extends BaseActivity implements FeedbackContract.F
                 break;
             case R.id.iv_del_3:
                 ivAdd3.setImageResource(R.mipmap.set_facebook_addphoto);
-                imagePaths.remove(ivAdd3.getTag());
+                imagePaths.remove(ivAdd3.getTag(R.id.iv_add_3));
                 ivDel3.setVisibility(View.GONE);
                 break;
             case R.id.iv_add_4:
@@ -283,7 +283,7 @@ public class FeedbackActivity extends BaseActivity implements FeedbackContract.F
                 break;
             case R.id.iv_del_4:
                 ivAdd4.setImageResource(R.mipmap.set_facebook_addphoto);
-                imagePaths.remove(ivAdd4.getTag());
+                imagePaths.remove(ivAdd4.getTag(R.id.iv_add_4));
                 ivDel4.setVisibility(View.GONE);
                 break;
             case R.id.btn_send:

@@ -13,6 +13,7 @@ import com.pelledor.smartcarcharger.mvp.AccountTestBase;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -27,7 +28,8 @@ public class FeedbackActivityTest extends AccountTestBase {
 
     @Test
     public void sendTextImageAndPhone() throws Exception {
-        FeedbackActivity screen = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        ActivityController<FeedbackActivity> controller = Robolectric.buildActivity(FeedbackActivity.class).setup();
+        FeedbackActivity screen = controller.get();
         ((EditText) screen.findViewById(R.id.et_feedback)).setText("导航声音太小");
         assertEquals("6/300", ((TextView) screen.findViewById(R.id.tv_text_num)).getText().toString());
         click(screen.findViewById(R.id.iv_add_1));
@@ -44,6 +46,7 @@ public class FeedbackActivityTest extends AccountTestBase {
         click(screen.findViewById(R.id.btn_send));
         waitForToast("反馈成功");
         assertTrue(screen.isFinishing());
+        controller.pause().stop().destroy(); // the finished screen closes with its thumbnail
         List<JsonObject> all = server.feedback();
         assertEquals(before + 1, all.size());
         JsonObject sent = all.get(all.size() - 1);
