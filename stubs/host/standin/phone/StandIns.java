@@ -47,6 +47,8 @@ final class StandIns {
                 new String[]{"王小明", "13900000003"}, new String[]{"王小明(公司)", "01088880000"});
         charger = Charger.install(app);
         ShadowMediaPlayer.setMediaInfoProvider(StandIns::readMedia);
+        // a call the player's state does not allow is reported to its error listener, as on a device
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
         out.println("phone stand-in: app server and understanding at " + server.url() + ", charger "
                 + Charger.ADDRESS + ", contacts 张三 李四 王小明 王小明(公司), QQ/WeChat account " + UMShareAPI.uid);
     }
