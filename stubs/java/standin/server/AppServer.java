@@ -115,6 +115,11 @@ public class AppServer {
         return new ArrayList<>(table(favourites, phoneNumber).values());
     }
 
+    /** The saved trips of this phone number, as the app sent them. */
+    public synchronized List<JsonObject> history(String phoneNumber) {
+        return new ArrayList<>(table(history, phoneNumber).values());
+    }
+
     public synchronized List<JsonObject> feedback() {
         return new ArrayList<>(feedback);
     }

@@ -176,6 +176,7 @@ public class MapJobsTest extends AccountTestBase {
         waitFor("history", () -> history.getAdapter().getItemCount() == 1);
         View trip = row(page, R.id.recycler_navigation, 0);
         assertEquals("海底捞火锅(福田店)", ((TextView) trip.findViewById(R.id.tv_navigation_name)).getText().toString());
+        assertEquals(22.5431, server.history(AppConfig.phoneNumber).get(0).get("startLatitude").getAsDouble(), 1e-6); // from the fix
         trip.findViewById(R.id.iv_navigation_del).performClick();
         android.support.v7.app.AlertDialog dialog = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
