@@ -6,13 +6,14 @@ import com.amap.api.maps.model.LatLng;
 import com.pelledor.smartcarcharger.R;
 import com.pelledor.smartcarcharger.base.BaseActivity;
 import com.pelledor.smartcarcharger.util.LocationUtil;
+import com.pelledor.taidi.config.AppConfig;
 import com.pelledor.taidi.model.STLatLng;
 import com.pelledor.taidi.model.STPoiItem;
 
 /**
  * Shows one spot: a place found by voice ("map" = "POSITION", the STPoiItem in "position") or a
  * road's traffic ("map" = "TRAFFIC_CONDITION", the description in "MAP" and the spot in "tiffic"),
- * with its coordinates and its distance from the current fix.
+ * with its coordinates and, once the phone has a fix (0,0 is none, as for navigateToPoi), its distance.
  */
 public class MapActivity extends BaseActivity {
 
@@ -41,6 +42,7 @@ public class MapActivity extends BaseActivity {
             lat = poi.getLat();
             lon = poi.getLon();
         }
-        info.setText(lat + ", " + lon + "\n" + LocationUtil.formatDistance(new LatLng(lat, lon)));
+        boolean located = AppConfig.latitude != 0 && AppConfig.longitude != 0;
+        info.setText(lat + ", " + lon + (located ? "\n" + LocationUtil.formatDistance(new LatLng(lat, lon)) : ""));
     }
 }
