@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.media.MediaPlayer;
+import android.speech.tts.TextToSpeech;
 
 import com.pelledor.smartcarcharger.config.ServerConfig;
 import com.umeng.socialize.UMShareAPI;
@@ -18,9 +19,12 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.io.PrintStream;
+import java.util.Collections;
+import java.util.List;
 
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSmsManager;
+import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -30,6 +34,8 @@ import standin.voice.Microphone;
 
 final class StandIns {
     private static Charger charger;
+    private static TextToSpeech speaker;
+    private static int spoken;
 
     private StandIns() {
     }
@@ -81,9 +87,14 @@ final class StandIns {
         }
     }
 
-    /** What the phone's radio did since the last step. */
+    /** What the phone's radio and speaker did since the last step. */
     static void follow(PrintStream out) {
         ShadowSmsManager.TextSmsParams sms = Telephony.sent();
         if (sms != null) out.println("-> SMS to " + sms.getDestinationAddress() + ": " + sms.getText());
+        TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        if (tts != speaker) spoken = 0;
+        speaker = tts;
+        List<String> said = tts == null ? Collections.emptyList() : shadowOf(tts).getSpokenTextList();
+        for (; spoken < said.size(); spoken++) out.println("says: " + said.get(spoken));
     }
 }
