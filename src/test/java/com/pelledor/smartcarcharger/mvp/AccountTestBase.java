@@ -65,7 +65,7 @@ public abstract class AccountTestBase {
     }
 
     /** Runs the main looper until the condition holds (replies arrive from OkHttp threads). */
-    protected static void waitFor(String what, BooleanSupplier condition) {
+    public static void waitFor(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) fail("timed out waiting for " + what);

@@ -8,6 +8,7 @@ import android.speech.tts.TextToSpeech;
 import com.pelledor.smartcarcharger.config.AppConfig;
 import com.pelledor.smartcarcharger.config.ServerConfig;
 import com.pelledor.smartcarcharger.model.VoiceController;
+import com.pelledor.smartcarcharger.mvp.AccountTestBase;
 import com.pelledor.taidi.client.TaidiSdk;
 import com.pelledor.taidi.speech.SpeechRecognizerManager;
 
@@ -31,7 +32,6 @@ import standin.server.AppServer;
 import standin.voice.Microphone;
 
 import static android.os.Looper.getMainLooper;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The voice pipeline as the app joins it: recogniser and wake stand-ins, TaidiSdk to the NLU stand-in, Android TTS. */
@@ -109,15 +109,6 @@ public abstract class VoiceTestBase {
 
     /** Runs the main looper until the condition holds (NLU replies and Rx timers come from other threads). */
     protected static void waitFor(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) fail("timed out waiting for " + what);
-            shadowOf(getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
+        AccountTestBase.waitFor(what, condition);
     }
 }
