@@ -10,7 +10,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
@@ -84,11 +83,6 @@ public class AppServer {
 
     public void stop() {
         http.stop(0);
-    }
-
-    /** Adds an extra endpoint, e.g. addHandler("/nlu", handler). */
-    public void addHandler(String path, HttpHandler handler) {
-        http.createContext(path, handler);
     }
 
     /** The contacts last uploaded for this phone number (empty if none): [{name, number}]. */
@@ -302,9 +296,8 @@ public class AppServer {
                 JsonObject r = result(1, OK);
                 JsonObject data = new JsonObject();
                 boolean complete = !empty(str(req, "address")) && !empty(str(req, "name"));
-                if (complete) devices.put(str(req, "address"), true);
-                data.addProperty("verfiycode", complete ? 20003 : 20001);
-                data.addProperty("message", complete ? "设备已激活" : "设备信息不完整");
+                data.addProperty("verfiycode", complete ? 20002 : 20001);
+                data.addProperty("message", complete ? "设备未激活" : "设备信息不完整");
                 r.add("data", data);
                 return r;
             }
