@@ -93,6 +93,10 @@ public class Charger {
         return true;
     }
 
+    public boolean isStreaming() {
+        return streaming;
+    }
+
     /** Sends the bytes as audio frames (3-byte header + 120 bytes) while the microphone streams. */
     public int sendAudio(byte[] audio) {
         int frames = 0;

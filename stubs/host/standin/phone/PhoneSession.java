@@ -114,7 +114,7 @@ public class PhoneSession {
                 else out.println("! no text field " + w[1]);
                 break;
             case "say":
-                StandIns.say(line.substring(3).trim(), out);
+                if (w.length > 1) StandIns.say(line.substring(3).trim(), out);
                 break;
             case "back":
                 Dialog d = ShadowDialog.getLatestDialog();

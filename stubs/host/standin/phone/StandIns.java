@@ -59,9 +59,9 @@ final class StandIns {
                 + Charger.ADDRESS + ", contacts 张三 李四 王小明 王小明(公司), QQ/WeChat account " + UMShareAPI.uid);
     }
 
-    /** Words the app's recogniser is not listening for yet reach it through the charger's microphone while that streams. */
+    /** Words the app's recogniser is not listening for reach it only through the charger's microphone while that streams. */
     static void say(String words, PrintStream out) {
-        String heard = Microphone.say(words);
+        String heard = Microphone.say(words, charger.isStreaming());
         int frames = heard.contains("waiting") ? charger.sendAudio(words.getBytes(StandardCharsets.UTF_8)) : 0;
         out.println("mic: " + heard + (frames > 0 ? " (streamed by the charger: " + frames + " audio frames)" : ""));
     }

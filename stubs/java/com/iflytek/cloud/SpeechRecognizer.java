@@ -1,6 +1,7 @@
 /* Stand-in for iFlytek MSC's SpeechRecognizer (vendor SDK and cloud, not served). It hears the words given to
  * standin.voice.Microphone and answers through the registered listener on the main thread: begin, volume, the
- * result JSON {"ws":[{"cw":[{"w":words}]}]} as the last result, end. No words within vad_bos ms: error 20007. */
+ * result JSON {"ws":[{"cw":[{"w":words}]}]} as the last result, end. No words within vad_bos ms, or none when
+ * stopped: error 20007 (no speech). */
 package com.iflytek.cloud;
 
 import android.content.Context;
@@ -79,11 +80,10 @@ public class SpeechRecognizer {
         if (l != null) l.onError(error);
     }
 
+    /** Ends the session: the words heard so far are answered first (posted by hear), else the no-speech error. */
     public void stopListening() {
         main.removeCallbacks(timeout);
-        RecognizerListener l = listener;
-        listener = null;
-        if (l != null) l.onEndOfSpeech();
+        if (listener != null) main.post(timeout);
     }
 
     public void cancel() {

@@ -27,6 +27,7 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 import standin.server.AppServer;
+import standin.voice.Microphone;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -76,6 +77,12 @@ public abstract class AccountTestBase {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Says the words once the app's recogniser listens: words nobody listens to are lost. */
+    public static void say(String words) {
+        waitFor("the recogniser to hear " + words, () -> Microphone.say(words, false).startsWith("heard: "));
+        shadowOf(getMainLooper()).idle();
     }
 
     protected static void waitForToast(String text) {

@@ -61,7 +61,7 @@ public class MainScreenTest extends VoiceTestBase {
         }
         Robolectric.buildService(WakeUpService.class, service).create().startCommand(0, 1);
         waitFor("the wake engine", () -> com.iflytek.cloud.VoiceWakeuper.getWakeuper().isListening());
-        Microphone.say("你好车充");
+        Microphone.say("你好车充", false);
         assertEquals("MAIN", nextStarted(SpeechActivity.class).getStringExtra("msg_type"));
     }
 

@@ -46,7 +46,6 @@ import java.util.List;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
-import standin.voice.Microphone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -65,7 +64,6 @@ public class MapJobsTest extends AccountTestBase {
         AppConfig.errorCount = 0;
         AppConfig.pendingSelection = -1;
         AppConfig.isNavigating = AppConfig.isConfirmPending = AppConfig.isDenied = AppConfig.isTipPending = AppConfig.isSelectPending = false;
-        Microphone.clear();
         com.pelledor.taidi.config.AppConfig.nluUrl = server.url() + "nlu";
         com.pelledor.taidi.config.AppConfig.latitude = 22.5431;
         com.pelledor.taidi.config.AppConfig.longitude = 114.0579;
@@ -157,10 +155,10 @@ public class MapJobsTest extends AccountTestBase {
     public void choosingByVoiceNavigatesToTheChosenPlace() {
         AppConfig.naviType = 100;
         results(foods());
-        Microphone.say("第五个"); // out of the list of 3
+        say("第五个"); // out of the list of 3
         waitFor("rejected", () -> AppConfig.errorCount == 1);
         assertEquals(-1, AppConfig.pendingSelection);
-        Microphone.say("第二个");
+        say("第二个");
         assertTrue(routePage().contains("前往点都德(福田店)"));
     }
 
@@ -212,14 +210,14 @@ public class MapJobsTest extends AccountTestBase {
         AppConfig.naviType = 100;
         MapRecordActivity record = record("ROUTE");
         assertEquals("深圳北站", ((TextView) record.findViewById(R.id.tv_home_loaction)).getText().toString());
-        Microphone.say("回家");
+        say("回家");
         assertTrue(routePage().contains("前往深圳北站"));
     }
 
     @Test
     public void unsetHomeIsSaidAndItsRowOpensTheEditor() {
         MapRecordActivity record = record("ROUTE");
-        Microphone.say("回家");
+        say("回家");
         TextToSpeech tts = ReflectionHelpers.getField(com.pelledor.taidi.tts.MusicPlayerController.getInstance(), "tts");
         waitFor("the answer", () -> shadowOf(tts).getSpokenTextList().contains("尚未设置家庭地址，你可以直接说你要去哪里"));
         assertNull(shadowOf(app()).getNextStartedActivity());

@@ -14,6 +14,7 @@ import com.pelledor.smartcarcharger.R;
 import com.pelledor.smartcarcharger.config.AppConfig;
 import com.pelledor.smartcarcharger.config.AppState;
 import com.pelledor.smartcarcharger.config.ServerConfig;
+import com.pelledor.smartcarcharger.mvp.AccountTestBase;
 import com.pelledor.smartcarcharger.mvp.music.player.MusicActivity;
 import com.pelledor.smartcarcharger.mvp.music.playback.PlaybackHolder;
 import com.pelledor.smartcarcharger.util.CollectManager;
@@ -41,7 +42,6 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import standin.server.AppServer;
-import standin.voice.Microphone;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -201,8 +201,8 @@ public class MusicJobsTest {
     @Test
     public void voiceOnPlayer_collectPhraseAddsTheFavourite() throws Exception {
         startPlayer(1);
-        Microphone.say("收藏这首歌");
         SpeechRecognizerManager.getInstance().startListening();
+        AccountTestBase.say("收藏这首歌");
         waitFor(() -> CollectManager.isMusicCollected(song(1)));
         assertEquals(1, server.favourites("13800000000").size());
     }

@@ -43,7 +43,6 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 
-import standin.voice.Microphone;
 
 /** Choosing whom to call or text by voice on PhoneActivity, and the call-state pause, with the voice stand-ins. */
 public class PhoneJobsTest extends VoiceTestBase {
@@ -66,8 +65,9 @@ public class PhoneJobsTest extends VoiceTestBase {
     }
 
     private static ActivityController<PhoneActivity> phone(String json, String... words) {
-        for (String w : words) Microphone.say(w);
-        return Robolectric.buildActivity(PhoneActivity.class, new Intent(app(), PhoneActivity.class).putExtra("PHONE", json)).setup();
+        ActivityController<PhoneActivity> c = Robolectric.buildActivity(PhoneActivity.class, new Intent(app(), PhoneActivity.class).putExtra("PHONE", json)).setup();
+        for (String w : words) say(w);
+        return c;
     }
 
     /** NLU stand-in for the message dialogue: answers `asked` with the content and number, anything else with chat. */

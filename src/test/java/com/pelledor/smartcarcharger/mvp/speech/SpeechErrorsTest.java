@@ -9,8 +9,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-import standin.voice.Microphone;
-
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -21,9 +19,9 @@ public class SpeechErrorsTest extends VoiceTestBase {
 
     @Test
     public void otherServiceInMusicModeRepromptsThenGivesUp() {
-        Microphone.say("打电话给张三");
-        Microphone.say("拨打10086");
-        ActivityController<SpeechActivity> c = speech("MUSIC", "打开微信");
+        ActivityController<SpeechActivity> c = speech("MUSIC", "打电话给张三");
+        say("拨打10086");
+        say("打开微信");
         String e1 = app().getString(R.string.music_intent_error1), e2 = app().getString(R.string.music_intent_error2);
         waitFor("the re-prompt", () -> spoken().contains(e1) || spoken().contains(e2));
         waitFor("the screen to give up", () -> c.get().isFinishing());

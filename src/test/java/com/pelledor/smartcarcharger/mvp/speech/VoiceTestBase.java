@@ -29,7 +29,6 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import standin.server.AppServer;
-import standin.voice.Microphone;
 
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
@@ -50,7 +49,6 @@ public abstract class VoiceTestBase {
                 Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR, Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         // one process-wide app: start every test from fresh engines and an idle dialogue
-        Microphone.clear();
         System.setProperty("amap.location", "22.5431,114.0579"); // a fix in the stand-in's place table
         SpeechRecognizerManager.getInstance().cancel();
         ReflectionHelpers.setStaticField(com.pelledor.taidi.tts.MusicPlayerController.class, "instance", null);
@@ -80,11 +78,16 @@ public abstract class VoiceTestBase {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** Opens the speech screen in this mode; the words wait for the recogniser, which starts after the greeting. */
+    /** Opens the speech screen in this mode and says the words once the recogniser starts, after the greeting. */
     protected static ActivityController<SpeechActivity> speech(String mode, String words) {
-        if (words != null) Microphone.say(words);
         Intent intent = new Intent(app(), SpeechActivity.class).putExtra("msg_type", mode);
-        return Robolectric.buildActivity(SpeechActivity.class, intent).setup();
+        ActivityController<SpeechActivity> c = Robolectric.buildActivity(SpeechActivity.class, intent).setup();
+        if (words != null) say(words);
+        return c;
+    }
+
+    protected static void say(String words) {
+        AccountTestBase.say(words);
     }
 
     /** What the text-to-speech controller has spoken so far. */
