@@ -104,7 +104,7 @@ public class NluHandler implements HttpHandler {
             return reply("FM", "FM", "RADIO", "已为你调频到" + mhz + "兆赫", true, data);
         }
         if ((m = find(w, "(相声|新闻|评书|电台|广播|收音机)")) != null) return radio(m.group(1));
-        if ((m = find(w, "(?:发短信|发信息|发消息)给(.+?)(?:说|内容是)(.*)|给(.+?)发(?:短信|信息|消息)(?:说)?(.*)")) != null) {
+        if ((m = find(w, "(?:发短信|发信息|发消息)给(.+?)(?:说|内容是|$)(.*)|给(.+?)发(?:短信|信息|消息)(?:说)?(.*)")) != null) {
             String name = m.group(1) != null ? m.group(1) : m.group(3);
             String content = m.group(1) != null ? m.group(2) : m.group(4);
             return message(contact(name), content);
@@ -156,9 +156,10 @@ public class NluHandler implements HttpHandler {
         }
         if ((m = find(w, "(音量|声音|亮度)(?:调到|调|开)?(?:得)?(大|高|小|低|最大|最小)|(静音)")) != null) {
             JsonObject data = new JsonObject();
-            data.addProperty("option", m.group(3) != null || !m.group(1).equals("亮度") ? "volume" : "brightness");
-            String v = m.group(3) != null ? "off" : m.group(2).startsWith("最") ? (m.group(2).endsWith("大") ? "max" : "min")
-                    : m.group(2).matches("大|高") ? "up" : "down";
+            boolean brightness = m.group(3) == null && m.group(1).equals("亮度"); // the app steps brightness up or down only
+            data.addProperty("option", brightness ? "brightness" : "volume");
+            String v = m.group(3) != null ? "off" : m.group(2).startsWith("最") && !brightness ? (m.group(2).endsWith("大") ? "max" : "min")
+                    : m.group(2).matches("最?[大高]") ? "up" : "down";
             data.addProperty("value", v);
             return reply("APPLICATION", "settings", "PHONE_SETTINGS", "好的", true, data);
         }
@@ -191,15 +192,13 @@ public class NluHandler implements HttpHandler {
             JsonObject data = new JsonObject();
             String op = w.contains("取消") || w.contains("删除") ? "cancel" : at == null ? "show" : "set";
             data.addProperty("operation", op);
-            if (at != null) {
-                data.addProperty("hour", String.valueOf(at.get(Calendar.HOUR_OF_DAY)));
-                data.addProperty("minute", String.valueOf(at.get(Calendar.MINUTE)));
-            }
+            data.addProperty("hour", String.valueOf(at == null ? -1 : at.get(Calendar.HOUR_OF_DAY))); // -1: no time said
+            data.addProperty("minute", String.valueOf(at == null ? -1 : at.get(Calendar.MINUTE)));
             Matcher day = Pattern.compile("每(天|周末|周[一二三四五六日天])").matcher(w);
             data.addProperty("repeatDays", day.find() ? repeat(day.group(1)) : "");
             String when = at == null ? "" : String.format("%d点%02d分", at.get(Calendar.HOUR_OF_DAY), at.get(Calendar.MINUTE));
             return reply("ALARM", "alarm", op.toUpperCase() + "_ALARM", op.equals("set") ? "好的，闹钟定在" + when
-                    : op.equals("cancel") ? "已取消" + when + "的闹钟" : "这是你的闹钟", true, data);
+                    : op.equals("cancel") ? "已取消" + (when.isEmpty() ? "" : when + "的") + "闹钟" : "这是你的闹钟", true, data);
         }
         if (at != null || w.matches(".*(日程|行程|安排).*")) {
             JsonObject data = new JsonObject();
