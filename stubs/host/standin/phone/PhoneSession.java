@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -26,6 +27,7 @@ import java.io.InputStreamReader;
 import java.io.PrintStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -43,7 +45,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowApplication;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class PhoneSession {
@@ -182,7 +184,7 @@ public class PhoneSession {
                 out.println("-> permission dialog: allowed " + String.join(", ", names));
                 top().get().onRequestPermissionsResult(request.requestCode, names, granted);
             } else {
-                out.println("-> outside the app: " + intent);
+                out.println("-> outside the app: " + describe(intent));
             }
             return;
         }
@@ -287,7 +289,8 @@ public class PhoneSession {
     private void print(boolean always) {
         List<Toast> shownToasts = shadowOf(app).getShownToasts();
         for (; toasts < shownToasts.size(); toasts++) {
-            out.println("toast: " + ShadowToast.getTextOfLatestToast());
+            Toast toast = shownToasts.get(toasts); // a toast shown again with a new text shows only that text
+            if (shownToasts.lastIndexOf(toast) == toasts) out.println("toast: " + ReflectionHelpers.getField(shadowOf(toast), "text"));
         }
         View root = root();
         if (root == null) return;
@@ -300,6 +303,17 @@ public class PhoneSession {
         if (always || !header.equals(shown)) out.print(text);
         shown = header;
         out.flush();
+    }
+
+    /** An intent as the person sees where it goes: action, data, type, package and extras, nothing masked. */
+    private static String describe(Intent intent) {
+        StringBuilder s = new StringBuilder(String.valueOf(intent.getAction()));
+        if (intent.getDataString() != null) s.append(' ').append(intent.getDataString());
+        if (intent.getType() != null) s.append(" type=").append(intent.getType());
+        if (intent.getPackage() != null) s.append(" package=").append(intent.getPackage());
+        Bundle extras = intent.getExtras();
+        for (String key : extras == null ? Collections.<String>emptySet() : extras.keySet()) s.append(' ').append(key).append('=').append(extras.get(key));
+        return s.toString();
     }
 
     private void describe(View v, String indent, StringBuilder into) {
