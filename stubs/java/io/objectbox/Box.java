@@ -59,12 +59,6 @@ public class Box<T> {
         }
     }
 
-    public long count() {
-        try (Transaction tx = new Transaction(store)) {
-            return rows.size();
-        }
-    }
-
     public boolean remove(long id) {
         try (Transaction tx = new Transaction(store)) {
             return rows.remove(id) != null;
@@ -73,12 +67,6 @@ public class Box<T> {
 
     public void remove(T entity) {
         remove(info.getIdGetter().getId(entity));
-    }
-
-    public void removeAll() {
-        try (Transaction tx = new Transaction(store)) {
-            rows.clear();
-        }
     }
 
     public QueryBuilder<T> query() {

@@ -1,3 +1,5 @@
+/* Stand-in for AMap's place cloud (POI search, traffic and the city of a location fix): the rows of
+ * stubs/data/amap_places.tsv, or of the file named by the system property amap.places. */
 package standin.amap;
 
 import java.io.BufferedReader;
@@ -8,10 +10,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/**
- * Stand-in for AMap's place cloud (POI search, traffic and the city of a location fix): the rows of
- * stubs/data/amap_places.tsv, or of the file named by the system property amap.places.
- */
 public final class PlaceTable {
 
     public static final class Place {

@@ -1,6 +1,6 @@
+/* Stand-in for AMap's location fix (AMap location SDK): a device fix with the city found in the place table. */
 package com.amap.api.location;
 
-/** Stand-in for AMap's location fix (AMap location SDK): a device fix with the city found in the place table. */
 public class AMapLocation {
     private final int errorCode;
     private final String errorInfo, city, adCode, address;

@@ -1,3 +1,7 @@
+/* Stand-in for AMap's location client (AMap location SDK; GPS and AMap's cloud cannot be had here). The fix is the
+ * system property amap.location ("lat,lon"), else the device's last known GPS or network location; the city,
+ * district code and address are those of the nearest place in the place table. No fix gives error 12. One fix per
+ * start (the callers ask for one), on the main thread. */
 package com.amap.api.location;
 
 import android.content.Context;
@@ -8,12 +12,6 @@ import android.os.Looper;
 
 import standin.amap.PlaceTable;
 
-/**
- * Stand-in for AMap's location client (AMap location SDK; GPS and AMap's cloud cannot be had here).
- * The fix is the system property amap.location ("lat,lon"), else the device's last known GPS or
- * network location; the city, district code and address are those of the nearest place in the
- * place table. No fix gives error 12. One fix per start (the callers ask for one), on the main thread.
- */
 public class AMapLocationClient {
     private final Context context;
     private final Handler handler = new Handler(Looper.getMainLooper());

@@ -1,6 +1,6 @@
+/* Stand-in for AMap's location options (AMap location SDK); the stand-in client always gives one fix. */
 package com.amap.api.location;
 
-/** Stand-in for AMap's location options (AMap location SDK); the stand-in client always gives one fix. */
 public class AMapLocationClientOption {
     public enum AMapLocationMode { Hight_Accuracy }
 

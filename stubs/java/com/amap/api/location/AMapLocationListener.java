@@ -1,6 +1,6 @@
+/* Stand-in for AMap's location listener (AMap location SDK). */
 package com.amap.api.location;
 
-/** Stand-in for AMap's location listener (AMap location SDK). */
 public interface AMapLocationListener {
     void onLocationChanged(AMapLocation location);
 }

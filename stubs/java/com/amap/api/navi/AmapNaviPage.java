@@ -1,10 +1,10 @@
+/* Stand-in for AMap's navigation page launcher (AMap navi SDK): opens the stand-in route page. */
 package com.amap.api.navi;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
-/** Stand-in for AMap's navigation page launcher (AMap navi SDK): opens the stand-in route page. */
 public class AmapNaviPage {
     private static final AmapNaviPage INSTANCE = new AmapNaviPage();
     AmapNaviParams params;

@@ -1,10 +1,10 @@
+/* Stand-in for AMap's navigation page parameters (AMap navi SDK). */
 package com.amap.api.navi;
 
 import com.amap.api.maps.model.Poi;
 
 import java.util.List;
 
-/** Stand-in for AMap's navigation page parameters (AMap navi SDK). */
 public class AmapNaviParams {
     final Poi start, end;
     boolean innerVoice = true;

@@ -1,4 +1,4 @@
+/* Stand-in for AMap's navigation mode (AMap navi SDK). */
 package com.amap.api.navi;
 
-/** Stand-in for AMap's navigation mode (AMap navi SDK). */
 public enum AmapNaviType { DRIVER }

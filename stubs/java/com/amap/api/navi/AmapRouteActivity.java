@@ -1,3 +1,6 @@
+/* Stand-in for AMap's navigation page (AMap navi SDK; its route engine and native map cannot run here): shows the
+ * route's start and end with the straight-line distance, and reports the route, the start and the first guidance
+ * text to the callback; leaving the page reports exit type 2. */
 package com.amap.api.navi;
 
 import android.app.Activity;
@@ -7,11 +10,6 @@ import android.widget.TextView;
 import com.amap.api.maps.AMapUtils;
 import com.amap.api.maps.model.Poi;
 
-/**
- * Stand-in for AMap's navigation page (AMap navi SDK; its route engine and native map cannot run
- * here): shows the route's start and end with the straight-line distance, and reports the route,
- * the start and the first guidance text to the callback; leaving the page reports exit type 2.
- */
 public class AmapRouteActivity extends Activity {
 
     @Override

@@ -1,10 +1,10 @@
+/* Stand-in for AMap's navigation page callback (AMap navi SDK 6.x, the 14 methods the app implements). */
 package com.amap.api.navi;
 
 import android.view.View;
 
 import com.amap.api.navi.model.AMapNaviLocation;
 
-/** Stand-in for AMap's navigation page callback (AMap navi SDK 6.x, the 14 methods the app implements). */
 public interface INaviInfoCallback {
     void onInitNaviFailure();
     void onGetNavigationText(String text);

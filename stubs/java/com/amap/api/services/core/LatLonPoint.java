@@ -1,9 +1,9 @@
+/* Stand-in for AMap's search coordinate (AMap search SDK). */
 package com.amap.api.services.core;
 
 import android.os.Parcel;
 import android.os.Parcelable;
 
-/** Stand-in for AMap's search coordinate (AMap search SDK). */
 public class LatLonPoint implements Parcelable {
     private final double latitude, longitude;
 

@@ -1,3 +1,4 @@
+/* Stand-in for AMap's place (AMap search SDK); Parcelable as the real one, not Serializable. */
 package com.amap.api.services.core;
 
 import android.os.Parcel;
@@ -8,7 +9,6 @@ import com.amap.api.services.poisearch.Photo;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Stand-in for AMap's place (AMap search SDK); Parcelable as the real one, not Serializable. */
 public class PoiItem implements Parcelable {
     private final String poiId, title, snippet;
     private final LatLonPoint point;

@@ -1,6 +1,6 @@
+/* Stand-in for AMap's suggested city (AMap search SDK): a city where the keyword has places. */
 package com.amap.api.services.core;
 
-/** Stand-in for AMap's suggested city (AMap search SDK): a city where the keyword has places. */
 public class SuggestionCity {
     private final String cityName;
 

@@ -1,6 +1,6 @@
+/* Stand-in for AMap's place photo (AMap search SDK). */
 package com.amap.api.services.poisearch;
 
-/** Stand-in for AMap's place photo (AMap search SDK). */
 public class Photo {
     private final String url;
 

@@ -1,3 +1,4 @@
+/* Stand-in for AMap's POI search result page (AMap search SDK). */
 package com.amap.api.services.poisearch;
 
 import com.amap.api.services.core.PoiItem;
@@ -6,7 +7,6 @@ import com.amap.api.services.core.SuggestionCity;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Stand-in for AMap's POI search result page (AMap search SDK). */
 public class PoiResult {
     private final ArrayList<PoiItem> pois;
     private final List<SuggestionCity> cities;

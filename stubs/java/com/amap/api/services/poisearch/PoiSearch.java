@@ -1,3 +1,7 @@
+/* Stand-in for AMap's POI search (AMap search SDK; its cloud cannot be had here): searches the place table by
+ * keyword (name or tag), city and bound, nearest first, and answers one page on the main thread with code 1000. With
+ * nothing in the city, the other cities that have the keyword are suggested. An empty keyword gives code 1901
+ * (invalid parameter). */
 package com.amap.api.services.poisearch;
 
 import android.content.Context;
@@ -15,12 +19,6 @@ import java.util.Set;
 
 import standin.amap.PlaceTable;
 
-/**
- * Stand-in for AMap's POI search (AMap search SDK; its cloud cannot be had here): searches the
- * place table by keyword (name or tag), city and bound, nearest first, and answers one page on the
- * main thread with code 1000. With nothing in the city, the other cities that have the keyword are
- * suggested. An empty keyword gives code 1901 (invalid parameter).
- */
 public class PoiSearch {
     private final Query query;
     private SearchBound bound;

@@ -1,6 +1,6 @@
+/* Stand-in for AMap's road traffic query (AMap search SDK). */
 package com.amap.api.services.traffic;
 
-/** Stand-in for AMap's road traffic query (AMap search SDK). */
 public class RoadTrafficQuery {
     final String name, adCode;
 

@@ -1,3 +1,6 @@
+/* Stand-in for AMap's traffic search (AMap search SDK; its cloud cannot be had here): the road rows of the place
+ * table whose city code starts like the query's, answered on the main thread with code 1000, or 1901 when the road
+ * is not known there. */
 package com.amap.api.services.traffic;
 
 import android.content.Context;
@@ -10,11 +13,6 @@ import java.util.Collections;
 
 import standin.amap.PlaceTable;
 
-/**
- * Stand-in for AMap's traffic search (AMap search SDK; its cloud cannot be had here): the road rows
- * of the place table whose city code starts like the query's, answered on the main thread with code
- * 1000, or 1901 when the road is not known there.
- */
 public class TrafficSearch {
     public static final int ROAD_LEVEL_NORMAL_WAY = 6;
     private OnTrafficSearchListener listener;

@@ -1,10 +1,10 @@
+/* Stand-in for AMap's traffic state of one road (AMap search SDK). */
 package com.amap.api.services.traffic;
 
 import com.amap.api.services.core.LatLonPoint;
 
 import java.util.List;
 
-/** Stand-in for AMap's traffic state of one road (AMap search SDK). */
 public class TrafficStatusInfo {
     private final List<LatLonPoint> coordinates;
 

@@ -1,8 +1,8 @@
+/* Stand-in for AMap's road traffic result (AMap search SDK). */
 package com.amap.api.services.traffic;
 
 import java.util.List;
 
-/** Stand-in for AMap's road traffic result (AMap search SDK). */
 public class TrafficStatusResult {
     private final String description;
     private final List<TrafficStatusInfo> roads;

@@ -1,6 +1,7 @@
 // Stand-in for BaseRecyclerViewAdapterHelper 2.9.x (com.github.CymChad, not served): a RecyclerView adapter that
-// inflates mLayoutResId per row and binds each item through convert(), with item and child click listeners, one
-// header and one footer container, and expandable items (IExpandable) whose sub items are inserted on expand.
+// inflates mLayoutResId per row and binds each item through convert(), with item and child click listeners, a
+// footer container (no header: the app adds none), and expandable items (IExpandable) whose sub items are inserted
+// on expand.
 package com.chad.library.adapter.base;
 
 import android.content.Context;
@@ -17,14 +18,12 @@ import java.util.Collection;
 import java.util.List;
 
 public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends RecyclerView.Adapter<K> {
-    public static final int HEADER_VIEW = 0x00000111;
     public static final int FOOTER_VIEW = 0x00000333;
 
     protected Context mContext;
     protected int mLayoutResId;
     protected LayoutInflater mLayoutInflater;
     protected List<T> mData;
-    private LinearLayout mHeaderLayout;
     private LinearLayout mFooterLayout;
     private OnItemClickListener mOnItemClickListener;
     private OnItemChildClickListener mOnItemChildClickListener;
@@ -57,27 +56,19 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         notifyDataSetChanged();
     }
 
-    public void replaceData(Collection<? extends T> data) {
-        if (data != mData) {
-            mData.clear();
-            mData.addAll(data);
-        }
-        notifyDataSetChanged();
-    }
-
     public void addData(T data) {
         mData.add(data);
-        notifyItemInserted(mData.size() - 1 + getHeaderLayoutCount());
+        notifyItemInserted(mData.size() - 1);
     }
 
     public void addData(Collection<? extends T> newData) {
         mData.addAll(newData);
-        notifyItemRangeInserted(mData.size() - newData.size() + getHeaderLayoutCount(), newData.size());
+        notifyItemRangeInserted(mData.size() - newData.size(), newData.size());
     }
 
     public void remove(int position) {
         mData.remove(position);
-        notifyItemRemoved(position + getHeaderLayoutCount());
+        notifyItemRemoved(position);
     }
 
     public List<T> getData() {
@@ -101,49 +92,34 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     }
 
     public int getHeaderLayoutCount() {
-        return mHeaderLayout == null || mHeaderLayout.getChildCount() == 0 ? 0 : 1;
+        return 0;
     }
 
     public int getFooterLayoutCount() {
         return mFooterLayout == null || mFooterLayout.getChildCount() == 0 ? 0 : 1;
     }
 
-    private LinearLayout addTo(LinearLayout layout, View view) {
-        if (layout == null) {
-            layout = new LinearLayout(view.getContext());
-            layout.setOrientation(LinearLayout.VERTICAL);
-            layout.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        }
-        layout.addView(view);
-        return layout;
-    }
-
-    /** Returns the header's index in the header container. */
-    public int addHeaderView(View header) {
-        boolean first = getHeaderLayoutCount() == 0;
-        mHeaderLayout = addTo(mHeaderLayout, header);
-        if (first) notifyItemInserted(0);
-        return mHeaderLayout.getChildCount() - 1;
-    }
-
     /** Returns the footer's index in the footer container. */
     public int addFooterView(View footer) {
         boolean first = getFooterLayoutCount() == 0;
-        mFooterLayout = addTo(mFooterLayout, footer);
-        if (first) notifyItemInserted(getHeaderLayoutCount() + mData.size());
+        if (mFooterLayout == null) {
+            mFooterLayout = new LinearLayout(footer.getContext());
+            mFooterLayout.setOrientation(LinearLayout.VERTICAL);
+            mFooterLayout.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        }
+        mFooterLayout.addView(footer);
+        if (first) notifyItemInserted(mData.size());
         return mFooterLayout.getChildCount() - 1;
     }
 
     @Override
     public int getItemCount() {
-        return getHeaderLayoutCount() + mData.size() + getFooterLayoutCount();
+        return mData.size() + getFooterLayoutCount();
     }
 
     @Override
     public int getItemViewType(int position) {
-        if (position < getHeaderLayoutCount()) return HEADER_VIEW;
-        int p = position - getHeaderLayoutCount();
-        return p < mData.size() ? getDefItemViewType(p) : FOOTER_VIEW;
+        return position < mData.size() ? getDefItemViewType(position) : FOOTER_VIEW;
     }
 
     protected int getDefItemViewType(int position) {
@@ -155,15 +131,14 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         mContext = parent.getContext();
         mLayoutInflater = LayoutInflater.from(mContext);
         K holder;
-        if (viewType == HEADER_VIEW || viewType == FOOTER_VIEW) {
-            View layout = viewType == HEADER_VIEW ? mHeaderLayout : mFooterLayout;
-            if (layout.getParent() != null) ((ViewGroup) layout.getParent()).removeView(layout);
-            holder = createBaseViewHolder(layout);
+        if (viewType == FOOTER_VIEW) {
+            if (mFooterLayout.getParent() != null) ((ViewGroup) mFooterLayout.getParent()).removeView(mFooterLayout);
+            holder = createBaseViewHolder(mFooterLayout);
         } else {
             holder = onCreateDefViewHolder(parent, viewType);
             final K h = holder;
             holder.itemView.setOnClickListener(v -> {
-                int position = h.getLayoutPosition() - getHeaderLayoutCount();
+                int position = h.getLayoutPosition();
                 if (mOnItemClickListener != null && position >= 0) mOnItemClickListener.onItemClick(this, v, position);
             });
         }
@@ -187,17 +162,17 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     @Override
     public void onBindViewHolder(K holder, int position) {
         int type = holder.getItemViewType();
-        if (type != HEADER_VIEW && type != FOOTER_VIEW) convert(holder, getItem(position - getHeaderLayoutCount()));
+        if (type != FOOTER_VIEW) convert(holder, getItem(position));
     }
 
     /** Shows the sub items of the expandable item at this adapter position; returns how many were added. */
     @SuppressWarnings("unchecked")
     public int expand(int position) {
-        T item = getItem(position - getHeaderLayoutCount());
+        T item = getItem(position);
         if (!(item instanceof IExpandable) || ((IExpandable) item).isExpanded()) return 0;
         IExpandable expandable = (IExpandable) item;
         List<T> subItems = expandable.getSubItems() == null ? new ArrayList<T>() : expandable.getSubItems();
-        mData.addAll(position - getHeaderLayoutCount() + 1, subItems);
+        mData.addAll(position + 1, subItems);
         expandable.setExpanded(true);
         notifyItemChanged(position);
         notifyItemRangeInserted(position + 1, subItems.size());
@@ -206,12 +181,11 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     /** Hides the sub items of the expanded item at this adapter position; returns how many were removed. */
     public int collapse(int position) {
-        int index = position - getHeaderLayoutCount();
-        T item = getItem(index);
+        T item = getItem(position);
         if (!(item instanceof IExpandable) || !((IExpandable) item).isExpanded()) return 0;
         IExpandable expandable = (IExpandable) item;
         int count = expandable.getSubItems() == null ? 0 : expandable.getSubItems().size();
-        mData.subList(index + 1, index + 1 + count).clear();
+        mData.subList(position + 1, position + 1 + count).clear();
         expandable.setExpanded(false);
         notifyItemChanged(position);
         notifyItemRangeRemoved(position + 1, count);

@@ -58,7 +58,7 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
     public BaseViewHolder addOnClickListener(int viewId) {
         getView(viewId).setOnClickListener(v -> {
             BaseQuickAdapter.OnItemChildClickListener listener = adapter == null ? null : adapter.getOnItemChildClickListener();
-            int position = getLayoutPosition() - (adapter == null ? 0 : adapter.getHeaderLayoutCount());
+            int position = getLayoutPosition();
             if (listener != null && position >= 0) listener.onItemChildClick(adapter, v, position);
         });
         return this;
