@@ -18,14 +18,16 @@ public abstract class BasePresenter2<V> implements BasePresenter {
         AppConfig.errorCount = 0;
     }
 
-    /** Drops the view, so a closed screen is not kept alive by the presenter. */
+    /**
+     * Drops the presenter's subscriptions. The view is kept: the pages that call this outlive the
+     * call (an address editor or a navigation is opened from them) and late results still arrive
+     * through it.
+     */
     public void detachView() {
-        view = null;
-        mView = null;
+        unsubscribe();
     }
 
     public void release() {
-        unsubscribe();
         detachView();
     }
 }

@@ -243,7 +243,6 @@ public class SpeechActivity extends BaseActivity implements SpeechContract.Speec
 
     @Override
     public void exitSpeech() {
-        if (isFinishing()) return;
         // Order matters: the presenter restarts recognition before the view is detached, then
         // voice output and navigation resume according to the disabled flags.
         DialogUtils.dismissDialog();

@@ -89,19 +89,8 @@ public class SpeechPresenter extends BasePresenter2<SpeechContract.SpeechView> i
     private String fmSettingText = null;
     public boolean trafficRunning = false;
 
-    private boolean detached;
-
     public SpeechPresenter(SpeechContract.SpeechView view) {
         super(view);
-    }
-
-    /**
-     * The closed screen stops taking the voice streams, which the next speech screen takes over;
-     * the view is kept, as search and navigation results still arrive through it.
-     */
-    @Override
-    public void detachView() {
-        detached = true;
     }
 
     /**
@@ -183,7 +172,6 @@ public class SpeechPresenter extends BasePresenter2<SpeechContract.SpeechView> i
      * 暂停播放或识别
      */
     private void stopPlayback() {
-        if (detached) return;
         if (MusicPlayerController.getInstance().isPlaying()) {
             MusicPlayerController.getInstance().pausePlayback();
             view.pauseWave();
@@ -281,7 +269,7 @@ public class SpeechPresenter extends BasePresenter2<SpeechContract.SpeechView> i
      * AppConstants.currentMode and then exits.
      */
     private void handleTextResult(SpeechBean speechBean) throws Exception {
-        if (speechBean != null && !detached) {
+        if (speechBean != null) {
             if (speechBean.getType() == 2) {
                 BleController.sendActive();
                 view.showVoiceLineOnUi();
@@ -391,7 +379,6 @@ public class SpeechPresenter extends BasePresenter2<SpeechContract.SpeechView> i
      * branch, so every reply overwrites them.
      */
     private void handleServiceResult(SpeechBean speechBean) throws Exception {
-        if (detached) return;
         LogUtils.logInfo(speechBean.getMsg());
         AppConfig.pendingExit = true;
         BleController.sendState();
@@ -766,7 +753,6 @@ public class SpeechPresenter extends BasePresenter2<SpeechContract.SpeechView> i
     }
 
     private void handleMediaResult(SpeechBean speechBean) throws Exception {
-        if (detached) return;
         if (speechBean.getType() == 2) {
             view.showSendMessage("");
             // Runs once synthesis finishes (type 2): the music or FM result saved in

@@ -530,7 +530,7 @@ public class MapRecordActivity extends BaseActivity implements MapRecordView {
 
     /**
      * Opening the editor hands voice back to wakeup and synthesis, then hides this page's voice
-     * line and pauses the wave. The presenter is kept: this page resumes after the editor.
+     * line and pauses the wave. Only after that is the presenter released.
      */
     private void startEditAddress(int addressType, int request) {
         Intent intent = new Intent(this, EditAddressActivity.class);
@@ -540,6 +540,7 @@ public class MapRecordActivity extends BaseActivity implements MapRecordView {
         presenter.resumeWakeup();
         hideProcessing();
         pauseWave();
+        presenter.release();
     }
 
     /**

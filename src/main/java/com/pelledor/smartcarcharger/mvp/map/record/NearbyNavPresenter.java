@@ -38,7 +38,6 @@ import com.pelledor.taidi.speech.SpeechRecognizerManager;
 import io.reactivex.Observable;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
 import java.lang.reflect.Type;
@@ -60,7 +59,6 @@ public class NearbyNavPresenter extends BasePresenter2<MapRecordContract.MapReco
     private int retryCount = 0;
     private Dialog permissionDialog;
     private Disposable speechDisposable;
-    private final CompositeDisposable subscriptions = new CompositeDisposable();
     private String mode = "NEARBY";
     private PoiSearchListener serviceListener = new PoiSearchListener() {
         @Override
@@ -69,7 +67,7 @@ public class NearbyNavPresenter extends BasePresenter2<MapRecordContract.MapReco
             if (!AppConfig.naviVoiceMuted) {
                 VoiceController.speakText(keyword);
             }
-            if (view != null) view.closePage();
+            view.closePage();
         }
 
         @Override
@@ -83,7 +81,7 @@ public class NearbyNavPresenter extends BasePresenter2<MapRecordContract.MapReco
                 }
                 AppConfig.navigating = false;
             }
-            if (view != null) view.closePage();
+            view.closePage();
         }
 
         @Override
@@ -155,7 +153,7 @@ public class NearbyNavPresenter extends BasePresenter2<MapRecordContract.MapReco
     public void subscribeSpeech() {
         // Registering serviceListener lets navigation callbacks close this page. Each call to
         // subscribeSpeech replaces the navigator and adds another subscription to every voice
-        // stream. The subscriptions are kept, and dropped when the presenter is released.
+        // stream. The subscriptions are not kept, so they cannot be disposed here.
         LocationNaviManager.getInstance(((Context) view).getApplicationContext()).setCallback(serviceListener);
         navigator = new LocationUtil(((Context) view).getApplicationContext());
         navigator.setCallback(new LocationUtil.SearchCallback() {
@@ -183,7 +181,7 @@ public class NearbyNavPresenter extends BasePresenter2<MapRecordContract.MapReco
             }
         });
 
-        subscriptions.add(VoiceController.getRecognitionStream()
+        VoiceController.getRecognitionStream()
                 .subscribe(speechBean -> {
                     // Type 2 means recognition has ended and processing has begun, so wakeup and
                     // the listening animation stop.
@@ -222,9 +220,9 @@ public class NearbyNavPresenter extends BasePresenter2<MapRecordContract.MapReco
                             }
                         }
                     }
-                }));
+                });
 
-        subscriptions.add(VoiceController.getSpeechStream()
+        VoiceController.getSpeechStream()
                 .subscribe(speechBean ->{
                     if (speechBean.getType() == 0) {
                         // Location permission is requested before every search, because
@@ -346,19 +344,19 @@ public class NearbyNavPresenter extends BasePresenter2<MapRecordContract.MapReco
                     }
 
 
-                }));
+                });
 
-        subscriptions.add(VoiceController.getSynthesisStream().subscribe(speechBean -> {
+        VoiceController.getSynthesisStream().subscribe(speechBean -> {
             // Type 2 means playback has finished. The 200 ms delay on the main thread postpones
             // stopVoiceSession until playback has fully ended.
             if (speechBean.getType() == 2) {
                 view.showSpeechText("");
                 if (AppConfig.autoListen) {
-                    subscriptions.add(Observable.timer(200, TimeUnit.MILLISECONDS)
+                    Observable.timer(200, TimeUnit.MILLISECONDS)
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(l ->{
                                 stopVoiceSession();
-                            }));
+                            });
                 }
             } else if (speechBean.getType() == -1) {
                 view.showMessage(speechBean.getMsg());
@@ -369,13 +367,13 @@ public class NearbyNavPresenter extends BasePresenter2<MapRecordContract.MapReco
                     BleController.refreshWakeupState();
                 }
                 // The 1 s delay keeps the error message on screen before the page closes.
-                subscriptions.add(Observable.timer(1, TimeUnit.SECONDS)
+                Observable.timer(1, TimeUnit.SECONDS)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(l ->{
                             view.closePage();
-                        }));
+                        });
             }
-        }));
+        });
     }
 
     /**
@@ -423,7 +421,9 @@ public class NearbyNavPresenter extends BasePresenter2<MapRecordContract.MapReco
             onStopped();
             e.printStackTrace();
         }
-        // The page stays until navigation reports back through serviceListener, which closes it.
+        // release runs whether or not navigation started, so the presenter cannot be used after a
+        // saved address is opened.
+        release();
     }
 
     /**
@@ -475,12 +475,6 @@ public class NearbyNavPresenter extends BasePresenter2<MapRecordContract.MapReco
     @Override
     public void release() {
         super.release();
-    }
-
-    /** Drops the voice stream subscriptions, so a closed page gets no more speech events. */
-    @Override
-    public void unsubscribe() {
-        subscriptions.clear();
     }
 
     @Override

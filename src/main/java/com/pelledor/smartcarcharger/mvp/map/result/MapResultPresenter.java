@@ -23,7 +23,6 @@ import com.pelledor.taidi.speech.SpeechRecognizerManager;
 import io.reactivex.Observable;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
 import java.util.List;
@@ -33,7 +32,6 @@ import java.util.concurrent.TimeUnit;
 public class MapResultPresenter extends BasePresenter2<MapResultContract.View2> implements MapResultContract.Presenter {
 
     private Disposable disposable;
-    private final CompositeDisposable subscriptions = new CompositeDisposable();
     private List<PoiItem> poiItems;
     private int retryCount = 0; // 重试次数
 
@@ -43,23 +41,18 @@ public class MapResultPresenter extends BasePresenter2<MapResultContract.View2> 
 
     @Override
     public void subscribe() {
-        // Kept, so unsubscribe (on exit) stops this page's handling of speech.
-        subscriptions.add(VoiceController.getRecognitionStream().subscribe(speechBean -> {
+        // These subscriptions are never stored, so unsubscribe cannot cancel them from here.
+        VoiceController.getRecognitionStream().subscribe(speechBean -> {
             handleSpeechEvent(speechBean);
-        }));
+        });
 
-        subscriptions.add(VoiceController.getSpeechStream().subscribe(speechBean -> {
+        VoiceController.getSpeechStream().subscribe(speechBean -> {
             handleSpeechResult(speechBean);
-        }));
+        });
 
-        subscriptions.add(VoiceController.getSynthesisStream().subscribe(speechBean -> {
+        VoiceController.getSynthesisStream().subscribe(speechBean -> {
             handleRecognitionEvent(speechBean);
-        }));
-    }
-
-    @Override
-    public void unsubscribe() {
-        subscriptions.clear();
+        });
     }
 
     /**
