@@ -94,28 +94,28 @@ public class NavigationHistoryAdapter extends BaseQuickAdapter<NavigationHisBean
                 finishNavigation();
                 break;
             case 101:
-                // The external app is used only when its package is installed. Otherwise a dialog
-                // is shown for that package. In both branches the flow finishes afterwards.
+                // The external app is used only when its package is installed, and the flow
+                // finishes. Otherwise a dialog is shown for that package over this page.
                 if (LocationUtil.isAppInstalled(context, "com.autonavi.minimap")) {
                     LocationUtil.navigate(context, item.getEndLatitude(), item.getEndLongitude(), item.getEndPoi(), 0);
+                    finishNavigation();
                 } else {
                     DialogUtils.showDialog(context,
                             context.getString(R.string.dia_title),
                             context.getString(R.string.install_amap),
                             "com.autonavi.minimap");
                 }
-                finishNavigation();
                 break;
             case 102:
                 if (LocationUtil.isAppInstalled(context, "com.baidu.BaiduMap")) {
                     LocationUtil.navigate(context, item.getEndLatitude(), item.getEndLongitude(), item.getEndPoi(), 1);
+                    finishNavigation();
                 } else {
                     DialogUtils.showDialog(context,
                             context.getString(R.string.dia_title),
                             context.getString(R.string.install_baidu_map),
                             "com.baidu.BaiduMap");
                 }
-                finishNavigation();
                 break;
         }
 

@@ -152,6 +152,8 @@ public class NearbyResultAdapter extends BaseQuickAdapter<PoiItem, BaseViewHolde
     private void navigate(){
         AppConfig.navigating = true;
         VoiceController.stopRecognizer();
+        // The state is reset first, so an install dialog shown below stays up.
+        resetState();
         // 100 is in-app navigation, 101 Amap and 102 Baidu Map; any other value navigates nowhere
         // but still resets the state.
         switch (AppConfig.naviType) {
@@ -174,32 +176,30 @@ public class NearbyResultAdapter extends BaseQuickAdapter<PoiItem, BaseViewHolde
                             com.pelledor.taidi.config.AppConfig.location,
                             selectedItem, String.valueOf(1),
                             String.valueOf(0));
+                    // The result screen is closed once the external app is opened; when it is
+                    // missing the screen stays under the install dialog.
+                    ActivityStack.getInstance().finishActivity(MapResultActivity.class);
                 }
                 else {
                     DialogUtils.showDialog(context, context.getString(R.string.dia_title),
                             context.getString(R.string.install_amap),
                             "com.autonavi.minimap");
                 }
-                // The result screen is closed even when the external app is missing and only the
-                // install dialog was shown.
-                ActivityStack.getInstance().finishActivity(MapResultActivity.class);
                 break;
 
             case 102://Baidu Map Navigation
                 if (LocationUtil.isAppInstalled(context, "com.baidu.BaiduMap")) {
                     LocationUtil.navigateBaidu(context, selectedItem, null);
+                    ActivityStack.getInstance().finishActivity(MapResultActivity.class);
                 }
                 else {
                     DialogUtils.showDialog(context, context.getString(R.string.dia_title),
                             context.getString(R.string.install_baidu_map), "com.baidu.BaiduMap");
                 }
-                ActivityStack.getInstance().finishActivity(MapResultActivity.class);
                 break;
             default:
                 break;
         }
-
-        resetState();
     }
 
     // Save destination

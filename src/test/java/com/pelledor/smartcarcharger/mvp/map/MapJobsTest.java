@@ -48,6 +48,7 @@ import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -149,6 +150,16 @@ public class MapJobsTest extends AccountTestBase {
         Intent intent = shadowOf(page).getNextStartedActivity();
         assertEquals("com.autonavi.minimap", intent.getPackage());
         assertTrue(intent.getDataString(), intent.getDataString().contains("lat=22.5372&lon=114.0587"));
+    }
+
+    @Test
+    public void missingMapAppIsOfferedAndTheOfferStaysUp() {
+        AppConfig.naviType = 101; // the AMap app, not installed
+        MapResultActivity page = results(foods());
+        row(page, R.id.recycler_nearby_result, 0).findViewById(R.id.rl_result_item).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(page.isFinishing());
     }
 
     @Test
