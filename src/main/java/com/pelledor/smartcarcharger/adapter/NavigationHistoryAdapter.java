@@ -123,7 +123,7 @@ public class NavigationHistoryAdapter extends BaseQuickAdapter<NavigationHisBean
 
 
     private void pushPoi(STPoiItem poiItem) {
-        LocationNaviManager.getInstance(context.getApplicationContext()).navigateToPoi(poiItem);
+        LocationNaviManager.getInstance(context).navigateToPoi(poiItem);
     }
 
 
