@@ -8,11 +8,14 @@ import android.content.Intent;
 import com.bumptech.glide.Glide;
 import com.pelledor.smartcarcharger.init.AppInitializer;
 import com.pelledor.smartcarcharger.model.VoiceController;
+import com.pelledor.smartcarcharger.model.bean.MusicInfoBean;
 import com.pelledor.smartcarcharger.model.bean.MyObjectBox;
 import com.pelledor.smartcarcharger.service.AppService;
 import com.pelledor.taidi.model.STMediaList;
 
 import io.objectbox.BoxStore;
+
+import java.util.List;
 
 public class MyApplication extends Application {
     private static MyApplication instance;
@@ -138,13 +141,13 @@ public class MyApplication extends Application {
     }
 
     /** Rows of the play list tab last shown; the tab shows them until its list is loaded. */
-    private java.util.List<com.pelledor.smartcarcharger.model.bean.MusicInfoBean> musicInfoList;
+    private List<MusicInfoBean> musicInfoList;
 
-    public java.util.List<com.pelledor.smartcarcharger.model.bean.MusicInfoBean> getMusicInfoList() {
+    public List<MusicInfoBean> getMusicInfoList() {
         return musicInfoList;
     }
 
-    public void setMusicInfoList(java.util.List<com.pelledor.smartcarcharger.model.bean.MusicInfoBean> musicInfoList) {
+    public void setMusicInfoList(List<MusicInfoBean> musicInfoList) {
         this.musicInfoList = musicInfoList;
     }
 }
