@@ -39,10 +39,10 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import standin.server.AppServer;
 
+import static com.pelledor.smartcarcharger.mvp.AccountTestBase.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -97,15 +97,6 @@ public class MusicJobsTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Runs the main looper until the condition holds (server replies arrive on the main thread). */
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 250 && !condition.call(); i++) {
-            Thread.sleep(20);
-            idle();
-        }
-        assertTrue(condition.call());
     }
 
     private static void nlu(String json) throws Exception {
@@ -177,12 +168,12 @@ public class MusicJobsTest {
 
         heart.performClick();
         assertFalse(heart.isEnabled());
-        waitFor(heart::isEnabled);
+        waitFor("the heart", heart::isEnabled);
         assertTrue(CollectManager.isMusicCollected(song(0)));
         assertEquals(1, server.favourites("13800000000").size());
 
         heart.performClick();
-        waitFor(heart::isEnabled);
+        waitFor("the heart", heart::isEnabled);
         assertFalse(CollectManager.isMusicCollected(song(0)));
         assertTrue(server.favourites("13800000000").isEmpty());
     }
@@ -194,7 +185,7 @@ public class MusicJobsTest {
         ImageView heart = a.findViewById(R.id.iv_collect);
 
         heart.performClick();
-        waitFor(heart::isEnabled);
+        waitFor("the heart", heart::isEnabled);
         assertFalse(CollectManager.isMusicCollected(song(0)));
     }
 
@@ -203,7 +194,7 @@ public class MusicJobsTest {
         startPlayer(1);
         SpeechRecognizerManager.getInstance().startListening();
         AccountTestBase.say("收藏这首歌");
-        waitFor(() -> CollectManager.isMusicCollected(song(1)));
+        waitFor("the favourite", () -> CollectManager.isMusicCollected(song(1)));
         assertEquals(1, server.favourites("13800000000").size());
     }
 
@@ -249,7 +240,7 @@ public class MusicJobsTest {
         RecyclerView.ViewHolder h = row(a, R.id.recycler_music_list, 1);
         assertEquals("歌1", ((TextView) h.itemView.findViewById(R.id.tv_music_list_name)).getText().toString());
         h.itemView.findViewById(R.id.iv_list_collect).performClick();
-        waitFor(() -> CollectManager.isMusicCollected(song(1)));
+        waitFor("the favourite", () -> CollectManager.isMusicCollected(song(1)));
 
         row(a, R.id.recycler_music_list, 2).itemView.performClick();
         idle();
@@ -261,9 +252,9 @@ public class MusicJobsTest {
     @Test
     public void favouritesTab_newestFirst_deleteAfterConfirmRemovesIt() throws Exception {
         CollectManager.collectMusic(song(0));
-        waitFor(() -> CollectManager.isMusicCollected(song(0)));
+        waitFor("the favourite", () -> CollectManager.isMusicCollected(song(0)));
         CollectManager.collectMusic(song(2));
-        waitFor(() -> CollectManager.isMusicCollected(song(2)));
+        waitFor("the favourite", () -> CollectManager.isMusicCollected(song(2)));
         MusicListActivity a = startList(1, null);
 
         RecyclerView.ViewHolder first = row(a, R.id.recycler_music_collect, 0);
@@ -272,7 +263,7 @@ public class MusicJobsTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
-        waitFor(() -> !CollectManager.isMusicCollected(song(2)));
+        waitFor("the removal", () -> !CollectManager.isMusicCollected(song(2)));
         assertTrue(CollectManager.isMusicCollected(song(0)));
         assertEquals(1, ((RecyclerView) a.findViewById(R.id.recycler_music_collect)).getAdapter().getItemCount());
         assertEquals(1, server.favourites("13800000000").size());
@@ -281,11 +272,11 @@ public class MusicJobsTest {
     @Test
     public void serverFavouritesByVoice_playFromTheFirst() throws Exception {
         CollectManager.collectMusic(song(1));
-        waitFor(() -> CollectManager.isMusicCollected(song(1)));
+        waitFor("the favourite", () -> CollectManager.isMusicCollected(song(1)));
         stm().setListener(callback);
 
         WebAndSmsUtil.loadMusicCollect(stm());
-        waitFor(() -> last != null && stm().isPlaying());
+        waitFor("the playing track", () -> last != null && stm().isPlaying());
         assertEquals("歌1", last.getName());
         assertEquals(song(1).getUrl(), last.getUrl());
     }

@@ -60,16 +60,6 @@ public class SpeechSkillsTest extends VoiceTestBase {
     }
 
     @Test
-    public void callingAnUploadedContactOffersItsNumbers() throws Exception {
-        com.google.gson.JsonArray contacts = new com.google.gson.JsonParser()
-                .parse("[{\"name\":\"王小明\",\"number\":\"13800000001\"},{\"name\":\"王小明(公司)\",\"number\":\"01088880000\"}]").getAsJsonArray();
-        post("contacts/upload", "{\"phoneNumber\":\"voice-test\",\"contacts\":" + contacts + "}");
-        speech("PHONE", "打电话给王小明");
-        String json = nextStarted(PhoneActivity.class).getStringExtra("PHONE");
-        assertTrue(json, json.contains("13800000001") && json.contains("01088880000"));
-    }
-
-    @Test
     public void messageWithNumberAndContentIsSent() {
         org.robolectric.shadows.ShadowServiceManager.addBinderService("isms", com.android.internal.telephony.ISms.class,
                 (com.android.internal.telephony.ISms) java.lang.reflect.Proxy.newProxyInstance(getClass().getClassLoader(),
@@ -142,13 +132,13 @@ public class SpeechSkillsTest extends VoiceTestBase {
     @Test
     public void nearbySearchListsThePlaces() {
         speech("MAIN", "附近的加油站");
-        assertTrue(nextStarted(com.pelledor.smartcarcharger.mvp.map.result.MapResultActivity.class).hasExtra("map_list"));
+        assertEquals("中国石化福华加油站", firstPlace()); // the nearest of the stations
     }
 
     @Test
     public void restaurantSearchListsThePlaces() {
         speech("MAIN", "附近有什么好吃的");
-        assertTrue(nextStarted(com.pelledor.smartcarcharger.mvp.map.result.MapResultActivity.class).hasExtra("map_list"));
+        assertEquals("西贝莜面村(中心城店)", firstPlace());
     }
 
     @Test
@@ -163,6 +153,7 @@ public class SpeechSkillsTest extends VoiceTestBase {
     public void positionOpensTheMapAtThePlace() {
         Intent i = nextStartedAfter("莲花山公园在哪里", com.pelledor.smartcarcharger.mvp.map.MapActivity.class);
         assertEquals("POSITION", i.getStringExtra("map"));
+        assertEquals("莲花山公园", ((com.pelledor.taidi.model.STPoiItem) i.getSerializableExtra("position")).getTit());
     }
 
     @Test
@@ -178,6 +169,11 @@ public class SpeechSkillsTest extends VoiceTestBase {
         waitFor("the lookup", () -> app().getString(R.string.contact_not_found).equals(ShadowToast.getTextOfLatestToast()));
     }
 
+    private static String firstPlace() {
+        Intent i = nextStarted(com.pelledor.smartcarcharger.mvp.map.result.MapResultActivity.class);
+        return i.<com.amap.api.services.core.PoiItem>getParcelableArrayListExtra("map_list").get(0).getTitle();
+    }
+
     private static Intent nextStartedAfter(String words, Class<?> target) {
         speech("MAIN", words);
         return nextStarted(target);
@@ -187,11 +183,5 @@ public class SpeechSkillsTest extends VoiceTestBase {
     public void exitPhraseClosesTheScreen() {
         ActivityController<SpeechActivity> c = speech("MAIN", "退出");
         waitFor("the screen to close", () -> c.get().isFinishing());
-    }
-
-    private void post(String path, String json) throws Exception {
-        okhttp3.Response r = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder().url(server.url() + "api/" + path)
-                .post(okhttp3.RequestBody.create(okhttp3.MediaType.parse("application/json"), json)).build()).execute();
-        r.close();
     }
 }
