@@ -35,10 +35,11 @@ public class HorizontalScaleScrollView extends View {
         this.listener = listener;
     }
 
-    /** Puts the given scale (MHz x 10) under the centre line; the listener is not called. */
+    /** Puts the given scale (MHz x 10) under the centre line and reports it, as a drag does. */
     public void scrollToScale(int scale) {
         this.scale = Math.max(MIN, Math.min(MAX, scale));
         invalidate();
+        if (listener != null) listener.onScaleScroll(this.scale / 10.0);
     }
 
     @Override
@@ -50,7 +51,6 @@ public class HorizontalScaleScrollView extends View {
             if (steps != 0) {
                 lastX -= steps * tick;
                 scrollToScale(scale + steps);
-                if (listener != null) listener.onScaleScroll(scale / 10.0);
             }
         }
         return true;

@@ -217,15 +217,16 @@ public class FMActivity extends BaseActivity implements View.OnLongClickListener
                 // floating-point drift.
                 if (currentFreq > 88.05) {
                     currentFreq = currentFreq - 0.1;
-                    scaleView.scrollToScale((int) Math.round(currentFreq * 10));
+                    scaleView.scrollToScale((int) (currentFreq * 10));
                     tvMhz.setText(CommonUtils.formatDecimal(currentFreq));
                 }
                 break;
             case R.id.iv_add:
                 if (currentFreq < 107.95) {
-                    // Step up is 0.11, not 0.1; for example 98.0 + 0.11 = 98.11 gives scale 981.
+                    // Step up is 0.11, not 0.1, so the truncating (int)(freq*10) still moves one
+                    // tick; for example 98.0 + 0.11 = 98.11 gives scale 981.
                     currentFreq = currentFreq + 0.11;
-                    scaleView.scrollToScale((int) Math.round(currentFreq * 10));
+                    scaleView.scrollToScale((int) (currentFreq * 10));
                     tvMhz.setText(CommonUtils.formatDecimal(currentFreq));
                 }
                 break;

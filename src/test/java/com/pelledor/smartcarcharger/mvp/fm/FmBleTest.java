@@ -44,6 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -176,10 +177,12 @@ public class FmBleTest {
         FMActivity fm = open(FMActivity.class);
         for (int i = 0; i < 6; i++) click(fm, R.id.iv_add);
         click(fm, R.id.iv_sub);
-        assertEquals("98.6", text(fm, R.id.tv_mhz));
+        assertEquals("98.5", text(fm, R.id.tv_mhz));
+        // The ring follows the dial: 10.5 MHz above 88 is 105 of 200.
+        assertEquals(105, (int) ReflectionHelpers.getField(fm.findViewById(R.id.cpb), "progress"));
         click(fm, R.id.btn_sure);
         run(1);
-        assertEquals(98.6, charger.frequency(), 1e-9);
+        assertEquals(98.5, charger.frequency(), 1e-9);
     }
 
     @Test
