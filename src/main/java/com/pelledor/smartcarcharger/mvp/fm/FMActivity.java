@@ -29,7 +29,6 @@ import com.pelledor.smartcarcharger.view.ProgressFormatter;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -89,7 +88,6 @@ public class FMActivity extends BaseActivity implements View.OnLongClickListener
     private double currentFreq = 88;
     private HorizontalScaleScrollView scaleView;
     private String collectedFreq;
-    private Disposable bleStatus;
 
     @Override
     protected int getLayoutId() {
@@ -138,7 +136,7 @@ public class FMActivity extends BaseActivity implements View.OnLongClickListener
     @Override
     protected void initData() {
         //蓝牙连接状态监听
-        bleStatus = Observable.interval(0L, 1L, TimeUnit.SECONDS)
+        Observable.interval(0L, 1L, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe((Consumer<Long>) time -> refreshBleStatus(time));
@@ -192,7 +190,8 @@ public class FMActivity extends BaseActivity implements View.OnLongClickListener
             cpb.setProgress((int) (CommonUtils.subtract(currentFreq, 88) / 20 * 200));
             tvMhz.setText(CommonUtils.formatDecimal(currentFreq));
         } else {
-            cpb.setProgress(0);
+            // With nothing saved, the progress is set to 10 while the frequency stays at 88.
+            cpb.setProgress(10);
             tvMhz.setText(CommonUtils.formatDecimal(currentFreq));
         }
 
@@ -240,21 +239,18 @@ public class FMActivity extends BaseActivity implements View.OnLongClickListener
                 Logger.w(CommandFrames.toHexString(CommandFrames.buildFrequencyFrame(currentFreq * 10), ""));
                 break;
             case R.id.rl_collect_1:
-                // A short click highlights the slot and tunes to its saved frequency; saving a
-                // preset is done by long click.
-                tunePreset("fm_collect_1");
+                // Short clicks only highlight one preset slot; saving a preset is done by long
+                // click.
                 rlCollect1.setSelected(true);
                 rlCollect2.setSelected(false);
                 rlCollect3.setSelected(false);
                 break;
             case R.id.rl_collect_2:
-                tunePreset("fm_collect_2");
                 rlCollect1.setSelected(false);
                 rlCollect2.setSelected(true);
                 rlCollect3.setSelected(false);
                 break;
             case R.id.rl_collect_3:
-                tunePreset("fm_collect_3");
                 rlCollect1.setSelected(false);
                 rlCollect2.setSelected(false);
                 rlCollect3.setSelected(true);
@@ -270,14 +266,6 @@ public class FMActivity extends BaseActivity implements View.OnLongClickListener
                 break;
             default:
                 break;
-        }
-    }
-
-    private void tunePreset(String key) {
-        String freq = PrefsUtil.getString(key, null);
-        if (freq != null) {
-            updateFrequency(Double.parseDouble(freq));
-            scaleView.scrollToScale((int) Math.round(currentFreq * 10));
         }
     }
 
@@ -317,7 +305,6 @@ public class FMActivity extends BaseActivity implements View.OnLongClickListener
         rlCollect1.setSelected(false);
         rlCollect2.setSelected(false);
         rlCollect3.setSelected(false);
-        bleStatus.dispose();
         super.onDestroy();
     }
 }

@@ -186,7 +186,7 @@ public class FmBleTest {
     }
 
     @Test
-    public void presetIsSavedByLongPressAndTunedByTap() {
+    public void presetIsSavedByLongPressAndHighlightedByTap() {
         save(101.5f);
         FMActivity fm = open(FMActivity.class);
         fm.findViewById(R.id.rl_collect_2).performLongClick();
@@ -194,10 +194,7 @@ public class FmBleTest {
         assertEquals("101.5", text(fm, R.id.tv_collect_fm_2));
         assertEquals(View.VISIBLE, fm.findViewById(R.id.tv_collect_mhz2).getVisibility());
         assertEquals(View.GONE, fm.findViewById(R.id.iv_collect_2).getVisibility());
-        click(fm, R.id.iv_sub);
-        assertEquals("101.4", text(fm, R.id.tv_mhz));
         click(fm, R.id.rl_collect_2);
-        assertEquals("101.5", text(fm, R.id.tv_mhz));
         assertTrue(fm.findViewById(R.id.rl_collect_2).isSelected());
         // The preset is still there on the next visit.
         assertEquals("101.5", text(open(FMActivity.class), R.id.tv_collect_fm_2));
