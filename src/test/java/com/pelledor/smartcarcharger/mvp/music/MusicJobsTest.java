@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.pelledor.smartcarcharger.MyApplication;
 import com.pelledor.smartcarcharger.R;
 import com.pelledor.smartcarcharger.config.AppConfig;
 import com.pelledor.smartcarcharger.config.AppState;
@@ -245,6 +246,19 @@ public class MusicJobsTest {
         row(a, R.id.recycler_music_list, 2).itemView.performClick();
         idle();
         assertTrue(a.isFinishing());
+        assertEquals("歌2", last.getName());
+        assertTrue(stm().isPlaying());
+    }
+
+    @Test
+    public void playlistTabFromTheDrawer_showsThePlayingList_tapPlaysTheRow() {
+        stm().setListener(callback);
+        // The main screen keeps the list that is playing.
+        ((MyApplication) RuntimeEnvironment.getApplication()).setMediaList(songs());
+        MusicListActivity a = startList(1, null);
+
+        row(a, R.id.recycler_music_list, 2).itemView.performClick();
+        idle();
         assertEquals("歌2", last.getName());
         assertTrue(stm().isPlaying());
     }

@@ -68,6 +68,9 @@ public class MusicListFragment extends BaseFragment
 
         // Reads the shared music list that initViews shows before the presenter has built its own.
         app = (MyApplication) getActivity().getApplicationContext();
+        // Without a list handed over (the drawer's favourites entry), the tab loads the playing
+        // list that the main screen keeps, so its rows can be played.
+        if (mediaList == null) mediaList = app.getMediaList();
     }
 
     @Override
