@@ -25,7 +25,7 @@ public class FmVoiceTest extends VoiceTestBase {
         BleController.init();
         charger.device.connectGatt(app(), false, new BleGattCallback());
         waitFor("the charger link", () -> AppConfig.bluetoothGatt != null);
-        speech("FM", "调到98.5");
+        speech("FM", "调频到98.5");
         waitFor("the charger's frequency", () -> charger.frequency() == 98.5);
     }
 }
