@@ -44,6 +44,8 @@ public class STMediaManager {
     private Timer progressTimer;
     private ProgressTask progressTask;
     private boolean hasError;
+    /** True from prepareAsync until onPrepared; a start in between would put the player in error. */
+    private boolean preparing;
     /**
      * Set by voice stop/pause commands; while true, resumePlayback returns without starting,
      * including after async prepare.
@@ -260,10 +262,12 @@ public class STMediaManager {
                 } else {
                     mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                 }
+                preparing = true;
                 mediaPlayer.prepareAsync();
                 mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                     @Override
                     public void onPrepared(MediaPlayer mediaPlayer) {
+                        preparing = false;
                         // Without a listener the prepared item never starts playing.
                         if (listener != null && currentMedia != null) {
                             listener.onDurationReady(mediaPlayer.getDuration());
@@ -365,6 +369,10 @@ public class STMediaManager {
     public void resumePlayback() {
         if (mediaPlayer != null) {
             if(userStopped) {
+                return;
+            }
+            // A track still preparing starts itself once prepared.
+            if (preparing) {
                 return;
             }
             if (audioManager != null) {
@@ -503,6 +511,10 @@ public class STMediaManager {
 
     public void setListener(STMediaCallback callback) {
         listener = callback;
+        // The listener taking over hears which track is current.
+        if (listener != null && currentMedia != null) {
+            listener.onMediaChanged(currentMedia);
+        }
     }
 
     /**

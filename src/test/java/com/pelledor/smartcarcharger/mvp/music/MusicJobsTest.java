@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -160,6 +161,27 @@ public class MusicJobsTest {
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(MusicListActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(3, ((STMediaList) next.getSerializableExtra("music_list")).getMediaInfoList().size());
+    }
+
+    @Test
+    public void voiceNextOverThePlayer_newTrackPlays_playerFollowsItAfterTheSpeechScreen() {
+        // Calls a player's state does not allow put it in error, as on a device.
+        ShadowMediaPlayer.setCreateListener((p, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MusicActivity.class)
+                .putExtra("media", true).putExtra("music_info", songs()).putExtra("music_position", 0);
+        ActivityController<MusicActivity> player = Robolectric.buildActivity(MusicActivity.class, intent).setup();
+        idle();
+        // The wake word opens the speech screen over the player: it takes the listener, listening pauses the music.
+        player.pause();
+        stm().setListener(callback);
+        stm().pausePlayback();
+        // 下一首, then the speech screen closes and resumes the music.
+        stm().playNext();
+        stm().resumePlayback();
+        player.resume();
+        idle();
+        assertTrue(stm().isPlaying());
+        assertEquals("歌1-歌手1", ((TextView) player.get().findViewById(R.id.tv_music_name)).getText().toString());
     }
 
     @Test

@@ -195,6 +195,8 @@ public class MusicActivity extends BaseActivity
     protected void onResume() {
         super.onResume();
         rotateAnimator.start();
+        // Takes the player's listener back from a speech screen opened over this one.
+        presenter.registerPlayerListener();
         presenter.observeSpeech();
     }
 
