@@ -148,8 +148,8 @@ public class MusicListAdapter extends BaseQuickAdapter<MusicInfoBean, BaseViewHo
 
                     @Override
                     public void onComplete() {
-                        // Disposing on completion releases the subscription; o_ guards against
-                        // disposing twice.
+                        // Disposing on completion releases the subscription; isDisposed guards
+                        // against disposing twice.
                         if (disposable != null && !disposable.isDisposed()) {
                             disposable.dispose();
                         }

@@ -103,7 +103,7 @@ public class MusicCollectPresenter extends BasePresenter2<MusicCollectContract.V
 
             @Override
             public void onComplete() {
-                if(disposable != null && !disposable.isDisposed()){
+                if(disposable != null && disposable.isDisposed()){
                     disposable.dispose();
                 }
             }

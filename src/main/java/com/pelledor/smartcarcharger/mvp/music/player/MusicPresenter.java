@@ -429,7 +429,6 @@ public class MusicPresenter extends BasePresenter2<MusicContract.MusicViewContra
                     CollectManager.saveMusicLocal(AppConfig.serviceType, AppConfig.currentMedia);
                     view.showCollected();
                 } else if (resultBean.getDetails().equals(MyApplication.getInstance().getString(R.string.have_collect))) {
-                    CollectManager.saveMusicLocal(AppConfig.serviceType, AppConfig.currentMedia);
                     view.showCollected();
                 } else {
                     view.showError(resultBean.getDetails());
