@@ -292,7 +292,6 @@ public class SpeechPresenter extends BasePresenter2<SpeechContract.SpeechView> i
                         // 只保存FM频段内的频率
                         if (fre > 88 && fre < 108) {
                             PrefsUtil.saveFloat("fm_mhz", fre);
-                            BleController.sendFrequency(CommandFrames.buildFrequencyFrame(fre * 10));
                         }
                     } catch (Throwable e) {
                     }
