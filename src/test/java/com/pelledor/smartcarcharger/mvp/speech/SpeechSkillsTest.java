@@ -60,6 +60,12 @@ public class SpeechSkillsTest extends VoiceTestBase {
     }
 
     @Test
+    public void callingANameNotInTheContactsSaysTheCallFailed() {
+        speech("PHONE", "打电话给赵六");
+        waitFor("the reply", () -> spoken().contains("呼叫失败，通讯录中没有赵六"));
+    }
+
+    @Test
     public void messageWithNumberAndContentIsSent() {
         org.robolectric.shadows.ShadowServiceManager.addBinderService("isms", com.android.internal.telephony.ISms.class,
                 (com.android.internal.telephony.ISms) java.lang.reflect.Proxy.newProxyInstance(getClass().getClassLoader(),
