@@ -24,11 +24,10 @@ public class WakeUpService extends Service {
         context.startService(new Intent(context, WakeUpService.class));
     }
 
-    /** The device stopped streaming: drop what is queued and end the recognition it fed (the decoder,
-     * started once per BLE connection, keeps running for the next stream). */
+    /** The device stopped streaming: drop what is queued (the decoder, started once per BLE connection,
+     * keeps running for the next stream; a recognition that is running listens to its end). */
     public static void stopStream() {
         audioQueue.clear();
-        VoiceController.stopRecognizer();
     }
 
     @Override

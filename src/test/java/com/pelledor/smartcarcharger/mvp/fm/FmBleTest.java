@@ -252,6 +252,17 @@ public class FmBleTest {
     }
 
     @Test
+    public void wakeWordSessionListensOnWhileTheChargerIsLinked() {
+        connect();
+        com.pelledor.smartcarcharger.model.VoiceController.getRecognitionStream();
+        com.pelledor.taidi.speech.SpeechRecognizerManager.getInstance().startListening();
+        // As MainPresenter.onWake does: the charger's stream is stopped, the phone's recognition goes on.
+        BleController.reset();
+        run(2);
+        assertTrue(com.pelledor.taidi.speech.SpeechRecognizerManager.getInstance().isRecognizing());
+    }
+
+    @Test
     public void classicLinkMakesTheControllerConnectTheCharger() {
         BluetoothDevice classic = charger.device;
         Intent a2dp = new Intent(BluetoothA2dp.ACTION_CONNECTION_STATE_CHANGED)
