@@ -88,8 +88,7 @@ public class VoiceController {
     }
 
     private static void onPermissionResult(com.tbruyelle.rxpermissions2.Permission permissionResult) throws Exception {
-        // Field b means the storage permissions were granted. Field a is passed to the denial
-        // dialog.
+        // granted means the storage permissions were granted; name is passed to the denial dialog.
         if (permissionResult.granted) {
             // The engines are created on an IO thread after permission is granted. Until then
             // their fields are null.
@@ -115,10 +114,10 @@ public class VoiceController {
     }
 
     /**
-     * False until initEngines has created the wake engine.
+     * This reads wakeupEngine without a null check, so it may only be called after initEngines.
      */
     public static boolean isWakeupActive() {
-        return wakeupEngine != null && wakeupEngine.isListening();
+        return wakeupEngine.isListening();
     }
 
     public static void feedAudio(byte[] data) {
@@ -381,9 +380,6 @@ public class VoiceController {
     };
 
     public static void speak(String text) {
-        if (ttsEngine == null) {
-            ttsEngine = TaidiSdk.init(MyApplication.getInstance(), "YOUR_TAIDI_APP_KEY", "YOUR_TAIDI_APP_SECRET");
-        }
         ttsEngine.sendMessage(text, recognitionCallback);
     }
 
