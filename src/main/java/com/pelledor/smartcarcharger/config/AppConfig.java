@@ -44,14 +44,14 @@ public class AppConfig {
             awaitingSelection, backToMain, bleConnected, bleLinkUp, bleWakeActive, bluetoothActivated,
             callFlow, candidateMode, contactSyncing, contentShown, dialogPaused, dialogStopped,
             dialogueLoaded, dialoguePaused, exitPending, globalPaused, highlightPending, inDialog,
-            inDialogue, inTaskFlow, isBleConnected, isConfirmPending, isDenied, isMicMuted,
+            inDialogue, isBleConnected, isConfirmPending, isDenied, isMicMuted,
             isMusicPageClosed, isMusicPageOpen, isMusicPausedByUser, isNavigating, isPageActive,
             isPageHidden, isPhoneActiveNow, isSelectPending, isTipPending, isWebShowing, listening, mapMode,
             mapRecordShowing, mediaDisabled, mediaLocked, mediaPaused, mediaResumeForced, messageMode,
             musicPlayerClosed, naviDisabled, naviPending, naviRouteReady, naviRunning, naviStarted,
             naviVoiceMuted, navigating, paused, pausedByUser, pendingExit, pendingResume, phoneFromSpeech,
-            phonePageShown, ready, resetRequired, resumeBlocked, resumeOnIdle, selectConfirmed, selectDenied,
+            phonePageShown, ready, resetRequired, resumeBlocked, selectConfirmed, selectDenied,
             selectPending, speaking, speechModeActive, speechPageActive, speechStopped, stopped,
-            suppressWake, suppressed, taskFinished, voiceDisabled, voiceWakeNeeded, waitingChoice,
+            suppressWake, suppressed, voiceDisabled, voiceWakeNeeded, waitingChoice,
             wakeupEnabled, wakeupPending, wakeupRequested, wakeupTipsEnabled, webService;
 }

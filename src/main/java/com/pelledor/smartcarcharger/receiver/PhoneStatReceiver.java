@@ -78,9 +78,9 @@ public class PhoneStatReceiver extends BroadcastReceiver {
     }
 
     private static void onIdleDelay(Long aLong) throws Exception {
-        // The pending flag is set only when resumeOnIdle is on, and is set before the BLE and
+        // The pending flag is set only once the phone screen has closed, and is set before the BLE and
         // navigation resume calls.
-        if (AppConfig.resumeOnIdle) {
+        if (AppConfig.isPhoneActiveNow) {
             AppConfig.pendingResume = true;
         }
         BleController.resumeAfterCall();

@@ -306,7 +306,7 @@ public class MainPresenter extends BasePresenter2<MainContract.View2> implements
         } else {
             // During an unfinished task flow, speech handling is reset and the main title is not
             // shown.
-            if (AppConfig.inTaskFlow && !AppConfig.taskFinished) {
+            if (AppConfig.navigating && !AppConfig.resetRequired) {
                 VoiceCommandHandler.init();
                 VoiceCommandHandler.registerSpeechCallbacks();
                 return;
