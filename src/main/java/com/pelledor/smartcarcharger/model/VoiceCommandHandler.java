@@ -318,7 +318,6 @@ public class VoiceCommandHandler {
                         }
                     } catch (Throwable e) {
                     }
-                    pendingFmSetting = null;
                 }
             } else if (speech.getType() == 0) {
                 Logger.w(speech.getMsg());

@@ -32,7 +32,7 @@ public class BluetoothDeviceBroadcastReceiver extends BroadcastReceiver {
             // A disconnect from a device with a different name than the tracked one is ignored, so
             // the remembered device stays set; with no tracked name, any disconnect clears state.
             if (device != null && AppConfig.deviceName != null) {
-                if (!AppConfig.deviceName.equals(device.getName())) {
+                if (!device.getName().equals(AppConfig.deviceName)) {
                     Log.e("测试", "11" + device.getName());
                     return;
                 }
@@ -68,7 +68,7 @@ public class BluetoothDeviceBroadcastReceiver extends BroadcastReceiver {
                 // A classic-type audio device with a different name replaces the tracked one and
                 // starts a BLE connect.
                 if (device != null && AppConfig.deviceName != null
-                        && !AppConfig.deviceName.equals(device.getName()) && device.getType() == BluetoothDevice.DEVICE_TYPE_CLASSIC) {
+                        && !device.getName().equals(AppConfig.deviceName) && device.getType() == BluetoothDevice.DEVICE_TYPE_CLASSIC) {
                     AppConfig.deviceAddress = device.getAddress();
                     AppConfig.deviceName = device.getName();
                     //当设备连接上时，设置连接状态为已连接

@@ -285,7 +285,7 @@ public class LocationUtil extends LocationNaviManager {
                         if (poiResult != null) {
                             List<PoiItem> poiList = poiResult.getPois();
                             // When results are empty, suggested cities decide the outcome: if any
-                            // exist the search is retried in the first, otherwise the not-found
+                            // exist an error with the code is reported, otherwise the not-found
                             // message is both reported and spoken.
                             if (!poiList.isEmpty()) {
                                 if (listener != null)
@@ -293,7 +293,7 @@ public class LocationUtil extends LocationNaviManager {
                             } else {
                                 List<SuggestionCity> suggestionCities = poiResult.getSearchSuggestionCitys();
                                 if (suggestionCities != null && suggestionCities.size() >= 1) {
-                                    // retries in the first suggested city
+                                    // the retry search in the suggested city is prepared but never started
                                     PoiSearch poiSearch = new PoiSearch(context, buildQuery(text, suggestionCities.get(0).getCityName(), 10));
                                     poiSearch.setOnPoiSearchListener(new PoiSearch.OnPoiSearchListener() {
                                         @Override
@@ -320,7 +320,9 @@ public class LocationUtil extends LocationNaviManager {
 
                                         }
                                     });
-                                    poiSearch.searchPOIAsyn();
+                                    // The error is reported right after preparing the retry
+                                    // search, without waiting for it.
+                                    if (listener != null) listener.onError(i + "");
                                 } else {
                                     if (listener != null) {
                                         listener.onError(context.getString(R.string.not_found_address));

@@ -57,12 +57,11 @@ public class PowerUtil {
     }
 
     /**
-     * Not reference counted, so one release frees it regardless of how many acquires; a lock
-     * still held is released before the new one replaces it.
+     * Not reference counted, so one release frees it regardless of how many acquires; each call
+     * replaces the static handle, leaving earlier locks unreferenced.
      */
     @SuppressLint("InvalidWakeLockTag")
     public static void acquireWakeLock() {
-        releaseWakeLock();
         PowerManager pm = (PowerManager) MyApplication.getInstance().getSystemService(Context.POWER_SERVICE);
         wakeLock = pm.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "My Lock");
         wakeLock.setReferenceCounted(false);

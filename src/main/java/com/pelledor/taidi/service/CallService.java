@@ -172,7 +172,6 @@ public class CallService {
                         }
                         break;
                 }
-                context.unregisterReceiver(this);
             }
         }, new IntentFilter("SENT_SMS_ACTION"));
 
@@ -180,7 +179,8 @@ public class CallService {
 
         List<String> divideContents = smsManager.divideMessage(text);
         for (String sms : divideContents) {
-            // Every part uses the same sentPI; the receiver unregisters after the first result.
+            // Every part uses the same sentPI, so a message split into three parts fires three
+            // SENT_SMS_ACTION broadcasts and the listener is called once per part.
             smsManager.sendTextMessage(phoneNumber, null, sms, sentPI, null);
         }
     }

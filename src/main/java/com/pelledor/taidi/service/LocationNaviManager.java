@@ -151,7 +151,7 @@ public class LocationNaviManager {
         poiSearch.setOnPoiSearchListener(new PoiSearch.OnPoiSearchListener() {
             // The search result code 1000 means success. A non-empty result reports only the first
             // POI and returns. An empty result with no suggested cities reports an error and
-            // returns. A suggested city starts a retry there and returns. Every other path falls
+            // returns. Every other path, including starting the suggested-city retry, falls
             // through to the error report at the bottom of this method.
             @Override
             public void onPoiSearched(PoiResult poiResult, int i) {
@@ -220,11 +220,11 @@ public class LocationNaviManager {
 
                                 }
                             });
-                            suggestPOISearch.searchPOIAsyn();
-                            return;
                         }
                     }
                 }
+                // This is also reached right after the retry search is created. Listeners
+                // therefore get a failure here, and may then get an onPoiSelected from the retry.
                 if (callback != null) {
                     callback.onSearchError(600003, "Poi search failed");
                 }
@@ -352,11 +352,11 @@ public class LocationNaviManager {
 
                                 }
                             });
-                            suggestPOISearch.searchPOIAsyn();
-                            return;
                         }
                     }
                 }
+                // Same fall-through as in searchPoi: starting the suggested-city retry still
+                // reports a failure first.
                 if (callback != null) {
                     callback.onSearchError(600003, "Poi search failed");
                 }
@@ -420,12 +420,11 @@ public class LocationNaviManager {
 
                                             }
                                         });
-                                        suggestPOISearch.searchPOIAsyn();
-                                        return;
                                     }
                                 }
                             }
-                            // Reached for bad status codes.
+                            // Reached for bad status codes and also after the suggested-city retry
+                            // is set up, so the caller may see onStatusCode before onLocation.
                             Log.e(TAG + "Poi search failed", keyword + city + i);
                             locationCallback.onStatusCode(i);
                         }

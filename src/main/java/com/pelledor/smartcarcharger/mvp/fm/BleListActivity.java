@@ -117,10 +117,11 @@ public class BleListActivity extends BaseActivity {
         final BluetoothManager bluetoothManager =
                 (BluetoothManager) (MyApplication.getInstance().getSystemService(Context.BLUETOOTH_SERVICE));
         bluetoothAdapter = bluetoothManager.getAdapter();
-        // Fine location (which covers coarse) is requested because BLE scan results need location
-        // access; the scan starts from its one callback.
+        // Both location permissions are requested because BLE scan results need location access;
+        // the scan itself starts only from the callback.
         PermissionUtils.requestPermissionsWithCallback(this, permission -> onPermissionResult(permission),
-                new String[]{Manifest.permission.ACCESS_FINE_LOCATION});
+                new String[]{Manifest.permission.ACCESS_FINE_LOCATION,
+                        Manifest.permission.ACCESS_COARSE_LOCATION});
     }
 
     private void onPermissionResult(Permission permission) throws Exception {

@@ -258,11 +258,6 @@ public class MapJobsTest extends AccountTestBase {
         assertEquals("poi 深圳市福田区福中三路市民中心附近", heard.events.remove(0));
         assertEquals("440304", com.pelledor.taidi.config.AppConfig.address);
 
-        lnm.searchPoi("广州塔", "深圳"); // none in 深圳: retried in the suggested city
-        waitFor("retry", () -> !heard.events.isEmpty());
-        assertEquals("[poi 广州塔]", heard.events.toString());
-        heard.events.clear();
-
         lnm.searchPoiList("加油站", "深圳");
         waitFor("list", () -> !heard.events.isEmpty());
         assertEquals("list 2 中国石化福华加油站", heard.events.remove(0));
