@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 
-import com.amap.api.services.core.PoiItem;
 import com.pelledor.smartcarcharger.model.bean.AddressInfoBean;
 import com.pelledor.taidi.model.STMediaInfo;
 
@@ -13,8 +12,8 @@ public class AppConfig {
     /** Part of the name a charger must have to be listed by the BLE scan. */
     public static final String DEVICE_NAME_FILTER = "";
 
-    // account: phoneNumber is what requests send; PHONE_NUM and phoneNum are other screens' copies
-    public static String phoneNumber, PHONE_NUM, phoneNum, userId;
+    // account: phoneNumber is what requests send
+    public static String phoneNumber;
     public static Object userInfo;
 
     // media: serviceType/currentService/mediaType are "music" or "fm"
@@ -22,13 +21,12 @@ public class AppConfig {
     public static STMediaInfo currentMedia, currentMusic;
 
     // places and navigation; naviType 0 = not loaded yet, else 100 built-in, 101 AMap, 102 Baidu
-    public static AddressInfoBean homeAddress, companyAddress, homeLocation, companyLocation;
-    public static PoiItem destination;
+    public static AddressInfoBean homeAddress, companyAddress;
     public static int naviType, naviStatus;
     public static Object naviInfo, naviRoute;
 
     // BLE device
-    public static String deviceName, deviceAddress, bluetoothId, bluetoothKey;
+    public static String deviceName, deviceAddress;
     public static BluetoothGatt bluetoothGatt, bleDevice;
     public static BluetoothDevice connectedDevice;
     public static boolean bleEnabled = true, autoListen = true;
@@ -44,14 +42,14 @@ public class AppConfig {
             awaitingSelection, backToMain, bleConnected, bleLinkUp, bleWakeActive, bluetoothActivated,
             callFlow, candidateMode, contactSyncing, contentShown, dialogPaused, dialogStopped,
             dialogueLoaded, dialoguePaused, exitPending, globalPaused, highlightPending, inDialog,
-            inDialogue, isBleConnected, isConfirmPending, isDenied, isMicMuted,
+            inDialogue, isConfirmPending, isDenied, isMicMuted,
             isMusicPageClosed, isMusicPageOpen, isMusicPausedByUser, isNavigating, isPageActive,
             isPageHidden, isPhoneActiveNow, isSelectPending, isTipPending, isWebShowing, listening, mapMode,
             mapRecordShowing, mediaDisabled, mediaLocked, mediaPaused, mediaResumeForced, messageMode,
             musicPlayerClosed, naviDisabled, naviPending, naviRouteReady, naviRunning, naviStarted,
             naviVoiceMuted, navigating, paused, pausedByUser, pendingExit, pendingResume, phoneFromSpeech,
             phonePageShown, ready, resetRequired, resumeBlocked, selectConfirmed, selectDenied,
-            selectPending, speaking, speechModeActive, speechPageActive, speechStopped, stopped,
+            speaking, speechModeActive, speechPageActive, speechStopped, stopped,
             suppressWake, suppressed, voiceDisabled, voiceWakeNeeded, waitingChoice,
             wakeupEnabled, wakeupPending, wakeupRequested, wakeupTipsEnabled, webService;
 }

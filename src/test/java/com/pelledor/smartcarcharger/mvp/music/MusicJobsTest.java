@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.pelledor.smartcarcharger.MyApplication;
 import com.pelledor.smartcarcharger.R;
 import com.pelledor.smartcarcharger.config.AppConfig;
-import com.pelledor.smartcarcharger.config.AppState;
 import com.pelledor.smartcarcharger.config.ServerConfig;
 import com.pelledor.smartcarcharger.mvp.AccountTestBase;
 import com.pelledor.smartcarcharger.mvp.music.player.MusicActivity;
@@ -72,7 +71,7 @@ public class MusicJobsTest {
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(DURATION, 0));
         server = AppServer.start();
         ServerConfig.baseUrl = server.url();
-        AppConfig.phoneNumber = AppState.userId = "13800000000";
+        AppConfig.phoneNumber = "13800000000";
         CollectManager.init();
     }
 
