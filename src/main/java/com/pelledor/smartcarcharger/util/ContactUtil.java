@@ -30,7 +30,7 @@ public class ContactUtil {
         String name = data == null ? "" : data.optString("name");
         String id = TextUtils.isEmpty(name) ? null : ContactUtils.getContactId(name, true);
         if (id == null) {
-            ToastUtils.showToast(context.getString(R.string.contact_not_found));
+            RxUtils.runOnUIThread(() -> ToastUtils.showToast(context.getString(R.string.contact_not_found)));
             return;
         }
         openIntent(context, new Intent(Intent.ACTION_VIEW, Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, id)));
@@ -45,7 +45,7 @@ public class ContactUtil {
         try {
             context.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         } catch (ActivityNotFoundException e) {
-            ToastUtils.showToast(e.getMessage());
+            RxUtils.runOnUIThread(() -> ToastUtils.showToast(e.getMessage()));
         }
     }
 }

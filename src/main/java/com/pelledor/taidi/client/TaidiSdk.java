@@ -1,8 +1,6 @@
 package com.pelledor.taidi.client;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.pelledor.taidi.config.AppConfig;
 
@@ -21,12 +19,11 @@ import okhttp3.Response;
 
 /**
  * Client of the language-understanding service at AppConfig.nluUrl: sends one utterance and hands
- * the reply JSON to the callback on the main thread.
+ * the reply JSON to the callback on the request's own thread (its callers wait there and post UI work).
  */
 public class TaidiSdk {
     private static TaidiSdk instance;
     private final OkHttpClient client = new OkHttpClient();
-    private final Handler main = new Handler(Looper.getMainLooper());
     private final String appKey;
     private final String appSecret;
 
@@ -57,7 +54,7 @@ public class TaidiSdk {
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                main.post(() -> callback.onError(-1, "网络连接失败，请稍后再试"));
+                callback.onError(-1, "网络连接失败，请稍后再试");
             }
 
             @Override
@@ -66,9 +63,9 @@ public class TaidiSdk {
                 int code = response.code();
                 response.close();
                 if (code == 200) {
-                    main.post(() -> callback.onSuccess(reply));
+                    callback.onSuccess(reply);
                 } else {
-                    main.post(() -> callback.onError(code, "语义理解服务出错(" + code + ")"));
+                    callback.onError(code, "语义理解服务出错(" + code + ")");
                 }
             }
         });

@@ -11,7 +11,6 @@ import java.time.Duration;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The error paths the dialogue checks: a service the mode does not take, nothing heard, no understanding. */
@@ -44,6 +43,6 @@ public class SpeechErrorsTest extends VoiceTestBase {
         com.pelledor.taidi.config.AppConfig.nluUrl = "http://127.0.0.1:1/nlu";
         ActivityController<SpeechActivity> c = speech("MAIN", "今天天气怎么样");
         waitFor("the screen to close", () -> c.get().isFinishing());
-        assertTrue(ShadowToast.getTextOfLatestToast().contains("网络"));
+        waitFor("the hint", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("网络"));
     }
 }
