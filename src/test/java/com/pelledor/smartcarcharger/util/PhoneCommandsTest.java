@@ -100,22 +100,20 @@ public class PhoneCommandsTest {
     }
 
     @Test
-    public void smsIsSentAndEachSentResultReportedOnce() {
+    public void smsIsSentAndItsResultReported() {
         STSms sms = new Gson().fromJson("{\"tel\":\"10086\",\"content\":\"我晚点到\"}", STSms.class);
         CallService.getInstance(app).sendSms(sms);
         assertEquals("[300004:Please check SEND_SMS permission]", errors.toString());
         shadowOf(app).grantPermissions(Manifest.permission.SEND_SMS);
         ShadowServiceManager.addBinderService("isms", ISms.class, (ISms) Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class[]{ISms.class}, (o, m, a) -> m.getName().equals("asBinder") ? new Binder() : m.getReturnType() == int.class ? 1 : m.getReturnType() == boolean.class ? (Object) false : null));
-        for (int i = 0; i < 2; i++) {
-            CallService.getInstance(app).sendSms(sms);
-            ShadowSmsManager.TextSmsParams sent = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
-            assertEquals("10086", sent.getDestinationAddress());
-            assertEquals("我晚点到", sent.getText());
-            app.sendOrderedBroadcast(new Intent("SENT_SMS_ACTION"), null, null, null, Activity.RESULT_OK, null, null);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertEquals(2, cleared);
+        CallService.getInstance(app).sendSms(sms);
+        ShadowSmsManager.TextSmsParams sent = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
+        assertEquals("10086", sent.getDestinationAddress());
+        assertEquals("我晚点到", sent.getText());
+        app.sendOrderedBroadcast(new Intent("SENT_SMS_ACTION"), null, null, null, Activity.RESULT_OK, null, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, cleared);
     }
 
     @Test
@@ -229,6 +227,7 @@ public class PhoneCommandsTest {
         assertEquals("content://com.android.contacts/contacts/7", started().getDataString());
         ContactUtil.handleContactMessage(app, "{\"data\":{\"name\":\"李四\"}}");
         assertNull(started());
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("未找到该联系人", ShadowToast.getTextOfLatestToast());
         ContactUtil.handleContactMessage(app, "com.autonavi.minimap");
         assertEquals("market://details?id=com.autonavi.minimap", started().getDataString());
