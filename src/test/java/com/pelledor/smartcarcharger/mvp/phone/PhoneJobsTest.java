@@ -172,13 +172,15 @@ public class PhoneJobsTest extends VoiceTestBase {
         shadowOf(getMainLooper()).idle();
         music.resumePlayback();
         assertTrue(music.isPlaying());
-        SpeechRecognizerManager.getInstance().startListening();
         callState(TelephonyManager.CALL_STATE_RINGING);
-        assertFalse(SpeechRecognizerManager.getInstance().isRecognizing());
         assertFalse(music.isPlaying());
         callState(TelephonyManager.CALL_STATE_IDLE);
         try {
             waitFor("the music to resume", music::isPlaying);
+            // a recognition stopped by a call ends with the engine's error, which resumes the music itself
+            SpeechRecognizerManager.getInstance().startListening();
+            callState(TelephonyManager.CALL_STATE_RINGING);
+            assertFalse(SpeechRecognizerManager.getInstance().isRecognizing());
         } finally {
             music.releasePlayer();
         }
