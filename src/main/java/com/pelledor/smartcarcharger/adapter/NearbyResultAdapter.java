@@ -151,6 +151,7 @@ public class NearbyResultAdapter extends BaseQuickAdapter<PoiItem, BaseViewHolde
     // Start Navigation
     private void navigate(){
         AppConfig.navigating = true;
+        AppConfig.resetRequired = false;
         VoiceController.stopRecognizer();
         // The state is reset first, so an install dialog shown below stays up.
         resetState();

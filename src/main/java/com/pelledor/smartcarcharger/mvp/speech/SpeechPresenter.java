@@ -987,6 +987,7 @@ public class SpeechPresenter extends BasePresenter2<SpeechContract.SpeechView> i
         public void onKeywordChanged(String poi) {
             Logger.w(poi + AppConfig.mapMode);
             AppConfig.navigating = true;
+            AppConfig.resetRequired = false;
             VoiceController.speakText(poi);
 
             ActivityStack.getInstance().popTo(MapResultActivity.class);

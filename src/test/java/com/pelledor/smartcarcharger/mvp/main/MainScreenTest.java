@@ -3,8 +3,11 @@ package com.pelledor.smartcarcharger.mvp.main;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
+import com.amap.api.navi.AmapRouteActivity;
 import com.pelledor.smartcarcharger.R;
+import com.pelledor.smartcarcharger.config.AppConfig;
 import com.pelledor.smartcarcharger.mvp.map.record.MapRecordActivity;
+import com.pelledor.smartcarcharger.mvp.map.result.MapResultActivity;
 import com.pelledor.smartcarcharger.mvp.setting.SettingActivity;
 import com.pelledor.smartcarcharger.mvp.skill.SkillActivity;
 import com.pelledor.smartcarcharger.mvp.speech.SpeechActivity;
@@ -14,10 +17,14 @@ import com.pelledor.smartcarcharger.service.WakeUpService;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import standin.voice.Microphone;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -52,17 +59,43 @@ public class MainScreenTest extends VoiceTestBase {
         assertEquals(SettingActivity.class.getName(), tap(main, R.id.rl_setting).getComponent().getClassName());
     }
 
+    /** Runs the wake service the app last asked for (Robolectric only records the request). */
+    private static void runWakeService() {
+        Intent wake = null;
+        for (Intent service; (service = shadowOf(app()).getNextStartedService()) != null; )
+            if (service.getComponent().getClassName().equals(WakeUpService.class.getName())) wake = service;
+        Robolectric.buildService(WakeUpService.class, wake).create().startCommand(0, 1);
+        waitFor("the wake engine", () -> com.iflytek.cloud.VoiceWakeuper.getWakeuper().isListening());
+    }
+
     @Test
     public void wakeWordOpensTheSpeechScreen() {
         Robolectric.buildActivity(MainActivity.class).setup();
-        Intent service = shadowOf(app()).getNextStartedService();
-        while (!service.getComponent().getClassName().equals(WakeUpService.class.getName())) {
-            service = shadowOf(app()).getNextStartedService();
-        }
-        Robolectric.buildService(WakeUpService.class, service).create().startCommand(0, 1);
-        waitFor("the wake engine", () -> com.iflytek.cloud.VoiceWakeuper.getWakeuper().isListening());
+        runWakeService();
         Microphone.say("你好车充", false);
         assertEquals("MAIN", nextStarted(SpeechActivity.class).getStringExtra("msg_type"));
+    }
+
+    @Test
+    public void wakeWordOnALaterNavigationIsAnsweredWithoutTheSpeechScreen() {
+        AppConfig.naviType = 100;
+        Robolectric.buildActivity(MainActivity.class).setup();
+        for (int trip = 0; trip < 2; trip++) {
+            speech("MAIN", "附近的加油站");
+            Robolectric.buildActivity(MapResultActivity.class, nextStarted(MapResultActivity.class)).setup();
+            say("第一个");
+            AmapRouteActivity route = Robolectric.buildActivity(AmapRouteActivity.class, nextStarted(AmapRouteActivity.class)).setup().get();
+            if (trip == 0) route.onBackPressed(); // 退出导航
+        }
+        runWakeService();
+        Microphone.say("你好车充", false);
+        say("附近的美食");
+        List<String> started = new ArrayList<>();
+        waitFor("the result page", () -> {
+            for (Intent i; (i = shadowOf(app()).getNextStartedActivity()) != null; ) started.add(String.valueOf(i.getComponent()));
+            return started.toString().contains(MapResultActivity.class.getName());
+        });
+        assertFalse(started.toString(), started.toString().contains(SpeechActivity.class.getName()));
     }
 
     @Test

@@ -204,38 +204,40 @@ public class MapJobsTest extends AccountTestBase {
     }
 
     @Test
-    public void editedHomeIsKeptAndGoingHomeNavigatesThere() {
-        ActivityController<EditAddressActivity> edit = Robolectric.buildActivity(EditAddressActivity.class,
-                new Intent().putExtra("MAP", 0)).setup();
-        EditAddressActivity page = edit.get();
+    public void homeSetFromTheNavigationPageIsShownThereAndGoingHomeNavigatesThere() throws InterruptedException {
+        AppConfig.naviType = 100;
+        ActivityController<MapRecordActivity> controller = Robolectric.buildActivity(MapRecordActivity.class, new Intent().putExtra("MAP", "ROUTE")).setup();
+        MapRecordActivity record = controller.get();
+        say("回家");
+        TextToSpeech tts = ReflectionHelpers.getField(com.pelledor.taidi.tts.MusicPlayerController.getInstance(), "tts");
+        waitFor("the answer", () -> shadowOf(tts).getSpokenTextList().contains("尚未设置家庭地址，你可以直接说你要去哪里"));
+        assertNull(shadowOf(app()).getNextStartedActivity());
+        waitFor("listening again", () -> com.pelledor.taidi.speech.SpeechRecognizerManager.getInstance().isRecognizing());
+
+        record.findViewById(R.id.rl_home).performClick();
+        Intent open = shadowOf(record).getNextStartedActivity();
+        assertEquals(0, open.getIntExtra("MAP", -1));
+        controller.pause().stop();
+        EditAddressActivity page = Robolectric.buildActivity(EditAddressActivity.class, open).setup().get();
         ((TextView) page.findViewById(R.id.et_address)).setText("深圳北站");
         page.findViewById(R.id.btn_search).performClick();
         RecyclerView list = page.findViewById(R.id.recycler_address);
         waitFor("places", () -> list.getAdapter().getItemCount() == 1);
         row(page, R.id.recycler_address, 0).performClick();
         waitFor("saved", page::isFinishing);
-        AddressInfoBean home = (AddressInfoBean) shadowOf(page).getResultIntent().getSerializableExtra("addres");
-        assertEquals("深圳北站", home.getInfo());
         assertEquals("深圳北站", AppConfig.homeAddress.getInfo());
+        for (int second = 0; second < 30; second++) { // the editor's time on screen: the page under it stays quiet
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+            Thread.sleep(30);
+        }
+        assertFalse(record.isFinishing());
 
-        AppConfig.naviType = 100;
-        MapRecordActivity record = record("ROUTE");
+        controller.restart();
+        shadowOf(record).receiveResult(open, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+        controller.resume();
         assertEquals("深圳北站", ((TextView) record.findViewById(R.id.tv_home_loaction)).getText().toString());
         say("回家");
         assertTrue(routePage().contains("前往深圳北站"));
-    }
-
-    @Test
-    public void unsetHomeIsSaidAndItsRowOpensTheEditor() {
-        MapRecordActivity record = record("ROUTE");
-        say("回家");
-        TextToSpeech tts = ReflectionHelpers.getField(com.pelledor.taidi.tts.MusicPlayerController.getInstance(), "tts");
-        waitFor("the answer", () -> shadowOf(tts).getSpokenTextList().contains("尚未设置家庭地址，你可以直接说你要去哪里"));
-        assertNull(shadowOf(app()).getNextStartedActivity());
-        record.findViewById(R.id.rl_home).performClick();
-        Intent intent = shadowOf(record).getNextStartedActivity();
-        assertEquals(EditAddressActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals(0, intent.getIntExtra("MAP", -1));
     }
 
     /** Records what the voice SDK's location services report. */

@@ -38,6 +38,7 @@ import com.pelledor.taidi.speech.SpeechRecognizerManager;
 import io.reactivex.Observable;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
 import java.lang.reflect.Type;
@@ -59,11 +60,13 @@ public class NearbyNavPresenter extends BasePresenter2<MapRecordContract.MapReco
     private int retryCount = 0;
     private Dialog permissionDialog;
     private Disposable speechDisposable;
+    private CompositeDisposable subscriptions = new CompositeDisposable();
     private String mode = "NEARBY";
     private PoiSearchListener serviceListener = new PoiSearchListener() {
         @Override
         public void onKeywordChanged(String keyword) {
             AppConfig.navigating = true;
+            AppConfig.resetRequired = false;
             if (!AppConfig.naviVoiceMuted) {
                 VoiceController.speakText(keyword);
             }
@@ -153,7 +156,7 @@ public class NearbyNavPresenter extends BasePresenter2<MapRecordContract.MapReco
     public void subscribeSpeech() {
         // Registering serviceListener lets navigation callbacks close this page. Each call to
         // subscribeSpeech replaces the navigator and adds another subscription to every voice
-        // stream. The subscriptions are not kept, so they cannot be disposed here.
+        // stream. The subscriptions are kept, and release() disposes them.
         LocationNaviManager.getInstance(((Context) view).getApplicationContext()).setCallback(serviceListener);
         navigator = new LocationUtil(((Context) view).getApplicationContext());
         navigator.setCallback(new LocationUtil.SearchCallback() {
@@ -181,7 +184,7 @@ public class NearbyNavPresenter extends BasePresenter2<MapRecordContract.MapReco
             }
         });
 
-        VoiceController.getRecognitionStream()
+        subscriptions.add(VoiceController.getRecognitionStream()
                 .subscribe(speechBean -> {
                     // Type 2 means recognition has ended and processing has begun, so wakeup and
                     // the listening animation stop.
@@ -220,9 +223,9 @@ public class NearbyNavPresenter extends BasePresenter2<MapRecordContract.MapReco
                             }
                         }
                     }
-                });
+                }));
 
-        VoiceController.getSpeechStream()
+        subscriptions.add(VoiceController.getSpeechStream()
                 .subscribe(speechBean ->{
                     if (speechBean.getType() == 0) {
                         // Location permission is requested before every search, because
@@ -344,9 +347,9 @@ public class NearbyNavPresenter extends BasePresenter2<MapRecordContract.MapReco
                     }
 
 
-                });
+                }));
 
-        VoiceController.getSynthesisStream().subscribe(speechBean -> {
+        subscriptions.add(VoiceController.getSynthesisStream().subscribe(speechBean -> {
             // Type 2 means playback has finished. The 200 ms delay on the main thread postpones
             // stopVoiceSession until playback has fully ended.
             if (speechBean.getType() == 2) {
@@ -373,7 +376,7 @@ public class NearbyNavPresenter extends BasePresenter2<MapRecordContract.MapReco
                             view.closePage();
                         });
             }
-        });
+        }));
     }
 
     /**
@@ -464,6 +467,11 @@ public class NearbyNavPresenter extends BasePresenter2<MapRecordContract.MapReco
     @Override
     public void onStopped() {
 
+    }
+
+    @Override
+    public void unsubscribe() {
+        subscriptions.clear();
     }
 
     @Override
