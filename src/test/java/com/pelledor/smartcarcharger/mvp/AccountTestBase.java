@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
+import com.pelledor.smartcarcharger.R;
 import com.pelledor.smartcarcharger.config.AppConfig;
 import com.pelledor.smartcarcharger.config.ServerConfig;
 
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.function.BooleanSupplier;
@@ -83,6 +85,12 @@ public abstract class AccountTestBase {
     public static void say(String words) {
         waitFor("the recogniser to hear " + words, () -> Microphone.say(words, false).startsWith("heard: "));
         shadowOf(getMainLooper()).idle();
+    }
+
+    /** Ends a screen's code countdown, a thread that posts to the main thread each second for 60 s, so that it cannot post into a later test's start. */
+    protected static void endCountdown(Activity screen, String counter) {
+        ReflectionHelpers.setField(screen, counter, 1);
+        waitFor("the countdown's end", () -> screen.findViewById(R.id.btn_get_code).isEnabled());
     }
 
     protected static void waitForToast(String text) {

@@ -49,6 +49,7 @@ public class ForgetPasswordActivityTest extends AccountTestBase {
         nextStarted(reset, LoginActivity.class);
         assertEquals(1, post("api/user/login", new JSONObject().put("phoneNumber", phone).put("password", "new456")).getInt("result_code"));
         assertEquals(2, post("api/user/login", new JSONObject().put("phoneNumber", phone).put("password", "abc123")).getInt("result_code"));
+        endCountdown(forget, "countdown");
     }
 
     @Test
@@ -73,5 +74,6 @@ public class ForgetPasswordActivityTest extends AccountTestBase {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertNull("no reset without a verified code", shadowOf(unverified).getNextStartedActivity());
         assertEquals(1, post("api/user/login", new JSONObject().put("phoneNumber", phone).put("password", "abc123")).getInt("result_code"));
+        endCountdown(forget, "countdown");
     }
 }

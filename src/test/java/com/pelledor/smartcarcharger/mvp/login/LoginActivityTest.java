@@ -65,6 +65,7 @@ public class LoginActivityTest extends AccountTestBase {
         waitForToast("绑定成功");
         nextStarted(rebind, MainActivity.class);
         assertEquals(phone, AppConfig.phoneNumber);
+        endCountdown(rebind, "countdown");
 
         LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
         click(again.findViewById(R.id.iv_login_wechat));
