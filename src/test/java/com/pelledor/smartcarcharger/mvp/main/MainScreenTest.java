@@ -96,8 +96,6 @@ public class MainScreenTest extends VoiceTestBase {
             return started.toString().contains(MapResultActivity.class.getName());
         });
         assertFalse(started.toString(), started.toString().contains(SpeechActivity.class.getName()));
-        long settled = System.currentTimeMillis() + 1500; // the session's timers post to the main thread
-        waitFor("the session's timers", () -> System.currentTimeMillis() > settled);
     }
 
     @Test
