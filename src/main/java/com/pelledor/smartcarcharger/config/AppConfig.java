@@ -29,7 +29,7 @@ public class AppConfig {
     public static String deviceName, deviceAddress;
     public static BluetoothGatt bluetoothGatt, bleDevice;
     public static BluetoothDevice connectedDevice;
-    public static boolean bleEnabled = true, autoListen = true;
+    public static boolean bleEnabled = true;
 
     // voice dialogue
     public static Dialog activeDialog;

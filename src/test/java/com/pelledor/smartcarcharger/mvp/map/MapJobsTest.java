@@ -240,6 +240,22 @@ public class MapJobsTest extends AccountTestBase {
         assertTrue(routePage().contains("前往深圳北站"));
     }
 
+    @Test
+    public void withTheHistoryListExpandedMissesSpeakNoTipAndThePageStays() throws InterruptedException {
+        MapRecordActivity record = record("ROUTE");
+        waitFor("listening", () -> com.pelledor.taidi.speech.SpeechRecognizerManager.getInstance().isRecognizing());
+        record.findViewById(R.id.tv_more_navigation).performClick();
+        TextToSpeech tts = ReflectionHelpers.getField(com.pelledor.taidi.tts.MusicPlayerController.getInstance(), "tts");
+        int spoken = shadowOf(tts).getSpokenTextList().size();
+        for (int second = 0; second < 40; second++) { // time for more misses than MAX_RETRY_COUNT
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+            Thread.sleep(30);
+        }
+        assertEquals("No voice was detected", ShadowToast.getTextOfLatestToast());
+        assertEquals(spoken, shadowOf(tts).getSpokenTextList().size());
+        assertFalse(record.isFinishing());
+    }
+
     /** Records what the voice SDK's location services report. */
     private static class Heard implements PoiSearchListener {
         final List<String> events = new ArrayList<>();

@@ -211,13 +211,13 @@ public class NearbyNavPresenter extends BasePresenter2<MapRecordContract.MapReco
                         AppConfig.wakeupEnabled = true;
                         BleController.refreshWakeupState();
                         // On a recognition failure the page closes once retryCount reaches
-                        // MAX_RETRY_COUNT. Otherwise a spoken tip plays only when autoListen is
-                        // on. For example, with a limit of 3, the fourth consecutive failure
-                        // closes the page.
+                        // MAX_RETRY_COUNT. Otherwise the failure counts and a tip plays only while
+                        // wakeupTipsEnabled is on (the page turns it off while its history list is
+                        // expanded). With a limit of 3, the fourth consecutive failure closes it.
                         if (retryCount >= AppConstants.MAX_RETRY_COUNT) {
                             view.closePage();
                         } else {
-                            if (AppConfig.autoListen) {
+                            if (AppConfig.wakeupTipsEnabled) {
                                 retryCount += 1;
                                 speakRetryTip();
                             }
@@ -354,7 +354,7 @@ public class NearbyNavPresenter extends BasePresenter2<MapRecordContract.MapReco
             // stopVoiceSession until playback has fully ended.
             if (speechBean.getType() == 2) {
                 view.showSpeechText("");
-                if (AppConfig.autoListen) {
+                if (AppConfig.wakeupTipsEnabled) {
                     Observable.timer(200, TimeUnit.MILLISECONDS)
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(l ->{
