@@ -1,6 +1,8 @@
 package com.pelledor.taidi.client;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.pelledor.taidi.config.AppConfig;
 
@@ -18,12 +20,15 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 
 /**
- * Client of the language-understanding service at AppConfig.nluUrl: sends one utterance and hands
- * the reply JSON to the callback on the request's own thread (its callers wait there and post UI work).
+ * Client of the language-understanding service at AppConfig.nluUrl: sends one utterance once the
+ * main thread has finished its current work (so a screen that sends while it opens has subscribed
+ * to the reply by then) and hands the reply JSON to the callback on the request's own thread (its
+ * callers wait there and post UI work).
  */
 public class TaidiSdk {
     private static TaidiSdk instance;
     private final OkHttpClient client = new OkHttpClient();
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final String appKey;
     private final String appSecret;
 
@@ -51,7 +56,7 @@ public class TaidiSdk {
         }
         Request request = new Request.Builder().url(AppConfig.nluUrl)
                 .post(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), body)).build();
-        client.newCall(request).enqueue(new Callback() {
+        mainHandler.post(() -> client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 callback.onError(-1, "网络连接失败，请稍后再试");
@@ -68,7 +73,7 @@ public class TaidiSdk {
                     callback.onError(code, "语义理解服务出错(" + code + ")");
                 }
             }
-        });
+        }));
     }
 
     public void release() {

@@ -11,6 +11,7 @@ import com.pelledor.smartcarcharger.mvp.phone.PhoneActivity;
 import com.pelledor.smartcarcharger.util.PrefsUtil;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
@@ -30,6 +31,15 @@ public class SpeechSkillsTest extends VoiceTestBase {
         waitFor("the chat reply", () -> spoken().contains("你说的是“讲个笑话”，这个我还在学习"));
         assertTrue(spoken().get(0).matches(".*(帮你|请说|吩咐).*"));
         waitFor("the screen to close after the reply", () -> c.get().isFinishing());
+    }
+
+    @Test
+    public void catalogueSkillIsAnsweredWhenTheReplyIsQuickerThanTheScreen() throws InterruptedException {
+        Intent intent = new Intent(app(), SpeechActivity.class).putExtra("msg_type", "SKILL").putExtra("SKILL", "讲个笑话");
+        ActivityController<SpeechActivity> c = Robolectric.buildActivity(SpeechActivity.class, intent).create();
+        Thread.sleep(1500); // long enough for the server's reply
+        c.start().postCreate(null).resume().visible();
+        waitFor("the chat reply", () -> spoken().contains("你说的是“讲个笑话”，这个我还在学习"));
     }
 
     @Test
