@@ -16,7 +16,6 @@ import com.google.gson.Gson;
 import com.pelledor.smartcarcharger.R;
 import com.pelledor.smartcarcharger.config.AppConfig;
 import com.pelledor.smartcarcharger.model.ApiClient;
-import com.pelledor.smartcarcharger.model.bean.AddressInfoBean;
 import com.pelledor.smartcarcharger.model.bean.NavigationHisBean;
 import com.pelledor.smartcarcharger.mvp.AccountTestBase;
 import com.pelledor.smartcarcharger.mvp.map.address.EditAddressActivity;
@@ -105,6 +104,14 @@ public class MapJobsTest extends AccountTestBase {
 
     private static MapRecordActivity record(String mode) {
         return Robolectric.buildActivity(MapRecordActivity.class, new Intent().putExtra("MAP", mode)).setup().get();
+    }
+
+    /** Runs the main looper's clock second by second, letting replies from other threads arrive in between. */
+    private static void runClock(int seconds) throws InterruptedException {
+        for (int second = 0; second < seconds; second++) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+            Thread.sleep(30);
+        }
     }
 
     /** Waits for the in-app navigation page (started on an IO thread) and shows it. */
@@ -226,10 +233,7 @@ public class MapJobsTest extends AccountTestBase {
         row(page, R.id.recycler_address, 0).performClick();
         waitFor("saved", page::isFinishing);
         assertEquals("深圳北站", AppConfig.homeAddress.getInfo());
-        for (int second = 0; second < 30; second++) { // the editor's time on screen: the page under it stays quiet
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-            Thread.sleep(30);
-        }
+        runClock(30); // the editor's time on screen: the page under it stays quiet
         assertFalse(record.isFinishing());
 
         controller.restart();
@@ -247,10 +251,7 @@ public class MapJobsTest extends AccountTestBase {
         record.findViewById(R.id.tv_more_navigation).performClick();
         TextToSpeech tts = ReflectionHelpers.getField(com.pelledor.taidi.tts.MusicPlayerController.getInstance(), "tts");
         int spoken = shadowOf(tts).getSpokenTextList().size();
-        for (int second = 0; second < 40; second++) { // time for more misses than MAX_RETRY_COUNT
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-            Thread.sleep(30);
-        }
+        runClock(40); // time for more misses than MAX_RETRY_COUNT
         assertEquals("No voice was detected", ShadowToast.getTextOfLatestToast());
         assertEquals(spoken, shadowOf(tts).getSpokenTextList().size());
         assertFalse(record.isFinishing());
