@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
@@ -214,8 +216,8 @@ public class LocationUtil extends LocationNaviManager {
 
     /**
      * On success the fix is copied into AppConfig and the one-shot client is stopped and
-     * destroyed. On failure the client is left alive, this thread sleeps 2 s before the map error
-     * is shown, and the listener still receives the failed location.
+     * destroyed. On failure the client is left alive, the map error is shown 2 s later on the main
+     * thread, and the listener still receives the failed location.
      */
     private void handleLocation(AMapLocationClient aMapLocationClient, AMapLocationListener listener, AMapLocation aMapLocation) {
         if (aMapLocation != null && aMapLocation.getErrorCode() == 0) {
@@ -226,15 +228,12 @@ public class LocationUtil extends LocationNaviManager {
             aMapLocationClient.stopLocation();
             aMapLocationClient.onDestroy();
         } else {
-            // aMapLocation is dereferenced here even when it is the null case of the check above.
-            Log.e("STLocationUtilAmapError", "location Error, ErrCode:" + aMapLocation.getErrorCode() + ", errInfo:" + aMapLocation.getErrorInfo());
+            if (aMapLocation != null)
+                Log.e("STLocationUtilAmapError", "location Error, ErrCode:" + aMapLocation.getErrorCode() + ", errInfo:" + aMapLocation.getErrorInfo());
             if (this.listener != null) this.listener.onError("获取位置信息失败");
-            try {
-                Thread.sleep(2000);
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-            }
-            if (ErrorReporter.getListener() != null) ErrorReporter.getListener().showErrorMsg("MAP");
+            new Handler(Looper.getMainLooper()).postDelayed(() -> {
+                if (ErrorReporter.getListener() != null) ErrorReporter.getListener().showErrorMsg("MAP");
+            }, 2000);
         }
         listener.onLocationChanged(aMapLocation);
     }
@@ -285,15 +284,14 @@ public class LocationUtil extends LocationNaviManager {
                         if (poiResult != null) {
                             List<PoiItem> poiList = poiResult.getPois();
                             // When results are empty, suggested cities decide the outcome: if any
-                            // exist an error with the code is reported, otherwise the not-found
-                            // message is both reported and spoken.
+                            // exist the search is run again in the first of them, otherwise the
+                            // not-found message is both reported and spoken.
                             if (!poiList.isEmpty()) {
                                 if (listener != null)
                                     listener.onPois(poiList);
                             } else {
                                 List<SuggestionCity> suggestionCities = poiResult.getSearchSuggestionCitys();
                                 if (suggestionCities != null && suggestionCities.size() >= 1) {
-                                    // the retry search in the suggested city is prepared but never started
                                     PoiSearch poiSearch = new PoiSearch(context, buildQuery(text, suggestionCities.get(0).getCityName(), 10));
                                     poiSearch.setOnPoiSearchListener(new PoiSearch.OnPoiSearchListener() {
                                         @Override
@@ -312,7 +310,7 @@ public class LocationUtil extends LocationNaviManager {
                                                         }
                                                     }
                                                 }
-                                            }
+                                            } else if (listener != null) listener.onError(retryResult + "");
                                         }
 
                                         @Override
@@ -320,9 +318,7 @@ public class LocationUtil extends LocationNaviManager {
 
                                         }
                                     });
-                                    // The error is reported right after preparing the retry
-                                    // search, without waiting for it.
-                                    if (listener != null) listener.onError(i + "");
+                                    poiSearch.searchPOIAsyn();
                                 } else {
                                     if (listener != null) {
                                         listener.onError(context.getString(R.string.not_found_address));
@@ -340,7 +336,7 @@ public class LocationUtil extends LocationNaviManager {
                 }
             });
             poiSearch.searchPOIAsyn();
-        } else
+        } else if (location != null)
             Log.e("STLocationUtilAmapError", "poi Error, ErrCode:" + location.getErrorCode() + ", errInfo:" + location.getErrorInfo());
     }
 

@@ -15,6 +15,7 @@ import com.amap.api.services.core.PoiItem;
 import com.google.gson.Gson;
 import com.pelledor.smartcarcharger.R;
 import com.pelledor.smartcarcharger.config.AppConfig;
+import com.pelledor.smartcarcharger.error.ErrorReporter;
 import com.pelledor.smartcarcharger.model.ApiClient;
 import com.pelledor.smartcarcharger.model.bean.NavigationHisBean;
 import com.pelledor.smartcarcharger.mvp.AccountTestBase;
@@ -329,15 +330,27 @@ public class MapJobsTest extends AccountTestBase {
         Found found = new Found();
         LocationUtil search = new LocationUtil(app());
         search.setCallback(found);
+        search.searchPoi("广州塔", ""); // none in 深圳: the suggested city is searched
+        waitFor("the suggested city", () -> found.pois != null || found.error != null);
+        assertNull(found.error);
+        assertEquals("广州塔", found.pois.get(0).getTitle());
+        found.pois = null;
+
         search.searchPoi("火星基地", "");
         waitFor("nothing found", () -> found.error != null);
         assertEquals(app().getString(R.string.not_found_address), found.error);
 
         System.clearProperty("amap.location"); // and no device fix
         found.error = null;
+        List<String> shown = new ArrayList<>();
+        ErrorReporter.setListener(shown::add);
         search.searchPoi("美食", "");
         waitFor("no location", () -> found.error != null);
         assertEquals("获取位置信息失败", found.error);
         assertNull(found.pois);
+        assertTrue(shown.isEmpty()); // the main thread is not held for the map error
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        assertEquals("[MAP]", shown.toString());
+        ErrorReporter.setListener(null);
     }
 }
