@@ -42,13 +42,13 @@ public class PowerUtil {
     }
 
     /**
-     * Both times are divided by 60 three times after seconds, giving 60-hour buckets rather than
-     * hours; true only when now is exactly one bucket after time (given in ms).
+     * Both times are cut to whole hours; true only when now is in the hour after the one of time
+     * (given in ms).
      */
     public static Boolean isLastHour(long time) {
         long currentTimes = System.currentTimeMillis() / 1000;
-        int currentTime = (int) (currentTimes / 60 / 60 / 60);
-        int createTime = (int) (time / 1000 / 60 / 60 / 60);
+        int currentTime = (int) (currentTimes / 60 / 60);
+        int createTime = (int) (time / 1000 / 60 / 60);
         int subTime = currentTime - createTime;
         if (subTime == 1) {
             return true;
@@ -58,10 +58,11 @@ public class PowerUtil {
 
     /**
      * Not reference counted, so one release frees it regardless of how many acquires; each call
-     * replaces the static handle, leaving earlier locks unreferenced.
+     * releases the lock it replaces.
      */
     @SuppressLint("InvalidWakeLockTag")
     public static void acquireWakeLock() {
+        releaseWakeLock();
         PowerManager pm = (PowerManager) MyApplication.getInstance().getSystemService(Context.POWER_SERVICE);
         wakeLock = pm.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "My Lock");
         wakeLock.setReferenceCounted(false);

@@ -3,6 +3,7 @@ package com.pelledor.smartcarcharger.mvp.map;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.os.PowerManager;
 import android.speech.tts.TextToSpeech;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -38,6 +39,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -209,6 +211,18 @@ public class MapJobsTest extends AccountTestBase {
         });
         waitFor("the server's list", () -> !left.isEmpty());
         assertEquals(0, (int) left.get(0));
+    }
+
+    @Test
+    public void aSecondNavigationLeavesNoEarlierWakeLockHeld() {
+        AppConfig.naviType = 100;
+        row(results(foods()), R.id.recycler_nearby_result, 0).findViewById(R.id.rl_result_item).performClick();
+        assertTrue(routePage().contains("前往西贝莜面村(中心城店)"));
+        PowerManager.WakeLock first = ShadowPowerManager.getLatestWakeLock();
+        row(results(foods()), R.id.recycler_nearby_result, 1).findViewById(R.id.rl_result_item).performClick();
+        assertTrue(routePage().contains("前往点都德(福田店)"));
+        Robolectric.buildActivity(MapRecordActivity.class, new Intent().putExtra("MAP", "ROUTE")).setup().destroy(); // the navigation page, closed
+        assertFalse(first.isHeld());
     }
 
     @Test
