@@ -68,16 +68,17 @@ public class ContactUtils {
         String[] projection = new String[]{ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME, ContactsContract.CommonDataKinds.Phone.NUMBER};
         String name = null;
         Cursor cursor = resolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, projection, null, null, null);
-        // Returns on the first match, so with duplicate numbers the earliest row's name wins.
-        for (int i = 0; i < cursor.getCount(); i++) {
+        // Stops at the first match, so with duplicate numbers the earliest row's name wins.
+        for (int i = 0; cursor != null && i < cursor.getCount(); i++) {
             cursor.moveToPosition(i);
             String phoneNumber = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER)).replace(" ", "").replace("-", "");;
             if(phoneNumber.startsWith("+86")) phoneNumber = phoneNumber.substring(3,phoneNumber.length());
             if(number.equals(phoneNumber)){
                 name = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
-                return name;
+                break;
             }
         }
+        if (cursor != null) cursor.close();
         return name;
     }
 
