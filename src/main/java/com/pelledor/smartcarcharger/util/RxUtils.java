@@ -5,6 +5,7 @@ import com.pelledor.smartcarcharger.callback.UiTask;
 
 import io.reactivex.Observable;
 import io.reactivex.Observer;
+import io.reactivex.Scheduler;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
@@ -14,6 +15,7 @@ import io.reactivex.schedulers.Schedulers;
 import java.util.concurrent.Executors;
 
 public class RxUtils {
+    private static final Scheduler IO_THREAD_POOL = Schedulers.from(Executors.newScheduledThreadPool(300));
 
     public static <T> void runOnIOThread(IoTask<T> ioTask) {
         Observable.just(ioTask)
@@ -84,7 +86,7 @@ public class RxUtils {
                         return ioTask;
                     }
                 })
-                .observeOn(Schedulers.from(Executors.newScheduledThreadPool(300)))
+                .observeOn(IO_THREAD_POOL)
                 .subscribe(new Consumer<IoTask<T>>() {
                     @Override
                     public void accept(IoTask<T> ioTask) throws Exception {
