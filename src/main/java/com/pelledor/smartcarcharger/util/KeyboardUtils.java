@@ -2,6 +2,7 @@ package com.pelledor.smartcarcharger.util;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
@@ -42,7 +43,11 @@ public class KeyboardUtils {
         View view = activity.getWindow().peekDecorView();
         if (view != null) {
             InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-            result = imm.isActive() && activity.getWindow().getCurrentFocus() != null;
+            // A shown soft keyboard covers the bottom of the window, so the visible frame ends well
+            // above the bottom of the decor.
+            Rect frame = new Rect();
+            view.getWindowVisibleDisplayFrame(frame);
+            result = imm.isActive() && view.getHeight() - frame.bottom > view.getHeight() * 0.15;
         }
         return result;
     }
