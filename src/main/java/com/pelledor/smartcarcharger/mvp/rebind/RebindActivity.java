@@ -169,7 +169,6 @@ public class RebindActivity extends BaseActivity implements RebindContract.Rebin
         if (result.getResult_code() == 1) {
             PrefsUtil.saveString("phoneNum", phone);
             AppConfig.phoneNumber = phone;
-            PrefsUtil.saveString("password", password);
             openActivity(MainActivity.class);
             finish();
         }

@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 public class LoginActivityTest extends AccountTestBase {
@@ -65,6 +66,7 @@ public class LoginActivityTest extends AccountTestBase {
         waitForToast("绑定成功");
         nextStarted(rebind, MainActivity.class);
         assertEquals(phone, AppConfig.phoneNumber);
+        assertNull("the password is not kept on the phone", pref("password"));
         endCountdown(rebind, "countdown");
 
         LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
