@@ -54,8 +54,9 @@ public class SettingPresenter extends BasePresenter2<SettingContract.SettingView
         // refused.
         AppConfig.contactSyncing = true;
         requestPermissions();
-        // The upload starts right after requesting permissions and does not wait for the user to
-        // answer.
-        ContactUploader.upload((Context) view, callback);
+        // The upload starts once the contacts permission is answered; a refusal ends in the
+        // uploader's error.
+        PermissionUtils.requestPermissionsWithCallback((Context) view,
+                permission -> ContactUploader.upload((Context) view, callback), "android.permission.READ_CONTACTS");
     }
 }

@@ -1,7 +1,9 @@
 package com.pelledor.smartcarcharger.mvp.setting;
 
+import android.Manifest;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -14,7 +16,10 @@ import com.pelledor.smartcarcharger.mvp.AccountTestBase;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.util.Set;
+
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 public class SettingActivityTest extends AccountTestBase {
 
@@ -67,6 +72,23 @@ public class SettingActivityTest extends AccountTestBase {
         click(screen.findViewById(R.id.rl_upload_linkman));
         waitForToast("同步成功！");
         assertEquals(false, AppConfig.contactSyncing);
+        assertEquals("张三", server.contacts(phone).get(0).getAsJsonObject().get("name").getAsString());
+    }
+
+    @Test
+    public void syncAskedBeforeTheContactsPermissionUploadsOnceItIsGranted() throws Exception {
+        shadowOf(app()).denyPermissions(Manifest.permission.READ_CONTACTS);
+        SettingActivity screen = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        Robolectric.buildContentProvider(Contacts.class).create("com.android.contacts");
+        String phone = newPhone();
+        AppConfig.phoneNumber = phone;
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        click(screen.findViewById(R.id.rl_upload_linkman));
+        for (Thread started : Thread.getAllStackTraces().keySet()) if (!before.contains(started)) started.join(10000);
+        shadowOf(app()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        screen.getSupportFragmentManager().findFragmentByTag("RxPermissions").onRequestPermissionsResult(42,
+                new String[]{Manifest.permission.READ_CONTACTS}, new int[]{PackageManager.PERMISSION_GRANTED});
+        waitForToast("同步成功！");
         assertEquals("张三", server.contacts(phone).get(0).getAsJsonObject().get("name").getAsString());
     }
 }
