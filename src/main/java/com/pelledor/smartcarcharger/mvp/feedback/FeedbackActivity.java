@@ -164,13 +164,15 @@ public class FeedbackActivity extends BaseActivity implements FeedbackContract.F
 
                     // Result code and Uri are checked only here, after the path has been resolved.
                     // Each successful slot shows its thumbnail and delete icon, reveals the next
-                    // add slot, and appends the path; slot 4 has no next slot to reveal.
+                    // add slot, and appends the path in place of the slot's earlier one; slot 4 has
+                    // no next slot to reveal.
                     public void onImagePicked(String path) {
                         if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
                             if (uri != null) {
                                 Glide.with(FeedbackActivity.this)
                                         .load(uri)
                                         .into(ivAdd1);
+                                imagePaths.remove(ivAdd1.getTag(R.id.iv_add_1));
                                 ivAdd1.setTag(R.id.iv_add_1, path);
                                 ivDel1.setVisibility(View.VISIBLE);
                                 ivAdd2.setVisibility(View.VISIBLE);
@@ -181,6 +183,7 @@ public class FeedbackActivity extends BaseActivity implements FeedbackContract.F
                                 Glide.with(FeedbackActivity.this)
                                         .load(uri)
                                         .into(ivAdd2);
+                                imagePaths.remove(ivAdd2.getTag(R.id.iv_add_2));
                                 ivAdd2.setTag(R.id.iv_add_2, path);
                                 ivDel2.setVisibility(View.VISIBLE);
                                 ivAdd3.setVisibility(View.VISIBLE);
@@ -191,6 +194,7 @@ public class FeedbackActivity extends BaseActivity implements FeedbackContract.F
                                 Glide.with(FeedbackActivity.this)
                                         .load(uri)
                                         .into(ivAdd3);
+                                imagePaths.remove(ivAdd3.getTag(R.id.iv_add_3));
                                 ivAdd3.setTag(R.id.iv_add_3, path);
                                 ivDel3.setVisibility(View.VISIBLE);
                                 ivAdd4.setVisibility(View.VISIBLE);
@@ -201,6 +205,7 @@ public class FeedbackActivity extends BaseActivity implements FeedbackContract.F
                                 Glide.with(FeedbackActivity.this)
                                         .load(uri)
                                         .into(ivAdd4);
+                                imagePaths.remove(ivAdd4.getTag(R.id.iv_add_4));
                                 ivAdd4.setTag(R.id.iv_add_4, path);
                                 ivDel4.setVisibility(View.VISIBLE);
                                 imagePaths.add(path);
@@ -250,10 +255,11 @@ public class FeedbackActivity extends BaseActivity implements FeedbackContract.F
                 startActivityForResult(pickIntent, 1);
                 break;
             case R.id.iv_del_1:
-                // Resets the thumbnail, drops its path from imagePaths and hides the delete icon;
-                // the next add slot stays visible.
+                // Resets the thumbnail, drops its path from imagePaths and the slot and hides the
+                // delete icon; the next add slot stays visible.
                 ivAdd1.setImageResource(R.mipmap.set_facebook_addphoto);
                 imagePaths.remove(ivAdd1.getTag(R.id.iv_add_1));
+                ivAdd1.setTag(R.id.iv_add_1, null);
                 ivDel1.setVisibility(View.GONE);
                 break;
             case R.id.iv_add_2:
@@ -264,6 +270,7 @@ public class FeedbackActivity extends BaseActivity implements FeedbackContract.F
             case R.id.iv_del_2:
                 ivAdd2.setImageResource(R.mipmap.set_facebook_addphoto);
                 imagePaths.remove(ivAdd2.getTag(R.id.iv_add_2));
+                ivAdd2.setTag(R.id.iv_add_2, null);
                 ivDel2.setVisibility(View.GONE);
                 break;
             case R.id.iv_add_3:
@@ -274,6 +281,7 @@ public class FeedbackActivity extends BaseActivity implements FeedbackContract.F
             case R.id.iv_del_3:
                 ivAdd3.setImageResource(R.mipmap.set_facebook_addphoto);
                 imagePaths.remove(ivAdd3.getTag(R.id.iv_add_3));
+                ivAdd3.setTag(R.id.iv_add_3, null);
                 ivDel3.setVisibility(View.GONE);
                 break;
             case R.id.iv_add_4:
@@ -284,6 +292,7 @@ public class FeedbackActivity extends BaseActivity implements FeedbackContract.F
             case R.id.iv_del_4:
                 ivAdd4.setImageResource(R.mipmap.set_facebook_addphoto);
                 imagePaths.remove(ivAdd4.getTag(R.id.iv_add_4));
+                ivAdd4.setTag(R.id.iv_add_4, null);
                 ivDel4.setVisibility(View.GONE);
                 break;
             case R.id.btn_send:

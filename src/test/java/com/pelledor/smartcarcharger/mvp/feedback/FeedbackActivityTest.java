@@ -40,6 +40,14 @@ public class FeedbackActivityTest extends AccountTestBase {
         }
         shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
         waitFor("thumbnail", () -> screen.findViewById(R.id.iv_add_2).getVisibility() == View.VISIBLE);
+        click(screen.findViewById(R.id.iv_add_1)); // another picture in its place: only that one is sent
+        File other = new File(screen.getCacheDir(), "other.jpg");
+        try (FileOutputStream out = new FileOutputStream(other)) {
+            out.write(new byte[]{(byte) 0xFF, (byte) 0xD8, 4, 5, (byte) 0xFF, (byte) 0xD9});
+        }
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(other)));
+        waitFor("the new thumbnail", () -> other.getPath().equals(screen.findViewById(R.id.iv_add_1).getTag(R.id.iv_add_1)));
         String phone = newPhone();
         ((EditText) screen.findViewById(R.id.et_phone)).setText(phone);
         int before = server.feedback().size();
