@@ -174,6 +174,11 @@ public class RebindActivity extends BaseActivity implements RebindContract.Rebin
         }
     }
 
+    @Override
+    public void showError(String message) {
+        showToast(message);
+    }
+
     private TextWatcher inputWatcher = new TextWatcher() {
 
         @Override

@@ -24,5 +24,7 @@ public interface RebindContract {
         void onCheckResult(Result result);
 
         void onBindSuccess(Result result);
+
+        void showError(String message);
     }
 }

@@ -43,6 +43,7 @@ public class RebindPresenterImpl extends BasePresenter2<RebindContract.RebindVie
             @Override
             public void onError(Throwable e) {
                 Log.d("sendConfirmCode", "onError:" + e.getMessage());
+                view.showError(e.getMessage());
             }
         });
     }
@@ -72,6 +73,7 @@ public class RebindPresenterImpl extends BasePresenter2<RebindContract.RebindVie
             @Override
             public void onError(Throwable e) {
                 LogUtils.logDebug("onError");
+                view.showError(e.getMessage());
             }
         });
     }
@@ -101,7 +103,7 @@ public class RebindPresenterImpl extends BasePresenter2<RebindContract.RebindVie
 
             @Override
             public void onError(Throwable e) {
-
+                view.showError(e.getMessage());
             }
         });
     }

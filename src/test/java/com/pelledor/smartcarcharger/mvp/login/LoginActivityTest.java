@@ -5,6 +5,7 @@ import android.widget.EditText;
 
 import com.pelledor.smartcarcharger.R;
 import com.pelledor.smartcarcharger.config.AppConfig;
+import com.pelledor.smartcarcharger.config.ServerConfig;
 import com.pelledor.smartcarcharger.mvp.AccountTestBase;
 import com.pelledor.smartcarcharger.mvp.main.MainActivity;
 import com.pelledor.smartcarcharger.mvp.rebind.RebindActivity;
@@ -13,6 +14,7 @@ import com.umeng.socialize.UMShareAPI;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -73,6 +75,21 @@ public class LoginActivityTest extends AccountTestBase {
         click(again.findViewById(R.id.iv_login_wechat));
         waitForToast("登录成功");
         nextStarted(again, MainActivity.class);
+    }
+
+    @Test
+    public void rebindSaysWhenTheServerCannotBeReached() {
+        RebindActivity rebind = Robolectric.buildActivity(RebindActivity.class, new Intent().putExtra("uid", "wx-1")).setup().get();
+        ServerConfig.baseUrl = "http://127.0.0.1:9/";
+        ((EditText) rebind.findViewById(R.id.et_phone)).setText(newPhone());
+        click(rebind.findViewById(R.id.btn_get_code));
+        waitFor("the failed code request's message", () -> ShadowToast.shownToastCount() == 1);
+        ((EditText) rebind.findViewById(R.id.et_code)).setText("123456");
+        ((EditText) rebind.findViewById(R.id.et_password)).setText("abc123");
+        click(rebind.findViewById(R.id.btn_bind));
+        waitFor("the failed bind's message", () -> ShadowToast.shownToastCount() == 2);
+        ServerConfig.baseUrl = server.url();
+        assertNull(org.robolectric.Shadows.shadowOf(rebind).getNextStartedActivity());
     }
 
     @Test
