@@ -161,4 +161,9 @@ public class ResetPasswordActivity extends BaseActivity implements ResetPassword
             finish();
         }
     }
+
+    @Override
+    public void showError(String message) {
+        toast(message);
+    }
 }

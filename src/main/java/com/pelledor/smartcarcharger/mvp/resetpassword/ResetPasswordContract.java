@@ -13,6 +13,11 @@ public interface ResetPasswordContract {
          * Receives the server result; the view decides from its code whether to continue.
          */
         void showResetResult(Result result);
+
+        /**
+         * Receives the message of a request that failed, so that no result came.
+         */
+        void showError(String message);
     }
 
     interface ResetPasswordPresenterContract extends BasePresenter {

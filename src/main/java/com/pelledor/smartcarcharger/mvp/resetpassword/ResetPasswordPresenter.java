@@ -38,7 +38,7 @@ public class ResetPasswordPresenter extends BasePresenter2<ResetPasswordContract
 
             @Override
             public void onError(Throwable e) {
-
+                resetPasswordView.showError(e.getMessage());
             }
 
             @Override

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.pelledor.smartcarcharger.R;
+import com.pelledor.smartcarcharger.config.ServerConfig;
 import com.pelledor.smartcarcharger.mvp.AccountTestBase;
 import com.pelledor.smartcarcharger.mvp.login.LoginActivity;
 import com.pelledor.smartcarcharger.mvp.resetpassword.ResetPasswordActivity;
@@ -11,6 +12,7 @@ import com.pelledor.smartcarcharger.mvp.resetpassword.ResetPasswordActivity;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -74,6 +76,11 @@ public class ForgetPasswordActivityTest extends AccountTestBase {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertNull("no reset without a verified code", shadowOf(unverified).getNextStartedActivity());
         assertEquals(1, post("api/user/login", new JSONObject().put("phoneNumber", phone).put("password", "abc123")).getInt("result_code"));
+        int shown = ShadowToast.shownToastCount();
+        ServerConfig.baseUrl = "http://127.0.0.1:9/";
+        reset(intent, "new456", "new456");
+        waitFor("the failed reset's message", () -> ShadowToast.shownToastCount() == shown + 1);
+        ServerConfig.baseUrl = server.url();
         endCountdown(forget, "countdown");
     }
 }
