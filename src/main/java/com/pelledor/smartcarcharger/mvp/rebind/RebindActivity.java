@@ -169,10 +169,14 @@ public class RebindActivity extends BaseActivity implements RebindContract.Rebin
         if (result.getResult_code() == 1) {
             PrefsUtil.saveString("phoneNum", phone);
             AppConfig.phoneNumber = phone;
-            PrefsUtil.saveString("password", password);
             openActivity(MainActivity.class);
             finish();
         }
+    }
+
+    @Override
+    public void showError(String message) {
+        showToast(message);
     }
 
     private TextWatcher inputWatcher = new TextWatcher() {
