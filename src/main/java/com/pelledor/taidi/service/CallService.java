@@ -99,9 +99,10 @@ public class CallService {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                 && hasPhoneAccount()
                 && getPhoneAccounts() != null) {
-            // When getSimCount reports one SIM, the call is placed on the first call-capable
-            // account. The other branch picks an index from the subscription list.
-            if (getSimCount(context) == 1) {
+            // When getSimCount reports one SIM, or only one call-capable account exists (one SIM
+            // in either slot), the call is placed on the first call-capable account. The other
+            // branch picks an index from the subscription list.
+            if (getSimCount(context) == 1 || getPhoneAccounts().size() == 1) {
                 intent.putExtra(TelecomManager.EXTRA_PHONE_ACCOUNT_HANDLE, getPhoneAccounts().get(0));
             } else {
                 List<SubscriptionInfo> subscriptions = getSubscriptions(context);

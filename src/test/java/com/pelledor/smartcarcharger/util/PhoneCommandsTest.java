@@ -27,7 +27,11 @@ import android.provider.AlarmClock;
 import android.provider.CalendarContract;
 import android.provider.ContactsContract;
 import android.provider.Settings;
+import android.telecom.PhoneAccount;
+import android.telecom.PhoneAccountHandle;
+import android.telecom.TelecomManager;
 import android.telephony.SmsManager;
+import android.telephony.SubscriptionManager;
 import android.telephony.TelephonyManager;
 
 import com.android.internal.telephony.ISms;
@@ -49,6 +53,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowSubscriptionManager.SubscriptionInfoBuilder;
 import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Proxy;
@@ -97,6 +102,18 @@ public class PhoneCommandsTest {
         Intent call = started();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:10086", call.getDataString());
+
+        // a dual-slot phone with its one SIM in the second slot calls on that SIM's account
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setPhoneCount(2);
+        shadowOf(app.getSystemService(SubscriptionManager.class))
+                .setActiveSubscriptionInfos(SubscriptionInfoBuilder.newBuilder().setId(2).setSimSlotIndex(1).buildSubscriptionInfo());
+        TelecomManager telecom = app.getSystemService(TelecomManager.class);
+        PhoneAccountHandle sim2 = new PhoneAccountHandle(new android.content.ComponentName("com.android.phone", "Telephony"), "2");
+        telecom.registerPhoneAccount(PhoneAccount.builder(sim2, "SIM2").setCapabilities(PhoneAccount.CAPABILITY_CALL_PROVIDER).build());
+        shadowOf(telecom).enablePhoneAccount(sim2, true);
+        CallService.getInstance(app).dial("10086");
+        assertEquals(sim2, started().getParcelableExtra(TelecomManager.EXTRA_PHONE_ACCOUNT_HANDLE));
     }
 
     @Test
