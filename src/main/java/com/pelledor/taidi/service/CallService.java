@@ -173,6 +173,7 @@ public class CallService {
                         }
                         break;
                 }
+                context.unregisterReceiver(this);
             }
         }, new IntentFilter("SENT_SMS_ACTION"));
 
@@ -180,8 +181,7 @@ public class CallService {
 
         List<String> divideContents = smsManager.divideMessage(text);
         for (String sms : divideContents) {
-            // Every part uses the same sentPI, so a message split into three parts fires three
-            // SENT_SMS_ACTION broadcasts and the listener is called once per part.
+            // Every part uses the same sentPI; the receiver unregisters after the first result.
             smsManager.sendTextMessage(phoneNumber, null, sms, sentPI, null);
         }
     }

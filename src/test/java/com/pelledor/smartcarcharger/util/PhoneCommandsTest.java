@@ -131,6 +131,10 @@ public class PhoneCommandsTest {
         app.sendOrderedBroadcast(new Intent("SENT_SMS_ACTION"), null, null, null, Activity.RESULT_OK, null, null);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, cleared);
+        CallService.getInstance(app).sendSms(sms); // the next message reports once, not once per message sent so far
+        app.sendOrderedBroadcast(new Intent("SENT_SMS_ACTION"), null, null, null, Activity.RESULT_OK, null, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, cleared);
     }
 
     @Test
