@@ -91,13 +91,13 @@ public class STMediaManager {
             audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         }
 
-        // On a parse failure jsonObject stays null and optString below throws
-        // NullPointerException.
+        // A message that does not parse is ignored, and the current playback is left as it is.
         JSONObject jsonObject = null;
         try {
             jsonObject = new JSONObject(array);
         } catch (JSONException e) {
             e.printStackTrace();
+            return;
         }
 
         // A new playlist clears any earlier user stop so the first item auto-starts once prepared.

@@ -245,6 +245,8 @@ public class MusicJobsTest {
         assertTrue(stm().isPlaying());
         events.clear();
 
+        stm().loadPlaylist("周杰伦的歌"); // not a list at all: the track plays on
+        assertTrue(stm().isPlaying());
         nlu("{\"type\":\"music\",\"data\":{\"song_list\":[]}}");
         assertFalse(stm().isPlaying());
         assertFalse(events.toString(), events.contains("list:0") || events.contains("duration:" + DURATION));
