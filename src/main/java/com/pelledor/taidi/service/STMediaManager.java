@@ -36,6 +36,7 @@ public class STMediaManager {
     // Multimedia Related
     private static MediaPlayer mediaPlayer;
     private static AudioManager audioManager;
+    private static SoundPool soundPool;
     private List<STMediaInfo> mediaList;
     private STMediaInfo currentMedia;
     private STMediaCallback listener;
@@ -495,11 +496,14 @@ public class STMediaManager {
     }
 
     /**
-     * Creates a new single-stream SoundPool per call and plays sample ID 1, the first loaded in a
-     * fresh pool.
+     * Creates a new single-stream SoundPool per call, releasing the one before, and plays sample
+     * ID 1, the first loaded in a fresh pool.
      */
     public void playSoundEffect(final int res, final float volume, int streamType) {
-        SoundPool soundPool = new SoundPool(1, streamType, 0);
+        if (soundPool != null) {
+            soundPool.release();
+        }
+        soundPool = new SoundPool(1, streamType, 0);
         soundPool.load(context, res, 1);
         soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
             @Override
