@@ -602,8 +602,10 @@ public class STMediaManager {
         @Override
         public void run() {
             try {
-                if (mediaPlayer != null) {
-                    position = mediaPlayer.getCurrentPosition();
+                // Read once: a completing track may null the shared player while this runs.
+                MediaPlayer player = mediaPlayer;
+                if (player != null) {
+                    position = player.getCurrentPosition();
                     if (listener != null) {
                         listener.onProgress(position);
                     }
