@@ -274,13 +274,9 @@ public class LocationNaviManager {
     }
 
     public void searchPoiList(final String keyword, final String city) {
-        // The bound below reads AppConfig.latitude and longitude straight away, while this refresh
-        // is still pending. So the 10 km circle is centred on the last known position, or on 0,0
-        // before the first fix.
-        updateLocation();
-        PoiSearch poiSearch = new PoiSearch(appContext, buildQuery(keyword, city, 10));
-        // Radius in metres: results are limited to 10 km around the stored position.
-        poiSearch.setBound(new PoiSearch.SearchBound(new LatLonPoint(AppConfig.latitude, AppConfig.longitude), 10000));
+        // The search starts once a fresh fix has arrived (see the end of this method), so the
+        // 10 km circle is centred on it rather than on a stale position or on 0,0.
+        final PoiSearch poiSearch = new PoiSearch(appContext, buildQuery(keyword, city, 10));
         poiSearch.setOnPoiSearchListener(new PoiSearch.OnPoiSearchListener() {
             @Override
             public void onPoiSearched(PoiResult poiResult, int i) {
@@ -368,7 +364,18 @@ public class LocationNaviManager {
 
             }
         });
-        poiSearch.searchPOIAsyn();
+        locate(new AMapLocationListener() {
+            @Override
+            public void onLocationChanged(AMapLocation amapLocation) {
+                if (amapLocation != null && amapLocation.getErrorCode() == 0) {
+                    // Radius in metres: results are limited to 10 km around the fix.
+                    poiSearch.setBound(new PoiSearch.SearchBound(new LatLonPoint(amapLocation.getLatitude(), amapLocation.getLongitude()), 10000));
+                    poiSearch.searchPOIAsyn();
+                } else if (callback != null) {
+                    callback.onSearchError(amapLocation.getErrorCode(), "定位权限禁止");
+                }
+            }
+        });
 
     }
 

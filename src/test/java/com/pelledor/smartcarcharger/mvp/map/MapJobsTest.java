@@ -277,6 +277,7 @@ public class MapJobsTest extends AccountTestBase {
         assertEquals("poi 深圳市福田区福中三路市民中心附近", heard.events.remove(0));
         assertEquals("440304", com.pelledor.taidi.config.AppConfig.address);
 
+        com.pelledor.taidi.config.AppConfig.latitude = com.pelledor.taidi.config.AppConfig.longitude = 0; // as before any fix
         lnm.searchPoiList("加油站", "深圳");
         waitFor("list", () -> !heard.events.isEmpty());
         assertEquals("list 2 中国石化福华加油站", heard.events.remove(0));
