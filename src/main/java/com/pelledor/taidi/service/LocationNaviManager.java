@@ -690,10 +690,9 @@ public class LocationNaviManager {
             @Override
             public void onRoadTrafficSearched(TrafficStatusResult trafficStatusResult, int i) {
                 if (trafficStatusResult != null && i == 1000) {
-                    // getRoads().get(0) assumes the list is non-empty. An empty list throws
-                    // instead of reaching the else branch. callback is also used here without a
-                    // null check.
-                    if (trafficStatusResult.getRoads().get(0) != null) {
+                    // An empty road list, like a null first road, reaches the else branch.
+                    // callback is used here without a null check.
+                    if (!trafficStatusResult.getRoads().isEmpty() && trafficStatusResult.getRoads().get(0) != null) {
                         STLatLng stLatLng = new STLatLng(trafficStatusResult.getRoads().get(0).getCoordinates().get(0).getLatitude(),
                                 trafficStatusResult.getRoads().get(0).getCoordinates().get(0).getLongitude());
                         callback.onLocationPicked(trafficStatusResult.getDescription(), stLatLng);
