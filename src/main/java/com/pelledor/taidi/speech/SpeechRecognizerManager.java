@@ -34,6 +34,8 @@ public class SpeechRecognizerManager {
     private static SpeechRecognizerManager sInstance;
     private static EventManager eventManager;
     private static String params;
+    /** Baidu model id set by init: 1737 for English, 1536 for Chinese. */
+    private static int pid = 1536;
     private static AsrCallback callback;
     private static SpeechRecognizer recognizer;
     private static boolean recognizing;
@@ -54,8 +56,8 @@ public class SpeechRecognizerManager {
         // earlier static state untouched.
         if ("baidu".equals(what)) {
             eventManager = EventManagerFactory.create(context, "asr");
-            // For non-English on Baidu, params is left as it was, but startListening rebuilds it
-            // anyway.
+            // startListening rebuilds params, keeping the model id chosen here.
+            pid = "english".equals(cn_or_en) ? 1737 : 1536;
             if ("english".equals(cn_or_en)) {
                 params = "{\"accept-audio-data\":false,\"disable-punctuation\":false,\"accept-audio-volume\":true,\"pid\":1737}";
             }
@@ -110,11 +112,11 @@ public class SpeechRecognizerManager {
 
     /**
      * Overwrites the shared params string; startListening calls this right before "asr.start", so
-     * values set in init are replaced.
+     * values set in init are replaced, all but the model id.
      */
     public void buildVadParams() {
         Map<String, Object> params = new LinkedHashMap<>();
-        params.put("pid", 1536);
+        params.put("pid", pid);
         params.put("vad", "dnn");
         params.put("disable-punctuation", false);
         params.put("accept-audio-data", false);
@@ -126,7 +128,7 @@ public class SpeechRecognizerManager {
 
     public void buildStreamParams() {
         Map<String, Object> params = new LinkedHashMap<>();
-        params.put("pid", 1536);
+        params.put("pid", pid);
         params.put("vad.endpoint-timeout", AppConfig.connectTimeout);
         // The leading "#" form names a static factory for the SDK to call instead of using the
         // microphone.
