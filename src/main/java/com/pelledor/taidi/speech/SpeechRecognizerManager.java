@@ -257,10 +257,10 @@ public class SpeechRecognizerManager {
             else if (name.equals("asr.partial")) {
                 RecognitionResult result = RecognitionResult.parse(params);
                 String[] results = result.getResults();
-                // Any partial clears the flag, so a new start is allowed while the session still
-                // runs; only the final partial reaches the callback, with only the first
-                // candidate.
-                recognizing = false;
+                // Only the final partial clears the flag, so a stop still reaches the engine and
+                // no second start is sent while the session runs; only the final partial reaches
+                // the callback, with only the first candidate.
+                if (result.isFinalResult()) recognizing = false;
                 if (result.isFinalResult()) {
                     if (callback != null)
                         callback.onPartialResult(true, results[0]);
@@ -373,8 +373,9 @@ public class SpeechRecognizerManager {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                // Cleared even when parsing failed, so a bad result still ends the session.
-                recognizing = false;
+                // Cleared on the last result, even when parsing failed, so a bad last result still
+                // ends the session; an interim result leaves the session running.
+                if (b) recognizing = false;
             }
         }
 
