@@ -184,6 +184,18 @@ public class MusicJobsTest {
     }
 
     @Test
+    public void voiceNextOnAOneTrackList_replaysTheTrack() {
+        ShadowMediaPlayer.setCreateListener((p, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
+        stm().setListener(callback);
+        stm().playFromList(new STMediaList(new ArrayList<>(Arrays.asList(song(0)))), false, 0);
+        idle();
+        stm().playNext();
+        idle();
+        assertTrue(stm().isPlaying());
+        assertEquals("歌0", last.getName());
+    }
+
+    @Test
     public void playerHeart_addsThenRemovesTheFavourite_onServerAndLocally() throws Exception {
         MusicActivity a = startPlayer(0);
         ImageView heart = a.findViewById(R.id.iv_collect);
