@@ -36,6 +36,7 @@ public class STMediaManager {
     // Multimedia Related
     private static MediaPlayer mediaPlayer;
     private static AudioManager audioManager;
+    private static SoundPool soundPool;
     private List<STMediaInfo> mediaList;
     private STMediaInfo currentMedia;
     private STMediaCallback listener;
@@ -91,13 +92,13 @@ public class STMediaManager {
             audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         }
 
-        // On a parse failure jsonObject stays null and optString below throws
-        // NullPointerException.
+        // A message that does not parse is ignored, and the current playback is left as it is.
         JSONObject jsonObject = null;
         try {
             jsonObject = new JSONObject(array);
         } catch (JSONException e) {
             e.printStackTrace();
+            return;
         }
 
         // A new playlist clears any earlier user stop so the first item auto-starts once prepared.
@@ -495,11 +496,14 @@ public class STMediaManager {
     }
 
     /**
-     * Creates a new single-stream SoundPool per call and plays sample ID 1, the first loaded in a
-     * fresh pool.
+     * Creates a new single-stream SoundPool per call, releasing the one before, and plays sample
+     * ID 1, the first loaded in a fresh pool.
      */
     public void playSoundEffect(final int res, final float volume, int streamType) {
-        SoundPool soundPool = new SoundPool(1, streamType, 0);
+        if (soundPool != null) {
+            soundPool.release();
+        }
+        soundPool = new SoundPool(1, streamType, 0);
         soundPool.load(context, res, 1);
         soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
             @Override
@@ -598,8 +602,10 @@ public class STMediaManager {
         @Override
         public void run() {
             try {
-                if (mediaPlayer != null) {
-                    position = mediaPlayer.getCurrentPosition();
+                // Read once: a completing track may null the shared player while this runs.
+                MediaPlayer player = mediaPlayer;
+                if (player != null) {
+                    position = player.getCurrentPosition();
                     if (listener != null) {
                         listener.onProgress(position);
                     }

@@ -184,6 +184,18 @@ public class MusicJobsTest {
     }
 
     @Test
+    public void voiceNextOnAOneTrackList_replaysTheTrack() {
+        ShadowMediaPlayer.setCreateListener((p, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
+        stm().setListener(callback);
+        stm().playFromList(new STMediaList(new ArrayList<>(Arrays.asList(song(0)))), false, 0);
+        idle();
+        stm().playNext();
+        idle();
+        assertTrue(stm().isPlaying());
+        assertEquals("歌0", last.getName());
+    }
+
+    @Test
     public void playerHeart_addsThenRemovesTheFavourite_onServerAndLocally() throws Exception {
         MusicActivity a = startPlayer(0);
         ImageView heart = a.findViewById(R.id.iv_collect);
@@ -245,6 +257,8 @@ public class MusicJobsTest {
         assertTrue(stm().isPlaying());
         events.clear();
 
+        stm().loadPlaylist("周杰伦的歌"); // not a list at all: the track plays on
+        assertTrue(stm().isPlaying());
         nlu("{\"type\":\"music\",\"data\":{\"song_list\":[]}}");
         assertFalse(stm().isPlaying());
         assertFalse(events.toString(), events.contains("list:0") || events.contains("duration:" + DURATION));
