@@ -151,7 +151,7 @@ public class LocationNaviManager {
         poiSearch.setOnPoiSearchListener(new PoiSearch.OnPoiSearchListener() {
             // The search result code 1000 means success. A non-empty result reports only the first
             // POI and returns. An empty result with no suggested cities reports an error and
-            // returns. Every other path, including starting the suggested-city retry, falls
+            // returns. A suggested city starts a retry there and returns. Every other path falls
             // through to the error report at the bottom of this method.
             @Override
             public void onPoiSearched(PoiResult poiResult, int i) {
@@ -220,11 +220,11 @@ public class LocationNaviManager {
 
                                 }
                             });
+                            suggestPOISearch.searchPOIAsyn();
+                            return;
                         }
                     }
                 }
-                // This is also reached right after the retry search is created. Listeners
-                // therefore get a failure here, and may then get an onPoiSelected from the retry.
                 if (callback != null) {
                     callback.onSearchError(600003, "Poi search failed");
                 }
@@ -348,11 +348,11 @@ public class LocationNaviManager {
 
                                 }
                             });
+                            suggestPOISearch.searchPOIAsyn();
+                            return;
                         }
                     }
                 }
-                // Same fall-through as in searchPoi: starting the suggested-city retry still
-                // reports a failure first.
                 if (callback != null) {
                     callback.onSearchError(600003, "Poi search failed");
                 }

@@ -297,6 +297,11 @@ public class MapJobsTest extends AccountTestBase {
         waitFor("list", () -> !heard.events.isEmpty());
         assertEquals("list 2 中国石化福华加油站", heard.events.remove(0));
 
+        lnm.searchPoi("广州塔", "深圳"); // none in 深圳: the suggested city is searched
+        waitFor("poi", () -> !heard.events.isEmpty());
+        assertEquals("[poi 广州塔]", heard.events.toString());
+        heard.events.clear();
+
         lnm.queryTraffic(new Gson().fromJson("{\"road\":\"深南大道\"}", STTraffic.class));
         waitFor("traffic", () -> !heard.events.isEmpty());
         assertTrue(heard.events.remove(0).startsWith("traffic 深南大道："));
