@@ -30,8 +30,9 @@ public class BluetoothDeviceBroadcastReceiver extends BroadcastReceiver {
         } else if (action.equals(BluetoothDevice.ACTION_ACL_DISCONNECTED)) { // 断开
             BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
             // A disconnect from a device with a different name than the tracked one is ignored, so
-            // the remembered device stays set; with no tracked name, any disconnect clears state.
-            if (device != null && AppConfig.deviceName != null) {
+            // the remembered device stays set; with no tracked name, or a device whose name is
+            // unavailable, the disconnect clears state.
+            if (device != null && AppConfig.deviceName != null && device.getName() != null) {
                 if (!device.getName().equals(AppConfig.deviceName)) {
                     Log.e("测试", "11" + device.getName());
                     return;
@@ -66,8 +67,8 @@ public class BluetoothDeviceBroadcastReceiver extends BroadcastReceiver {
                 //蓝牙音频连接成功
                 BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
                 // A classic-type audio device with a different name replaces the tracked one and
-                // starts a BLE connect.
-                if (device != null && AppConfig.deviceName != null
+                // starts a BLE connect; one whose name is unavailable does not.
+                if (device != null && AppConfig.deviceName != null && device.getName() != null
                         && !device.getName().equals(AppConfig.deviceName) && device.getType() == BluetoothDevice.DEVICE_TYPE_CLASSIC) {
                     AppConfig.deviceAddress = device.getAddress();
                     AppConfig.deviceName = device.getName();

@@ -280,6 +280,21 @@ public class FmBleTest {
     }
 
     @Test
+    public void linkEventsFromADeviceWithoutANameKeepTheReceiverRunning() {
+        AppConfig.deviceName = charger.device.getName();
+        AppConfig.deviceAddress = Charger.ADDRESS;
+        BluetoothDevice unnamed = org.robolectric.shadows.ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
+        shadowOf(unnamed).setType(BluetoothDevice.DEVICE_TYPE_CLASSIC);
+        app.sendBroadcast(new Intent(BluetoothA2dp.ACTION_CONNECTION_STATE_CHANGED)
+                .putExtra(BluetoothA2dp.EXTRA_STATE, BluetoothA2dp.STATE_CONNECTED).putExtra(BluetoothDevice.EXTRA_DEVICE, unnamed));
+        idle();
+        assertEquals(charger.device.getName(), AppConfig.deviceName);
+        app.sendBroadcast(new Intent(BluetoothDevice.ACTION_ACL_DISCONNECTED).putExtra(BluetoothDevice.EXTRA_DEVICE, unnamed));
+        idle();
+        assertNull(AppConfig.deviceName);
+    }
+
+    @Test
     public void noScanWhileBluetoothIsOff() {
         BluetoothAdapter adapter = ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
         shadowOf(adapter).setEnabled(false);
