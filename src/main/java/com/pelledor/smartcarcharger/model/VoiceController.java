@@ -114,10 +114,11 @@ public class VoiceController {
     }
 
     /**
-     * This reads wakeupEngine without a null check, so it may only be called after initEngines.
+     * Until initEngines has run (or when the storage permission was refused) there is no wake
+     * engine, and wakeup is not active.
      */
     public static boolean isWakeupActive() {
-        return wakeupEngine.isListening();
+        return wakeupEngine != null && wakeupEngine.isListening();
     }
 
     public static void feedAudio(byte[] data) {

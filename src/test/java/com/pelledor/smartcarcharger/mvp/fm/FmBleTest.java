@@ -295,6 +295,16 @@ public class FmBleTest {
     }
 
     @Test
+    public void chargerSetupFinishesWithoutTheWakeEngine() {
+        // The storage permission not (yet) granted: no wake engine was made.
+        ReflectionHelpers.setStaticField(com.pelledor.smartcarcharger.model.VoiceController.class, "wakeupEngine", null);
+        AppConfig.naviStarted = AppConfig.voiceWakeNeeded = false;
+        connect();
+        assertTrue(AppConfig.voiceWakeNeeded);
+        assertTrue(AppConfig.naviStarted);
+    }
+
+    @Test
     public void noScanWhileBluetoothIsOff() {
         BluetoothAdapter adapter = ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
         shadowOf(adapter).setEnabled(false);
