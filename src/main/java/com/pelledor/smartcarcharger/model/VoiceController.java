@@ -385,13 +385,15 @@ public class VoiceController {
     }
 
     /**
-     * If the recognizer was never created, init runs again and the start is retried.
+     * If the recognizer was never created, init runs again and the start is retried. init only
+     * asks for the permissions, so the recognizer is created here, as getRecognitionStream does.
      */
     public static void restartRecognizer() {
         try {
             recognizer.startListening();
         } catch (NullPointerException e) {
             init(activity);
+            recognizer = SpeechRecognizerManager.init(MyApplication.getInstance(), "ifly", "chinese");
             recognizer.startListening();
         }
     }
@@ -526,16 +528,17 @@ public class VoiceController {
     }
 
     /**
-     * Every engine is dereferenced with no null check. Only the synthesizer and recognizer fields
-     * are cleared afterwards, so the stream observables still refer to the released objects.
+     * Engines that were never created (or already cleared) are skipped. Only the synthesizer and
+     * recognizer fields are cleared afterwards, so the stream observables still refer to the
+     * released objects.
      */
     public static void release() {
 
-        recognizer.release();
-        synthesizer.release();
-        wakeupEngine.release();
-        naviService.destroy();
-        ttsEngine.release();
+        if (recognizer != null) recognizer.release();
+        if (synthesizer != null) synthesizer.release();
+        if (wakeupEngine != null) wakeupEngine.release();
+        if (naviService != null) naviService.destroy();
+        if (ttsEngine != null) ttsEngine.release();
         synthesizer = null;
         recognizer = null;
     }

@@ -1,11 +1,13 @@
 package com.pelledor.smartcarcharger.mvp.main;
 
+import android.Manifest;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
 import com.amap.api.navi.AmapRouteActivity;
 import com.pelledor.smartcarcharger.R;
 import com.pelledor.smartcarcharger.config.AppConfig;
+import com.pelledor.smartcarcharger.model.VoiceController;
 import com.pelledor.smartcarcharger.mvp.map.record.MapRecordActivity;
 import com.pelledor.smartcarcharger.mvp.map.result.MapResultActivity;
 import com.pelledor.smartcarcharger.mvp.setting.SettingActivity;
@@ -13,9 +15,12 @@ import com.pelledor.smartcarcharger.mvp.skill.SkillActivity;
 import com.pelledor.smartcarcharger.mvp.speech.SpeechActivity;
 import com.pelledor.smartcarcharger.mvp.speech.VoiceTestBase;
 import com.pelledor.smartcarcharger.service.WakeUpService;
+import com.pelledor.taidi.speech.SpeechRecognizerManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -96,6 +101,19 @@ public class MainScreenTest extends VoiceTestBase {
             return started.toString().contains(MapResultActivity.class.getName());
         });
         assertFalse(started.toString(), started.toString().contains(SpeechActivity.class.getName()));
+    }
+
+    @Test
+    public void withoutTheEnginesListeningRestartsAndTheScreenCloses() {
+        // The storage permission not (yet) granted: no engines are made.
+        shadowOf(app()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        for (String engine : new String[]{"recognizer", "synthesizer", "wakeupEngine", "naviService", "ttsEngine"})
+            ReflectionHelpers.setStaticField(VoiceController.class, engine, null);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        VoiceController.restartRecognizer();
+        assertTrue(SpeechRecognizerManager.getInstance().isRecognizing());
+        main.destroy();
+        ReflectionHelpers.callStaticMethod(VoiceController.class, "initEngines"); // as the next test expects them
     }
 
     @Test
