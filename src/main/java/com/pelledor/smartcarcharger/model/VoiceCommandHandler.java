@@ -540,9 +540,8 @@ public class VoiceCommandHandler {
                     Type type = new TypeToken<Msg<RouteBean>>() {
                     }.getType();
                     Msg<RouteBean> result = new Gson().fromJson(speech.getMsg(), type);
-                    // getData() is dereferenced without a null check here, unlike the NEARBY and
-                    // RESTAURANT branches.
-                    if (result.getData().getOperation() != null) {
+                    // A route without data or operation is answered as an unrecognised destination.
+                    if (result.getData() != null && result.getData().getOperation() != null) {
                         RouteBean routeBean = result.getData();
                         if (!TextUtils.isEmpty(routeBean.getTo())) {
                             if (routeBean.getTo().equals(MyApplication.getInstance().getString(R.string.home_location))) {

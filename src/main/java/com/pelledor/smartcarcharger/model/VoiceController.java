@@ -497,10 +497,12 @@ public class VoiceController {
             }
             synthesizer.speak(text);
         } else {
-            // An existing synthesizer speaks only while isReady() is false.
-            if (!synthesizer.isReady()) {
-                synthesizer.speak(text);
+            // As above: a prompt still being spoken (isReady() true) is interrupted, and the text
+            // is spoken.
+            if (synthesizer.isReady()) {
+                synthesizer.start();
             }
+            synthesizer.speak(text);
         }
     }
 

@@ -7,6 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import com.amap.api.navi.AmapRouteActivity;
 import com.pelledor.smartcarcharger.R;
 import com.pelledor.smartcarcharger.config.AppConfig;
+import com.pelledor.smartcarcharger.model.VoiceCommandHandler;
 import com.pelledor.smartcarcharger.model.VoiceController;
 import com.pelledor.smartcarcharger.mvp.map.record.MapRecordActivity;
 import com.pelledor.smartcarcharger.mvp.map.result.MapResultActivity;
@@ -15,6 +16,7 @@ import com.pelledor.smartcarcharger.mvp.skill.SkillActivity;
 import com.pelledor.smartcarcharger.mvp.speech.SpeechActivity;
 import com.pelledor.smartcarcharger.mvp.speech.VoiceTestBase;
 import com.pelledor.smartcarcharger.service.WakeUpService;
+import com.pelledor.taidi.client.NluCallback;
 import com.pelledor.taidi.speech.SpeechRecognizerManager;
 
 import org.junit.Test;
@@ -101,6 +103,19 @@ public class MainScreenTest extends VoiceTestBase {
             return started.toString().contains(MapResultActivity.class.getName());
         });
         assertFalse(started.toString(), started.toString().contains(SpeechActivity.class.getName()));
+    }
+
+    @Test
+    public void laterNavigationAnswersARouteWithoutDataAndGoesOn() {
+        ReflectionHelpers.callStaticMethod(VoiceController.class, "initEngines");
+        VoiceCommandHandler.init();
+        VoiceCommandHandler.registerSpeechCallbacks();
+        NluCallback nlu = ReflectionHelpers.getStaticField(VoiceController.class, "recognitionCallback");
+        // The reply comes while the greeting is still spoken: a route with no data.
+        nlu.onSuccess("{\"service\":\"MAP\",\"type\":\"map\",\"operation\":\"ROUTE\"}");
+        waitFor("the answer", () -> spoken().contains(app().getString(R.string.error_navi)));
+        nlu.onSuccess("{\"service\":\"NEARBY\",\"type\":\"nearBy\",\"operation\":\"SEARCH\",\"data\":{\"poi\":\"加油站\"}}");
+        nextStarted(MapResultActivity.class);
     }
 
     @Test
