@@ -59,11 +59,11 @@ public class MusicListAdapter extends BaseQuickAdapter<MusicInfoBean, BaseViewHo
                 // Find out whether it has been collected
                 // If it has not been collected, the collection operation will be performed
                 if (!CollectManager.isMusicCollected(mediaInfo)) {
-                    addCollect(mediaInfo, helper);
+                    addCollect(item, mediaInfo, helper);
                 }
                 // Cancel if it has been collected
                 else {
-                    collectById(mediaInfo, helper);
+                    collectById(item, mediaInfo, helper);
                 }
             }
         });
@@ -105,7 +105,7 @@ public class MusicListAdapter extends BaseQuickAdapter<MusicInfoBean, BaseViewHo
     }
 
     // Add Music Collection
-    private void addCollect(final STMediaInfo media, final BaseViewHolder helper) {
+    private void addCollect(final MusicInfoBean item, final STMediaInfo media, final BaseViewHolder helper) {
         // Guards against a second request while the local list already holds the song.
         if (CollectManager.isMusicCollected(media)) {
             return;
@@ -132,13 +132,16 @@ public class MusicListAdapter extends BaseQuickAdapter<MusicInfoBean, BaseViewHo
                     public void handleResult(CollectResultBean collectResultBean) {
                         // The server reply is compared as text against localized strings, so a
                         // reply in another language matches neither branch and goes to onError.
+                        // The item's flag follows, so a rebound row keeps the heart.
                         if (collectResultBean.getDetails().equals(MyApplication.getInstance().getString(R.string.success))) {
                             CollectManager.saveMusicLocal(AppConfig.serviceType, media);
+                            item.setCollect(true);
                             markCollected(helper);
                         }
                         // Already collected on the server: save it locally as well
                         else if (collectResultBean.getDetails().equals(MyApplication.getInstance().getString(R.string.have_collect))) {
                             CollectManager.saveMusicLocal(AppConfig.serviceType, media);
+                            item.setCollect(true);
                             markCollected(helper);
                         }
                         else {
@@ -174,7 +177,7 @@ public class MusicListAdapter extends BaseQuickAdapter<MusicInfoBean, BaseViewHo
     }
 
     // Remove music collection according to ID
-    private void collectById(final STMediaInfo media, final BaseViewHolder helper) {
+    private void collectById(final MusicInfoBean item, final STMediaInfo media, final BaseViewHolder helper) {
         // Unlike addCollect, no local check is made first; the server decides whether the removal
         // succeeds.
         ApiClient.getInstance().collectContent(media.getId(), new Observer() {
@@ -193,6 +196,7 @@ public class MusicListAdapter extends BaseQuickAdapter<MusicInfoBean, BaseViewHo
                     // The local copy is removed only after the server confirms, so a failed
                     // request leaves both sides collected.
                     CollectManager.removeLocalMusic(media);
+                    item.setCollect(false);
                     unmarkCollected(helper);
                 }
                 else {

@@ -132,6 +132,10 @@ public class MusicJobsTest {
         return r.findViewHolderForAdapterPosition(position);
     }
 
+    private static int heart(RecyclerView.ViewHolder h) {
+        return shadowOf(((ImageView) h.itemView.findViewById(R.id.iv_list_collect)).getDrawable()).getCreatedFromResId();
+    }
+
     @Test
     public void playerScreen_playsTheTrack_mainScreenFollows_moreOpensTheList() {
         PlaybackHolder.setListener(new PlaybackHolder.PlaybackListener() {
@@ -263,6 +267,10 @@ public class MusicJobsTest {
         assertEquals("歌1", ((TextView) h.itemView.findViewById(R.id.tv_music_list_name)).getText().toString());
         h.itemView.findViewById(R.id.iv_list_collect).performClick();
         waitFor("the favourite", () -> CollectManager.isMusicCollected(song(1)));
+        waitFor("the red heart", () -> heart(h) == R.drawable.music_icon_store_red);
+        // The row bound again keeps the heart.
+        ((RecyclerView) a.findViewById(R.id.recycler_music_list)).getAdapter().notifyItemChanged(1);
+        assertEquals(R.drawable.music_icon_store_red, heart(row(a, R.id.recycler_music_list, 1)));
 
         row(a, R.id.recycler_music_list, 2).itemView.performClick();
         idle();
