@@ -28,8 +28,10 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
+import java.util.ArrayDeque;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Queue;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -43,6 +45,9 @@ public class BleGattCallback extends BluetoothGattCallback {
      * null silences the connect and disconnect reports.
      */
     private static TaskListener listener;
+
+    /** Descriptor writes still to be made: Android takes one GATT write at a time. */
+    private final Queue<BluetoothGattDescriptor> pendingDescriptors = new ArrayDeque<>();
 
     public static void setListener(TaskListener l) {
         listener = l;
@@ -143,14 +148,17 @@ public class BleGattCallback extends BluetoothGattCallback {
                             for (BluetoothGattDescriptor descriptor : descriptorList) {
                                 descriptor.setValue(
                                         BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
-                                // The writes are queued back to back without waiting for
-                                // onDescriptorWrite; the delayed steps below run after them.
-                                gatt.writeDescriptor(descriptor);
+                                // Each write waits for the one before: the first is made below,
+                                // the next from onDescriptorWrite.
+                                pendingDescriptors.add(descriptor);
                             }
                         }
                     }
                 }
             }
+        }
+        if (!pendingDescriptors.isEmpty()) {
+            gatt.writeDescriptor(pendingDescriptors.poll());
         }
         // The two steps run one second apart: polling stops first, then BLE_CMD_8 is sent at two
         // seconds, both on the main thread.
@@ -253,6 +261,9 @@ public class BleGattCallback extends BluetoothGattCallback {
     @Override
     public void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
         super.onDescriptorWrite(gatt, descriptor, status);
+        if (!pendingDescriptors.isEmpty()) {
+            gatt.writeDescriptor(pendingDescriptors.poll());
+        }
     }
 
     @Override
