@@ -27,7 +27,7 @@ public class TabPagerAdapter extends FragmentPagerAdapter {
 
     /**
      * Fragments and titles must be added in pairs; fragments passed to the constructor have no
-     * titles, so getPageTitle throws for those positions.
+     * titles, so getPageTitle gives null for those positions.
      */
     public void addFragment(Fragment fragment, String title) {
         fragments.add(fragment);
@@ -46,8 +46,8 @@ public class TabPagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public CharSequence getPageTitle(int position) {
-        // Throws IndexOutOfBoundsException when fewer titles than fragments were added.
-        return titles.get(position);
+        // A fragment added without a title has none, as in PagerAdapter.
+        return position < titles.size() ? titles.get(position) : null;
     }
 
 }
