@@ -72,6 +72,9 @@ public class MusicCollectAdapter extends BaseQuickAdapter<MusicContentInfo, Base
             if (isPlaying) {
                 lineView.setVisibility(View.VISIBLE);
                 lineView.startUpdates();
+            } else if (lineView.getVisibility() == View.VISIBLE) {
+                lineView.stopUpdates();
+                lineView.setVisibility(View.GONE);
             }
             helper.setTextColor(R.id.tv_music_collect_name, MyApplication.getAppContext().getResources().getColor(R.color.speech_text_line));
             helper.setTextColor(R.id.tv_music_collect_singer, MyApplication.getAppContext().getResources().getColor(R.color.music_list_singer));

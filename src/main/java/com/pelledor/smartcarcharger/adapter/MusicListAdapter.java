@@ -76,6 +76,9 @@ public class MusicListAdapter extends BaseQuickAdapter<MusicInfoBean, BaseViewHo
             if (mediaManager.isPlaying()) {
                 lineView.setVisibility(View.VISIBLE);
                 lineView.startUpdates();
+            } else if (lineView.getVisibility() == View.VISIBLE) {
+                lineView.stopUpdates();
+                lineView.setVisibility(View.GONE);
             }
             helper.setTextColor(R.id.tv_music_list_name,
                     MyApplication.getInstance().getResources().getColor(R.color.speech_text_line));

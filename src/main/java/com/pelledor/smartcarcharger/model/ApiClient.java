@@ -54,7 +54,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
  */
 public class ApiClient {
 
-    private static ApiClient instance;
+    private static volatile ApiClient instance;
     private OkHttpClient okHttpClient;
     private final long connectTimeout = 10;
     private final long readTimeout = 10;
