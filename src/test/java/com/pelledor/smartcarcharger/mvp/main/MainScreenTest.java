@@ -1,11 +1,14 @@
 package com.pelledor.smartcarcharger.mvp.main;
 
+import android.Manifest;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
 import com.amap.api.navi.AmapRouteActivity;
 import com.pelledor.smartcarcharger.R;
 import com.pelledor.smartcarcharger.config.AppConfig;
+import com.pelledor.smartcarcharger.model.VoiceCommandHandler;
+import com.pelledor.smartcarcharger.model.VoiceController;
 import com.pelledor.smartcarcharger.mvp.map.record.MapRecordActivity;
 import com.pelledor.smartcarcharger.mvp.map.result.MapResultActivity;
 import com.pelledor.smartcarcharger.mvp.setting.SettingActivity;
@@ -13,9 +16,13 @@ import com.pelledor.smartcarcharger.mvp.skill.SkillActivity;
 import com.pelledor.smartcarcharger.mvp.speech.SpeechActivity;
 import com.pelledor.smartcarcharger.mvp.speech.VoiceTestBase;
 import com.pelledor.smartcarcharger.service.WakeUpService;
+import com.pelledor.taidi.client.NluCallback;
+import com.pelledor.taidi.speech.SpeechRecognizerManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -96,6 +103,32 @@ public class MainScreenTest extends VoiceTestBase {
             return started.toString().contains(MapResultActivity.class.getName());
         });
         assertFalse(started.toString(), started.toString().contains(SpeechActivity.class.getName()));
+    }
+
+    @Test
+    public void laterNavigationAnswersARouteWithoutDataAndGoesOn() {
+        ReflectionHelpers.callStaticMethod(VoiceController.class, "initEngines");
+        VoiceCommandHandler.init();
+        VoiceCommandHandler.registerSpeechCallbacks();
+        NluCallback nlu = ReflectionHelpers.getStaticField(VoiceController.class, "recognitionCallback");
+        // The reply comes while the greeting is still spoken: a route with no data.
+        nlu.onSuccess("{\"service\":\"MAP\",\"type\":\"map\",\"operation\":\"ROUTE\"}");
+        waitFor("the answer", () -> spoken().contains(app().getString(R.string.error_navi)));
+        nlu.onSuccess("{\"service\":\"NEARBY\",\"type\":\"nearBy\",\"operation\":\"SEARCH\",\"data\":{\"poi\":\"加油站\"}}");
+        nextStarted(MapResultActivity.class);
+    }
+
+    @Test
+    public void withoutTheEnginesListeningRestartsAndTheScreenCloses() {
+        // The storage permission not (yet) granted: no engines are made.
+        shadowOf(app()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        for (String engine : new String[]{"recognizer", "synthesizer", "wakeupEngine", "naviService", "ttsEngine"})
+            ReflectionHelpers.setStaticField(VoiceController.class, engine, null);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        VoiceController.restartRecognizer();
+        assertTrue(SpeechRecognizerManager.getInstance().isRecognizing());
+        main.destroy();
+        ReflectionHelpers.callStaticMethod(VoiceController.class, "initEngines"); // as the next test expects them
     }
 
     @Test
