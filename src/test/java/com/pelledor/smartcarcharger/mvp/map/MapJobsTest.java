@@ -28,6 +28,7 @@ import com.pelledor.taidi.model.STPoiItem;
 import com.pelledor.taidi.model.STTraffic;
 import com.pelledor.taidi.service.LocationNaviManager;
 import com.pelledor.taidi.service.PoiSearchListener;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,6 +41,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -178,6 +181,34 @@ public class MapJobsTest extends AccountTestBase {
         assertEquals(-1, AppConfig.pendingSelection);
         say("第二个");
         assertTrue(routePage().contains("前往点都德(福田店)"));
+    }
+
+    @Test
+    public void understandingWithoutOperationOrRouteDataIsAskedAgain() throws Exception {
+        String[] replies = {"{\"service\":\"CHAT\",\"type\":\"chat\"}", "{\"service\":\"MAP\",\"type\":\"map\",\"operation\":\"ROUTE\"}"};
+        int[] asked = {0};
+        HttpServer nlu = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        nlu.createContext("/", ex -> {
+            byte[] body = replies[Math.min(asked[0]++, 1)].getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        nlu.start();
+        com.pelledor.taidi.config.AppConfig.nluUrl = "http://127.0.0.1:" + nlu.getAddress().getPort() + "/nlu";
+        AppConfig.intentErrorCount = 0;
+        ActivityController<MapRecordActivity> page = Robolectric.buildActivity(MapRecordActivity.class, new Intent().putExtra("MAP", "ROUTE")).setup();
+        try {
+            TextToSpeech tts = ReflectionHelpers.getField(com.pelledor.taidi.tts.MusicPlayerController.getInstance(), "tts");
+            String again = app().getString(R.string.navigation_intent_error1);
+            say("随便聊聊");
+            waitFor("asked again", () -> shadowOf(tts).getSpokenTextList().contains(again));
+            say("导航");
+            waitFor("asked again twice", () -> shadowOf(tts).getSpokenTextList().stream().filter(again::equals).count() == 2);
+        } finally {
+            page.pause().stop().destroy(); // its listening steps end here, not in the next test
+            nlu.stop(0);
+        }
     }
 
     @Test

@@ -237,10 +237,9 @@ public class NearbyNavPresenter extends BasePresenter2<MapRecordContract.MapReco
                         AppConfig.wakeupEnabled = true;
                         BleController.refreshWakeupState();
 
-                        // getOperation() and getService() are called on the left side, so a
-                        // message missing either field throws NullPointerException inside the
-                        // subscriber.
-                        if (msgBean.getOperation().equals("SEARCH") && mode.equals("NEARBY")) {
+                        // A message missing the operation or the service field matches no branch
+                        // and takes the unrecognized-intent path.
+                        if ("SEARCH".equals(msgBean.getOperation()) && mode.equals("NEARBY")) {
                             Type type = new TypeToken<Msg<SearchBean>>(){}.getType();
                             Msg<SearchBean> msg = new Gson().fromJson(json, type);
                             if (msg.getData() != null) {
@@ -249,7 +248,7 @@ public class NearbyNavPresenter extends BasePresenter2<MapRecordContract.MapReco
                                 // keyword, or "美食" when the keyword is empty. Any other request
                                 // searches by POI name.
                                 if (TextUtils.isEmpty(searchBean.getPoi())
-                                        && msgBean.getService().equalsIgnoreCase("RESTAURANT")) {
+                                        && "RESTAURANT".equalsIgnoreCase(msgBean.getService())) {
                                     if (TextUtils.isEmpty(searchBean.getKeyword())) {
                                         navigator.searchPoi("美食","");
                                     }else {
@@ -262,13 +261,12 @@ public class NearbyNavPresenter extends BasePresenter2<MapRecordContract.MapReco
                             // intentErrorCount is a shared static in AppConfig, so recognized
                             // intents reset it for every screen that uses it.
                             AppConfig.intentErrorCount = 0;
-                        }else if(msgBean.getService().equals("MAP") && mode.equals("ROUTE")){
-                            if(msgBean.getOperation().equals("ROUTE")){
+                        }else if("MAP".equals(msgBean.getService()) && mode.equals("ROUTE")){
+                            if("ROUTE".equals(msgBean.getOperation())){
                                 Type type2 = new TypeToken<Msg<RouteBean>>(){}.getType();
                                 Msg<RouteBean> msg2 = new Gson().fromJson(json, type2);
-                                // getData() is not null-checked here the way it is in the SEARCH
-                                // branch above.
-                                if(msg2.getData().getOperation() != null){
+                                // A route without data is answered like one without an operation.
+                                if(msg2.getData() != null && msg2.getData().getOperation() != null){
                                     RouteBean routeBean = msg2.getData();
                                     // The spoken destination is compared with the localized home
                                     // and company labels, and those two go straight to
