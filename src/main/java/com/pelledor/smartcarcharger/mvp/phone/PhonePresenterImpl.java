@@ -316,8 +316,8 @@ public class PhonePresenterImpl extends BasePresenter2<PhoneContract.PhoneView> 
                         AppConfig.selectDenied = false;
                         int index = carChargeMain.getData().getIndex();
                         // index equal to size is still accepted: with 3 candidates, 3 selects the
-                        // last and 4 is rejected.
-                        if (index > phoneList.size()) { // 说的数字超了
+                        // last, -3 the first, and 0, 4 or -4 are rejected.
+                        if (index == 0 || Math.abs(index) > phoneList.size()) { // 说的数字超了
                             if (AppConfig.selectErrorCount <= AppConstants.currentMode) {
                                 VoiceController.speakText(MyApplication.getInstance().getString(R.string.select_num_error));
                                 AppConfig.selectErrorCount++;
@@ -326,8 +326,8 @@ public class PhonePresenterImpl extends BasePresenter2<PhoneContract.PhoneView> 
                             }
                             AppConfig.selectConfirmed = false;
                         } else {
-                            // Positive indexes are one-based; zero or negative ones count from the
-                            // end, so with 3 candidates -1 gives 2.
+                            // Positive indexes are one-based; negative ones count from the end, so
+                            // with 3 candidates -1 gives 2.
                             if (index > 0) {
                                 AppConfig.selectedIndex = index - 1;
                             } else {

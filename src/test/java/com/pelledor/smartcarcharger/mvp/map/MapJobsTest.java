@@ -178,6 +178,8 @@ public class MapJobsTest extends AccountTestBase {
         results(foods());
         say("第五个"); // out of the list of 3
         waitFor("rejected", () -> AppConfig.errorCount == 1);
+        say("第0个");
+        waitFor("rejected", () -> AppConfig.errorCount == 2);
         assertEquals(-1, AppConfig.pendingSelection);
         say("第二个");
         assertTrue(routePage().contains("前往点都德(福田店)"));

@@ -138,10 +138,12 @@ public class PhoneJobsTest extends VoiceTestBase {
 
     @Test
     public void outOfListNumberIsAskedAgainAndCancelCloses() {
-        ActivityController<PhoneActivity> c = phone("{\"type\":\"call\",\"data\":{\"name\":\"王小明\"," + TWO + "}}", "第五个", "取消");
+        ActivityController<PhoneActivity> c = phone("{\"type\":\"call\",\"data\":{\"name\":\"王小明\"," + TWO + "}}", "第五个", "第0个", "倒数第五个", "取消");
         waitFor("the out-of-list prompt", () -> spoken().contains(app().getString(R.string.select_num_error)));
         waitFor("the page to close", () -> c.get().isFinishing());
         assertTrue(spoken().contains(app().getString(R.string.exited)));
+        assertEquals(3, spoken().stream().filter(app().getString(R.string.select_num_error)::equals).count());
+        assertFalse(spoken().contains(app().getString(R.string.will_call)));
         Intent i;
         while ((i = shadowOf(app()).getNextStartedActivity()) != null) assertFalse(Intent.ACTION_CALL.equals(i.getAction()));
     }

@@ -228,9 +228,9 @@ public class MapResultPresenter extends BasePresenter2<MapResultContract.View2> 
                     } else {
                         AppConfig.isDenied = false;
                         int selectedItemIndex = response.getData().getIndex();
-                        // Spoken indexes are one-based; anything past the list size, from either
-                        // end, counts as a wrong number.
-                        if (Math.abs(selectedItemIndex) > poiItems.size()) {
+                        // Spoken indexes are one-based; zero, or anything past the list size from
+                        // either end, counts as a wrong number.
+                        if (selectedItemIndex == 0 || Math.abs(selectedItemIndex) > poiItems.size()) {
                             if (AppConfig.errorCount <= AppConstants.currentMode) {
                                 VoiceController.speakText(MyApplication.getInstance().getString(R.string.select_num_error));
                                 AppConfig.errorCount++;
@@ -239,9 +239,8 @@ public class MapResultPresenter extends BasePresenter2<MapResultContract.View2> 
                             }
                             AppConfig.isConfirmPending = false;
                         } else {
-                            // Positive numbers are one-based, so 3 selects item 2. Zero or below
-                            // counts from the end: with 5 items, -1 gives 4, the last item, and 0
-                            // gives 5, which is out of range.
+                            // Positive numbers are one-based, so 3 selects item 2. Negative ones
+                            // count from the end: with 5 items, -1 gives 4, the last item.
                             if (selectedItemIndex > 0) {
                                 AppConfig.pendingSelection = selectedItemIndex - 1;
                             } else {
