@@ -16,6 +16,7 @@ import com.google.gson.Gson;
 import com.pelledor.smartcarcharger.R;
 import com.pelledor.smartcarcharger.config.AppConfig;
 import com.pelledor.smartcarcharger.model.ApiClient;
+import com.pelledor.smartcarcharger.model.VoiceController;
 import com.pelledor.smartcarcharger.model.bean.NavigationHisBean;
 import com.pelledor.smartcarcharger.mvp.AccountTestBase;
 import com.pelledor.smartcarcharger.mvp.map.address.EditAddressActivity;
@@ -28,6 +29,7 @@ import com.pelledor.taidi.model.STPoiItem;
 import com.pelledor.taidi.model.STTraffic;
 import com.pelledor.taidi.service.LocationNaviManager;
 import com.pelledor.taidi.service.PoiSearchListener;
+import com.pelledor.taidi.speech.SpeechRecognizerManager;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -183,6 +185,40 @@ public class MapJobsTest extends AccountTestBase {
         assertEquals(-1, AppConfig.pendingSelection);
         say("第二个");
         assertTrue(routePage().contains("前往点都德(福田店)"));
+    }
+
+    @Test
+    public void closedMapPagesNoLongerListenAfterAPrompt() throws InterruptedException {
+        ActivityController<MapRecordActivity> record = Robolectric.buildActivity(MapRecordActivity.class, new Intent().putExtra("MAP", "NEARBY")).setup();
+        say("返回主页");
+        assertTrue(record.get().isFinishing());
+        record.pause().stop().destroy();
+        promptThenQuiet();
+
+        AppConfig.naviType = 101; // the AMap app: the result page closes
+        PackageInfo amap = new PackageInfo();
+        amap.packageName = "com.autonavi.minimap";
+        shadowOf(app().getPackageManager()).installPackage(amap);
+        ActivityController<MapResultActivity> results = Robolectric.buildActivity(MapResultActivity.class,
+                new Intent(app(), MapResultActivity.class).putParcelableArrayListExtra("map_list", foods())).setup();
+        waitFor("listening", () -> SpeechRecognizerManager.getInstance().isRecognizing());
+        row(results.get(), R.id.recycler_nearby_result, 0).findViewById(R.id.rl_result_item).performClick();
+        assertTrue(results.get().isFinishing());
+        results.pause().stop().destroy();
+        promptThenQuiet();
+    }
+
+    /** Speaks a prompt, as the next screen would: when it ends, nothing listens or speaks again. */
+    private static void promptThenQuiet() throws InterruptedException {
+        com.pelledor.taidi.tts.MusicPlayerController speaker = com.pelledor.taidi.tts.MusicPlayerController.getInstance();
+        TextToSpeech tts = ReflectionHelpers.getField(speaker, "tts");
+        speaker.start(); // a prompt cut short leaves it speaking, and then nothing more is said
+        VoiceController.speakText("好的");
+        waitFor("the prompt's end", () -> !speaker.isReady());
+        int said = shadowOf(tts).getSpokenTextList().size();
+        runClock(20);
+        assertEquals(said, shadowOf(tts).getSpokenTextList().size());
+        assertFalse(SpeechRecognizerManager.getInstance().isRecognizing());
     }
 
     @Test

@@ -492,14 +492,15 @@ public class MapRecordActivity extends BaseActivity implements MapRecordView {
     }
 
     /**
-     * Stops the animation and releases the wake lock before the activity is destroyed, so neither
-     * outlives the page.
+     * Stops the animation, releases the wake lock and the presenter's voice subscriptions before
+     * the activity is destroyed, so none outlives the page.
      */
     @Override
     protected void onDestroy() {
         waveView.stop();
         PowerUtil.releaseWakeLock();
         presenter.resetCounters();
+        presenter.release();
         super.onDestroy();
     }
 

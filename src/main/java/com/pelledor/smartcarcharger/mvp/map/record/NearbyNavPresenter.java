@@ -156,7 +156,7 @@ public class NearbyNavPresenter extends BasePresenter2<MapRecordContract.MapReco
     public void subscribeSpeech() {
         // Registering serviceListener lets navigation callbacks close this page. Each call to
         // subscribeSpeech replaces the navigator and adds another subscription to every voice
-        // stream. The subscriptions are kept, and release() disposes them.
+        // stream. The subscriptions and their delayed steps are kept, and release() disposes them.
         LocationNaviManager.getInstance(((Context) view).getApplicationContext()).setCallback(serviceListener);
         navigator = new LocationUtil(((Context) view).getApplicationContext());
         navigator.setCallback(new LocationUtil.SearchCallback() {
@@ -353,11 +353,11 @@ public class NearbyNavPresenter extends BasePresenter2<MapRecordContract.MapReco
             if (speechBean.getType() == 2) {
                 view.showSpeechText("");
                 if (AppConfig.wakeupTipsEnabled) {
-                    Observable.timer(200, TimeUnit.MILLISECONDS)
+                    subscriptions.add(Observable.timer(200, TimeUnit.MILLISECONDS)
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(l ->{
                                 stopVoiceSession();
-                            });
+                            }));
                 }
             } else if (speechBean.getType() == -1) {
                 view.showMessage(speechBean.getMsg());
@@ -368,11 +368,11 @@ public class NearbyNavPresenter extends BasePresenter2<MapRecordContract.MapReco
                     BleController.refreshWakeupState();
                 }
                 // The 1 s delay keeps the error message on screen before the page closes.
-                Observable.timer(1, TimeUnit.SECONDS)
+                subscriptions.add(Observable.timer(1, TimeUnit.SECONDS)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(l ->{
                             view.closePage();
-                        });
+                        }));
             }
         }));
     }

@@ -260,9 +260,10 @@ public class MapResultActivity extends BaseActivity implements MapResultContract
         AppConfig.isPageActive = false;
         AppConfig.isPageHidden = true;
         super.onDestroy();
-        // Runs even when exit already did, so the wake lock and pending selection are reset
-        // however the page is destroyed.
+        // Runs even when exit already did, so the wake lock, pending selection and voice
+        // subscriptions are released however the page is destroyed.
         presenter.resetNavigation();
+        presenter.unsubscribe();
     }
 
     @Override

@@ -23,6 +23,7 @@ import com.pelledor.taidi.speech.SpeechRecognizerManager;
 import io.reactivex.Observable;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
 import java.util.List;
@@ -32,6 +33,7 @@ import java.util.concurrent.TimeUnit;
 public class MapResultPresenter extends BasePresenter2<MapResultContract.View2> implements MapResultContract.Presenter {
 
     private Disposable disposable;
+    private CompositeDisposable subscriptions = new CompositeDisposable();
     private List<PoiItem> poiItems;
     private int retryCount = 0; // 重试次数
 
@@ -41,18 +43,23 @@ public class MapResultPresenter extends BasePresenter2<MapResultContract.View2> 
 
     @Override
     public void subscribe() {
-        // These subscriptions are never stored, so unsubscribe cannot cancel them from here.
-        VoiceController.getRecognitionStream().subscribe(speechBean -> {
+        // These subscriptions are kept, and unsubscribe disposes them.
+        subscriptions.add(VoiceController.getRecognitionStream().subscribe(speechBean -> {
             handleSpeechEvent(speechBean);
-        });
+        }));
 
-        VoiceController.getSpeechStream().subscribe(speechBean -> {
+        subscriptions.add(VoiceController.getSpeechStream().subscribe(speechBean -> {
             handleSpeechResult(speechBean);
-        });
+        }));
 
-        VoiceController.getSynthesisStream().subscribe(speechBean -> {
+        subscriptions.add(VoiceController.getSynthesisStream().subscribe(speechBean -> {
             handleRecognitionEvent(speechBean);
-        });
+        }));
+    }
+
+    @Override
+    public void unsubscribe() {
+        subscriptions.clear();
     }
 
     /**
@@ -125,10 +132,10 @@ public class MapResultPresenter extends BasePresenter2<MapResultContract.View2> 
                 if (AppConfig.errorCount <= AppConstants.currentMode) {
                     // The short delay makes recording restart on the main thread after the failure
                     // has been shown.
-                    Observable.timer(200L, TimeUnit.MILLISECONDS)
+                    subscriptions.add(Observable.timer(200L, TimeUnit.MILLISECONDS)
                         .observeOn(AndroidSchedulers.mainThread()).subscribe((Long aLong) -> {
                         onRetryTimeout(aLong);
-                    });
+                    }));
                 } else {
                     exitNavigation();
                 }
