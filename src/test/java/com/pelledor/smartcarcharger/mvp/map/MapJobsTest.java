@@ -188,6 +188,15 @@ public class MapJobsTest extends AccountTestBase {
     }
 
     @Test
+    public void singleResultListensForTheAnswerAndCancelCloses() {
+        SpeechRecognizerManager.getInstance().cancel(); // what an earlier test left listening, or speaking
+        com.pelledor.taidi.tts.MusicPlayerController.getInstance().start();
+        MapResultActivity page = results(foods().subList(0, 1));
+        say("取消");
+        waitFor("the page to close", page::isFinishing);
+    }
+
+    @Test
     public void closedMapPagesNoLongerListenAfterAPrompt() throws InterruptedException {
         ActivityController<MapRecordActivity> record = Robolectric.buildActivity(MapRecordActivity.class, new Intent().putExtra("MAP", "NEARBY")).setup();
         say("返回主页");

@@ -350,6 +350,9 @@ public class MapResultPresenter extends BasePresenter2<MapResultContract.View2> 
             AppConfig.pendingSelection = 0;
             AppConfig.isTipPending = false;
             AppConfig.errorCount = 0;
+            // As after a spoken choice, listening resumes once the prompt ends and the item is
+            // selected.
+            AppConfig.isConfirmPending = true;
             speak(MyApplication.getInstance().getString(R.string.confirm_navi));
         } else {
             // With several results, the page offers the first title and waits for the user to pick
