@@ -127,9 +127,11 @@ public class PhoneActivity extends BaseActivity implements PhoneContract.PhoneVi
 
     @Override
     protected void onDestroy() {
-        // Undo the flags set in onStart so other screens see the phone flow as finished.
+        // Undo the flags set in onStart so other screens see the phone flow as finished, and drop
+        // the voice subscriptions made in initViews.
         AppConfig.isPhoneActiveNow = true;
         AppConfig.phonePageShown = false;
+        presenter.unsubscribe();
         super.onDestroy();
     }
 

@@ -27,6 +27,7 @@ import com.pelledor.taidi.speech.SpeechRecognizerManager;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -46,6 +47,7 @@ public class PhonePresenterImpl extends BasePresenter2<PhoneContract.PhoneView> 
      * Counts recognition failures in a row; a successful result resets it.
      */
     private int retryCount = 0;
+    private CompositeDisposable subscriptions = new CompositeDisposable();
 
     public PhonePresenterImpl(PhoneContract.PhoneView view) {
         super(view);
@@ -53,7 +55,7 @@ public class PhonePresenterImpl extends BasePresenter2<PhoneContract.PhoneView> 
 
     @Override
     public void subscribeSpeechEvents() {
-        VoiceController.getRecognitionStream()
+        subscriptions.add(VoiceController.getRecognitionStream()
                 .subscribe((SpeechBean speechBean) -> {
                     // Type 2 is handled as end of recognition, type 0 as a result, type -1 as an
                     // error.
@@ -86,9 +88,9 @@ public class PhonePresenterImpl extends BasePresenter2<PhoneContract.PhoneView> 
                             speakRouteTip();
                         }
                     }
-                });
+                }));
 
-        VoiceController.getSpeechStream()
+        subscriptions.add(VoiceController.getSpeechStream()
                 .subscribe((SpeechBean speechBean) -> {
                     if (speechBean.getType() == 0) {
                         if (isMessageMode) {
@@ -117,9 +119,9 @@ public class PhonePresenterImpl extends BasePresenter2<PhoneContract.PhoneView> 
                         }
                         view.finishPage();
                     }
-                });
+                }));
 
-        VoiceController.getSynthesisStream()
+        subscriptions.add(VoiceController.getSynthesisStream()
                 .subscribe((SpeechBean speechBean) -> {
                     if (speechBean.getType() == 2) {
                         view.showSpeechText("");
@@ -144,17 +146,22 @@ public class PhonePresenterImpl extends BasePresenter2<PhoneContract.PhoneView> 
                             // Errors up to currentMode are retried after 200 ms on the main
                             // thread; beyond that the call flow ends.
                             if (AppConfig.selectErrorCount <= AppConstants.currentMode) {
-                                io.reactivex.Observable.timer(200, TimeUnit.MILLISECONDS)
+                                subscriptions.add(io.reactivex.Observable.timer(200, TimeUnit.MILLISECONDS)
                                         .observeOn(AndroidSchedulers.mainThread())
                                         .subscribe((Long aLong) -> {
                                             resetSpeech();
-                                        });
+                                        }));
                             } else {
                                 exitCall();
                             }
                         }
                     }
-                });
+                }));
+    }
+
+    @Override
+    public void unsubscribe() {
+        subscriptions.clear();
     }
 
     private void speakRouteTip() {

@@ -41,7 +41,12 @@ import org.robolectric.util.ReflectionHelpers;
 import java.lang.reflect.Proxy;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import okhttp3.OkHttpClient;
 
 
 /** Choosing whom to call or text by voice on PhoneActivity, and the call-state pause, with the voice stand-ins. */
@@ -146,6 +151,26 @@ public class PhoneJobsTest extends VoiceTestBase {
         assertFalse(spoken().contains(app().getString(R.string.will_call)));
         Intent i;
         while ((i = shadowOf(app()).getNextStartedActivity()) != null) assertFalse(Intent.ACTION_CALL.equals(i.getAction()));
+    }
+
+    @Test
+    public void closedPageTakesNoLaterMessageReply() throws Exception {
+        nluAnswers("我晚点到", "13800000001");
+        ActivityController<PhoneActivity> c = phone("{\"type\":\"message\",\"data\":{\"name\":\"王小明\",\"candidates\":[{\"name\":\"王小明\",\"num\":\"13800000001\"}]}}");
+        assertTrue(c.get().isFinishing()); // one candidate: no list is shown
+        c.pause().stop().destroy();
+        List<Throwable> errors = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(errors::add);
+        try {
+            VoiceController.speak("我晚点到");
+            shadowOf(getMainLooper()).idle();
+            OkHttpClient client = ReflectionHelpers.getField(ReflectionHelpers.getStaticField(VoiceController.class, "ttsEngine"), "client");
+            waitFor("the reply", () -> client.dispatcher().runningCallsCount() == 0);
+            shadowOf(getMainLooper()).idle();
+            assertEquals(Collections.emptyList(), errors);
+        } finally {
+            RxJavaPlugins.setErrorHandler(null);
+        }
     }
 
     @Test
