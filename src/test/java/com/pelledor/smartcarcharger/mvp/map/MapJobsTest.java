@@ -18,6 +18,7 @@ import com.pelledor.smartcarcharger.R;
 import com.pelledor.smartcarcharger.config.AppConfig;
 import com.pelledor.smartcarcharger.error.ErrorReporter;
 import com.pelledor.smartcarcharger.model.ApiClient;
+import com.pelledor.smartcarcharger.model.VoiceController;
 import com.pelledor.smartcarcharger.model.bean.NavigationHisBean;
 import com.pelledor.smartcarcharger.mvp.AccountTestBase;
 import com.pelledor.smartcarcharger.mvp.map.address.EditAddressActivity;
@@ -30,6 +31,8 @@ import com.pelledor.taidi.model.STPoiItem;
 import com.pelledor.taidi.model.STTraffic;
 import com.pelledor.taidi.service.LocationNaviManager;
 import com.pelledor.taidi.service.PoiSearchListener;
+import com.pelledor.taidi.speech.SpeechRecognizerManager;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,6 +46,8 @@ import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -178,9 +183,82 @@ public class MapJobsTest extends AccountTestBase {
         results(foods());
         say("第五个"); // out of the list of 3
         waitFor("rejected", () -> AppConfig.errorCount == 1);
+        say("第0个");
+        waitFor("rejected", () -> AppConfig.errorCount == 2);
         assertEquals(-1, AppConfig.pendingSelection);
         say("第二个");
         assertTrue(routePage().contains("前往点都德(福田店)"));
+    }
+
+    @Test
+    public void singleResultListensForTheAnswerAndCancelCloses() {
+        SpeechRecognizerManager.getInstance().cancel(); // what an earlier test left listening, or speaking
+        com.pelledor.taidi.tts.MusicPlayerController.getInstance().start();
+        MapResultActivity page = results(foods().subList(0, 1));
+        say("取消");
+        waitFor("the page to close", page::isFinishing);
+    }
+
+    @Test
+    public void closedMapPagesNoLongerListenAfterAPrompt() throws InterruptedException {
+        ActivityController<MapRecordActivity> record = Robolectric.buildActivity(MapRecordActivity.class, new Intent().putExtra("MAP", "NEARBY")).setup();
+        say("返回主页");
+        assertTrue(record.get().isFinishing());
+        record.pause().stop().destroy();
+        promptThenQuiet();
+
+        AppConfig.naviType = 101; // the AMap app: the result page closes
+        PackageInfo amap = new PackageInfo();
+        amap.packageName = "com.autonavi.minimap";
+        shadowOf(app().getPackageManager()).installPackage(amap);
+        ActivityController<MapResultActivity> results = Robolectric.buildActivity(MapResultActivity.class,
+                new Intent(app(), MapResultActivity.class).putParcelableArrayListExtra("map_list", foods())).setup();
+        waitFor("listening", () -> SpeechRecognizerManager.getInstance().isRecognizing());
+        row(results.get(), R.id.recycler_nearby_result, 0).findViewById(R.id.rl_result_item).performClick();
+        assertTrue(results.get().isFinishing());
+        results.pause().stop().destroy();
+        promptThenQuiet();
+    }
+
+    /** Speaks a prompt, as the next screen would: when it ends, nothing listens or speaks again. */
+    private static void promptThenQuiet() throws InterruptedException {
+        com.pelledor.taidi.tts.MusicPlayerController speaker = com.pelledor.taidi.tts.MusicPlayerController.getInstance();
+        TextToSpeech tts = ReflectionHelpers.getField(speaker, "tts");
+        speaker.start(); // a prompt cut short leaves it speaking, and then nothing more is said
+        VoiceController.speakText("好的");
+        waitFor("the prompt's end", () -> !speaker.isReady());
+        int said = shadowOf(tts).getSpokenTextList().size();
+        runClock(20);
+        assertEquals(said, shadowOf(tts).getSpokenTextList().size());
+        assertFalse(SpeechRecognizerManager.getInstance().isRecognizing());
+    }
+
+    @Test
+    public void understandingWithoutOperationOrRouteDataIsAskedAgain() throws Exception {
+        String[] replies = {"{\"service\":\"CHAT\",\"type\":\"chat\"}", "{\"service\":\"MAP\",\"type\":\"map\",\"operation\":\"ROUTE\"}"};
+        int[] asked = {0};
+        HttpServer nlu = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        nlu.createContext("/", ex -> {
+            byte[] body = replies[Math.min(asked[0]++, 1)].getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        nlu.start();
+        com.pelledor.taidi.config.AppConfig.nluUrl = "http://127.0.0.1:" + nlu.getAddress().getPort() + "/nlu";
+        AppConfig.intentErrorCount = 0;
+        ActivityController<MapRecordActivity> page = Robolectric.buildActivity(MapRecordActivity.class, new Intent().putExtra("MAP", "ROUTE")).setup();
+        try {
+            TextToSpeech tts = ReflectionHelpers.getField(com.pelledor.taidi.tts.MusicPlayerController.getInstance(), "tts");
+            String again = app().getString(R.string.navigation_intent_error1);
+            say("随便聊聊");
+            waitFor("asked again", () -> shadowOf(tts).getSpokenTextList().contains(again));
+            say("导航");
+            waitFor("asked again twice", () -> shadowOf(tts).getSpokenTextList().stream().filter(again::equals).count() == 2);
+        } finally {
+            page.pause().stop().destroy(); // its listening steps end here, not in the next test
+            nlu.stop(0);
+        }
     }
 
     @Test

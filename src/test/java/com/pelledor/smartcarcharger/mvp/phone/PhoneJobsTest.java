@@ -41,7 +41,12 @@ import org.robolectric.util.ReflectionHelpers;
 import java.lang.reflect.Proxy;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import okhttp3.OkHttpClient;
 
 
 /** Choosing whom to call or text by voice on PhoneActivity, and the call-state pause, with the voice stand-ins. */
@@ -138,12 +143,34 @@ public class PhoneJobsTest extends VoiceTestBase {
 
     @Test
     public void outOfListNumberIsAskedAgainAndCancelCloses() {
-        ActivityController<PhoneActivity> c = phone("{\"type\":\"call\",\"data\":{\"name\":\"王小明\"," + TWO + "}}", "第五个", "取消");
+        ActivityController<PhoneActivity> c = phone("{\"type\":\"call\",\"data\":{\"name\":\"王小明\"," + TWO + "}}", "第五个", "第0个", "倒数第五个", "取消");
         waitFor("the out-of-list prompt", () -> spoken().contains(app().getString(R.string.select_num_error)));
         waitFor("the page to close", () -> c.get().isFinishing());
         assertTrue(spoken().contains(app().getString(R.string.exited)));
+        assertEquals(3, spoken().stream().filter(app().getString(R.string.select_num_error)::equals).count());
+        assertFalse(spoken().contains(app().getString(R.string.will_call)));
         Intent i;
         while ((i = shadowOf(app()).getNextStartedActivity()) != null) assertFalse(Intent.ACTION_CALL.equals(i.getAction()));
+    }
+
+    @Test
+    public void closedPageTakesNoLaterMessageReply() throws Exception {
+        nluAnswers("我晚点到", "13800000001");
+        ActivityController<PhoneActivity> c = phone("{\"type\":\"message\",\"data\":{\"name\":\"王小明\",\"candidates\":[{\"name\":\"王小明\",\"num\":\"13800000001\"}]}}");
+        assertTrue(c.get().isFinishing()); // one candidate: no list is shown
+        c.pause().stop().destroy();
+        List<Throwable> errors = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(errors::add);
+        try {
+            VoiceController.speak("我晚点到");
+            shadowOf(getMainLooper()).idle();
+            OkHttpClient client = ReflectionHelpers.getField(ReflectionHelpers.getStaticField(VoiceController.class, "ttsEngine"), "client");
+            waitFor("the reply", () -> client.dispatcher().runningCallsCount() == 0);
+            shadowOf(getMainLooper()).idle();
+            assertEquals(Collections.emptyList(), errors);
+        } finally {
+            RxJavaPlugins.setErrorHandler(null);
+        }
     }
 
     @Test

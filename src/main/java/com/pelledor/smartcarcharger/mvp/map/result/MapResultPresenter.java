@@ -23,6 +23,7 @@ import com.pelledor.taidi.speech.SpeechRecognizerManager;
 import io.reactivex.Observable;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
 import java.util.List;
@@ -32,6 +33,7 @@ import java.util.concurrent.TimeUnit;
 public class MapResultPresenter extends BasePresenter2<MapResultContract.View2> implements MapResultContract.Presenter {
 
     private Disposable disposable;
+    private CompositeDisposable subscriptions = new CompositeDisposable();
     private List<PoiItem> poiItems;
     private int retryCount = 0; // 重试次数
 
@@ -41,18 +43,23 @@ public class MapResultPresenter extends BasePresenter2<MapResultContract.View2> 
 
     @Override
     public void subscribe() {
-        // These subscriptions are never stored, so unsubscribe cannot cancel them from here.
-        VoiceController.getRecognitionStream().subscribe(speechBean -> {
+        // These subscriptions are kept, and unsubscribe disposes them.
+        subscriptions.add(VoiceController.getRecognitionStream().subscribe(speechBean -> {
             handleSpeechEvent(speechBean);
-        });
+        }));
 
-        VoiceController.getSpeechStream().subscribe(speechBean -> {
+        subscriptions.add(VoiceController.getSpeechStream().subscribe(speechBean -> {
             handleSpeechResult(speechBean);
-        });
+        }));
 
-        VoiceController.getSynthesisStream().subscribe(speechBean -> {
+        subscriptions.add(VoiceController.getSynthesisStream().subscribe(speechBean -> {
             handleRecognitionEvent(speechBean);
-        });
+        }));
+    }
+
+    @Override
+    public void unsubscribe() {
+        subscriptions.clear();
     }
 
     /**
@@ -125,10 +132,10 @@ public class MapResultPresenter extends BasePresenter2<MapResultContract.View2> 
                 if (AppConfig.errorCount <= AppConstants.currentMode) {
                     // The short delay makes recording restart on the main thread after the failure
                     // has been shown.
-                    Observable.timer(200L, TimeUnit.MILLISECONDS)
+                    subscriptions.add(Observable.timer(200L, TimeUnit.MILLISECONDS)
                         .observeOn(AndroidSchedulers.mainThread()).subscribe((Long aLong) -> {
                         onRetryTimeout(aLong);
-                    });
+                    }));
                 } else {
                     exitNavigation();
                 }
@@ -228,9 +235,9 @@ public class MapResultPresenter extends BasePresenter2<MapResultContract.View2> 
                     } else {
                         AppConfig.isDenied = false;
                         int selectedItemIndex = response.getData().getIndex();
-                        // Spoken indexes are one-based; anything past the list size, from either
-                        // end, counts as a wrong number.
-                        if (Math.abs(selectedItemIndex) > poiItems.size()) {
+                        // Spoken indexes are one-based; zero, or anything past the list size from
+                        // either end, counts as a wrong number.
+                        if (selectedItemIndex == 0 || Math.abs(selectedItemIndex) > poiItems.size()) {
                             if (AppConfig.errorCount <= AppConstants.currentMode) {
                                 VoiceController.speakText(MyApplication.getInstance().getString(R.string.select_num_error));
                                 AppConfig.errorCount++;
@@ -239,9 +246,8 @@ public class MapResultPresenter extends BasePresenter2<MapResultContract.View2> 
                             }
                             AppConfig.isConfirmPending = false;
                         } else {
-                            // Positive numbers are one-based, so 3 selects item 2. Zero or below
-                            // counts from the end: with 5 items, -1 gives 4, the last item, and 0
-                            // gives 5, which is out of range.
+                            // Positive numbers are one-based, so 3 selects item 2. Negative ones
+                            // count from the end: with 5 items, -1 gives 4, the last item.
                             if (selectedItemIndex > 0) {
                                 AppConfig.pendingSelection = selectedItemIndex - 1;
                             } else {
@@ -344,6 +350,9 @@ public class MapResultPresenter extends BasePresenter2<MapResultContract.View2> 
             AppConfig.pendingSelection = 0;
             AppConfig.isTipPending = false;
             AppConfig.errorCount = 0;
+            // As after a spoken choice, listening resumes once the prompt ends and the item is
+            // selected.
+            AppConfig.isConfirmPending = true;
             speak(MyApplication.getInstance().getString(R.string.confirm_navi));
         } else {
             // With several results, the page offers the first title and waits for the user to pick
