@@ -285,6 +285,17 @@ public class MusicJobsTest {
     }
 
     @Test
+    public void playlistTabWithNoList_tapOnTheCachedRowsPlaysTheRow() {
+        stm().setListener(callback);
+        startList(0, songs()).finish();
+        MusicListActivity a = startList(0, null);
+
+        row(a, R.id.recycler_music_list, 2).itemView.performClick();
+        idle();
+        assertEquals("歌2", last.getName());
+    }
+
+    @Test
     public void favouritesTab_newestFirst_deleteAfterConfirmRemovesIt() throws Exception {
         CollectManager.collectMusic(song(0));
         waitFor("the favourite", () -> CollectManager.isMusicCollected(song(0)));

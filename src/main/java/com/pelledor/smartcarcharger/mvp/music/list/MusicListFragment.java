@@ -115,14 +115,17 @@ public class MusicListFragment extends BaseFragment
         if (mediaList != null && !mediaList.getMediaInfoList().isEmpty())
             presenter.loadMediaList(mediaList);
 
-        // mediaInfos is filled only by the presenter; if no list was loaded, a click throws
-        // NullPointerException.
+        // mediaInfos is filled only by the presenter; if no list was loaded, the rows are the
+        // application's cached ones and the tapped row itself is played.
         adapter.setOnItemClickListener((adapter, view, position) -> {
-            this.adapter.setCurrentUrl(mediaInfos.get(position).getUrl());
+            MusicInfoBean row = (MusicInfoBean) adapter.getItem(position);
+            STMediaInfo media = mediaInfos != null ? mediaInfos.get(position)
+                    : new STMediaInfo(row.getId(), row.getName(), row.getImageUrl(), row.getUrl(), row.getSinger());
+            this.adapter.setCurrentUrl(media.getUrl());
             // The activity is finished before playback starts, so getActivity() on the next line
             // must still return it.
             getActivity().finish();
-            STMediaManager.getInstance(getActivity()).prepareMedia(mediaInfos.get(position));
+            STMediaManager.getInstance(getActivity()).prepareMedia(media);
         });
     }
 
