@@ -316,6 +316,27 @@ public class MusicJobsTest {
     }
 
     @Test
+    public void favouritesTab_twoDeletesBeforeTheReplies_removeTheTappedRows() throws Exception {
+        for (int i = 0; i < 3; i++) {
+            CollectManager.collectMusic(song(i));
+            int n = i;
+            waitFor("the favourite", () -> CollectManager.isMusicCollected(song(n)));
+        }
+        MusicListActivity a = startList(1, null);
+        for (int position : new int[]{1, 0}) { // 歌1, then 歌2, both asked before any reply
+            row(a, R.id.recycler_music_collect, position).itemView.findViewById(R.id.iv_collect_del).performClick();
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        }
+
+        waitFor("the removals", () -> server.favourites("13800000000").size() == 1);
+        RecyclerView list = a.findViewById(R.id.recycler_music_collect);
+        waitFor("the rows", () -> list.getAdapter().getItemCount() == 1);
+        assertEquals("歌0", ((TextView) row(a, R.id.recycler_music_collect, 0).itemView.findViewById(R.id.tv_music_collect_name)).getText().toString());
+        assertTrue(CollectManager.isMusicCollected(song(0)));
+        assertFalse(CollectManager.isMusicCollected(song(1)) || CollectManager.isMusicCollected(song(2)));
+    }
+
+    @Test
     public void serverFavouritesByVoice_playFromTheFirst() throws Exception {
         CollectManager.collectMusic(song(1));
         waitFor("the favourite", () -> CollectManager.isMusicCollected(song(1)));

@@ -1,5 +1,7 @@
 package com.pelledor.smartcarcharger.mvp.music.collect;
 
+import android.text.TextUtils;
+
 import com.orhanobut.logger.Logger;
 import com.pelledor.smartcarcharger.MyApplication;
 import com.pelledor.smartcarcharger.R;
@@ -65,11 +67,12 @@ public class MusicCollectPresenter extends BasePresenter2<MusicCollectContract.V
 
     @Override
     public void deleteItem(int ind, int position) {
-        // Captures contentId now; ind is used again later, when the server reply arrives.
-        removeCollect(collects.get(ind).getContentId(), ind, position);
+        // Captures contentId now; the record is looked up again by it when the server reply
+        // arrives, since an earlier deletion may have moved it.
+        removeCollect(collects.get(ind).getContentId());
     }
 
-    private void removeCollect(String contentId, int ind, int position) {
+    private void removeCollect(String contentId) {
         ApiClient.getInstance().collectContent(contentId, new Observer() {
             @Override
             public void onSubscribe(Disposable d) {
@@ -85,12 +88,16 @@ public class MusicCollectPresenter extends BasePresenter2<MusicCollectContract.V
                 // Success is detected by comparing the reply text with the app's success string.
                 if (collectResultBean.getDetails().equals(
                         MyApplication.getAppContext().getString(R.string.success))) {
-                    Logger.d((Object) collects.get(ind).getContentInfo().getTarget().getTrackTitle());
-                    // Removes the record from local storage first, then from the in-memory list at
-                    // the same index, keeping the two aligned.
-                    collectBox.remove(collects.get(ind));
-                    collects.remove(ind);
-                    view.updateItem(position);
+                    int ind = collects.size() - 1;
+                    while (ind >= 0 && !TextUtils.equals(contentId, collects.get(ind).getContentId())) ind--;
+                    if (ind >= 0) {
+                        Logger.d((Object) collects.get(ind).getContentInfo().getTarget().getTrackTitle());
+                        // Removes the record from local storage first, then from the in-memory
+                        // list and the shown list, which is newest first, keeping the three aligned.
+                        collectBox.remove(collects.get(ind));
+                        view.updateItem(collects.size() - 1 - ind);
+                        collects.remove(ind);
+                    }
                 }
                 // The reply details are shown on success and on failure alike.
                 view.showError(collectResultBean.getDetails());
