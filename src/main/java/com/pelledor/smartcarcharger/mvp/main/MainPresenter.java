@@ -46,12 +46,6 @@ import io.reactivex.disposables.Disposable;
  */
 public class MainPresenter extends BasePresenter2<MainContract.View2> implements MainContract.Presenter, WakeUpCallback {
 
-    /**
-     * All three network calls share this one field, so a later call overwrites an earlier
-     * subscription before that one completes.
-     */
-    private Disposable disposable;
-
     public MainPresenter(MainContract.View2 view) {
         super(view);
     }
@@ -91,8 +85,7 @@ public class MainPresenter extends BasePresenter2<MainContract.View2> implements
 
     @Override
     public void playMusic(STMediaInfo media) {
-        // Makes the media given here the current media, because addCollect saves
-        // AppConfig.currentMedia rather than its own argument.
+        // Makes the media given here the current media, as collectMusic does.
         if (media != AppConfig.currentMedia) {
             AppConfig.currentMedia = media;
         }
@@ -121,6 +114,8 @@ public class MainPresenter extends BasePresenter2<MainContract.View2> implements
     @Override
     public void stopMusic() {
         ApiClient.getInstance().getAddress(new Observer<AddressBean>() {
+            private Disposable disposable;
+
             @Override
             public void onNext(AddressBean addressBeanList) {
                 onResult(addressBeanList);
@@ -156,8 +151,7 @@ public class MainPresenter extends BasePresenter2<MainContract.View2> implements
 
             @Override
             public void onComplete() {
-                // Disposes whatever subscription the shared field holds at this moment, which may
-                // belong to a different call.
+                // Each call keeps its own subscription, so completing one cancels no other.
                 if (disposable != null && !disposable.isDisposed()) {
                     disposable.dispose();
                 }
@@ -183,6 +177,8 @@ public class MainPresenter extends BasePresenter2<MainContract.View2> implements
         // Uses collectContent with just the id to remove an item; the server decides how to treat
         // it.
         ApiClient.getInstance().collectContent(info.getId(), new Observer<CollectResultBean>() {
+            private Disposable disposable;
+
             @Override
             public void onNext(CollectResultBean collectResultBean) {
                 onResult(collectResultBean);
@@ -198,8 +194,7 @@ public class MainPresenter extends BasePresenter2<MainContract.View2> implements
                 // resource, so a server message in another language counts as a failure. A null
                 // details value throws here.
                 if (collectResultBean.getDetails().equals(MyApplication.getInstance().getString(R.string.success))) {
-                    // Removes the current music from local storage, not the info passed in.
-                    CollectManager.removeCurrentMusic();
+                    CollectManager.removeLocalMusic(info);
                     view.hideMusicPanel();
                 } else {
                     view.showMusicName(collectResultBean.getDetails());
@@ -228,6 +223,8 @@ public class MainPresenter extends BasePresenter2<MainContract.View2> implements
         ApiClient.getInstance().collectMusic(AppConfig.serviceType, info.getId(),
                 info.getName(), info.getSinger(), info.getImageUrl(), info.getUrl(),
                 new Observer<CollectResultBean>() {
+                    private Disposable disposable;
+
                     @Override
                     public void onNext(CollectResultBean collectResultBean) {
                         onResult(collectResultBean);
@@ -240,9 +237,7 @@ public class MainPresenter extends BasePresenter2<MainContract.View2> implements
 
                     public void onResult(CollectResultBean collectResultBean) {
                         if (collectResultBean.getDetails().equals(MyApplication.getInstance().getString(R.string.success))) {
-                            // Saves AppConfig.currentMedia, so callers that skip setting it, such
-                            // as addToQueue, may save a different item.
-                            CollectManager.saveMusicLocal(AppConfig.serviceType, AppConfig.currentMedia);
+                            CollectManager.saveMusicLocal(AppConfig.serviceType, info);
                             view.showBleConnected();
                         } else if (collectResultBean.getDetails().equals(MyApplication.getInstance().getString(R.string.have_collect))) {
                             view.showBleConnected();

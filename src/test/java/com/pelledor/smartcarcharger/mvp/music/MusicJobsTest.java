@@ -15,6 +15,8 @@ import com.pelledor.smartcarcharger.R;
 import com.pelledor.smartcarcharger.config.AppConfig;
 import com.pelledor.smartcarcharger.config.ServerConfig;
 import com.pelledor.smartcarcharger.mvp.AccountTestBase;
+import com.pelledor.smartcarcharger.mvp.main.MainActivity;
+import com.pelledor.smartcarcharger.mvp.main.MainContract;
 import com.pelledor.smartcarcharger.mvp.music.player.MusicActivity;
 import com.pelledor.smartcarcharger.mvp.music.playback.PlaybackHolder;
 import com.pelledor.smartcarcharger.util.CollectManager;
@@ -36,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -209,6 +212,27 @@ public class MusicJobsTest {
         heart.performClick();
         waitFor("the heart", heart::isEnabled);
         assertFalse(CollectManager.isMusicCollected(song(0)));
+    }
+
+    /** The main screen's favourite calls keep the track they are given, and overlapping calls all land. */
+    @Test
+    public void mainScreenFavourites_givenTrack_overlappingCallsBothLand() throws Exception {
+        MainContract.Presenter p = ReflectionHelpers.getField(Robolectric.buildActivity(MainActivity.class).setup().get(), "presenter");
+        AppConfig.currentMedia = song(0);
+        p.addToQueue(song(1));
+        waitFor("the favourite", () -> CollectManager.isMusicCollected(song(1)));
+        assertFalse(CollectManager.isMusicCollected(song(0)));
+
+        p.addToQueue(song(2));
+        // The server has answered it; the main thread has not run the answer yet.
+        for (int i = 0; i < 500 && server.favourites("13800000000").size() < 2; i++) Thread.sleep(10);
+        synchronized (server) { // the removal waits at the server while the addition completes
+            p.removeFromQueue(song(1));
+            waitFor("the favourite", () -> CollectManager.isMusicCollected(song(2)));
+            idle();
+        }
+        waitFor("the removal", () -> !CollectManager.isMusicCollected(song(1)));
+        assertTrue(CollectManager.isMusicCollected(song(2)));
     }
 
     @Test
