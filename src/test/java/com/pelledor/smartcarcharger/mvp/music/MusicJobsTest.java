@@ -18,6 +18,7 @@ import com.pelledor.smartcarcharger.mvp.AccountTestBase;
 import com.pelledor.smartcarcharger.mvp.main.MainActivity;
 import com.pelledor.smartcarcharger.mvp.main.MainContract;
 import com.pelledor.smartcarcharger.mvp.music.player.MusicActivity;
+import com.pelledor.smartcarcharger.mvp.music.player.PlayerContract;
 import com.pelledor.smartcarcharger.mvp.music.playback.PlaybackHolder;
 import com.pelledor.smartcarcharger.util.CollectManager;
 import com.pelledor.smartcarcharger.util.WebAndSmsUtil;
@@ -211,6 +212,15 @@ public class MusicJobsTest {
 
         heart.performClick();
         waitFor("the heart", heart::isEnabled);
+        assertFalse(CollectManager.isMusicCollected(song(0)));
+    }
+
+    @Test
+    public void playerCollect_savesTheTrackItWasGiven() {
+        MusicActivity a = startPlayer(0);
+        PlayerContract.MusicPresenterContract p = ReflectionHelpers.getField(a, "presenter");
+        p.collectIfAbsent(song(2));
+        waitFor("the favourite", () -> CollectManager.isMusicCollected(song(2)));
         assertFalse(CollectManager.isMusicCollected(song(0)));
     }
 

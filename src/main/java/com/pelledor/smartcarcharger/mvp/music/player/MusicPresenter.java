@@ -44,11 +44,6 @@ import org.json.JSONException;
 
 public class MusicPresenter extends BasePresenter2<MusicContract.MusicViewContract> implements MusicContract.MusicPresenterContract {
     private boolean isPlaying = false;
-    /**
-     * Both collect requests store their subscription here, so a newer request overwrites the
-     * handle of an older one still in flight.
-     */
-    private Disposable disposable;
 
 
     public MusicPresenter(MusicContract.MusicViewContract view) {
@@ -225,8 +220,6 @@ public class MusicPresenter extends BasePresenter2<MusicContract.MusicViewContra
 
     @Override
     public void toggleCollect(STMediaInfo mediaInfo) {
-        // The current media must be updated before the collect call, because addCollect's success
-        // path saves AppConfig.currentMedia.
         if (AppConfig.currentMedia != mediaInfo) {
             AppConfig.currentMedia = mediaInfo;
         }
@@ -259,6 +252,8 @@ public class MusicPresenter extends BasePresenter2<MusicContract.MusicViewContra
 
     private void cancelCollect(final STMediaInfo mediaInfo) {
         ApiClient.getInstance().collectContent(mediaInfo.getId(), new io.reactivex.Observer<CollectResultBean>() {
+            private Disposable disposable;
+
             @Override
             public void onSubscribe(Disposable d) {
                 disposable = d;
@@ -267,7 +262,7 @@ public class MusicPresenter extends BasePresenter2<MusicContract.MusicViewContra
             @Override
             public void onNext(CollectResultBean resultBean) {
                 if (resultBean.getDetails().equals(MyApplication.getInstance().getString(R.string.success))) {
-                    CollectManager.removeCurrentMusic();
+                    CollectManager.removeLocalMusic(mediaInfo);
                     view.showNotCollected();
                 } else {
                     view.showError(resultBean.getDetails());
@@ -416,6 +411,8 @@ public class MusicPresenter extends BasePresenter2<MusicContract.MusicViewContra
             return;
         }
         ApiClient.getInstance().collectMusic(AppConfig.serviceType, mediaInfo.getId(), mediaInfo.getName(), mediaInfo.getSinger(), mediaInfo.getImageUrl(), mediaInfo.getUrl(), new io.reactivex.Observer<CollectResultBean>() {
+            private Disposable disposable;
+
             @Override
             public void onSubscribe(Disposable d) {
                 disposable = d;
@@ -424,9 +421,7 @@ public class MusicPresenter extends BasePresenter2<MusicContract.MusicViewContra
             @Override
             public void onNext(CollectResultBean resultBean) {
                 if (resultBean.getDetails().equals(MyApplication.getInstance().getString(R.string.success))) {
-                    // This saves AppConfig.currentMedia, not the mediaInfo argument. toggleCollect
-                    // updates currentMedia before calling here so the two agree.
-                    CollectManager.saveMusicLocal(AppConfig.serviceType, AppConfig.currentMedia);
+                    CollectManager.saveMusicLocal(AppConfig.serviceType, mediaInfo);
                     view.showCollected();
                 } else if (resultBean.getDetails().equals(MyApplication.getInstance().getString(R.string.have_collect))) {
                     view.showCollected();
