@@ -39,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -222,6 +223,19 @@ public class MusicJobsTest {
         p.collectIfAbsent(song(2));
         waitFor("the favourite", () -> CollectManager.isMusicCollected(song(2)));
         assertFalse(CollectManager.isMusicCollected(song(0)));
+    }
+
+    @Test
+    public void playerClosed_voiceNoLongerReachesIt() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MusicActivity.class)
+                .putExtra("media", true).putExtra("music_info", songs()).putExtra("music_position", 0);
+        ActivityController<MusicActivity> player = Robolectric.buildActivity(MusicActivity.class, intent).setup();
+        idle();
+        player.pause().stop().destroy();
+        // The session the closing player restarted ends with nothing heard.
+        SpeechRecognizerManager.getInstance().stopListening();
+        idle();
+        assertNotEquals("No voice was detected", ShadowToast.getTextOfLatestToast());
     }
 
     /** The main screen's favourite calls keep the track they are given, and overlapping calls all land. */

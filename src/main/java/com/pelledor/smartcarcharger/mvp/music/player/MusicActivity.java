@@ -486,6 +486,8 @@ public class MusicActivity extends BaseActivity
         AppConfig.isMusicPageOpen = false;
         waveView.release();
         presenter.stopPlayback();
+        // Ends this screen's voice subscriptions, so the streams no longer reach it.
+        presenter.onDestroy();
         // Set once this screen is destroyed; nothing in this class clears it again.
         AppConfig.isMusicPageClosed=true;
         // Frees cached cover bitmaps held in Glide's memory cache.

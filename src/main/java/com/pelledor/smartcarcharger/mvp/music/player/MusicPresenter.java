@@ -36,6 +36,7 @@ import com.pelledor.taidi.service.STMediaCallback;
 import com.pelledor.taidi.service.STMediaManager;
 import com.pelledor.taidi.speech.SpeechRecognizerManager;
 
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
 import java.util.Random;
@@ -44,7 +45,11 @@ import org.json.JSONException;
 
 public class MusicPresenter extends BasePresenter2<MusicContract.MusicViewContract> implements MusicContract.MusicPresenterContract {
     private boolean isPlaying = false;
-
+    /**
+     * The voice stream subscriptions that observeSpeech adds on every resume; onDestroy disposes
+     * them.
+     */
+    private final CompositeDisposable subscriptions = new CompositeDisposable();
 
     public MusicPresenter(MusicContract.MusicViewContract view) {
         super(view);
@@ -52,7 +57,7 @@ public class MusicPresenter extends BasePresenter2<MusicContract.MusicViewContra
 
     @Override
     public void onDestroy() {
-
+        subscriptions.clear();
     }
 
     @Override
@@ -285,11 +290,11 @@ public class MusicPresenter extends BasePresenter2<MusicContract.MusicViewContra
 
     @Override
     public void observeSpeech() {
-        VoiceController.getRecognitionStream()
-                .subscribe(this::handleCollectSpeech);
+        subscriptions.add(VoiceController.getRecognitionStream()
+                .subscribe(this::handleCollectSpeech));
 
-        VoiceController.getSpeechStream()
-                .subscribe(this::handleMusicSpeech);
+        subscriptions.add(VoiceController.getSpeechStream()
+                .subscribe(this::handleMusicSpeech));
     }
 
     private void handleCollectSpeech(SpeechBean speechBean) throws Exception {
