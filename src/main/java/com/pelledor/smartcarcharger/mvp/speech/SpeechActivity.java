@@ -283,14 +283,8 @@ public class SpeechActivity extends BaseActivity implements SpeechContract.Speec
 
     private void hideVoiceLine() {
         voiceLineView.setVisibility(View.GONE);
-        try {
-            // This sleep runs on the UI thread and blocks it for one second before the text panel
-            // is hidden.
-            Thread.sleep(1000);
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        }
-        llSpeechText.setVisibility(View.GONE);
+        // The text panel is hidden one second later, without holding the UI thread meanwhile.
+        llSpeechText.postDelayed(() -> llSpeechText.setVisibility(View.GONE), 1000);
     }
 
     @Override

@@ -1,5 +1,7 @@
 package com.pelledor.smartcarcharger.mvp.speech;
 
+import android.view.View;
+
 import com.pelledor.smartcarcharger.R;
 import com.pelledor.taidi.speech.SpeechRecognizerManager;
 
@@ -26,6 +28,18 @@ public class SpeechErrorsTest extends VoiceTestBase {
         waitFor("the screen to give up", () -> c.get().isFinishing());
         assertEquals(app().getString(R.string.exited), spoken().get(spoken().size() - 1));
         assertEquals(2, spoken().stream().filter(s -> s.equals(e1) || s.equals(e2)).count());
+    }
+
+    @Test
+    public void repromptHidesTheWordsASecondLaterWithoutHoldingTheScreen() {
+        ActivityController<SpeechActivity> c = speech("MUSIC", "打电话给张三");
+        View words = c.get().findViewById(R.id.ll_speech_text);
+        String e1 = app().getString(R.string.music_intent_error1), e2 = app().getString(R.string.music_intent_error2);
+        waitFor("the re-prompt", () -> spoken().contains(e1) || spoken().contains(e2));
+        shadowOf(getMainLooper()).idle();
+        assertEquals(View.VISIBLE, words.getVisibility());
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.GONE, words.getVisibility());
     }
 
     @Test
