@@ -296,6 +296,8 @@ public class SpeechPresenter extends BasePresenter2<SpeechContract.SpeechView> i
                     } catch (Throwable e) {
                     }
 
+                    // Applied once: a later end of listening does not apply it again.
+                    fmSettingText = null;
                     view.exitSpeech();
                 }
             } else if (speechBean.getType() == 0) {

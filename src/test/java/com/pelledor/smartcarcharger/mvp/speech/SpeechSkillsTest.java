@@ -16,6 +16,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -61,6 +62,12 @@ public class SpeechSkillsTest extends VoiceTestBase {
         ActivityController<SpeechActivity> c = speech("FM", "调频到101.7");
         waitFor("the screen to close", () -> c.get().isFinishing());
         waitFor("the saved frequency", () -> Math.abs(PrefsUtil.getFloat("fm_mhz", 0f) - 101.7f) < 0.01f);
+        // Another frequency is sent from the FM screen; a later end of listening leaves it.
+        PrefsUtil.saveFloat("fm_mhz", 90.1f);
+        com.pelledor.taidi.speech.SpeechRecognizerManager.getInstance().startListening();
+        say("你好");
+        shadowOf(getMainLooper()).idle();
+        assertEquals(90.1f, PrefsUtil.getFloat("fm_mhz", 0f), 0.01f);
     }
 
     @Test
