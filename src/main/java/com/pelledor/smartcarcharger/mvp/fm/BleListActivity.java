@@ -178,8 +178,11 @@ public class BleListActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Closes any permission dialog left open so it does not outlive this activity.
+        // Closes any permission dialog left open, and stops a scan still running because no device
+        // matched yet, so neither outlives this activity.
         PermissionUtils.dismissPermissionDialog();
-
+        if (bluetoothAdapter != null && bluetoothAdapter.getBluetoothLeScanner() != null) {
+            bluetoothAdapter.getBluetoothLeScanner().stopScan(scanCallback);
+        }
     }
 }

@@ -29,6 +29,7 @@ import com.pelledor.smartcarcharger.view.ProgressFormatter;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -88,6 +89,7 @@ public class FMActivity extends BaseActivity implements View.OnLongClickListener
     private double currentFreq = 88;
     private HorizontalScaleScrollView scaleView;
     private String collectedFreq;
+    private Disposable bleStatus;
 
     @Override
     protected int getLayoutId() {
@@ -136,7 +138,7 @@ public class FMActivity extends BaseActivity implements View.OnLongClickListener
     @Override
     protected void initData() {
         //蓝牙连接状态监听
-        Observable.interval(0L, 1L, TimeUnit.SECONDS)
+        bleStatus = Observable.interval(0L, 1L, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe((Consumer<Long>) time -> refreshBleStatus(time));
@@ -301,10 +303,12 @@ public class FMActivity extends BaseActivity implements View.OnLongClickListener
 
     @Override
     protected void onDestroy() {
-        // The selection flags are cleared before the superclass teardown.
+        // The selection flags are cleared and the link-status interval ended before the
+        // superclass teardown.
         rlCollect1.setSelected(false);
         rlCollect2.setSelected(false);
         rlCollect3.setSelected(false);
+        bleStatus.dispose();
         super.onDestroy();
     }
 }

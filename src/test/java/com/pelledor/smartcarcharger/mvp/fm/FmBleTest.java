@@ -42,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -225,6 +226,19 @@ public class FmBleTest {
         // The lost link is found again by the controller's reconnect scan.
         run(10);
         assertTrue(AppConfig.bleConnected);
+    }
+
+    @Test
+    public void closedScreensNoLongerFollowTheLinkOrScan() {
+        ActivityController<FMActivity> fm = Robolectric.buildActivity(FMActivity.class).setup();
+        ActivityController<BleListActivity> list = Robolectric.buildActivity(BleListActivity.class).setup();
+        time.triggerActions();
+        idle();
+        fm.pause().stop().destroy();
+        list.pause().stop().destroy(); // before the charger was found
+        connect();
+        assertEquals(app.getString(R.string.ununited), text(fm.get(), R.id.tv_fm_ble));
+        assertEquals(0, ((RecyclerView) list.get().findViewById(R.id.recycler_ble)).getAdapter().getItemCount());
     }
 
     @Test
