@@ -40,6 +40,8 @@ public class SpeechErrorsTest extends VoiceTestBase {
         assertEquals(View.VISIBLE, words.getVisibility());
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(View.GONE, words.getVisibility());
+        // The re-prompt ends and listening restarts, so nothing of this session runs into the next test.
+        waitFor("listening again", () -> SpeechRecognizerManager.getInstance().isRecognizing());
     }
 
     @Test
