@@ -15,7 +15,10 @@ import com.pelledor.smartcarcharger.R;
 import com.pelledor.smartcarcharger.config.AppConfig;
 import com.pelledor.smartcarcharger.config.ServerConfig;
 import com.pelledor.smartcarcharger.mvp.AccountTestBase;
+import com.pelledor.smartcarcharger.mvp.main.MainActivity;
+import com.pelledor.smartcarcharger.mvp.main.MainContract;
 import com.pelledor.smartcarcharger.mvp.music.player.MusicActivity;
+import com.pelledor.smartcarcharger.mvp.music.player.PlayerContract;
 import com.pelledor.smartcarcharger.mvp.music.playback.PlaybackHolder;
 import com.pelledor.smartcarcharger.util.CollectManager;
 import com.pelledor.smartcarcharger.util.WebAndSmsUtil;
@@ -36,6 +39,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -228,6 +233,49 @@ public class MusicJobsTest {
     }
 
     @Test
+    public void playerCollect_savesTheTrackItWasGiven() {
+        MusicActivity a = startPlayer(0);
+        PlayerContract.MusicPresenterContract p = ReflectionHelpers.getField(a, "presenter");
+        p.collectIfAbsent(song(2));
+        waitFor("the favourite", () -> CollectManager.isMusicCollected(song(2)));
+        assertFalse(CollectManager.isMusicCollected(song(0)));
+    }
+
+    @Test
+    public void playerClosed_voiceNoLongerReachesIt() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MusicActivity.class)
+                .putExtra("media", true).putExtra("music_info", songs()).putExtra("music_position", 0);
+        ActivityController<MusicActivity> player = Robolectric.buildActivity(MusicActivity.class, intent).setup();
+        idle();
+        player.pause().stop().destroy();
+        // The session the closing player restarted ends with nothing heard.
+        SpeechRecognizerManager.getInstance().stopListening();
+        idle();
+        assertNotEquals("No voice was detected", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The main screen's favourite calls keep the track they are given, and overlapping calls all land. */
+    @Test
+    public void mainScreenFavourites_givenTrack_overlappingCallsBothLand() throws Exception {
+        MainContract.Presenter p = ReflectionHelpers.getField(Robolectric.buildActivity(MainActivity.class).setup().get(), "presenter");
+        AppConfig.currentMedia = song(0);
+        p.addToQueue(song(1));
+        waitFor("the favourite", () -> CollectManager.isMusicCollected(song(1)));
+        assertFalse(CollectManager.isMusicCollected(song(0)));
+
+        p.addToQueue(song(2));
+        // The server has answered it; the main thread has not run the answer yet.
+        for (int i = 0; i < 500 && server.favourites("13800000000").size() < 2; i++) Thread.sleep(10);
+        synchronized (server) { // the removal waits at the server while the addition completes
+            p.removeFromQueue(song(1));
+            waitFor("the favourite", () -> CollectManager.isMusicCollected(song(2)));
+            idle();
+        }
+        waitFor("the removal", () -> !CollectManager.isMusicCollected(song(1)));
+        assertTrue(CollectManager.isMusicCollected(song(2)));
+    }
+
+    @Test
     public void voiceOnPlayer_collectPhraseAddsTheFavourite() throws Exception {
         startPlayer(1);
         SpeechRecognizerManager.getInstance().startListening();
@@ -307,6 +355,17 @@ public class MusicJobsTest {
     }
 
     @Test
+    public void playlistTabWithNoList_tapOnTheCachedRowsPlaysTheRow() {
+        stm().setListener(callback);
+        startList(0, songs()).finish();
+        MusicListActivity a = startList(0, null);
+
+        row(a, R.id.recycler_music_list, 2).itemView.performClick();
+        idle();
+        assertEquals("歌2", last.getName());
+    }
+
+    @Test
     public void favouritesTab_newestFirst_deleteAfterConfirmRemovesIt() throws Exception {
         CollectManager.collectMusic(song(0));
         waitFor("the favourite", () -> CollectManager.isMusicCollected(song(0)));
@@ -324,6 +383,27 @@ public class MusicJobsTest {
         assertTrue(CollectManager.isMusicCollected(song(0)));
         assertEquals(1, ((RecyclerView) a.findViewById(R.id.recycler_music_collect)).getAdapter().getItemCount());
         assertEquals(1, server.favourites("13800000000").size());
+    }
+
+    @Test
+    public void favouritesTab_twoDeletesBeforeTheReplies_removeTheTappedRows() throws Exception {
+        for (int i = 0; i < 3; i++) {
+            CollectManager.collectMusic(song(i));
+            int n = i;
+            waitFor("the favourite", () -> CollectManager.isMusicCollected(song(n)));
+        }
+        MusicListActivity a = startList(1, null);
+        for (int position : new int[]{1, 0}) { // 歌1, then 歌2, both asked before any reply
+            row(a, R.id.recycler_music_collect, position).itemView.findViewById(R.id.iv_collect_del).performClick();
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        }
+
+        waitFor("the removals", () -> server.favourites("13800000000").size() == 1);
+        RecyclerView list = a.findViewById(R.id.recycler_music_collect);
+        waitFor("the rows", () -> list.getAdapter().getItemCount() == 1);
+        assertEquals("歌0", ((TextView) row(a, R.id.recycler_music_collect, 0).itemView.findViewById(R.id.tv_music_collect_name)).getText().toString());
+        assertTrue(CollectManager.isMusicCollected(song(0)));
+        assertFalse(CollectManager.isMusicCollected(song(1)) || CollectManager.isMusicCollected(song(2)));
     }
 
     @Test

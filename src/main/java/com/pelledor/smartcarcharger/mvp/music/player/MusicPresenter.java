@@ -36,6 +36,7 @@ import com.pelledor.taidi.service.STMediaCallback;
 import com.pelledor.taidi.service.STMediaManager;
 import com.pelledor.taidi.speech.SpeechRecognizerManager;
 
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
 import java.util.Random;
@@ -45,11 +46,10 @@ import org.json.JSONException;
 public class MusicPresenter extends BasePresenter2<MusicContract.MusicViewContract> implements MusicContract.MusicPresenterContract {
     private boolean isPlaying = false;
     /**
-     * Both collect requests store their subscription here, so a newer request overwrites the
-     * handle of an older one still in flight.
+     * The voice stream subscriptions that observeSpeech adds on every resume; onDestroy disposes
+     * them.
      */
-    private Disposable disposable;
-
+    private final CompositeDisposable subscriptions = new CompositeDisposable();
 
     public MusicPresenter(MusicContract.MusicViewContract view) {
         super(view);
@@ -57,7 +57,7 @@ public class MusicPresenter extends BasePresenter2<MusicContract.MusicViewContra
 
     @Override
     public void onDestroy() {
-
+        subscriptions.clear();
     }
 
     @Override
@@ -225,8 +225,6 @@ public class MusicPresenter extends BasePresenter2<MusicContract.MusicViewContra
 
     @Override
     public void toggleCollect(STMediaInfo mediaInfo) {
-        // The current media must be updated before the collect call, because addCollect's success
-        // path saves AppConfig.currentMedia.
         if (AppConfig.currentMedia != mediaInfo) {
             AppConfig.currentMedia = mediaInfo;
         }
@@ -259,6 +257,8 @@ public class MusicPresenter extends BasePresenter2<MusicContract.MusicViewContra
 
     private void cancelCollect(final STMediaInfo mediaInfo) {
         ApiClient.getInstance().collectContent(mediaInfo.getId(), new io.reactivex.Observer<CollectResultBean>() {
+            private Disposable disposable;
+
             @Override
             public void onSubscribe(Disposable d) {
                 disposable = d;
@@ -267,7 +267,7 @@ public class MusicPresenter extends BasePresenter2<MusicContract.MusicViewContra
             @Override
             public void onNext(CollectResultBean resultBean) {
                 if (resultBean.getDetails().equals(MyApplication.getInstance().getString(R.string.success))) {
-                    CollectManager.removeCurrentMusic();
+                    CollectManager.removeLocalMusic(mediaInfo);
                     view.showNotCollected();
                 } else {
                     view.showError(resultBean.getDetails());
@@ -290,11 +290,11 @@ public class MusicPresenter extends BasePresenter2<MusicContract.MusicViewContra
 
     @Override
     public void observeSpeech() {
-        VoiceController.getRecognitionStream()
-                .subscribe(this::handleCollectSpeech);
+        subscriptions.add(VoiceController.getRecognitionStream()
+                .subscribe(this::handleCollectSpeech));
 
-        VoiceController.getSpeechStream()
-                .subscribe(this::handleMusicSpeech);
+        subscriptions.add(VoiceController.getSpeechStream()
+                .subscribe(this::handleMusicSpeech));
     }
 
     private void handleCollectSpeech(SpeechBean speechBean) throws Exception {
@@ -416,6 +416,8 @@ public class MusicPresenter extends BasePresenter2<MusicContract.MusicViewContra
             return;
         }
         ApiClient.getInstance().collectMusic(AppConfig.serviceType, mediaInfo.getId(), mediaInfo.getName(), mediaInfo.getSinger(), mediaInfo.getImageUrl(), mediaInfo.getUrl(), new io.reactivex.Observer<CollectResultBean>() {
+            private Disposable disposable;
+
             @Override
             public void onSubscribe(Disposable d) {
                 disposable = d;
@@ -424,9 +426,7 @@ public class MusicPresenter extends BasePresenter2<MusicContract.MusicViewContra
             @Override
             public void onNext(CollectResultBean resultBean) {
                 if (resultBean.getDetails().equals(MyApplication.getInstance().getString(R.string.success))) {
-                    // This saves AppConfig.currentMedia, not the mediaInfo argument. toggleCollect
-                    // updates currentMedia before calling here so the two agree.
-                    CollectManager.saveMusicLocal(AppConfig.serviceType, AppConfig.currentMedia);
+                    CollectManager.saveMusicLocal(AppConfig.serviceType, mediaInfo);
                     view.showCollected();
                 } else if (resultBean.getDetails().equals(MyApplication.getInstance().getString(R.string.have_collect))) {
                     view.showCollected();
