@@ -575,10 +575,10 @@ public class SpeechPresenter extends BasePresenter2<SpeechContract.SpeechView> i
                     Type type = new TypeToken<Msg<RouteBean>>() {
                     }.getType();
                     Msg<RouteBean> msg = gson.fromJson(speechBean.getMsg(), type);
-                    // A route with no operation is treated as an unrecognised destination. The
-                    // home and company keywords use the view's own navigation; other destinations
-                    // are searched, limited to a city when one is given.
-                    if (msg.getData().getOperation() != null) {
+                    // A route with no data or no operation is treated as an unrecognised
+                    // destination. The home and company keywords use the view's own navigation;
+                    // other destinations are searched, limited to a city when one is given.
+                    if (msg.getData() != null && msg.getData().getOperation() != null) {
                         RouteBean routeBean = msg.getData();
                         if (!TextUtils.isEmpty(routeBean.getTo())) {
                             if (routeBean.getTo().equals(((Context) view).getString(R.string.home_location))) {
