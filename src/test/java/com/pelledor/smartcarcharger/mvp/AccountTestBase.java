@@ -20,6 +20,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.function.BooleanSupplier;
 
@@ -28,6 +31,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
+import com.sun.net.httpserver.HttpServer;
 import standin.server.AppServer;
 import standin.voice.Microphone;
 
@@ -85,6 +89,21 @@ public abstract class AccountTestBase {
     public static void say(String words) {
         waitFor("the recogniser to hear " + words, () -> Microphone.say(words, false).startsWith("heard: "));
         shadowOf(getMainLooper()).idle();
+    }
+
+    /** A language-understanding server that answers these replies in turn, the last one from then on; the app is pointed at it. */
+    public static HttpServer nluAnswering(String... replies) throws IOException {
+        int[] asked = {0};
+        HttpServer nlu = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        nlu.createContext("/", ex -> {
+            byte[] body = replies[Math.min(asked[0]++, replies.length - 1)].getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        nlu.start();
+        com.pelledor.taidi.config.AppConfig.nluUrl = "http://127.0.0.1:" + nlu.getAddress().getPort() + "/nlu";
+        return nlu;
     }
 
     /** Ends a screen's code countdown, a thread that posts to the main thread each second for 60 s, so that it cannot post into a later test's start. */

@@ -46,8 +46,6 @@ import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -235,17 +233,7 @@ public class MapJobsTest extends AccountTestBase {
 
     @Test
     public void understandingWithoutOperationOrRouteDataIsAskedAgain() throws Exception {
-        String[] replies = {"{\"service\":\"CHAT\",\"type\":\"chat\"}", "{\"service\":\"MAP\",\"type\":\"map\",\"operation\":\"ROUTE\"}"};
-        int[] asked = {0};
-        HttpServer nlu = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        nlu.createContext("/", ex -> {
-            byte[] body = replies[Math.min(asked[0]++, 1)].getBytes(StandardCharsets.UTF_8);
-            ex.sendResponseHeaders(200, body.length);
-            ex.getResponseBody().write(body);
-            ex.close();
-        });
-        nlu.start();
-        com.pelledor.taidi.config.AppConfig.nluUrl = "http://127.0.0.1:" + nlu.getAddress().getPort() + "/nlu";
+        HttpServer nlu = nluAnswering("{\"service\":\"CHAT\",\"type\":\"chat\"}", "{\"service\":\"MAP\",\"type\":\"map\",\"operation\":\"ROUTE\"}");
         AppConfig.intentErrorCount = 0;
         ActivityController<MapRecordActivity> page = Robolectric.buildActivity(MapRecordActivity.class, new Intent().putExtra("MAP", "ROUTE")).setup();
         try {

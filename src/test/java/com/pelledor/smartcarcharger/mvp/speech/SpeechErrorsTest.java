@@ -3,6 +3,7 @@ package com.pelledor.smartcarcharger.mvp.speech;
 import android.view.View;
 
 import com.pelledor.smartcarcharger.R;
+import com.pelledor.smartcarcharger.mvp.AccountTestBase;
 import com.pelledor.taidi.speech.SpeechRecognizerManager;
 import com.sun.net.httpserver.HttpServer;
 
@@ -10,8 +11,6 @@ import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 import static android.os.Looper.getMainLooper;
@@ -59,15 +58,7 @@ public class SpeechErrorsTest extends VoiceTestBase {
 
     @Test
     public void routeWithoutDataIsAnsweredAsAnUnknownDestination() throws Exception {
-        HttpServer nlu = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        nlu.createContext("/", ex -> {
-            byte[] body = "{\"service\":\"MAP\",\"type\":\"map\",\"operation\":\"ROUTE\"}".getBytes(StandardCharsets.UTF_8);
-            ex.sendResponseHeaders(200, body.length);
-            ex.getResponseBody().write(body);
-            ex.close();
-        });
-        nlu.start();
-        com.pelledor.taidi.config.AppConfig.nluUrl = "http://127.0.0.1:" + nlu.getAddress().getPort() + "/nlu";
+        HttpServer nlu = AccountTestBase.nluAnswering("{\"service\":\"MAP\",\"type\":\"map\",\"operation\":\"ROUTE\"}");
         try {
             ActivityController<SpeechActivity> c = speech("MAIN", "导航");
             waitFor("the answer", () -> spoken().contains(app().getString(R.string.error_navi)));
