@@ -110,7 +110,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     /** Translucent status bar on (true) or off. */
-    protected void d(boolean translucent) {
+    protected void setTranslucentStatus(boolean translucent) {
         if (translucent) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         } else {

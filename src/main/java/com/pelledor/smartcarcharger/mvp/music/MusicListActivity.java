@@ -49,7 +49,7 @@ public class MusicListActivity extends BaseActivity{
         // to the favourites fragment.
         initialTab = getIntent().getIntExtra("music", 0);
 
-        d(true);
+        setTranslucentStatus(true);
 
         // getExtras() is dereferenced directly, so starting this screen with no extras at all
         // throws here.
