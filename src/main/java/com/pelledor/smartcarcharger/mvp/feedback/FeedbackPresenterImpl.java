@@ -2,7 +2,7 @@ package com.pelledor.smartcarcharger.mvp.feedback;
 
 import android.content.Context;
 
-import com.pelledor.smartcarcharger.base.BasePresenter2;
+import com.pelledor.smartcarcharger.base.BasePresenterImpl;
 import com.pelledor.smartcarcharger.model.ApiClient;
 import com.pelledor.smartcarcharger.model.bean.Result;
 import com.pelledor.smartcarcharger.util.LogUtils;
@@ -13,7 +13,7 @@ import io.reactivex.disposables.Disposable;
 
 import java.util.List;
 
-public class FeedbackPresenterImpl extends BasePresenter2<FeedbackContract.FeedbackView> implements FeedbackContract.FeedbackPresenter {
+public class FeedbackPresenterImpl extends BasePresenterImpl<FeedbackContract.FeedbackView> implements FeedbackContract.FeedbackPresenter {
 
     private Disposable disposable;
 

@@ -2,7 +2,7 @@ package com.pelledor.smartcarcharger.mvp.forgetpassword;
 
 import android.util.Log;
 
-import com.pelledor.smartcarcharger.base.BasePresenter2;
+import com.pelledor.smartcarcharger.base.BasePresenterImpl;
 import com.pelledor.smartcarcharger.model.ApiClient;
 import com.pelledor.smartcarcharger.model.bean.GetCodeBean;
 import com.pelledor.smartcarcharger.model.bean.Result;
@@ -10,7 +10,7 @@ import com.pelledor.smartcarcharger.model.bean.Result;
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 
-public class ForgetPasswordPresenter extends BasePresenter2<ForgetPasswordContract.View2> implements ForgetPasswordContract.Presenter {
+public class ForgetPasswordPresenter extends BasePresenterImpl<ForgetPasswordContract.View2> implements ForgetPasswordContract.Presenter {
     private final ForgetPasswordContract.View2 view;
 
     public ForgetPasswordPresenter(ForgetPasswordContract.View2 view) {

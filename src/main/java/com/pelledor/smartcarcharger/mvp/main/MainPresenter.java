@@ -15,7 +15,7 @@ import com.bumptech.glide.request.transition.Transition;
 import com.orhanobut.logger.Logger;
 import com.pelledor.smartcarcharger.MyApplication;
 import com.pelledor.smartcarcharger.R;
-import com.pelledor.smartcarcharger.base.BasePresenter2;
+import com.pelledor.smartcarcharger.base.BasePresenterImpl;
 import com.pelledor.smartcarcharger.config.AppConfig;
 import com.pelledor.smartcarcharger.util.CollectManager;
 import com.pelledor.smartcarcharger.util.PermissionUtils;
@@ -44,7 +44,7 @@ import io.reactivex.disposables.Disposable;
  * Presenter for the main screen. It also receives wake-word events, but only after skipNext has
  * registered it with WakeUpManager.
  */
-public class MainPresenter extends BasePresenter2<MainContract.View2> implements MainContract.Presenter, WakeUpCallback {
+public class MainPresenter extends BasePresenterImpl<MainContract.View2> implements MainContract.Presenter, WakeUpCallback {
 
     public MainPresenter(MainContract.View2 view) {
         super(view);

@@ -8,7 +8,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.pelledor.smartcarcharger.MyApplication;
 import com.pelledor.smartcarcharger.R;
-import com.pelledor.smartcarcharger.base.BasePresenter2;
+import com.pelledor.smartcarcharger.base.BasePresenterImpl;
 import com.pelledor.smartcarcharger.config.AppConfig;
 import com.pelledor.smartcarcharger.config.AppConstants;
 import com.pelledor.smartcarcharger.model.ApiClient;
@@ -39,7 +39,7 @@ import java.util.concurrent.TimeUnit;
  * Runs the voice dialog for picking a call or message recipient, reacting to recognition, semantic
  * and synthesis events.
  */
-public class PhonePresenterImpl extends BasePresenter2<PhoneContract.PhoneView> implements PhoneContract.PhonePresenter {
+public class PhonePresenterImpl extends BasePresenterImpl<PhoneContract.PhoneView> implements PhoneContract.PhonePresenter {
 
     private List<PhoneBean> phoneList = new ArrayList<>();
     private boolean isMessageMode = false;

@@ -2,7 +2,7 @@ package com.pelledor.smartcarcharger.mvp.rebind;
 
 import android.util.Log;
 
-import com.pelledor.smartcarcharger.base.BasePresenter2;
+import com.pelledor.smartcarcharger.base.BasePresenterImpl;
 import com.pelledor.smartcarcharger.model.ApiClient;
 import com.pelledor.smartcarcharger.model.bean.GetCodeBean;
 import com.pelledor.smartcarcharger.model.bean.Result;
@@ -11,7 +11,7 @@ import com.pelledor.smartcarcharger.util.LogUtils;
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 
-public class RebindPresenterImpl extends BasePresenter2<RebindContract.RebindView> implements RebindContract.RebindPresenter {
+public class RebindPresenterImpl extends BasePresenterImpl<RebindContract.RebindView> implements RebindContract.RebindPresenter {
 
     public RebindPresenterImpl(RebindContract.RebindView view) {
         super(view);

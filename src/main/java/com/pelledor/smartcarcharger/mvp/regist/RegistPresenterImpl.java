@@ -2,7 +2,7 @@ package com.pelledor.smartcarcharger.mvp.regist;
 
 import android.util.Log;
 
-import com.pelledor.smartcarcharger.base.BasePresenter2;
+import com.pelledor.smartcarcharger.base.BasePresenterImpl;
 import com.pelledor.smartcarcharger.model.ApiClient;
 import com.pelledor.smartcarcharger.model.bean.GetCodeBean;
 import com.pelledor.smartcarcharger.model.bean.Result;
@@ -13,7 +13,7 @@ import io.reactivex.disposables.Disposable;
 /**
  * Sends registration and verification-code requests and hands each response to the view.
  */
-public class RegistPresenterImpl extends BasePresenter2<RegistContract.RegistView>
+public class RegistPresenterImpl extends BasePresenterImpl<RegistContract.RegistView>
         implements RegistContract.RegistPresenter {
 
     /**

@@ -1,6 +1,6 @@
 package com.pelledor.smartcarcharger.mvp.resetpassword;
 
-import com.pelledor.smartcarcharger.base.BasePresenter2;
+import com.pelledor.smartcarcharger.base.BasePresenterImpl;
 import com.pelledor.smartcarcharger.model.ApiClient;
 import com.pelledor.smartcarcharger.model.bean.Result;
 
@@ -10,7 +10,7 @@ import io.reactivex.disposables.Disposable;
 /**
  * Sends the reset request and forwards each result to the view.
  */
-public class ResetPasswordPresenter extends BasePresenter2<ResetPasswordContract.ResetPasswordViewContract>
+public class ResetPasswordPresenter extends BasePresenterImpl<ResetPasswordContract.ResetPasswordViewContract>
         implements ResetPasswordContract.ResetPasswordPresenterContract {
     private final ResetPasswordContract.ResetPasswordViewContract resetPasswordView;
 

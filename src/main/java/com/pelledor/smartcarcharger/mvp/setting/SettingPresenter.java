@@ -2,7 +2,7 @@ package com.pelledor.smartcarcharger.mvp.setting;
 
 import android.content.Context;
 
-import com.pelledor.smartcarcharger.base.BasePresenter2;
+import com.pelledor.smartcarcharger.base.BasePresenterImpl;
 import com.pelledor.smartcarcharger.config.AppConfig;
 import com.pelledor.smartcarcharger.util.PermissionUtils;
 import com.pelledor.taidi.upload.ContactListener;
@@ -11,7 +11,7 @@ import com.pelledor.taidi.upload.ContactUploader;
 /**
  * Drives the contact upload and reports its outcome to the view.
  */
-public class SettingPresenter extends BasePresenter2<SettingContract.SettingViewContract>
+public class SettingPresenter extends BasePresenterImpl<SettingContract.SettingViewContract>
         implements SettingContract.SettingPresenterContract {
     /**
      * Success and error both reset the syncing flag, so a later sync can start again.

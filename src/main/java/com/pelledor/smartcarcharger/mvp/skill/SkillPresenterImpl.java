@@ -7,7 +7,7 @@ import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.pelledor.smartcarcharger.R;
-import com.pelledor.smartcarcharger.base.BasePresenter2;
+import com.pelledor.smartcarcharger.base.BasePresenterImpl;
 import com.pelledor.smartcarcharger.util.FileUtils;
 import com.pelledor.smartcarcharger.model.bean.SkillBean;
 import com.pelledor.taidi.config.AppConfig;
@@ -16,7 +16,7 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
-public class SkillPresenterImpl extends BasePresenter2<SkillContract.SkillView> implements SkillContract.SkillPresenter {
+public class SkillPresenterImpl extends BasePresenterImpl<SkillContract.SkillView> implements SkillContract.SkillPresenter {
 
     public SkillPresenterImpl(SkillContract.SkillView view) {
         super(view);

@@ -11,7 +11,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.pelledor.smartcarcharger.MyApplication;
 import com.pelledor.smartcarcharger.R;
-import com.pelledor.smartcarcharger.base.BasePresenter2;
+import com.pelledor.smartcarcharger.base.BasePresenterImpl;
 import com.pelledor.smartcarcharger.config.AppConfig;
 import com.pelledor.smartcarcharger.config.AppConstants;
 import com.pelledor.smartcarcharger.error.ErrorReporter;
@@ -76,7 +76,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * 语音交互的主要逻辑处理
  */
-public class SpeechPresenter extends BasePresenter2<SpeechContract.SpeechView> implements SpeechContract.SpeechPresenter {
+public class SpeechPresenter extends BasePresenterImpl<SpeechContract.SpeechView> implements SpeechContract.SpeechPresenter {
     private LocationUtil naviHelper;
     private STMediaManager mediaService;
     private String serviceType = "MUSIC";

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.pelledor.smartcarcharger.R;
-import com.pelledor.smartcarcharger.base.BasePresenter2;
+import com.pelledor.smartcarcharger.base.BasePresenterImpl;
 import com.pelledor.smartcarcharger.model.ApiClient;
 import com.pelledor.smartcarcharger.model.bean.ImageBean;
 import com.pelledor.smartcarcharger.model.bean.Result;
@@ -28,7 +28,7 @@ import io.reactivex.disposables.Disposable;
  * user's choice back through the view; mView is cast to Context, so the view must be an Activity
  * or other Context.
  */
-public class UpdateUserInfoPresenter extends BasePresenter2<UpdateUserInfoContract.View2> implements UpdateUserInfoContract.Presenter {
+public class UpdateUserInfoPresenter extends BasePresenterImpl<UpdateUserInfoContract.View2> implements UpdateUserInfoContract.Presenter {
     private String name;
     /**
      * Holds the last accepted age as a string, set only after it passed the 18 to 70 check in

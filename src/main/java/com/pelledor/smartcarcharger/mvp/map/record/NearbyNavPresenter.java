@@ -10,7 +10,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.pelledor.smartcarcharger.MyApplication;
 import com.pelledor.smartcarcharger.R;
-import com.pelledor.smartcarcharger.base.BasePresenter2;
+import com.pelledor.smartcarcharger.base.BasePresenterImpl;
 import com.pelledor.smartcarcharger.config.AppConfig;
 import com.pelledor.smartcarcharger.config.AppConstants;
 import com.pelledor.smartcarcharger.model.ApiClient;
@@ -52,7 +52,7 @@ import java.util.concurrent.TimeUnit;
  * intents are acted on: "NEARBY" handles SEARCH operations and "ROUTE" handles MAP service ROUTE
  * operations.
  */
-public class NearbyNavPresenter extends BasePresenter2<MapRecordContract.MapRecordView> implements MapRecordContract.MapRecordPresenter {
+public class NearbyNavPresenter extends BasePresenterImpl<MapRecordContract.MapRecordView> implements MapRecordContract.MapRecordPresenter {
     private LocationUtil navigator;
     private String[] nearbyTypeNames;
     private List<String> tipList = new ArrayList<>();

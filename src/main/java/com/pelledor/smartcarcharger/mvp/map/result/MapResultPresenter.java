@@ -7,7 +7,7 @@ import com.amap.api.services.core.PoiItem;
 import com.orhanobut.logger.Logger;
 import com.pelledor.smartcarcharger.MyApplication;
 import com.pelledor.smartcarcharger.R;
-import com.pelledor.smartcarcharger.base.BasePresenter2;
+import com.pelledor.smartcarcharger.base.BasePresenterImpl;
 import com.pelledor.smartcarcharger.config.AppConfig;
 import com.pelledor.smartcarcharger.config.AppConstants;
 import com.pelledor.smartcarcharger.model.ApiClient;
@@ -30,7 +30,7 @@ import java.util.List;
 import java.util.Random;
 import java.util.concurrent.TimeUnit;
 
-public class MapResultPresenter extends BasePresenter2<MapResultContract.View2> implements MapResultContract.Presenter {
+public class MapResultPresenter extends BasePresenterImpl<MapResultContract.View2> implements MapResultContract.Presenter {
 
     private Disposable disposable;
     private CompositeDisposable subscriptions = new CompositeDisposable();

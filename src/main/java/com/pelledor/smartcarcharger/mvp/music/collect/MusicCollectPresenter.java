@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.orhanobut.logger.Logger;
 import com.pelledor.smartcarcharger.MyApplication;
 import com.pelledor.smartcarcharger.R;
-import com.pelledor.smartcarcharger.base.BasePresenter2;
+import com.pelledor.smartcarcharger.base.BasePresenterImpl;
 import com.pelledor.smartcarcharger.model.ApiClient;
 import com.pelledor.smartcarcharger.model.bean.CollectResultBean;
 import com.pelledor.smartcarcharger.model.bean.MusicCollectBean;
@@ -23,7 +23,7 @@ import java.util.List;
 /**
  * Reads favourites from the local box and removes them both on the server and locally.
  */
-public class MusicCollectPresenter extends BasePresenter2<MusicCollectContract.View2> implements
+public class MusicCollectPresenter extends BasePresenterImpl<MusicCollectContract.View2> implements
         MusicCollectContract.Presenter {
 
     private Box<MusicCollectBean> collectBox;

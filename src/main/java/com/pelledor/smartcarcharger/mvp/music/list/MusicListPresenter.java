@@ -1,7 +1,7 @@
 package com.pelledor.smartcarcharger.mvp.music.list;
 
 import com.pelledor.smartcarcharger.MyApplication;
-import com.pelledor.smartcarcharger.base.BasePresenter2;
+import com.pelledor.smartcarcharger.base.BasePresenterImpl;
 import com.pelledor.smartcarcharger.model.bean.MusicCollectBean;
 import com.pelledor.smartcarcharger.model.bean.MusicContentInfo;
 import com.pelledor.smartcarcharger.model.bean.MusicInfoBean;
@@ -11,7 +11,7 @@ import com.pelledor.taidi.model.STMediaList;
 import java.util.ArrayList;
 import java.util.List;
 
-public class MusicListPresenter extends BasePresenter2<MusicListContract.View2>
+public class MusicListPresenter extends BasePresenterImpl<MusicListContract.View2>
         implements MusicListContract.Presenter {
 
 

@@ -16,7 +16,7 @@ import com.orhanobut.logger.Logger;
 import com.google.gson.Gson;
 import com.pelledor.smartcarcharger.MyApplication;
 import com.pelledor.smartcarcharger.R;
-import com.pelledor.smartcarcharger.base.BasePresenter2;
+import com.pelledor.smartcarcharger.base.BasePresenterImpl;
 import com.pelledor.smartcarcharger.config.AppConfig;
 import com.pelledor.smartcarcharger.config.AppConstants;
 import com.pelledor.smartcarcharger.model.ApiClient;
@@ -43,7 +43,7 @@ import java.util.Random;
 
 import org.json.JSONException;
 
-public class MusicPresenter extends BasePresenter2<MusicContract.MusicViewContract> implements MusicContract.MusicPresenterContract {
+public class MusicPresenter extends BasePresenterImpl<MusicContract.MusicViewContract> implements MusicContract.MusicPresenterContract {
     private boolean isPlaying = false;
     /**
      * The voice stream subscriptions that observeSpeech adds on every resume; onDestroy disposes

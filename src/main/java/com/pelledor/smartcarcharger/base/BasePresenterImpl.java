@@ -3,11 +3,11 @@ package com.pelledor.smartcarcharger.base;
 import com.pelledor.smartcarcharger.config.AppConfig;
 
 /** Base of the presenters: holds the view under both names the presenters use. */
-public abstract class BasePresenter2<V> implements BasePresenter {
+public abstract class BasePresenterImpl<V> implements BasePresenter {
     protected V view;
     protected V mView;
 
-    public BasePresenter2(V view) {
+    public BasePresenterImpl(V view) {
         this.view = view;
         this.mView = view;
     }
