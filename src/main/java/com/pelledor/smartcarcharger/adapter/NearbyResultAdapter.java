@@ -137,8 +137,8 @@ public class NearbyResultAdapter extends BaseQuickAdapter<PoiItem, BaseViewHolde
             if (disposable != null) {
                 disposable.dispose();
             }
-            // Deleting hands control back to voice navigation instead of navigating to this item.
-            VoiceController.startNaviAsync();
+            // Deleting resumes media playback instead of navigating to this item.
+            VoiceController.resumeMediaAsync();
             resetState();
         });
     }

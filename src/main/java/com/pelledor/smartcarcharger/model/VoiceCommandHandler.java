@@ -242,10 +242,10 @@ public class VoiceCommandHandler {
             }
 
             // The reply stored by an APPLICATION result is spoken only after candidates are
-            // cleared, and navigation is paused first.
+            // cleared, and media playback is paused first.
             @Override
             public void onCandidatesCleared() {
-                VoiceController.pauseNavi();
+                VoiceController.pauseMedia();
                 VoiceController.speakText(pendingAppReply);
             }
 
@@ -421,7 +421,7 @@ public class VoiceCommandHandler {
                 AppConfig.paused = false;
             } else if (msgBean.getService().equals("DIALOGUE") && msgBean.getOperation().equals("GLOBAL_OPTION_STOP")) {
                 AppConfig.stopped = true;
-                VoiceController.resumeNavi();
+                VoiceController.releaseMediaPlayer();
             } else {
                 AppConfig.stopped = false;
             }
@@ -469,9 +469,9 @@ public class VoiceCommandHandler {
                 return;
             } else if (msgBean.getService().equals("DIALOGUE")) {
                 if (msgBean.getOperation().equals("GLOBAL_OPTION_PRE")) {
-                    VoiceController.stopNavi();
+                    VoiceController.playPrevious();
                 } else if (msgBean.getOperation().equals("GLOBAL_OPTION_NEXT")) {
-                    VoiceController.cancelNavi();
+                    VoiceController.playNext();
                 }
             } else if (msgBean.getService().equals("TELEPHONE")) {
                 Type type = new TypeToken<Msg<Candidates.DataBean>>() {

@@ -155,11 +155,11 @@ public class VoiceController {
                 // Event codes on these streams: 1 for begin, 2 for end, 0 for text and -1 for an
                 // error.
                 emitter.onNext(new SpeechBean(1, null));
-                // Wakeup is stopped, the synthesizer started and navigation audio paused as soon
+                // Wakeup is stopped, the synthesizer started and media playback paused as soon
                 // as the user begins speaking.
                 stopWakeup();
                 startSynthesizer();
-                pauseNavi();
+                pauseMedia();
             }
 
             @Override
@@ -293,14 +293,14 @@ public class VoiceController {
 
             @Override
             public void onFinish() {
-                // Navigation audio resumes 500 ms after playback finishes. It stays paused if
+                // Media playback resumes 500 ms after speech finishes. It stays paused if
                 // media was paused and not forced to resume, or if resume is blocked.
                 Observable.timer(500, TimeUnit.MILLISECONDS)
                         .subscribe((aLong -> {
                             Logger.w("状态：" + com.pelledor.smartcarcharger.config.AppConfig.mediaPaused + com.pelledor.smartcarcharger.config.AppConfig.mediaResumeForced + com.pelledor.smartcarcharger.config.AppConfig.resumeBlocked);
                             if ((com.pelledor.smartcarcharger.config.AppConfig.mediaPaused && !com.pelledor.smartcarcharger.config.AppConfig.mediaResumeForced) || com.pelledor.smartcarcharger.config.AppConfig.resumeBlocked){
                             } else {
-                                startNaviAsync();
+                                resumeMediaAsync();
                             }
                         }));
                 // The end event is emitted on the UI thread regardless of whether navigation
@@ -316,7 +316,7 @@ public class VoiceController {
                 // The resume rule is the same as in onFinish but with no delay.
                 if ((com.pelledor.smartcarcharger.config.AppConfig.mediaPaused && !com.pelledor.smartcarcharger.config.AppConfig.mediaResumeForced) || com.pelledor.smartcarcharger.config.AppConfig.resumeBlocked){
                 } else {
-                    startNaviAsync();
+                    resumeMediaAsync();
                 }
                 // Codes -15 and -111 only show a bottom toast. Every other code is emitted as an
                 // error with its message.
@@ -398,22 +398,22 @@ public class VoiceController {
         }
     }
 
-    public static void startNaviAsync() {
-        RxUtils.runOnIOThread(() -> startNavi());
+    public static void resumeMediaAsync() {
+        RxUtils.runOnIOThread(() -> resumeMedia());
     }
 
-    private static void startNavi() {
+    private static void resumeMedia() {
         if (naviService != null && !com.pelledor.smartcarcharger.config.AppConfig.mediaDisabled) {
             AudioFocusHelper.requestFocus();
             naviService.resumePlayback();
         }
     }
 
-    public static void stopNaviAsync() {
-        RxUtils.runOnIOThread(() -> pauseNavi());
+    public static void pauseMediaAsync() {
+        RxUtils.runOnIOThread(() -> pauseMedia());
     }
 
-    public static void pauseNavi() {
+    public static void pauseMedia() {
         if (naviService != null) {
             if (naviService.isPlaying()) {
                 naviService.pausePlayback();
@@ -421,26 +421,26 @@ public class VoiceController {
         }
     }
 
-    public static boolean isNaviActive() {
+    public static boolean isMediaPlaying() {
         if (naviService != null) {
             return naviService.isPlaying();
         }
         return false;
     }
 
-    public static void resumeNavi() {
+    public static void releaseMediaPlayer() {
         if (naviService != null) {
             naviService.releasePlayer();
         }
     }
 
-    public static void stopNavi() {
+    public static void playPrevious() {
         if (naviService != null) {
             naviService.playPrevious();
         }
     }
 
-    public static void cancelNavi() {
+    public static void playNext() {
         if (naviService != null) {
             naviService.playNext();
         }
@@ -506,9 +506,9 @@ public class VoiceController {
         }
     }
 
-    public static void setNaviState(int state) {
+    public static void seekTo(int position) {
         if (naviService != null) {
-            naviService.seekTo(state);
+            naviService.seekTo(position);
         }
     }
 

@@ -16,7 +16,7 @@ import io.reactivex.Observable;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Pauses voice recognition and navigation while a call is placed or ringing and resumes them two
+ * Pauses voice recognition and media playback while a call is placed or ringing and resumes them two
  * seconds after the line goes idle.
  */
 public class PhoneStatReceiver extends BroadcastReceiver {
@@ -35,7 +35,7 @@ public class PhoneStatReceiver extends BroadcastReceiver {
             VoiceController.stopWakeup();
             VoiceController.stopRecognizer();
             VoiceController.startSynthesizer();
-            VoiceController.pauseNavi();
+            VoiceController.pauseMedia();
             isRinging = false;
             String phoneNumber = intent.getStringExtra(Intent.EXTRA_PHONE_NUMBER);
             Log.i(TAG, "call OUT:" + phoneNumber);
@@ -48,15 +48,15 @@ public class PhoneStatReceiver extends BroadcastReceiver {
                     Logger.i("RINGING :" + incomingNumber);
                     VoiceController.stopRecognizer();
                     VoiceController.startSynthesizer();
-                    VoiceController.pauseNavi();
+                    VoiceController.pauseMedia();
                     break;
                 case TelephonyManager.CALL_STATE_OFFHOOK:
                     // OFFHOOK for an outgoing call is skipped here because the outgoing branch
-                    // already paused voice and navigation.
+                    // already paused voice and media playback.
                     if (isRinging) {
                         VoiceController.stopRecognizer();
                         VoiceController.startSynthesizer();
-                        VoiceController.pauseNavi();
+                        VoiceController.pauseMedia();
                         Logger.i("incoming ACCEPT :" + incomingNumber);
 
                     }
@@ -79,11 +79,11 @@ public class PhoneStatReceiver extends BroadcastReceiver {
 
     private static void onIdleDelay(Long aLong) throws Exception {
         // The pending flag is set only once the phone screen has closed, and is set before the BLE and
-        // navigation resume calls.
+        // media resume calls.
         if (AppConfig.isPhoneActiveNow) {
             AppConfig.pendingResume = true;
         }
         BleController.resumeAfterCall();
-        VoiceController.startNaviAsync();
+        VoiceController.resumeMediaAsync();
     }
 }

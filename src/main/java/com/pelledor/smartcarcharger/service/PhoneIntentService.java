@@ -10,7 +10,7 @@ import com.pelledor.smartcarcharger.receiver.PhoneStatReceiver;
 
 /**
  * Phone listening service started by MainActivity: while it runs, PhoneStatReceiver gets outgoing
- * call and call-state broadcasts, so voice and navigation pause during a call.
+ * call and call-state broadcasts, so voice and media playback pause during a call.
  */
 public class PhoneIntentService extends Service {
 

@@ -12,7 +12,7 @@ import com.pelledor.smartcarcharger.model.VoiceController;
 public class AudioFocusHelper {
     private static final AudioManager.OnAudioFocusChangeListener listener = change -> {
         if (change == AudioManager.AUDIOFOCUS_LOSS) {
-            VoiceController.pauseNavi();
+            VoiceController.pauseMedia();
         }
     };
 

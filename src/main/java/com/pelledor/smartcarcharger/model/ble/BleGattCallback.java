@@ -245,7 +245,7 @@ public class BleGattCallback extends BluetoothGattCallback {
         if (!VoiceController.isWakeupActive()) {
             AppConfig.voiceWakeNeeded = true;
         }
-        VoiceController.startNaviAsync();
+        VoiceController.resumeMediaAsync();
         AppConfig.naviStarted = true;
     }
 

@@ -359,7 +359,7 @@ public class MainActivity extends BaseActivity implements TaskListener, MainCont
 
             @Override
             public void onPlaybackCompleted() {
-                VoiceController.cancelNavi();
+                VoiceController.playNext();
             }
         });
 
@@ -668,7 +668,7 @@ public class MainActivity extends BaseActivity implements TaskListener, MainCont
         }
         // The icon and disc rotation follow VoiceController's state on every resume, overriding
         // what restoreMusicState set.
-        if (VoiceController.isNaviActive()) {
+        if (VoiceController.isMediaPlaying()) {
             rotateAnimator.resume();
             ivPlayMusic.setImageResource(R.drawable.music_icon_play);
         } else {
@@ -711,20 +711,20 @@ public class MainActivity extends BaseActivity implements TaskListener, MainCont
             case R.id.iv_play_music:
                 // This toggles based on the controller's state rather than the icon. pausedByUser
                 // records whether the pause came from this button.
-                if (VoiceController.isNaviActive()) {
+                if (VoiceController.isMediaPlaying()) {
                     AppConfig.pausedByUser = true;
-                    VoiceController.pauseNavi();
+                    VoiceController.pauseMedia();
                     rotateAnimator.pause();
                     ivPlayMusic.setImageResource(R.drawable.music_icon_pause);
                 } else {
-                    VoiceController.startNaviAsync();
+                    VoiceController.resumeMediaAsync();
                     AppConfig.pausedByUser = false;
                     rotateAnimator.resume();
                     ivPlayMusic.setImageResource(R.drawable.music_icon_play);
                 }
                 break;
             case R.id.iv_music_list:
-                VoiceController.stopNavi();
+                VoiceController.playPrevious();
                 break;
             case R.id.iv_music_speech:
                 //播放音乐视图中语音搜索
@@ -747,7 +747,7 @@ public class MainActivity extends BaseActivity implements TaskListener, MainCont
                 hideMusicPlayer();
                 break;
             case R.id.iv_next_music:
-                VoiceController.cancelNavi();
+                VoiceController.playNext();
                 break;
             default:
                 break;
@@ -878,7 +878,7 @@ public class MainActivity extends BaseActivity implements TaskListener, MainCont
      * current track. onStart and onResume then treat music as absent.
      */
     private void hideMusicPlayer() {
-        VoiceController.resumeNavi();
+        VoiceController.releaseMediaPlayer();
         llMainMusic.setVisibility(View.GONE);
         rlMusicSpeech.setVisibility(View.INVISIBLE);
         rlMainSpeech.setVisibility(View.VISIBLE);
@@ -911,15 +911,15 @@ public class MainActivity extends BaseActivity implements TaskListener, MainCont
         @Override
         public void onStartTrackingTouch(SeekBar seekBar) {
             isSeeking = true;
-            VoiceController.pauseNavi();
+            VoiceController.pauseMedia();
         }
 
         @Override
         public void onStopTrackingTouch(SeekBar seekBar) {
             isSeeking = false;
             // The position is set before restarting, so playback resumes at the dragged point.
-            VoiceController.setNaviState(seekBar.getProgress());
-            VoiceController.startNaviAsync();
+            VoiceController.seekTo(seekBar.getProgress());
+            VoiceController.resumeMediaAsync();
         }
     }
 

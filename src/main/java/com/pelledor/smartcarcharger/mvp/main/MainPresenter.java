@@ -276,8 +276,8 @@ public class MainPresenter extends BasePresenterImpl<MainContract.View2> impleme
 
         AppConfig.suppressWake = false;
 
-        if (VoiceController.isNaviActive()) {
-            VoiceController.pauseNavi();
+        if (VoiceController.isMediaPlaying()) {
+            VoiceController.pauseMedia();
         }
         PowerUtil.wakeScreen();
         if (VoiceController.isSynthesizerReady()) {

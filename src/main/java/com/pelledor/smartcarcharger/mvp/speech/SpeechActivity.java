@@ -244,18 +244,18 @@ public class SpeechActivity extends BaseActivity implements SpeechContract.Speec
     @Override
     public void exitSpeech() {
         // Order matters: the presenter restarts recognition before the view is detached, then
-        // voice output and navigation resume according to the disabled flags.
+        // voice output and media playback resume according to the disabled flags.
         DialogUtils.dismissDialog();
         presenter.restartSpeech();
         presenter.detachView();
         if (!AppConfig.voiceDisabled) {
             VoiceController.startSynthesizer();
         }
-        // Navigation voice is paused when either navigation or all voice is disabled.
+        // Media playback is paused when either navigation or all voice is disabled.
         if (AppConfig.naviDisabled || AppConfig.voiceDisabled) {
-            VoiceController.pauseNavi();
+            VoiceController.pauseMedia();
         } else {
-            VoiceController.startNaviAsync();
+            VoiceController.resumeMediaAsync();
         }
         AppConfig.speechModeActive = false;
         finish();

@@ -235,7 +235,7 @@ public class SpeechPresenter extends BasePresenterImpl<SpeechContract.SpeechView
             @Override
             public void onCandidatesCleared() {
                 ((SpeechContract.SpeechView) view).exitSpeech();
-                VoiceController.startNaviAsync();
+                VoiceController.resumeMediaAsync();
                 VoiceController.speakText(pendingText);
             }
 
@@ -341,7 +341,7 @@ public class SpeechPresenter extends BasePresenterImpl<SpeechContract.SpeechView
                     view.exitSpeech();
                 } else if (speechBean.getMsg().contains(MyApplication.getInstance().getResources().getString(R.string.back_navi))) {
                     //路线规划的途中
-                    VoiceController.stopNaviAsync();
+                    VoiceController.pauseMediaAsync();
                     ActivityStack.getInstance().popTo(SpeechActivity.class);
                     // After returning to the speech screen, the pending-exit state is sent 1
                     // second later, and only if wake-up is not active by then.
@@ -436,7 +436,7 @@ public class SpeechPresenter extends BasePresenterImpl<SpeechContract.SpeechView
                 AppConfig.dialogPaused = false;
             } else if (msgBean.getService().equals("DIALOGUE") && msgBean.getOperation().equals("GLOBAL_OPTION_STOP")) {
                 AppConfig.dialogStopped = true;
-                VoiceController.resumeNavi();
+                VoiceController.releaseMediaPlayer();
                 view.exitSpeech();
             } else {
                 AppConfig.dialogStopped = false;

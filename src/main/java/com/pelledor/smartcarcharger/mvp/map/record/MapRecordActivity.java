@@ -346,7 +346,7 @@ public class MapRecordActivity extends BaseActivity implements MapRecordView {
 
     /**
      * Releases the presenter and restarts wakeup and synthesis before finishing, so voice handling
-     * continues after the page closes. startNaviAsync is called last, once finish has been
+     * continues after the page closes. resumeMediaAsync is called last, once finish has been
      * requested.
      */
     @Override
@@ -356,7 +356,7 @@ public class MapRecordActivity extends BaseActivity implements MapRecordView {
         presenter.resumeWakeup();
         VoiceController.startSynthesizer();
         finish();
-        VoiceController.startNaviAsync();
+        VoiceController.resumeMediaAsync();
     }
 
     /**

@@ -349,9 +349,9 @@ public class MusicActivity extends BaseActivity
 
     @Override
     public void pausePlayer() {
-        // Player actions map to VoiceController navi calls: pause to pauseNavi, resume to
-        // startNaviAsync, previous to stopNavi, next to cancelNavi.
-        VoiceController.pauseNavi();
+        // Player actions map to VoiceController calls: pause to pauseMedia, resume to
+        // resumeMediaAsync, previous to playPrevious, next to playNext.
+        VoiceController.pauseMedia();
     }
 
     @Override
@@ -363,17 +363,17 @@ public class MusicActivity extends BaseActivity
 
     @Override
     public void resumePlayer() {
-        VoiceController.startNaviAsync();
+        VoiceController.resumeMediaAsync();
     }
 
     @Override
     public void playPrevious() {
-        VoiceController.stopNavi();
+        VoiceController.playPrevious();
     }
 
     @Override
     public void playNext() {
-        VoiceController.cancelNavi();
+        VoiceController.playNext();
     }
 
     @Override
@@ -417,14 +417,14 @@ public class MusicActivity extends BaseActivity
             seeking = true;
             // Playback is paused during the drag and restarted at the chosen position once the
             // drag ends.
-            VoiceController.pauseNavi();
+            VoiceController.pauseMedia();
         }
 
         @Override
         public void onStopTrackingTouch(SeekBar seekBar) {
             seeking = false;
-            VoiceController.setNaviState(seekBar.getProgress());
-            VoiceController.startNaviAsync();
+            VoiceController.seekTo(seekBar.getProgress());
+            VoiceController.resumeMediaAsync();
         }
     }
 
@@ -449,17 +449,17 @@ public class MusicActivity extends BaseActivity
             case R.id.iv_play_music:
                 // The tap toggles on the live player state, not on the icon, so the icon is
                 // corrected to match on every tap.
-                if (VoiceController.isNaviActive()) {
+                if (VoiceController.isMediaPlaying()) {
                     // Records that the user paused playback, as opposed to a pause from elsewhere;
                     // cleared again on resume.
                     AppConfig.isMusicPausedByUser = true;
-                    VoiceController.pauseNavi();
+                    VoiceController.pauseMedia();
                     rotateAnimator.pause();
                     ivPlayMusic.setImageResource(R.drawable.music_icon_pause);
                 } else {
                     AppConfig.isMusicPausedByUser = false;
                     STMediaManager.userStopped = false;
-                    VoiceController.startNaviAsync();
+                    VoiceController.resumeMediaAsync();
                     rotateAnimator.resume();
                     ivPlayMusic.setImageResource(R.drawable.music_icon_play);
                 }
