@@ -34,7 +34,7 @@ public interface ApiService {
 
     /** Log in by phone and password, or by a QQ/WeChat uid. */
     @POST("api/user/login")
-    Observable<Result> bindAccount(@Body RequestBody body);
+    Observable<Result> login(@Body RequestBody body);
 
     /** Links a QQ/WeChat uid to a phone number (with its SMS code). */
     @POST("api/user/bind")

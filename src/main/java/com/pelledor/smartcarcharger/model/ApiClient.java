@@ -152,7 +152,7 @@ public class ApiClient {
                 .subscribe(observer);
     }
 
-    public void bindAccount(String phoneNum, String password, String uid, Observer<Result> observer) {
+    public void login(String phoneNum, String password, String uid, Observer<Result> observer) {
         JSONObject json = new JSONObject();
         try {
             json.put("phoneNumber", phoneNum);
@@ -162,7 +162,7 @@ public class ApiClient {
             e.printStackTrace();
         }
         RequestBody requestBody = RequestBody.create(MediaType.parse(jsonMediaType), json.toString());
-        apiService.bindAccount(requestBody)
+        apiService.login(requestBody)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);

@@ -123,7 +123,7 @@ public class LoginPresenterImpl extends AbstractPresenter<LoginContract.LoginVie
             thirdPartyUid = null;
         }
         final String collectPhoneNumber = phoneNumber;
-        ApiClient.getInstance().bindAccount(phoneNumber, password, thirdPartyUid,
+        ApiClient.getInstance().login(phoneNumber, password, thirdPartyUid,
                 new Observer<Result>() {
                     @Override
                     public void onNext(Result response) {
