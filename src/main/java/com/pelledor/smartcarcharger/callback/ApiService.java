@@ -38,7 +38,7 @@ public interface ApiService {
 
     /** Links a QQ/WeChat uid to a phone number (with its SMS code). */
     @POST("api/user/bind")
-    Observable<Result> registerUser(@Body RequestBody body);
+    Observable<Result> bindPhone(@Body RequestBody body);
 
     @POST("api/user/profile")
     Observable<Result> updateUserProfile(@Body RequestBody body);

@@ -168,7 +168,7 @@ public class ApiClient {
                 .subscribe(observer);
     }
 
-    public void registerUser(String deviceId, String uid, String nickName, String iconUrl, String phoneNum, String password, String code, Observer<Result> observer) {
+    public void bindPhone(String deviceId, String uid, String nickName, String iconUrl, String phoneNum, String password, String code, Observer<Result> observer) {
         JSONObject json = new JSONObject();
         try {
             json.put("device_id", deviceId);
@@ -183,7 +183,7 @@ public class ApiClient {
             e.printStackTrace();
         }
         RequestBody requestBody = RequestBody.create(MediaType.parse(jsonMediaType), json.toString());
-        apiService.registerUser(requestBody)
+        apiService.bindPhone(requestBody)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);

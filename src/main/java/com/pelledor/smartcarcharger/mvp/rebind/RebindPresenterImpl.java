@@ -80,7 +80,7 @@ public class RebindPresenterImpl extends BasePresenterImpl<RebindContract.Rebind
 
     @Override
     public void rebindAccount(String deviceSerial, String uid, String userName, String iconUrl, String phone, String password, String code) {
-        ApiClient.getInstance().registerUser(deviceSerial, uid, userName, iconUrl, phone, password, code, new Observer<Result>(){
+        ApiClient.getInstance().bindPhone(deviceSerial, uid, userName, iconUrl, phone, password, code, new Observer<Result>(){
 
             @Override
             public void onSubscribe(Disposable d) {
