@@ -48,7 +48,7 @@ public interface ApiService {
 
     /** Sets a new password for a phone whose SMS code was verified. */
     @POST("api/user/password")
-    Observable<Result> loginByPassword(@Body RequestBody body);
+    Observable<Result> resetPassword(@Body RequestBody body);
 
     @POST("api/user/update")
     Observable<Result> updateProfileWithGender(@Body RequestBody body);

@@ -225,7 +225,7 @@ public class ApiClient {
                 .subscribe(observer);
     }
 
-    public void loginByPassword(String phoneNum, String password, Observer<Result> observer) {
+    public void resetPassword(String phoneNum, String password, Observer<Result> observer) {
         JSONObject json = new JSONObject();
         try {
             json.put("phoneNumber", phoneNum);
@@ -234,7 +234,7 @@ public class ApiClient {
             e.printStackTrace();
         }
         RequestBody requestBody = RequestBody.create(MediaType.parse(jsonMediaType), json.toString());
-        apiService.loginByPassword(requestBody)
+        apiService.resetPassword(requestBody)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);

@@ -20,9 +20,9 @@ public class ResetPasswordPresenter extends BasePresenterImpl<ResetPasswordContr
     }
 
     public void resetPassword(String phone, String password) {
-        // The request goes through loginByPassword with the new password, and its Result is what
+        // The request goes through ApiClient.resetPassword with the new password, and its Result is what
         // decides success.
-        ApiClient.getInstance().loginByPassword(phone, password, new Observer<Result>() {
+        ApiClient.getInstance().resetPassword(phone, password, new Observer<Result>() {
 
             @Override
             public void onSubscribe(Disposable d) {
