@@ -183,7 +183,7 @@ public class MusicListAdapter extends BaseQuickAdapter<MusicInfoBean, BaseViewHo
     private void collectById(final MusicInfoBean item, final STMediaInfo media, final BaseViewHolder helper) {
         // Unlike addCollect, no local check is made first; the server decides whether the removal
         // succeeds.
-        ApiClient.getInstance().collectContent(media.getId(), new Observer() {
+        ApiClient.getInstance().uncollectMusic(media.getId(), new Observer() {
             @Override
             public void onNext(Object resultBean) {
                 handleResult((CollectResultBean) resultBean);

@@ -58,7 +58,7 @@ public interface ApiService {
 
     /** Removes a favourite. */
     @POST("api/collect/remove")
-    Observable<CollectResultBean> collectContent(@Body RequestBody body);
+    Observable<CollectResultBean> uncollectMusic(@Body RequestBody body);
 
     @POST("api/collect/list")
     Observable<MusicCollectResultBean> getMusicCollects(@Body RequestBody body);

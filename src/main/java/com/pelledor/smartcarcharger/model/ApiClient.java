@@ -288,7 +288,7 @@ public class ApiClient {
                 .subscribe(observer);
     }
 
-    public void collectContent(String contentId, Observer<CollectResultBean> observer) {
+    public void uncollectMusic(String contentId, Observer<CollectResultBean> observer) {
         if (TextUtils.isEmpty(AppConfig.phoneNumber)) {
             AppConfig.phoneNumber = PrefsUtil.getString2("phoneNum", null);
         }
@@ -300,7 +300,7 @@ public class ApiClient {
             e.printStackTrace();
         }
         RequestBody requestBody = RequestBody.create(MediaType.parse(jsonMediaType), json.toString());
-        apiService.collectContent(requestBody)
+        apiService.uncollectMusic(requestBody)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);

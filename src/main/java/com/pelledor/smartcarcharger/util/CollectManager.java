@@ -99,7 +99,7 @@ public class CollectManager {
     /** Removes on the server, then locally once the server confirmed it. */
     public static void uncollectMusic(final STMediaInfo media) {
         if (media == null) return;
-        ApiClient.getInstance().collectContent(media.getId(), new ResultObserver() {
+        ApiClient.getInstance().uncollectMusic(media.getId(), new ResultObserver() {
             @Override
             public void onNext(CollectResultBean result) {
                 if (text(R.string.success).equals(result.getDetails())) {

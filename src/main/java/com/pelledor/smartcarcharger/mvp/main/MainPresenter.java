@@ -174,9 +174,9 @@ public class MainPresenter extends BasePresenterImpl<MainContract.View2> impleme
     }
 
     private void removeCollect(STMediaInfo info) {
-        // Uses collectContent with just the id to remove an item; the server decides how to treat
+        // Uses uncollectMusic with just the id to remove an item; the server decides how to treat
         // it.
-        ApiClient.getInstance().collectContent(info.getId(), new Observer<CollectResultBean>() {
+        ApiClient.getInstance().uncollectMusic(info.getId(), new Observer<CollectResultBean>() {
             private Disposable disposable;
 
             @Override

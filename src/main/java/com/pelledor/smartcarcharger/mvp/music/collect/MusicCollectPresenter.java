@@ -73,7 +73,7 @@ public class MusicCollectPresenter extends BasePresenterImpl<MusicCollectContrac
     }
 
     private void removeCollect(String contentId) {
-        ApiClient.getInstance().collectContent(contentId, new Observer() {
+        ApiClient.getInstance().uncollectMusic(contentId, new Observer() {
             @Override
             public void onSubscribe(Disposable d) {
                 disposable = d;

@@ -256,7 +256,7 @@ public class MusicPresenter extends BasePresenterImpl<MusicContract.MusicViewCon
     }
 
     private void cancelCollect(final STMediaInfo mediaInfo) {
-        ApiClient.getInstance().collectContent(mediaInfo.getId(), new io.reactivex.Observer<CollectResultBean>() {
+        ApiClient.getInstance().uncollectMusic(mediaInfo.getId(), new io.reactivex.Observer<CollectResultBean>() {
             private Disposable disposable;
 
             @Override
