@@ -240,14 +240,14 @@ public class ApiClient {
                 .subscribe(observer);
     }
 
-    public void updateProfileWithGender(String deviceId, String phoneNum, String nickName, String iconUrl,String userId, int sex, Observer<Result> observer) {
+    public void updateProfileWithGender(String deviceId, String phoneNum, String nickName, String iconUrl,String age, int sex, Observer<Result> observer) {
         JSONObject json = new JSONObject();
         try {
             json.put("device_id", deviceId);
             json.put("phoneNumber", phoneNum);
             json.put("nickName", nickName);
             json.put("iconUrl", iconUrl);
-            json.put("age", userId);
+            json.put("age", age);
             json.put("gender", sex);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -378,14 +378,14 @@ public class ApiClient {
                 .subscribe(observer);
     }
 
-    public void reportLocation(String phoneNum, String addStr, String latitude, String longitude, Observer<CollectResultBean> observer) {
+    public void reportLocation(String type, String addStr, String latitude, String longitude, Observer<CollectResultBean> observer) {
         if (TextUtils.isEmpty(AppConfig.phoneNumber)) {
             AppConfig.phoneNumber = PrefsUtil.getString2("phoneNum", null);
         }
         JSONObject json = new JSONObject();
         try {
             json.put("phoneNumber", AppConfig.phoneNumber);
-            json.put("type", phoneNum);
+            json.put("type", type);
             json.put("latitude", latitude);
             json.put("longitude", longitude);
             json.put("info", addStr);
