@@ -259,13 +259,13 @@ public class ApiClient {
                 .subscribe(observer);
     }
 
-    public void collectMusic(String sourceType, String contentId, String title_, String albumTitle, String albumImage, String playUrl, Observer<CollectResultBean> observer) {
+    public void collectMusic(String sourceType, String contentId, String title, String albumTitle, String albumImage, String playUrl, Observer<CollectResultBean> observer) {
         if (TextUtils.isEmpty(AppConfig.phoneNumber)) {
             AppConfig.phoneNumber = PrefsUtil.getString2("phoneNum", null);
         }
         JSONObject contentInfo = new JSONObject();
         try {
-            contentInfo.put("title", title_);
+            contentInfo.put("title", title);
             contentInfo.put("album_title", albumTitle);
             contentInfo.put("play_url", playUrl);
             contentInfo.put("album_image", albumImage);
