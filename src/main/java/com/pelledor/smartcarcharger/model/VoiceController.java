@@ -255,7 +255,7 @@ public class VoiceController {
                         }
                         // Anything else is sent to the language understanding service
                         Observable.timer(500, TimeUnit.MILLISECONDS, Schedulers.io())
-                                .subscribe((l) -> VoiceController.speak(str));
+                                .subscribe((l) -> VoiceController.sendToNlu(str));
                     }
                 } else {
                     // Empty text after removing the Chinese comma and full stop counts as no
@@ -362,7 +362,7 @@ public class VoiceController {
 
     /**
      * Results arrive through the emitter set by getSpeechStream, so that stream must be subscribed
-     * before speak() is called. Empty success text is discarded.
+     * before sendToNlu() is called. Empty success text is discarded.
      */
     private static NluCallback recognitionCallback = new NluCallback() {
         @Override
@@ -380,7 +380,7 @@ public class VoiceController {
         }
     };
 
-    public static void speak(String text) {
+    public static void sendToNlu(String text) {
         ttsEngine.sendMessage(text, recognitionCallback);
     }
 

@@ -347,7 +347,7 @@ public class PhonePresenterImpl extends BasePresenterImpl<PhoneContract.PhoneVie
                                 AppConfig.selectedIndex++;
                                 AppConfig.messageMode = false;
                                 AppConfig.candidateMode = false;
-                                VoiceController.speak("第" + AppConfig.selectedIndex + "个");
+                                VoiceController.sendToNlu("第" + AppConfig.selectedIndex + "个");
                             } else {
                                 speak(MyApplication.getInstance().getString(R.string.will_call));
                                 AppConfig.inDialog = true;

@@ -389,7 +389,7 @@ public class SpeechActivity extends BaseActivity implements SpeechContract.Speec
             tvMainTitle.setText(getString(R.string.main_speach_title));
             String skill = getIntent().getStringExtra("SKILL");
             if (skill != null) {
-                VoiceController.speak(skill);
+                VoiceController.sendToNlu(skill);
             }
         } else {
             AppConfig.speechModeActive = true;

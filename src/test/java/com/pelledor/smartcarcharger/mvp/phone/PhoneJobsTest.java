@@ -162,7 +162,7 @@ public class PhoneJobsTest extends VoiceTestBase {
         List<Throwable> errors = new ArrayList<>();
         RxJavaPlugins.setErrorHandler(errors::add);
         try {
-            VoiceController.speak("我晚点到");
+            VoiceController.sendToNlu("我晚点到");
             shadowOf(getMainLooper()).idle();
             OkHttpClient client = ReflectionHelpers.getField(ReflectionHelpers.getStaticField(VoiceController.class, "ttsEngine"), "client");
             waitFor("the reply", () -> client.dispatcher().runningCallsCount() == 0);
