@@ -36,7 +36,7 @@ import java.util.concurrent.TimeUnit;
 
 public class VoiceController {
 
-    private static TaidiSdk ttsEngine;
+    private static TaidiSdk nluClient;
     private static SpeechRecognizerManager recognizer;
     private static MusicPlayerController synthesizer;
     private static STMediaManager naviService;
@@ -99,7 +99,7 @@ public class VoiceController {
     }
 
     private static void initEngines() {
-        ttsEngine = TaidiSdk.init(MyApplication.getInstance(), "YOUR_TAIDI_APP_KEY",
+        nluClient = TaidiSdk.init(MyApplication.getInstance(), "YOUR_TAIDI_APP_KEY",
                 "YOUR_TAIDI_APP_SECRET");
         recognizer = SpeechRecognizerManager.init(MyApplication.getInstance(), "ifly", "chinese");
         synthesizer = MusicPlayerController.init(MyApplication.getInstance(), "baidu", "chinese");
@@ -364,7 +364,7 @@ public class VoiceController {
      * Results arrive through the emitter set by getSpeechStream, so that stream must be subscribed
      * before sendToNlu() is called. Empty success text is discarded.
      */
-    private static NluCallback recognitionCallback = new NluCallback() {
+    private static NluCallback nluCallback = new NluCallback() {
         @Override
         public void onSuccess(String s) {
             if (TextUtils.isEmpty(s)) {
@@ -381,7 +381,7 @@ public class VoiceController {
     };
 
     public static void sendToNlu(String text) {
-        ttsEngine.sendMessage(text, recognitionCallback);
+        nluClient.sendMessage(text, nluCallback);
     }
 
     /**
@@ -540,7 +540,7 @@ public class VoiceController {
         if (synthesizer != null) synthesizer.release();
         if (wakeupEngine != null) wakeupEngine.release();
         if (naviService != null) naviService.destroy();
-        if (ttsEngine != null) ttsEngine.release();
+        if (nluClient != null) nluClient.release();
         synthesizer = null;
         recognizer = null;
     }

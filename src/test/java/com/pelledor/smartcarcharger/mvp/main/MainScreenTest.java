@@ -110,7 +110,7 @@ public class MainScreenTest extends VoiceTestBase {
         ReflectionHelpers.callStaticMethod(VoiceController.class, "initEngines");
         VoiceCommandHandler.init();
         VoiceCommandHandler.registerSpeechCallbacks();
-        NluCallback nlu = ReflectionHelpers.getStaticField(VoiceController.class, "recognitionCallback");
+        NluCallback nlu = ReflectionHelpers.getStaticField(VoiceController.class, "nluCallback");
         // The reply comes while the greeting is still spoken: a route with no data.
         nlu.onSuccess("{\"service\":\"MAP\",\"type\":\"map\",\"operation\":\"ROUTE\"}");
         waitFor("the answer", () -> spoken().contains(app().getString(R.string.error_navi)));
@@ -122,7 +122,7 @@ public class MainScreenTest extends VoiceTestBase {
     public void withoutTheEnginesListeningRestartsAndTheScreenCloses() {
         // The storage permission not (yet) granted: no engines are made.
         shadowOf(app()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        for (String engine : new String[]{"recognizer", "synthesizer", "wakeupEngine", "naviService", "ttsEngine"})
+        for (String engine : new String[]{"recognizer", "synthesizer", "wakeupEngine", "naviService", "nluClient"})
             ReflectionHelpers.setStaticField(VoiceController.class, engine, null);
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         VoiceController.restartRecognizer();

@@ -164,7 +164,7 @@ public class PhoneJobsTest extends VoiceTestBase {
         try {
             VoiceController.sendToNlu("我晚点到");
             shadowOf(getMainLooper()).idle();
-            OkHttpClient client = ReflectionHelpers.getField(ReflectionHelpers.getStaticField(VoiceController.class, "ttsEngine"), "client");
+            OkHttpClient client = ReflectionHelpers.getField(ReflectionHelpers.getStaticField(VoiceController.class, "nluClient"), "client");
             waitFor("the reply", () -> client.dispatcher().runningCallsCount() == 0);
             shadowOf(getMainLooper()).idle();
             assertEquals(Collections.emptyList(), errors);

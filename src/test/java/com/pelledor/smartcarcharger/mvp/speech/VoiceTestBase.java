@@ -69,7 +69,7 @@ public abstract class VoiceTestBase {
         System.clearProperty("amap.location");
         io.shutdown();
         RxJavaPlugins.setIoSchedulerHandler(null);
-        TaidiSdk sdk = ReflectionHelpers.getStaticField(VoiceController.class, "ttsEngine");
+        TaidiSdk sdk = ReflectionHelpers.getStaticField(VoiceController.class, "nluClient");
         if (sdk != null) waitFor("the language replies", () -> ((OkHttpClient) ReflectionHelpers.getField(sdk, "client")).dispatcher().runningCallsCount() == 0);
         shadowOf(getMainLooper()).idle();
     }
