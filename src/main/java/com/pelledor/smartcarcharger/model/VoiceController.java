@@ -240,9 +240,9 @@ public class VoiceController {
                         if (str.contains(MyApplication.getInstance().getResources().getString(R.string.back_main))){
                             com.pelledor.smartcarcharger.config.AppConfig.backToMain = true;
                             ActivityStack.getInstance().finishAllExcept(MainActivity.class);
-                            Intent intent12 = new Intent(MyApplication.getInstance(), MainActivity.class);
-                            intent12.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT | Intent.FLAG_ACTIVITY_NEW_TASK);
-                            MyApplication.getInstance().startActivity(intent12);
+                            Intent intent = new Intent(MyApplication.getInstance(), MainActivity.class);
+                            intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT | Intent.FLAG_ACTIVITY_NEW_TASK);
+                            MyApplication.getInstance().startActivity(intent);
                             Observable.timer(1, TimeUnit.SECONDS)
                                     .observeOn(AndroidSchedulers.mainThread())
                                     .subscribe(aLong -> {
