@@ -173,17 +173,17 @@ public class VoiceController {
             }
 
             @Override
-            public void onVolumeChanged(int hei) {
+            public void onVolumeChanged(int volume) {
             }
 
             @Override
-            public void onError(int i, String s) {
-                Logger.e("错误码：" + i + s, new Object[0]);
-                emitter.onNext(new SpeechBean(-1, s));
+            public void onError(int code, String desc) {
+                Logger.e("错误码：" + code + desc, new Object[0]);
+                emitter.onNext(new SpeechBean(-1, desc));
             }
 
             @Override
-            public void onPartialResult(boolean b, String result) {
+            public void onPartialResult(boolean isFinal, String result) {
                 // Only the Chinese comma and full stop are removed, so the phrase comparisons
                 // below match text with or without that punctuation.
                 String str = result.replaceAll("[，。]", "");
@@ -198,7 +198,7 @@ public class VoiceController {
                     // On the final result a waiting prompt still receives the text once. lastText
                     // is then cleared so the same phrase spoken in the next session is not dropped
                     // as a repeat.
-                    if (b) {
+                    if (isFinal) {
                         if (com.pelledor.smartcarcharger.config.AppConfig.awaitingSelection || com.pelledor.smartcarcharger.config.AppConfig.awaitingConfirmation || com.pelledor.smartcarcharger.config.AppConfig.awaitingInput){
                             emitter.onNext(new SpeechBean(0, str));
                         }
@@ -261,7 +261,7 @@ public class VoiceController {
                     // Empty text after removing the Chinese comma and full stop counts as no
                     // speech, but this is reported only on the final result. Empty partials are
                     // ignored.
-                    if (b) {
+                    if (isFinal) {
                         emitter.onNext(new SpeechBean(-1, MyApplication.getInstance().getString(R.string.no_speech)));
                     }
                 }
@@ -311,7 +311,7 @@ public class VoiceController {
             }
 
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String msg) {
                 Logger.w("状态err：" + com.pelledor.smartcarcharger.config.AppConfig.mediaPaused + com.pelledor.smartcarcharger.config.AppConfig.mediaResumeForced);
                 // The resume rule is the same as in onFinish but with no delay.
                 if ((com.pelledor.smartcarcharger.config.AppConfig.mediaPaused && !com.pelledor.smartcarcharger.config.AppConfig.mediaResumeForced) || com.pelledor.smartcarcharger.config.AppConfig.resumeBlocked){
@@ -320,14 +320,14 @@ public class VoiceController {
                 }
                 // Codes -15 and -111 only show a bottom toast. Every other code is emitted as an
                 // error with its message.
-                if (i == -15){
+                if (code == -15){
                     ToastUtils.showToastAtBottom(MyApplication.getInstance(),
                             MyApplication.getInstance().getString(R.string.network_timeout));
-                } else if (i == -111){
+                } else if (code == -111){
                     ToastUtils.showToastAtBottom(MyApplication.getInstance(),
                             MyApplication.getInstance().getString(R.string.network_not_cap));
                 } else {
-                    emitter.onNext(new SpeechBean(-1, s));
+                    emitter.onNext(new SpeechBean(-1, msg));
                 }
             }
 
@@ -342,7 +342,7 @@ public class VoiceController {
             }
 
             @Override
-            public void onData(String s, byte[] bytes, int i) {
+            public void onData(String utteranceId, byte[] data, int length) {
             }
         });
     }
