@@ -366,17 +366,17 @@ public class VoiceController {
      */
     private static NluCallback nluCallback = new NluCallback() {
         @Override
-        public void onSuccess(String s) {
-            if (TextUtils.isEmpty(s)) {
+        public void onSuccess(String json) {
+            if (TextUtils.isEmpty(json)) {
                 return;
             }
 
-            emitter.onNext(new SpeechBean(0, s));
+            emitter.onNext(new SpeechBean(0, json));
         }
 
         @Override
-        public void onError(int i, String s) {
-            emitter.onNext(new SpeechBean(-1, s));
+        public void onError(int code, String msg) {
+            emitter.onNext(new SpeechBean(-1, msg));
         }
     };
 
