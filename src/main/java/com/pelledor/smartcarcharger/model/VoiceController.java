@@ -143,7 +143,7 @@ public class VoiceController {
             // The observable is created only once; the recognizer is created here if initEngines
             // has not run yet. Each subscription installs a new callback on the same recognizer,
             // replacing the one before.
-            recognitionStream = Observable.create(ab -> startRecognition(ab));
+            recognitionStream = Observable.create(emitter -> startRecognition(emitter));
         }
         return recognitionStream;
     }
@@ -277,7 +277,7 @@ public class VoiceController {
             }
             // The synthesizer is created here if needed, so the stream never wraps a null
             // synthesizer.
-            synthesisStream = Observable.create(ab -> startSynthesis(ab));
+            synthesisStream = Observable.create(emitter -> startSynthesis(emitter));
         }
         return synthesisStream;
     }
@@ -351,7 +351,7 @@ public class VoiceController {
         if (speechStream == null) {
             // Subscribing stores the emitter that language understanding results use. The most
             // recent subscriber is the one that receives them.
-            speechStream = Observable.create(ab -> setEmitter(ab));
+            speechStream = Observable.create(emitter -> setEmitter(emitter));
         }
         return speechStream;
     }
