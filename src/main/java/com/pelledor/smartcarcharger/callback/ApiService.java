@@ -34,11 +34,11 @@ public interface ApiService {
 
     /** Log in by phone and password, or by a QQ/WeChat uid. */
     @POST("api/user/login")
-    Observable<Result> bindAccount(@Body RequestBody body);
+    Observable<Result> login(@Body RequestBody body);
 
     /** Links a QQ/WeChat uid to a phone number (with its SMS code). */
     @POST("api/user/bind")
-    Observable<Result> registerUser(@Body RequestBody body);
+    Observable<Result> bindPhone(@Body RequestBody body);
 
     @POST("api/user/profile")
     Observable<Result> updateUserProfile(@Body RequestBody body);
@@ -48,7 +48,7 @@ public interface ApiService {
 
     /** Sets a new password for a phone whose SMS code was verified. */
     @POST("api/user/password")
-    Observable<Result> loginByPassword(@Body RequestBody body);
+    Observable<Result> resetPassword(@Body RequestBody body);
 
     @POST("api/user/update")
     Observable<Result> updateProfileWithGender(@Body RequestBody body);
@@ -58,7 +58,7 @@ public interface ApiService {
 
     /** Removes a favourite. */
     @POST("api/collect/remove")
-    Observable<CollectResultBean> collectContent(@Body RequestBody body);
+    Observable<CollectResultBean> uncollectMusic(@Body RequestBody body);
 
     @POST("api/collect/list")
     Observable<MusicCollectResultBean> getMusicCollects(@Body RequestBody body);

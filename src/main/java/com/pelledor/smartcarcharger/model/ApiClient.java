@@ -152,7 +152,7 @@ public class ApiClient {
                 .subscribe(observer);
     }
 
-    public void bindAccount(String phoneNum, String password, String uid, Observer<Result> observer) {
+    public void login(String phoneNum, String password, String uid, Observer<Result> observer) {
         JSONObject json = new JSONObject();
         try {
             json.put("phoneNumber", phoneNum);
@@ -162,13 +162,13 @@ public class ApiClient {
             e.printStackTrace();
         }
         RequestBody requestBody = RequestBody.create(MediaType.parse(jsonMediaType), json.toString());
-        apiService.bindAccount(requestBody)
+        apiService.login(requestBody)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
     }
 
-    public void registerUser(String deviceId, String uid, String nickName, String iconUrl, String phoneNum, String password, String code, Observer<Result> observer) {
+    public void bindPhone(String deviceId, String uid, String nickName, String iconUrl, String phoneNum, String password, String code, Observer<Result> observer) {
         JSONObject json = new JSONObject();
         try {
             json.put("device_id", deviceId);
@@ -183,7 +183,7 @@ public class ApiClient {
             e.printStackTrace();
         }
         RequestBody requestBody = RequestBody.create(MediaType.parse(jsonMediaType), json.toString());
-        apiService.registerUser(requestBody)
+        apiService.bindPhone(requestBody)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
@@ -225,7 +225,7 @@ public class ApiClient {
                 .subscribe(observer);
     }
 
-    public void loginByPassword(String phoneNum, String password, Observer<Result> observer) {
+    public void resetPassword(String phoneNum, String password, Observer<Result> observer) {
         JSONObject json = new JSONObject();
         try {
             json.put("phoneNumber", phoneNum);
@@ -234,20 +234,20 @@ public class ApiClient {
             e.printStackTrace();
         }
         RequestBody requestBody = RequestBody.create(MediaType.parse(jsonMediaType), json.toString());
-        apiService.loginByPassword(requestBody)
+        apiService.resetPassword(requestBody)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
     }
 
-    public void updateProfileWithGender(String deviceId, String phoneNum, String nickName, String iconUrl,String userId, int sex, Observer<Result> observer) {
+    public void updateProfileWithGender(String deviceId, String phoneNum, String nickName, String iconUrl,String age, int sex, Observer<Result> observer) {
         JSONObject json = new JSONObject();
         try {
             json.put("device_id", deviceId);
             json.put("phoneNumber", phoneNum);
             json.put("nickName", nickName);
             json.put("iconUrl", iconUrl);
-            json.put("age", userId);
+            json.put("age", age);
             json.put("gender", sex);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -259,13 +259,13 @@ public class ApiClient {
                 .subscribe(observer);
     }
 
-    public void collectMusic(String sourceType, String contentId, String title_, String albumTitle, String albumImage, String playUrl, Observer<CollectResultBean> observer) {
+    public void collectMusic(String sourceType, String contentId, String title, String albumTitle, String albumImage, String playUrl, Observer<CollectResultBean> observer) {
         if (TextUtils.isEmpty(AppConfig.phoneNumber)) {
             AppConfig.phoneNumber = PrefsUtil.getString2("phoneNum", null);
         }
         JSONObject contentInfo = new JSONObject();
         try {
-            contentInfo.put("title", title_);
+            contentInfo.put("title", title);
             contentInfo.put("album_title", albumTitle);
             contentInfo.put("play_url", playUrl);
             contentInfo.put("album_image", albumImage);
@@ -288,7 +288,7 @@ public class ApiClient {
                 .subscribe(observer);
     }
 
-    public void collectContent(String contentId, Observer<CollectResultBean> observer) {
+    public void uncollectMusic(String contentId, Observer<CollectResultBean> observer) {
         if (TextUtils.isEmpty(AppConfig.phoneNumber)) {
             AppConfig.phoneNumber = PrefsUtil.getString2("phoneNum", null);
         }
@@ -300,7 +300,7 @@ public class ApiClient {
             e.printStackTrace();
         }
         RequestBody requestBody = RequestBody.create(MediaType.parse(jsonMediaType), json.toString());
-        apiService.collectContent(requestBody)
+        apiService.uncollectMusic(requestBody)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
@@ -378,14 +378,14 @@ public class ApiClient {
                 .subscribe(observer);
     }
 
-    public void reportLocation(String phoneNum, String addStr, String latitude, String longitude, Observer<CollectResultBean> observer) {
+    public void reportLocation(String type, String addStr, String latitude, String longitude, Observer<CollectResultBean> observer) {
         if (TextUtils.isEmpty(AppConfig.phoneNumber)) {
             AppConfig.phoneNumber = PrefsUtil.getString2("phoneNum", null);
         }
         JSONObject json = new JSONObject();
         try {
             json.put("phoneNumber", AppConfig.phoneNumber);
-            json.put("type", phoneNum);
+            json.put("type", type);
             json.put("latitude", latitude);
             json.put("longitude", longitude);
             json.put("info", addStr);

@@ -36,7 +36,7 @@ import java.util.concurrent.TimeUnit;
 
 public class VoiceController {
 
-    private static TaidiSdk ttsEngine;
+    private static TaidiSdk nluClient;
     private static SpeechRecognizerManager recognizer;
     private static MusicPlayerController synthesizer;
     private static STMediaManager naviService;
@@ -99,7 +99,7 @@ public class VoiceController {
     }
 
     private static void initEngines() {
-        ttsEngine = TaidiSdk.init(MyApplication.getInstance(), "YOUR_TAIDI_APP_KEY",
+        nluClient = TaidiSdk.init(MyApplication.getInstance(), "YOUR_TAIDI_APP_KEY",
                 "YOUR_TAIDI_APP_SECRET");
         recognizer = SpeechRecognizerManager.init(MyApplication.getInstance(), "ifly", "chinese");
         synthesizer = MusicPlayerController.init(MyApplication.getInstance(), "baidu", "chinese");
@@ -143,7 +143,7 @@ public class VoiceController {
             // The observable is created only once; the recognizer is created here if initEngines
             // has not run yet. Each subscription installs a new callback on the same recognizer,
             // replacing the one before.
-            recognitionStream = Observable.create(ab -> startRecognition(ab));
+            recognitionStream = Observable.create(emitter -> startRecognition(emitter));
         }
         return recognitionStream;
     }
@@ -155,11 +155,11 @@ public class VoiceController {
                 // Event codes on these streams: 1 for begin, 2 for end, 0 for text and -1 for an
                 // error.
                 emitter.onNext(new SpeechBean(1, null));
-                // Wakeup is stopped, the synthesizer started and navigation audio paused as soon
+                // Wakeup is stopped, the synthesizer started and media playback paused as soon
                 // as the user begins speaking.
                 stopWakeup();
                 startSynthesizer();
-                pauseNavi();
+                pauseMedia();
             }
 
             @Override
@@ -173,17 +173,17 @@ public class VoiceController {
             }
 
             @Override
-            public void onVolumeChanged(int hei) {
+            public void onVolumeChanged(int volume) {
             }
 
             @Override
-            public void onError(int i, String s) {
-                Logger.e("错误码：" + i + s, new Object[0]);
-                emitter.onNext(new SpeechBean(-1, s));
+            public void onError(int code, String desc) {
+                Logger.e("错误码：" + code + desc, new Object[0]);
+                emitter.onNext(new SpeechBean(-1, desc));
             }
 
             @Override
-            public void onPartialResult(boolean b, String result) {
+            public void onPartialResult(boolean isFinal, String result) {
                 // Only the Chinese comma and full stop are removed, so the phrase comparisons
                 // below match text with or without that punctuation.
                 String str = result.replaceAll("[，。]", "");
@@ -198,7 +198,7 @@ public class VoiceController {
                     // On the final result a waiting prompt still receives the text once. lastText
                     // is then cleared so the same phrase spoken in the next session is not dropped
                     // as a repeat.
-                    if (b) {
+                    if (isFinal) {
                         if (com.pelledor.smartcarcharger.config.AppConfig.awaitingSelection || com.pelledor.smartcarcharger.config.AppConfig.awaitingConfirmation || com.pelledor.smartcarcharger.config.AppConfig.awaitingInput){
                             emitter.onNext(new SpeechBean(0, str));
                         }
@@ -240,9 +240,9 @@ public class VoiceController {
                         if (str.contains(MyApplication.getInstance().getResources().getString(R.string.back_main))){
                             com.pelledor.smartcarcharger.config.AppConfig.backToMain = true;
                             ActivityStack.getInstance().finishAllExcept(MainActivity.class);
-                            Intent intent12 = new Intent(MyApplication.getInstance(), MainActivity.class);
-                            intent12.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT | Intent.FLAG_ACTIVITY_NEW_TASK);
-                            MyApplication.getInstance().startActivity(intent12);
+                            Intent intent = new Intent(MyApplication.getInstance(), MainActivity.class);
+                            intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT | Intent.FLAG_ACTIVITY_NEW_TASK);
+                            MyApplication.getInstance().startActivity(intent);
                             Observable.timer(1, TimeUnit.SECONDS)
                                     .observeOn(AndroidSchedulers.mainThread())
                                     .subscribe(aLong -> {
@@ -255,13 +255,13 @@ public class VoiceController {
                         }
                         // Anything else is sent to the language understanding service
                         Observable.timer(500, TimeUnit.MILLISECONDS, Schedulers.io())
-                                .subscribe((l) -> VoiceController.speak(str));
+                                .subscribe((l) -> VoiceController.sendToNlu(str));
                     }
                 } else {
                     // Empty text after removing the Chinese comma and full stop counts as no
                     // speech, but this is reported only on the final result. Empty partials are
                     // ignored.
-                    if (b) {
+                    if (isFinal) {
                         emitter.onNext(new SpeechBean(-1, MyApplication.getInstance().getString(R.string.no_speech)));
                     }
                 }
@@ -277,7 +277,7 @@ public class VoiceController {
             }
             // The synthesizer is created here if needed, so the stream never wraps a null
             // synthesizer.
-            synthesisStream = Observable.create(ab -> startSynthesis(ab));
+            synthesisStream = Observable.create(emitter -> startSynthesis(emitter));
         }
         return synthesisStream;
     }
@@ -293,14 +293,14 @@ public class VoiceController {
 
             @Override
             public void onFinish() {
-                // Navigation audio resumes 500 ms after playback finishes. It stays paused if
+                // Media playback resumes 500 ms after speech finishes. It stays paused if
                 // media was paused and not forced to resume, or if resume is blocked.
                 Observable.timer(500, TimeUnit.MILLISECONDS)
                         .subscribe((aLong -> {
                             Logger.w("状态：" + com.pelledor.smartcarcharger.config.AppConfig.mediaPaused + com.pelledor.smartcarcharger.config.AppConfig.mediaResumeForced + com.pelledor.smartcarcharger.config.AppConfig.resumeBlocked);
                             if ((com.pelledor.smartcarcharger.config.AppConfig.mediaPaused && !com.pelledor.smartcarcharger.config.AppConfig.mediaResumeForced) || com.pelledor.smartcarcharger.config.AppConfig.resumeBlocked){
                             } else {
-                                startNaviAsync();
+                                resumeMediaAsync();
                             }
                         }));
                 // The end event is emitted on the UI thread regardless of whether navigation
@@ -311,23 +311,23 @@ public class VoiceController {
             }
 
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String msg) {
                 Logger.w("状态err：" + com.pelledor.smartcarcharger.config.AppConfig.mediaPaused + com.pelledor.smartcarcharger.config.AppConfig.mediaResumeForced);
                 // The resume rule is the same as in onFinish but with no delay.
                 if ((com.pelledor.smartcarcharger.config.AppConfig.mediaPaused && !com.pelledor.smartcarcharger.config.AppConfig.mediaResumeForced) || com.pelledor.smartcarcharger.config.AppConfig.resumeBlocked){
                 } else {
-                    startNaviAsync();
+                    resumeMediaAsync();
                 }
                 // Codes -15 and -111 only show a bottom toast. Every other code is emitted as an
                 // error with its message.
-                if (i == -15){
+                if (code == -15){
                     ToastUtils.showToastAtBottom(MyApplication.getInstance(),
                             MyApplication.getInstance().getString(R.string.network_timeout));
-                } else if (i == -111){
+                } else if (code == -111){
                     ToastUtils.showToastAtBottom(MyApplication.getInstance(),
                             MyApplication.getInstance().getString(R.string.network_not_cap));
                 } else {
-                    emitter.onNext(new SpeechBean(-1, s));
+                    emitter.onNext(new SpeechBean(-1, msg));
                 }
             }
 
@@ -342,7 +342,7 @@ public class VoiceController {
             }
 
             @Override
-            public void onData(String s, byte[] bytes, int i) {
+            public void onData(String utteranceId, byte[] data, int length) {
             }
         });
     }
@@ -351,7 +351,7 @@ public class VoiceController {
         if (speechStream == null) {
             // Subscribing stores the emitter that language understanding results use. The most
             // recent subscriber is the one that receives them.
-            speechStream = Observable.create(ab -> setEmitter(ab));
+            speechStream = Observable.create(emitter -> setEmitter(emitter));
         }
         return speechStream;
     }
@@ -362,26 +362,26 @@ public class VoiceController {
 
     /**
      * Results arrive through the emitter set by getSpeechStream, so that stream must be subscribed
-     * before speak() is called. Empty success text is discarded.
+     * before sendToNlu() is called. Empty success text is discarded.
      */
-    private static NluCallback recognitionCallback = new NluCallback() {
+    private static NluCallback nluCallback = new NluCallback() {
         @Override
-        public void onSuccess(String s) {
-            if (TextUtils.isEmpty(s)) {
+        public void onSuccess(String json) {
+            if (TextUtils.isEmpty(json)) {
                 return;
             }
 
-            emitter.onNext(new SpeechBean(0, s));
+            emitter.onNext(new SpeechBean(0, json));
         }
 
         @Override
-        public void onError(int i, String s) {
-            emitter.onNext(new SpeechBean(-1, s));
+        public void onError(int code, String msg) {
+            emitter.onNext(new SpeechBean(-1, msg));
         }
     };
 
-    public static void speak(String text) {
-        ttsEngine.sendMessage(text, recognitionCallback);
+    public static void sendToNlu(String text) {
+        nluClient.sendMessage(text, nluCallback);
     }
 
     /**
@@ -398,22 +398,22 @@ public class VoiceController {
         }
     }
 
-    public static void startNaviAsync() {
-        RxUtils.runOnIOThread(() -> startNavi());
+    public static void resumeMediaAsync() {
+        RxUtils.runOnIOThread(() -> resumeMedia());
     }
 
-    private static void startNavi() {
+    private static void resumeMedia() {
         if (naviService != null && !com.pelledor.smartcarcharger.config.AppConfig.mediaDisabled) {
             AudioFocusHelper.requestFocus();
             naviService.resumePlayback();
         }
     }
 
-    public static void stopNaviAsync() {
-        RxUtils.runOnIOThread(() -> pauseNavi());
+    public static void pauseMediaAsync() {
+        RxUtils.runOnIOThread(() -> pauseMedia());
     }
 
-    public static void pauseNavi() {
+    public static void pauseMedia() {
         if (naviService != null) {
             if (naviService.isPlaying()) {
                 naviService.pausePlayback();
@@ -421,26 +421,26 @@ public class VoiceController {
         }
     }
 
-    public static boolean isNaviActive() {
+    public static boolean isMediaPlaying() {
         if (naviService != null) {
             return naviService.isPlaying();
         }
         return false;
     }
 
-    public static void resumeNavi() {
+    public static void releaseMediaPlayer() {
         if (naviService != null) {
             naviService.releasePlayer();
         }
     }
 
-    public static void stopNavi() {
+    public static void playPrevious() {
         if (naviService != null) {
             naviService.playPrevious();
         }
     }
 
-    public static void cancelNavi() {
+    public static void playNext() {
         if (naviService != null) {
             naviService.playNext();
         }
@@ -506,9 +506,9 @@ public class VoiceController {
         }
     }
 
-    public static void setNaviState(int state) {
+    public static void seekTo(int position) {
         if (naviService != null) {
-            naviService.seekTo(state);
+            naviService.seekTo(position);
         }
     }
 
@@ -540,7 +540,7 @@ public class VoiceController {
         if (synthesizer != null) synthesizer.release();
         if (wakeupEngine != null) wakeupEngine.release();
         if (naviService != null) naviService.destroy();
-        if (ttsEngine != null) ttsEngine.release();
+        if (nluClient != null) nluClient.release();
         synthesizer = null;
         recognizer = null;
     }

@@ -15,7 +15,7 @@ import com.bumptech.glide.request.transition.Transition;
 import com.orhanobut.logger.Logger;
 import com.pelledor.smartcarcharger.MyApplication;
 import com.pelledor.smartcarcharger.R;
-import com.pelledor.smartcarcharger.base.BasePresenter2;
+import com.pelledor.smartcarcharger.base.BasePresenterImpl;
 import com.pelledor.smartcarcharger.config.AppConfig;
 import com.pelledor.smartcarcharger.util.CollectManager;
 import com.pelledor.smartcarcharger.util.PermissionUtils;
@@ -44,7 +44,7 @@ import io.reactivex.disposables.Disposable;
  * Presenter for the main screen. It also receives wake-word events, but only after skipNext has
  * registered it with WakeUpManager.
  */
-public class MainPresenter extends BasePresenter2<MainContract.View2> implements MainContract.Presenter, WakeUpCallback {
+public class MainPresenter extends BasePresenterImpl<MainContract.View2> implements MainContract.Presenter, WakeUpCallback {
 
     public MainPresenter(MainContract.View2 view) {
         super(view);
@@ -174,9 +174,9 @@ public class MainPresenter extends BasePresenter2<MainContract.View2> implements
     }
 
     private void removeCollect(STMediaInfo info) {
-        // Uses collectContent with just the id to remove an item; the server decides how to treat
+        // Uses uncollectMusic with just the id to remove an item; the server decides how to treat
         // it.
-        ApiClient.getInstance().collectContent(info.getId(), new Observer<CollectResultBean>() {
+        ApiClient.getInstance().uncollectMusic(info.getId(), new Observer<CollectResultBean>() {
             private Disposable disposable;
 
             @Override
@@ -276,8 +276,8 @@ public class MainPresenter extends BasePresenter2<MainContract.View2> implements
 
         AppConfig.suppressWake = false;
 
-        if (VoiceController.isNaviActive()) {
-            VoiceController.pauseNavi();
+        if (VoiceController.isMediaPlaying()) {
+            VoiceController.pauseMedia();
         }
         PowerUtil.wakeScreen();
         if (VoiceController.isSynthesizerReady()) {

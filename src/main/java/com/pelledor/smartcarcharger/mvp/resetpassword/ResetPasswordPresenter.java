@@ -1,6 +1,6 @@
 package com.pelledor.smartcarcharger.mvp.resetpassword;
 
-import com.pelledor.smartcarcharger.base.BasePresenter2;
+import com.pelledor.smartcarcharger.base.BasePresenterImpl;
 import com.pelledor.smartcarcharger.model.ApiClient;
 import com.pelledor.smartcarcharger.model.bean.Result;
 
@@ -10,7 +10,7 @@ import io.reactivex.disposables.Disposable;
 /**
  * Sends the reset request and forwards each result to the view.
  */
-public class ResetPasswordPresenter extends BasePresenter2<ResetPasswordContract.ResetPasswordViewContract>
+public class ResetPasswordPresenter extends BasePresenterImpl<ResetPasswordContract.ResetPasswordViewContract>
         implements ResetPasswordContract.ResetPasswordPresenterContract {
     private final ResetPasswordContract.ResetPasswordViewContract resetPasswordView;
 
@@ -20,9 +20,9 @@ public class ResetPasswordPresenter extends BasePresenter2<ResetPasswordContract
     }
 
     public void resetPassword(String phone, String password) {
-        // The request goes through loginByPassword with the new password, and its Result is what
+        // The request goes through ApiClient.resetPassword with the new password, and its Result is what
         // decides success.
-        ApiClient.getInstance().loginByPassword(phone, password, new Observer<Result>() {
+        ApiClient.getInstance().resetPassword(phone, password, new Observer<Result>() {
 
             @Override
             public void onSubscribe(Disposable d) {

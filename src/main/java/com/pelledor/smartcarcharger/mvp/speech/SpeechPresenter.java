@@ -11,7 +11,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.pelledor.smartcarcharger.MyApplication;
 import com.pelledor.smartcarcharger.R;
-import com.pelledor.smartcarcharger.base.BasePresenter2;
+import com.pelledor.smartcarcharger.base.BasePresenterImpl;
 import com.pelledor.smartcarcharger.config.AppConfig;
 import com.pelledor.smartcarcharger.config.AppConstants;
 import com.pelledor.smartcarcharger.error.ErrorReporter;
@@ -76,7 +76,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * 语音交互的主要逻辑处理
  */
-public class SpeechPresenter extends BasePresenter2<SpeechContract.SpeechView> implements SpeechContract.SpeechPresenter {
+public class SpeechPresenter extends BasePresenterImpl<SpeechContract.SpeechView> implements SpeechContract.SpeechPresenter {
     private LocationUtil naviHelper;
     private STMediaManager mediaService;
     private String serviceType = "MUSIC";
@@ -235,7 +235,7 @@ public class SpeechPresenter extends BasePresenter2<SpeechContract.SpeechView> i
             @Override
             public void onCandidatesCleared() {
                 ((SpeechContract.SpeechView) view).exitSpeech();
-                VoiceController.startNaviAsync();
+                VoiceController.resumeMediaAsync();
                 VoiceController.speakText(pendingText);
             }
 
@@ -341,7 +341,7 @@ public class SpeechPresenter extends BasePresenter2<SpeechContract.SpeechView> i
                     view.exitSpeech();
                 } else if (speechBean.getMsg().contains(MyApplication.getInstance().getResources().getString(R.string.back_navi))) {
                     //路线规划的途中
-                    VoiceController.stopNaviAsync();
+                    VoiceController.pauseMediaAsync();
                     ActivityStack.getInstance().popTo(SpeechActivity.class);
                     // After returning to the speech screen, the pending-exit state is sent 1
                     // second later, and only if wake-up is not active by then.
@@ -436,7 +436,7 @@ public class SpeechPresenter extends BasePresenter2<SpeechContract.SpeechView> i
                 AppConfig.dialogPaused = false;
             } else if (msgBean.getService().equals("DIALOGUE") && msgBean.getOperation().equals("GLOBAL_OPTION_STOP")) {
                 AppConfig.dialogStopped = true;
-                VoiceController.resumeNavi();
+                VoiceController.releaseMediaPlayer();
                 view.exitSpeech();
             } else {
                 AppConfig.dialogStopped = false;

@@ -162,9 +162,9 @@ public class PhoneJobsTest extends VoiceTestBase {
         List<Throwable> errors = new ArrayList<>();
         RxJavaPlugins.setErrorHandler(errors::add);
         try {
-            VoiceController.speak("我晚点到");
+            VoiceController.sendToNlu("我晚点到");
             shadowOf(getMainLooper()).idle();
-            OkHttpClient client = ReflectionHelpers.getField(ReflectionHelpers.getStaticField(VoiceController.class, "ttsEngine"), "client");
+            OkHttpClient client = ReflectionHelpers.getField(ReflectionHelpers.getStaticField(VoiceController.class, "nluClient"), "client");
             waitFor("the reply", () -> client.dispatcher().runningCallsCount() == 0);
             shadowOf(getMainLooper()).idle();
             assertEquals(Collections.emptyList(), errors);
