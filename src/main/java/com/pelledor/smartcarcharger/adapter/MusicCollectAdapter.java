@@ -61,7 +61,7 @@ public class MusicCollectAdapter extends BaseQuickAdapter<MusicContentInfo, Base
         helper.setText(R.id.tv_music_collect_singer, item.getAlbumTitle());
         helper.addOnClickListener(R.id.iv_collect_del);
         currentPosition = helper.getLayoutPosition();
-        MusicLineView lineView = (MusicLineView) helper.getView(R.id.iv_list_play);
+        MusicLineView lineView = helper.getView(R.id.iv_list_play);
         final String playUrl = ((MyApplication) context.getApplicationContext()).getCurrentPlayUrl();
 
         // item.getPlayUrl() must be non-null whenever a URL is playing.

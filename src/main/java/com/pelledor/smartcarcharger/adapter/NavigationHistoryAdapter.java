@@ -10,7 +10,6 @@ import android.widget.Toast;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.pelledor.smartcarcharger.R;
-import com.pelledor.smartcarcharger.callback.IoTask;
 import com.pelledor.smartcarcharger.callback.UiTask;
 import com.pelledor.smartcarcharger.config.AppConfig;
 import com.pelledor.smartcarcharger.model.ApiClient;
@@ -89,7 +88,7 @@ public class NavigationHistoryAdapter extends BaseQuickAdapter<NavigationHisBean
                 poiItem.setTit(item.getEndPoi());
                 // The POI is pushed on an IO thread. finishNavigation runs at once without waiting
                 // for that push.
-                RxUtils.runOnIOThread((IoTask) () -> pushPoi(poiItem));
+                RxUtils.runOnIOThread(() -> pushPoi(poiItem));
                 // 关闭对话窗口
                 finishNavigation();
                 break;

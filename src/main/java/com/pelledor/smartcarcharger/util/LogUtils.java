@@ -22,11 +22,11 @@ public class LogUtils {
     }
 
     public static void logDebug(String message) {
-        Logger.d((Object) message);
+        Logger.d(message);
     }
 
     public static void logInfo(String message) {
-        Logger.i(message, new Object[0]);
+        Logger.i(message);
     }
 
     public static void logWarning(String message) {

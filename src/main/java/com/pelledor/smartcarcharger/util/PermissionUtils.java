@@ -141,12 +141,12 @@ public class PermissionUtils {
 
         permissionDialog = new Dialog(context, R.style.NormalDialogStyle);
         View dialog = View.inflate(context, R.layout.dialog_permission, null);
-        TextView tv_permission = ((TextView) dialog.findViewById(R.id.tv_name));
-        TextView tv_title = ((TextView) dialog.findViewById(R.id.tv_title));
+        TextView tv_permission = dialog.findViewById(R.id.tv_name);
+        TextView tv_title = dialog.findViewById(R.id.tv_title);
         tv_title.setText(title);
         tv_permission.setText(message);
-        TextView cancelPermi = ((TextView) dialog.findViewById(R.id.cancel));
-        TextView confirmPermi = ((TextView) dialog.findViewById(R.id.confirm));
+        TextView cancelPermi = dialog.findViewById(R.id.cancel);
+        TextView confirmPermi = dialog.findViewById(R.id.confirm);
         permissionDialog.setContentView(dialog);
         permissionDialog.setCanceledOnTouchOutside(true);
         // 获取对应Window窗体的布局LayoutParams属性

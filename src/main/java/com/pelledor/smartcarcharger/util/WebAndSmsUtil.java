@@ -11,7 +11,6 @@ import android.telephony.SmsManager;
 
 import com.pelledor.smartcarcharger.MyApplication;
 import com.pelledor.smartcarcharger.R;
-import com.pelledor.smartcarcharger.callback.UiTask;
 import com.pelledor.smartcarcharger.config.AppConfig;
 import com.pelledor.smartcarcharger.config.AppState;
 import com.pelledor.smartcarcharger.error.ErrorReporter;
@@ -129,7 +128,7 @@ public class WebAndSmsUtil {
         ApiClient.getInstance().requestAsync(url, name, new Callback() {
             @Override
             public void onFailure(Call e, IOException e1) {
-                RxUtils.runOnUIThread((UiTask) () -> ToastUtils.showToastAtBottom(ActivityStack.getInstance().getCurrentActivity(), "很抱歉，打开网页出错了"));
+                RxUtils.runOnUIThread(() -> ToastUtils.showToastAtBottom(ActivityStack.getInstance().getCurrentActivity(), "很抱歉，打开网页出错了"));
             }
 
             @Override
