@@ -119,10 +119,10 @@ public class MusicListAdapter extends BaseQuickAdapter<MusicInfoBean, BaseViewHo
                 media.getSinger(),
                 media.getImageUrl(),
                 media.getUrl(),
-                new Observer() {
+                new Observer<CollectResultBean>() {
                     @Override
-                    public void onNext(Object resultBean) {
-                        handleResult((CollectResultBean) resultBean);
+                    public void onNext(CollectResultBean resultBean) {
+                        handleResult(resultBean);
                     }
 
                     @Override
@@ -183,10 +183,10 @@ public class MusicListAdapter extends BaseQuickAdapter<MusicInfoBean, BaseViewHo
     private void collectById(final MusicInfoBean item, final STMediaInfo media, final BaseViewHolder helper) {
         // Unlike addCollect, no local check is made first; the server decides whether the removal
         // succeeds.
-        ApiClient.getInstance().collectContent(media.getId(), new Observer() {
+        ApiClient.getInstance().collectContent(media.getId(), new Observer<CollectResultBean>() {
             @Override
-            public void onNext(Object resultBean) {
-                handleResult((CollectResultBean) resultBean);
+            public void onNext(CollectResultBean resultBean) {
+                handleResult(resultBean);
             }
 
             @Override

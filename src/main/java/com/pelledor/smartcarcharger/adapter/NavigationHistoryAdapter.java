@@ -157,7 +157,7 @@ public class NavigationHistoryAdapter extends BaseQuickAdapter<NavigationHisBean
      * A single field keeps the latest subscription, so each new delete overwrites it.
      */
     private void deleteHistory(NavigationHisBean.DataBean item) {
-        ApiClient.getInstance().deleteNavigationHistory(item.getId(), new Observer() {
+        ApiClient.getInstance().deleteNavigationHistory(item.getId(), new Observer<CollectResultBean>() {
             @Override
             public void onComplete() {
                 // The stored subscription is disposed here unless it is already disposed.
@@ -172,12 +172,12 @@ public class NavigationHistoryAdapter extends BaseQuickAdapter<NavigationHisBean
             }
 
             @Override
-            public void onNext(Object s) {
+            public void onNext(CollectResultBean s) {
 
 
                 // The payload must be a CollectResultBean; any other type throws
                 // ClassCastException.
-                showResult((CollectResultBean) s);
+                showResult(s);
             }
 
 
