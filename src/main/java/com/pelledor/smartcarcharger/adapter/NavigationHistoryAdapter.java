@@ -134,9 +134,8 @@ public class NavigationHistoryAdapter extends BaseQuickAdapter<NavigationHisBean
                 .create();
 
         alertDialog.show();
-        // -2 and -1 are the values of DialogInterface.BUTTON_NEGATIVE and BUTTON_POSITIVE.
-        alertDialog.getButton(-2).setTextColor(context.getResources().getColor(R.color.blue));
-        alertDialog.getButton(-1).setTextColor(context.getResources().getColor(R.color.blue));
+        alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(context.getResources().getColor(R.color.blue));
+        alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(context.getResources().getColor(R.color.blue));
 
 
     }
