@@ -28,7 +28,7 @@ import io.reactivex.disposables.Disposable;
 
 public class NavigationHistoryAdapter extends BaseQuickAdapter<NavigationHisBean.DataBean, BaseViewHolder> {
 
-    private int selectedIndex = 0;
+    private int showCount = 0;
     private Context context;
     private Dialog dialog;
 
@@ -39,8 +39,8 @@ public class NavigationHistoryAdapter extends BaseQuickAdapter<NavigationHisBean
         this.context = context;
     }
 
-    public void setShowCount(int selectedIndex) {
-        this.selectedIndex = selectedIndex;
+    public void setShowCount(int showCount) {
+        this.showCount = showCount;
         this.notifyDataSetChanged();
     }
 
@@ -50,11 +50,11 @@ public class NavigationHistoryAdapter extends BaseQuickAdapter<NavigationHisBean
     }
 
     /**
-     * Returns selectedIndex, which starts at 0 until setShowCount is called.
+     * Returns showCount, which starts at 0 until setShowCount is called.
      */
     @Override
     public int getItemCount() {
-        return selectedIndex;
+        return showCount;
     }
 
     /**
@@ -149,7 +149,7 @@ public class NavigationHistoryAdapter extends BaseQuickAdapter<NavigationHisBean
         // failed delete only shows the error as a toast.
         deleteHistory(item);
         this.remove(helper.getAdapterPosition());
-        setShowCount(Math.min(selectedIndex, getData().size()));
+        setShowCount(Math.min(showCount, getData().size()));
     }
 
     /**
