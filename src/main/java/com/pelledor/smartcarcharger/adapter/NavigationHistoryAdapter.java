@@ -171,12 +171,12 @@ public class NavigationHistoryAdapter extends BaseQuickAdapter<NavigationHisBean
             }
 
             @Override
-            public void onNext(CollectResultBean s) {
+            public void onNext(CollectResultBean result) {
 
 
                 // The payload must be a CollectResultBean; any other type throws
                 // ClassCastException.
-                showResult(s);
+                showResult(result);
             }
 
 
