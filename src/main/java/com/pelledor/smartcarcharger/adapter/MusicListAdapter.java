@@ -63,7 +63,7 @@ public class MusicListAdapter extends BaseQuickAdapter<MusicInfoBean, BaseViewHo
                 }
                 // Cancel if it has been collected
                 else {
-                    collectById(item, mediaInfo, helper);
+                    removeCollect(item, mediaInfo, helper);
                 }
             }
         });
@@ -180,7 +180,7 @@ public class MusicListAdapter extends BaseQuickAdapter<MusicInfoBean, BaseViewHo
     }
 
     // Remove music collection according to ID
-    private void collectById(final MusicInfoBean item, final STMediaInfo media, final BaseViewHolder helper) {
+    private void removeCollect(final MusicInfoBean item, final STMediaInfo media, final BaseViewHolder helper) {
         // Unlike addCollect, no local check is made first; the server decides whether the removal
         // succeeds.
         ApiClient.getInstance().collectContent(media.getId(), new Observer<CollectResultBean>() {
