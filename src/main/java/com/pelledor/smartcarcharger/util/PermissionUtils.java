@@ -140,14 +140,14 @@ public class PermissionUtils {
         }
 
         permissionDialog = new Dialog(context, R.style.NormalDialogStyle);
-        View dialog = View.inflate(context, R.layout.dialog_permission, null);
-        TextView tv_permission = dialog.findViewById(R.id.tv_name);
-        TextView tv_title = dialog.findViewById(R.id.tv_title);
+        View dialogView = View.inflate(context, R.layout.dialog_permission, null);
+        TextView tv_permission = dialogView.findViewById(R.id.tv_name);
+        TextView tv_title = dialogView.findViewById(R.id.tv_title);
         tv_title.setText(title);
         tv_permission.setText(message);
-        TextView cancelPermi = dialog.findViewById(R.id.cancel);
-        TextView confirmPermi = dialog.findViewById(R.id.confirm);
-        permissionDialog.setContentView(dialog);
+        TextView cancelPermi = dialogView.findViewById(R.id.cancel);
+        TextView confirmPermi = dialogView.findViewById(R.id.confirm);
+        permissionDialog.setContentView(dialogView);
         permissionDialog.setCanceledOnTouchOutside(true);
         // 获取对应Window窗体的布局LayoutParams属性
         Window dialogWindow = permissionDialog.getWindow();
