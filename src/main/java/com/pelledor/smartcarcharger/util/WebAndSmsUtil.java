@@ -127,20 +127,20 @@ public class WebAndSmsUtil {
     public static void fetchAndOpenWeb(final String url, String name) {
         ApiClient.getInstance().requestAsync(url, name, new Callback() {
             @Override
-            public void onFailure(Call e, IOException e1) {
+            public void onFailure(Call call, IOException e) {
                 RxUtils.runOnUIThread(() -> ToastUtils.showToastAtBottom(ActivityStack.getInstance().getCurrentActivity(), "很抱歉，打开网页出错了"));
             }
 
             @Override
-            public void onResponse(Call e, Response ad) {
+            public void onResponse(Call call, Response response) {
                 try {
-                    if (ad.isSuccessful()) {
-                        openWebActivity(MyApplication.getInstance(), url, ad.body().string());
+                    if (response.isSuccessful()) {
+                        openWebActivity(MyApplication.getInstance(), url, response.body().string());
                     }
                 } catch (IOException ex) {
                     ex.printStackTrace();
                 }
-                ad.close();
+                response.close();
             }
         });
     }
