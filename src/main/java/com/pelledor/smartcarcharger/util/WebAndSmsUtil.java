@@ -194,10 +194,10 @@ public class WebAndSmsUtil {
         context.startActivity(intent);
     }
 
-    public static void openPhoneActivity(Context context, String url) {
+    public static void openPhoneActivity(Context context, String msg) {
         Intent intent = new Intent(context, PhoneActivity.class);
         Bundle bundle = new Bundle();
-        bundle.putString("PHONE", url);
+        bundle.putString("PHONE", msg);
         // The flag is set before the activity actually starts.
         AppState.phoneActivityOpened = true;
         intent.putExtras(bundle);
