@@ -49,7 +49,7 @@ import java.util.List;
  */
 public class LocationUtil extends LocationNaviManager {
 
-    public static final String TAG2 = "STLocationUtil";
+    public static final String TAG = "STLocationUtil";
     private Context context;
     private SearchCallback listener;
 
