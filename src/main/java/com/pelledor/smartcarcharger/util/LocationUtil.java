@@ -74,17 +74,17 @@ public class LocationUtil extends LocationNaviManager {
     }
 
     /**
-     * Despite the name, uri is compared against package names; the loop stops at the first exact
-     * match and returns false for an empty package list.
+     * packageName is compared against the installed package names; the loop stops at the first
+     * exact match and returns false for an empty package list.
      */
-    public static boolean isAppInstalled(Context context, String uri) {
+    public static boolean isAppInstalled(Context context, String packageName) {
         PackageManager pm = context.getPackageManager();
         boolean installed;
         List<PackageInfo> pinfo = pm.getInstalledPackages(0);
         installed = false;
         for (int i = 0; i < pinfo.size(); i++) {
             if (pinfo.get(i).packageName
-                    .equals(uri)) {
+                    .equals(packageName)) {
                 installed = true;
                 break;
             }
