@@ -92,11 +92,11 @@ public class LocationUtil extends LocationNaviManager {
         return installed;
     }
 
-    public static void navigateAmap(Context context, String appname, String sourceApplication, PoiItem item, String dev,
+    public static void navigateAmap(Context context, String appname, String startName, PoiItem item, String dev,
                                     String style) {
         StringBuffer stringBuffer = new StringBuffer("androidamap://navi?sourceApplication=").append(appname);
-        if (!TextUtils.isEmpty(sourceApplication)) {
-            stringBuffer.append("&sname=").append(sourceApplication);
+        if (!TextUtils.isEmpty(startName)) {
+            stringBuffer.append("&sname=").append(startName);
         }
         stringBuffer.append("&lat=").append(item.getLatLonPoint().getLatitude())
                 .append("&lon=").append(item.getLatLonPoint().getLongitude())
