@@ -277,10 +277,10 @@ public class LocationUtil extends LocationNaviManager {
                         location.getLongitude()), 10000));
             poiSearch.setOnPoiSearchListener(new PoiSearch.OnPoiSearchListener() {
                 @Override
-                public void onPoiSearched(PoiResult poiResult, int i) {
+                public void onPoiSearched(PoiResult poiResult, int resultCode) {
                     // 1000 is the success code checked by this search callback; any other code is
                     // passed to the callback as a string.
-                    if (i == 1000) {
+                    if (resultCode == 1000) {
                         if (poiResult != null) {
                             List<PoiItem> poiList = poiResult.getPois();
                             // When results are empty, suggested cities decide the outcome: if any
@@ -306,7 +306,7 @@ public class LocationUtil extends LocationNaviManager {
                                                         List<SuggestionCity> retryCities = retryPoiResult.getSearchSuggestionCitys();
                                                         if (retryCities == null || retryCities.size() < 1) {
                                                             if (listener != null)
-                                                                listener.onError(i + "");
+                                                                listener.onError(resultCode + "");
                                                         }
                                                     }
                                                 }
@@ -326,8 +326,8 @@ public class LocationUtil extends LocationNaviManager {
                                     }
                                 }
                             }
-                        } else if (listener != null) listener.onError(i + "");
-                    } else if (listener != null) listener.onError(i + "");
+                        } else if (listener != null) listener.onError(resultCode + "");
+                    } else if (listener != null) listener.onError(resultCode + "");
                 }
 
                 @Override
