@@ -31,7 +31,7 @@ public class CommonUtils {
         return 10 * Math.log10(1 + power);
     }
 
-    public static double add2(double d1, double d2) {
+    public static double add(double d1, double d2) {
         BigDecimal b1 = new BigDecimal(Double.toString(d1));
         BigDecimal b2 = new BigDecimal(Double.toString(d2));
         return b1.add(b2).doubleValue();
