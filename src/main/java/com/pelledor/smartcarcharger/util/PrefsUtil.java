@@ -27,7 +27,7 @@ public class PrefsUtil {
         });
     }
 
-    public static Boolean getBoolean2(String key, boolean value) {
+    public static Boolean getBoolean(String key, boolean value) {
         return getPrefs().getBoolean(key, value);
     }
 
@@ -137,7 +137,7 @@ public class PrefsUtil {
         });
     }
 
-    public static Long getLong2(String key, Long value) {
+    public static Long getLong(String key, Long value) {
         return getPrefs().getLong(key, value);
     }
 
