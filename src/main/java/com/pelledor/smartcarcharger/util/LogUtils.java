@@ -12,13 +12,13 @@ import com.orhanobut.logger.PrettyFormatStrategy;
 public class LogUtils {
 
     public static void initLogger(){
-        FormatStrategy librarySetting = PrettyFormatStrategy.newBuilder()
+        FormatStrategy formatStrategy = PrettyFormatStrategy.newBuilder()
                 .showThreadInfo(true)
                 .methodCount(0)         //打印方法总数
                 .methodOffset(7)                    //打印方法深度
                 .tag("MyLog")               //每条log的前缀
                 .build();                    //建造
-        Logger.addLogAdapter(new AndroidLogAdapter(librarySetting));
+        Logger.addLogAdapter(new AndroidLogAdapter(formatStrategy));
     }
 
     public static void logDebug(String message) {
