@@ -29,7 +29,7 @@ public class LogUtils {
         Logger.i(message);
     }
 
-    public static void logWarning(String message) {
+    public static void logVerbose(String message) {
         Logger.v(message);
     }
 
