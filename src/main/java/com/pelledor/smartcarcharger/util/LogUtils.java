@@ -46,8 +46,8 @@ public class LogUtils {
      * The pattern is passed as the first argument and the value to fill in as the second, which
      * suits the "%s" patterns used by callers.
      */
-    public static void logWithTag(String message, String tag) {
-        Logger.e(tag, message);
+    public static void logWithTag(String pattern, String value) {
+        Logger.e(value, pattern);
     }
 
     public static void logJson(String json){
