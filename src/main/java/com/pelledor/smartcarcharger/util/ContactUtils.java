@@ -91,9 +91,9 @@ public class ContactUtils {
         Cursor cursor = resolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, new String[]{ContactsContract.CommonDataKinds.Phone.CONTACT_ID},
                 (isName? ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME : ContactsContract.CommonDataKinds.Phone.NUMBER) + " = ?", new String[]{String.valueOf(param)}, null);
         if(cursor != null && cursor.moveToFirst()){
-            String name = cursor.getString(0);
+            String contactId = cursor.getString(0);
             cursor.close();
-            return name;
+            return contactId;
         } else {
             LogUtils.logWithTag("未查找到联系人[%s]，cursor为null或isEmpty！",param);
             if(cursor != null){
