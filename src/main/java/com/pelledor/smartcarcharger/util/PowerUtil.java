@@ -37,8 +37,7 @@ public class PowerUtil {
 
     public static String formatTime(long time) {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String t = format.format(new Date(time));
-        return t;
+        return format.format(new Date(time));
     }
 
     /**
