@@ -32,8 +32,8 @@ public class RxUtils {
                     }
 
                     @Override
-                    public void onNext(IoTask<T> ioTaskIoTask) {
-                        executeIoTask(ioTaskIoTask);
+                    public void onNext(IoTask<T> task) {
+                        executeIoTask(task);
                     }
 
                     @Override
@@ -62,8 +62,8 @@ public class RxUtils {
                     }
 
                     @Override
-                    public void onNext(UiTask<T> uiTaskUiTask) {
-                        executeUiTask(uiTaskUiTask);
+                    public void onNext(UiTask<T> task) {
+                        executeUiTask(task);
                     }
 
                     @Override
