@@ -76,7 +76,7 @@ public class NearbyResultAdapter extends BaseQuickAdapter<PoiItem, BaseViewHolde
         final ProgressBar progressBar = helper.getView(R.id.pb_progress);
         // A null layout was tolerated above but would throw here, so every row layout must contain
         // stl_layout.
-        layout.setmOnSwipeLayoutListener(new SwipeItemLayout.OnSwipeLayoutListener() {
+        layout.setOnSwipeLayoutListener(new SwipeItemLayout.OnSwipeLayoutListener() {
             @Override
             public void onClose() {
                 helper.getView(R.id.tv_result_position).setPadding(0,0,0,0);

@@ -31,7 +31,7 @@ public class SwipeItemLayout extends FrameLayout {
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
-    public void setmOnSwipeLayoutListener(OnSwipeLayoutListener listener) {
+    public void setOnSwipeLayoutListener(OnSwipeLayoutListener listener) {
         this.listener = listener;
     }
 
