@@ -93,11 +93,11 @@ public class CommandFrames {
      */
     public static void parseFrequencyResponse(byte[] data){
 
-        int b1 = data[9];
-        int b2 = data[8];
+        int high = data[9];
+        int low = data[8];
         // Undoes Java's sign extension on the low byte.
-        if(b2<0) b2 = b2 + 256;
-        double mhz = ((b1 * 256) + b2)/10.0;
+        if(low<0) low = low + 256;
+        double mhz = ((high * 256) + low)/10.0;
         PrefsUtil.saveFloat("mhz", (float) mhz);
         com.orhanobut.logger.Logger.w("mhz:" + mhz);
     }
