@@ -88,7 +88,7 @@ public class NavigationHistoryAdapter extends BaseQuickAdapter<NavigationHisBean
                 poiItem.setTit(item.getEndPoi());
                 // The POI is pushed on an IO thread. finishNavigation runs at once without waiting
                 // for that push.
-                RxUtils.runOnIOThread(() -> pushPoi(poiItem));
+                RxUtils.runOnIOThread(() -> navigateToPoi(poiItem));
                 // 关闭对话窗口
                 finishNavigation();
                 break;
@@ -121,7 +121,7 @@ public class NavigationHistoryAdapter extends BaseQuickAdapter<NavigationHisBean
     }
 
 
-    private void pushPoi(STPoiItem poiItem) {
+    private void navigateToPoi(STPoiItem poiItem) {
         LocationNaviManager.getInstance(context).navigateToPoi(poiItem);
     }
 

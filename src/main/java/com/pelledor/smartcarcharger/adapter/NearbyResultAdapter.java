@@ -166,7 +166,7 @@ public class NearbyResultAdapter extends BaseQuickAdapter<PoiItem, BaseViewHolde
                 AppState.lastPoi = poiItem;
                 // The navigation service call runs on the IO thread so the click does not block
                 // the UI.
-                RxUtils.runOnIOThread(() -> saveDestination(poiItem));
+                RxUtils.runOnIOThread(() -> navigateToPoi(poiItem));
                 LocationUtil.savePoi(context,selectedItem);
                 PowerUtil.acquireWakeLock(); //Bright screen
                 break;
@@ -203,8 +203,8 @@ public class NearbyResultAdapter extends BaseQuickAdapter<PoiItem, BaseViewHolde
         }
     }
 
-    // Save destination
-    private void saveDestination(STPoiItem poiItem){
+    // Navigate to the POI
+    private void navigateToPoi(STPoiItem poiItem){
         LocationNaviManager
                 .getInstance(context.getApplicationContext())
                 .navigateToPoi(poiItem);

@@ -358,10 +358,10 @@ public class LocationUtil extends LocationNaviManager {
                 stPoiItem.setLat(Double.valueOf(addressInfoBean.getLatitude()));
                 stPoiItem.setLon(Double.valueOf(addressInfoBean.getLongitude()));
                 stPoiItem.setTit(addressInfoBean.getInfo());
-                // addPoi runs on the IO thread while history saving and state updates continue
+                // navigateToPoi runs on the IO thread while history saving and state updates continue
                 // here, so lastPoi may be set before navigation starts.
                 RxUtils.runOnIOThread(() -> {
-                    addPoi(context, stPoiItem);
+                    navigateToPoi(context, stPoiItem);
                 });
                 savePoi(context, poiItem);
                 AppState.lastPoi = stPoiItem;
@@ -385,7 +385,7 @@ public class LocationUtil extends LocationNaviManager {
         }
     }
 
-    private static void addPoi(Context context, STPoiItem poiItem) {
+    private static void navigateToPoi(Context context, STPoiItem poiItem) {
         LocationNaviManager locationNaviManager = LocationNaviManager.getInstance(context.getApplicationContext());
         locationNaviManager.navigateToPoi(poiItem);
     }
