@@ -116,9 +116,9 @@ public class CollectManager {
             collectBox.remove(bean);
         }
         if (data == null) return;
-        for (MusicCollectResultBean.DataBean d : data) {
-            MusicCollectResultBean.DataBean.ContentInfoBean c = d.getContentInfo();
-            saveMusicLocal(sourceType, new STMediaInfo(d.getContentId(), c.getTitle(), c.getAlbum_image(), c.getPlay_url(), c.getAlbum_title()));
+        for (MusicCollectResultBean.DataBean dataBean : data) {
+            MusicCollectResultBean.DataBean.ContentInfoBean contentInfo = dataBean.getContentInfo();
+            saveMusicLocal(sourceType, new STMediaInfo(dataBean.getContentId(), contentInfo.getTitle(), contentInfo.getAlbum_image(), contentInfo.getPlay_url(), contentInfo.getAlbum_title()));
         }
     }
 
