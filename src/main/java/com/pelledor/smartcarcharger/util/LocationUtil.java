@@ -386,8 +386,7 @@ public class LocationUtil extends LocationNaviManager {
     }
 
     private static void navigateToPoi(Context context, STPoiItem poiItem) {
-        LocationNaviManager locationNaviManager = LocationNaviManager.getInstance(context.getApplicationContext());
-        locationNaviManager.navigateToPoi(poiItem);
+        LocationNaviManager.getInstance(context.getApplicationContext()).navigateToPoi(poiItem);
     }
 
     public void setCallback(SearchCallback listener) {
