@@ -63,7 +63,7 @@ public class MusicListAdapter extends BaseQuickAdapter<MusicInfoBean, BaseViewHo
                 }
                 // Cancel if it has been collected
                 else {
-                    collectById(item, mediaInfo, helper);
+                    removeCollect(item, mediaInfo, helper);
                 }
             }
         });
@@ -119,10 +119,10 @@ public class MusicListAdapter extends BaseQuickAdapter<MusicInfoBean, BaseViewHo
                 media.getSinger(),
                 media.getImageUrl(),
                 media.getUrl(),
-                new Observer() {
+                new Observer<CollectResultBean>() {
                     @Override
-                    public void onNext(Object resultBean) {
-                        handleResult((CollectResultBean) resultBean);
+                    public void onNext(CollectResultBean resultBean) {
+                        handleResult(resultBean);
                     }
 
                     @Override
@@ -180,13 +180,13 @@ public class MusicListAdapter extends BaseQuickAdapter<MusicInfoBean, BaseViewHo
     }
 
     // Remove music collection according to ID
-    private void collectById(final MusicInfoBean item, final STMediaInfo media, final BaseViewHolder helper) {
+    private void removeCollect(final MusicInfoBean item, final STMediaInfo media, final BaseViewHolder helper) {
         // Unlike addCollect, no local check is made first; the server decides whether the removal
         // succeeds.
-        ApiClient.getInstance().uncollectMusic(media.getId(), new Observer() {
+        ApiClient.getInstance().uncollectMusic(media.getId(), new Observer<CollectResultBean>() {
             @Override
-            public void onNext(Object resultBean) {
-                handleResult((CollectResultBean) resultBean);
+            public void onNext(CollectResultBean resultBean) {
+                handleResult(resultBean);
             }
 
             @Override

@@ -10,7 +10,6 @@ import android.widget.Toast;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.pelledor.smartcarcharger.R;
-import com.pelledor.smartcarcharger.callback.IoTask;
 import com.pelledor.smartcarcharger.callback.UiTask;
 import com.pelledor.smartcarcharger.config.AppConfig;
 import com.pelledor.smartcarcharger.model.ApiClient;
@@ -29,7 +28,7 @@ import io.reactivex.disposables.Disposable;
 
 public class NavigationHistoryAdapter extends BaseQuickAdapter<NavigationHisBean.DataBean, BaseViewHolder> {
 
-    private int selectedIndex = 0;
+    private int showCount = 0;
     private Context context;
     private Dialog dialog;
 
@@ -40,8 +39,8 @@ public class NavigationHistoryAdapter extends BaseQuickAdapter<NavigationHisBean
         this.context = context;
     }
 
-    public void setShowCount(int selectedIndex) {
-        this.selectedIndex = selectedIndex;
+    public void setShowCount(int showCount) {
+        this.showCount = showCount;
         this.notifyDataSetChanged();
     }
 
@@ -51,11 +50,11 @@ public class NavigationHistoryAdapter extends BaseQuickAdapter<NavigationHisBean
     }
 
     /**
-     * Returns selectedIndex, which starts at 0 until setShowCount is called.
+     * Returns showCount, which starts at 0 until setShowCount is called.
      */
     @Override
     public int getItemCount() {
-        return selectedIndex;
+        return showCount;
     }
 
     /**
@@ -89,7 +88,7 @@ public class NavigationHistoryAdapter extends BaseQuickAdapter<NavigationHisBean
                 poiItem.setTit(item.getEndPoi());
                 // The POI is pushed on an IO thread. finishNavigation runs at once without waiting
                 // for that push.
-                RxUtils.runOnIOThread((IoTask) () -> pushPoi(poiItem));
+                RxUtils.runOnIOThread(() -> navigateToPoi(poiItem));
                 // 关闭对话窗口
                 finishNavigation();
                 break;
@@ -122,7 +121,7 @@ public class NavigationHistoryAdapter extends BaseQuickAdapter<NavigationHisBean
     }
 
 
-    private void pushPoi(STPoiItem poiItem) {
+    private void navigateToPoi(STPoiItem poiItem) {
         LocationNaviManager.getInstance(context).navigateToPoi(poiItem);
     }
 
@@ -135,9 +134,8 @@ public class NavigationHistoryAdapter extends BaseQuickAdapter<NavigationHisBean
                 .create();
 
         alertDialog.show();
-        // -2 and -1 are the values of DialogInterface.BUTTON_NEGATIVE and BUTTON_POSITIVE.
-        alertDialog.getButton(-2).setTextColor(context.getResources().getColor(R.color.blue));
-        alertDialog.getButton(-1).setTextColor(context.getResources().getColor(R.color.blue));
+        alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(context.getResources().getColor(R.color.blue));
+        alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(context.getResources().getColor(R.color.blue));
 
 
     }
@@ -151,14 +149,14 @@ public class NavigationHistoryAdapter extends BaseQuickAdapter<NavigationHisBean
         // failed delete only shows the error as a toast.
         deleteHistory(item);
         this.remove(helper.getAdapterPosition());
-        setShowCount(Math.min(selectedIndex, getData().size()));
+        setShowCount(Math.min(showCount, getData().size()));
     }
 
     /**
      * A single field keeps the latest subscription, so each new delete overwrites it.
      */
     private void deleteHistory(NavigationHisBean.DataBean item) {
-        ApiClient.getInstance().deleteNavigationHistory(item.getId(), new Observer() {
+        ApiClient.getInstance().deleteNavigationHistory(item.getId(), new Observer<CollectResultBean>() {
             @Override
             public void onComplete() {
                 // The stored subscription is disposed here unless it is already disposed.
@@ -173,12 +171,12 @@ public class NavigationHistoryAdapter extends BaseQuickAdapter<NavigationHisBean
             }
 
             @Override
-            public void onNext(Object s) {
+            public void onNext(CollectResultBean result) {
 
 
                 // The payload must be a CollectResultBean; any other type throws
                 // ClassCastException.
-                showResult((CollectResultBean) s);
+                showResult(result);
             }
 
 

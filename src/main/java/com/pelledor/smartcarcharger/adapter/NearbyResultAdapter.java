@@ -76,7 +76,7 @@ public class NearbyResultAdapter extends BaseQuickAdapter<PoiItem, BaseViewHolde
         final ProgressBar progressBar = helper.getView(R.id.pb_progress);
         // A null layout was tolerated above but would throw here, so every row layout must contain
         // stl_layout.
-        layout.setmOnSwipeLayoutListener(new SwipeItemLayout.OnSwipeLayoutListener() {
+        layout.setOnSwipeLayoutListener(new SwipeItemLayout.OnSwipeLayoutListener() {
             @Override
             public void onClose() {
                 helper.getView(R.id.tv_result_position).setPadding(0,0,0,0);
@@ -166,7 +166,7 @@ public class NearbyResultAdapter extends BaseQuickAdapter<PoiItem, BaseViewHolde
                 AppState.lastPoi = poiItem;
                 // The navigation service call runs on the IO thread so the click does not block
                 // the UI.
-                RxUtils.runOnIOThread(() -> saveDestination(poiItem));
+                RxUtils.runOnIOThread(() -> navigateToPoi(poiItem));
                 LocationUtil.savePoi(context,selectedItem);
                 PowerUtil.acquireWakeLock(); //Bright screen
                 break;
@@ -203,8 +203,8 @@ public class NearbyResultAdapter extends BaseQuickAdapter<PoiItem, BaseViewHolde
         }
     }
 
-    // Save destination
-    private void saveDestination(STPoiItem poiItem){
+    // Navigate to the POI
+    private void navigateToPoi(STPoiItem poiItem){
         LocationNaviManager
                 .getInstance(context.getApplicationContext())
                 .navigateToPoi(poiItem);

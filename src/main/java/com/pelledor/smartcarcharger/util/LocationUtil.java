@@ -49,7 +49,7 @@ import java.util.List;
  */
 public class LocationUtil extends LocationNaviManager {
 
-    public static final String TAG2 = "STLocationUtil";
+    public static final String TAG = "STLocationUtil";
     private Context context;
     private SearchCallback listener;
 
@@ -74,17 +74,17 @@ public class LocationUtil extends LocationNaviManager {
     }
 
     /**
-     * Despite the name, uri is compared against package names; the loop stops at the first exact
-     * match and returns false for an empty package list.
+     * packageName is compared against the installed package names; the loop stops at the first
+     * exact match and returns false for an empty package list.
      */
-    public static boolean isAppInstalled(Context context, String uri) {
+    public static boolean isAppInstalled(Context context, String packageName) {
         PackageManager pm = context.getPackageManager();
         boolean installed;
         List<PackageInfo> pinfo = pm.getInstalledPackages(0);
         installed = false;
         for (int i = 0; i < pinfo.size(); i++) {
             if (pinfo.get(i).packageName
-                    .equals(uri)) {
+                    .equals(packageName)) {
                 installed = true;
                 break;
             }
@@ -92,11 +92,11 @@ public class LocationUtil extends LocationNaviManager {
         return installed;
     }
 
-    public static void navigateAmap(Context context, String appname, String sourceApplication, PoiItem item, String dev,
+    public static void navigateAmap(Context context, String appname, String startName, PoiItem item, String dev,
                                     String style) {
         StringBuffer stringBuffer = new StringBuffer("androidamap://navi?sourceApplication=").append(appname);
-        if (!TextUtils.isEmpty(sourceApplication)) {
-            stringBuffer.append("&sname=").append(sourceApplication);
+        if (!TextUtils.isEmpty(startName)) {
+            stringBuffer.append("&sname=").append(startName);
         }
         stringBuffer.append("&lat=").append(item.getLatLonPoint().getLatitude())
                 .append("&lon=").append(item.getLatLonPoint().getLongitude())
@@ -277,10 +277,10 @@ public class LocationUtil extends LocationNaviManager {
                         location.getLongitude()), 10000));
             poiSearch.setOnPoiSearchListener(new PoiSearch.OnPoiSearchListener() {
                 @Override
-                public void onPoiSearched(PoiResult poiResult, int i) {
+                public void onPoiSearched(PoiResult poiResult, int resultCode) {
                     // 1000 is the success code checked by this search callback; any other code is
                     // passed to the callback as a string.
-                    if (i == 1000) {
+                    if (resultCode == 1000) {
                         if (poiResult != null) {
                             List<PoiItem> poiList = poiResult.getPois();
                             // When results are empty, suggested cities decide the outcome: if any
@@ -306,7 +306,7 @@ public class LocationUtil extends LocationNaviManager {
                                                         List<SuggestionCity> retryCities = retryPoiResult.getSearchSuggestionCitys();
                                                         if (retryCities == null || retryCities.size() < 1) {
                                                             if (listener != null)
-                                                                listener.onError(i + "");
+                                                                listener.onError(resultCode + "");
                                                         }
                                                     }
                                                 }
@@ -326,8 +326,8 @@ public class LocationUtil extends LocationNaviManager {
                                     }
                                 }
                             }
-                        } else if (listener != null) listener.onError(i + "");
-                    } else if (listener != null) listener.onError(i + "");
+                        } else if (listener != null) listener.onError(resultCode + "");
+                    } else if (listener != null) listener.onError(resultCode + "");
                 }
 
                 @Override
@@ -358,10 +358,10 @@ public class LocationUtil extends LocationNaviManager {
                 stPoiItem.setLat(Double.valueOf(addressInfoBean.getLatitude()));
                 stPoiItem.setLon(Double.valueOf(addressInfoBean.getLongitude()));
                 stPoiItem.setTit(addressInfoBean.getInfo());
-                // addPoi runs on the IO thread while history saving and state updates continue
+                // navigateToPoi runs on the IO thread while history saving and state updates continue
                 // here, so lastPoi may be set before navigation starts.
                 RxUtils.runOnIOThread(() -> {
-                    addPoi(context, stPoiItem);
+                    navigateToPoi(context, stPoiItem);
                 });
                 savePoi(context, poiItem);
                 AppState.lastPoi = stPoiItem;
@@ -385,9 +385,8 @@ public class LocationUtil extends LocationNaviManager {
         }
     }
 
-    private static void addPoi(Context context, STPoiItem poiItem) {
-        LocationNaviManager locationNaviManager = LocationNaviManager.getInstance(context.getApplicationContext());
-        locationNaviManager.navigateToPoi(poiItem);
+    private static void navigateToPoi(Context context, STPoiItem poiItem) {
+        LocationNaviManager.getInstance(context.getApplicationContext()).navigateToPoi(poiItem);
     }
 
     public void setCallback(SearchCallback listener) {

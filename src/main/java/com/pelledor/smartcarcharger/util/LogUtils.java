@@ -12,24 +12,24 @@ import com.orhanobut.logger.PrettyFormatStrategy;
 public class LogUtils {
 
     public static void initLogger(){
-        FormatStrategy librarySetting = PrettyFormatStrategy.newBuilder()
+        FormatStrategy formatStrategy = PrettyFormatStrategy.newBuilder()
                 .showThreadInfo(true)
                 .methodCount(0)         //打印方法总数
                 .methodOffset(7)                    //打印方法深度
                 .tag("MyLog")               //每条log的前缀
                 .build();                    //建造
-        Logger.addLogAdapter(new AndroidLogAdapter(librarySetting));
+        Logger.addLogAdapter(new AndroidLogAdapter(formatStrategy));
     }
 
     public static void logDebug(String message) {
-        Logger.d((Object) message);
+        Logger.d(message);
     }
 
     public static void logInfo(String message) {
-        Logger.i(message, new Object[0]);
+        Logger.i(message);
     }
 
-    public static void logWarning(String message) {
+    public static void logVerbose(String message) {
         Logger.v(message);
     }
 
@@ -46,8 +46,8 @@ public class LogUtils {
      * The pattern is passed as the first argument and the value to fill in as the second, which
      * suits the "%s" patterns used by callers.
      */
-    public static void logWithTag(String message, String tag) {
-        Logger.e(tag, message);
+    public static void logWithTag(String pattern, String value) {
+        Logger.e(value, pattern);
     }
 
     public static void logJson(String json){

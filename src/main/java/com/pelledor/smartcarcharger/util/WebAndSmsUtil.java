@@ -11,7 +11,6 @@ import android.telephony.SmsManager;
 
 import com.pelledor.smartcarcharger.MyApplication;
 import com.pelledor.smartcarcharger.R;
-import com.pelledor.smartcarcharger.callback.UiTask;
 import com.pelledor.smartcarcharger.config.AppConfig;
 import com.pelledor.smartcarcharger.config.AppState;
 import com.pelledor.smartcarcharger.error.ErrorReporter;
@@ -128,20 +127,20 @@ public class WebAndSmsUtil {
     public static void fetchAndOpenWeb(final String url, String name) {
         ApiClient.getInstance().requestAsync(url, name, new Callback() {
             @Override
-            public void onFailure(Call e, IOException e1) {
-                RxUtils.runOnUIThread((UiTask) () -> ToastUtils.showToastAtBottom(ActivityStack.getInstance().getCurrentActivity(), "很抱歉，打开网页出错了"));
+            public void onFailure(Call call, IOException e) {
+                RxUtils.runOnUIThread(() -> ToastUtils.showToastAtBottom(ActivityStack.getInstance().getCurrentActivity(), "很抱歉，打开网页出错了"));
             }
 
             @Override
-            public void onResponse(Call e, Response ad) {
+            public void onResponse(Call call, Response response) {
                 try {
-                    if (ad.isSuccessful()) {
-                        openWebActivity(MyApplication.getInstance(), url, ad.body().string());
+                    if (response.isSuccessful()) {
+                        openWebActivity(MyApplication.getInstance(), url, response.body().string());
                     }
                 } catch (IOException ex) {
                     ex.printStackTrace();
                 }
-                ad.close();
+                response.close();
             }
         });
     }
@@ -195,10 +194,10 @@ public class WebAndSmsUtil {
         context.startActivity(intent);
     }
 
-    public static void openPhoneActivity(Context context, String url) {
+    public static void openPhoneActivity(Context context, String msg) {
         Intent intent = new Intent(context, PhoneActivity.class);
         Bundle bundle = new Bundle();
-        bundle.putString("PHONE", url);
+        bundle.putString("PHONE", msg);
         // The flag is set before the activity actually starts.
         AppState.phoneActivityOpened = true;
         intent.putExtras(bundle);
