@@ -309,14 +309,13 @@ public class AppServer {
     }
 
     private JsonObject multipart(String path, Map<String, Object> parts) {
-        String base = baseUrl;
         synchronized (this) {
             if (path.equals("upload/image")) {
                 Object img = parts.get("imgfile");
                 if (!(img instanceof byte[]) || ((byte[]) img).length == 0) return result(0, "没有图片");
                 JsonObject r = result(1, "上传成功");
                 JsonObject data = new JsonObject();
-                data.addProperty("url", base + "files/" + store((byte[]) img));
+                data.addProperty("url", baseUrl + "files/" + store((byte[]) img));
                 r.add("data", data);
                 return r;
             }
@@ -329,7 +328,7 @@ public class AppServer {
                 item.addProperty("msg", msg);
                 JsonArray images = new JsonArray();
                 for (int i = 0; i < 4; i++) {
-                    if (parts.get("image" + i) instanceof byte[]) images.add(base + "files/" + store((byte[]) parts.get("image" + i)));
+                    if (parts.get("image" + i) instanceof byte[]) images.add(baseUrl + "files/" + store((byte[]) parts.get("image" + i)));
                 }
                 item.add("images", images);
                 feedback.add(item);
