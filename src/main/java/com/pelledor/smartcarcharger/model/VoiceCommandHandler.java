@@ -48,7 +48,7 @@ import com.pelledor.taidi.model.STMediaInfo;
 import com.pelledor.taidi.model.STMediaList;
 import com.pelledor.taidi.model.STPoiItem;
 import com.pelledor.taidi.model.STTraffic;
-import com.pelledor.taidi.player.MusicPlayerController;
+import com.pelledor.taidi.tts.TtsController;
 import com.pelledor.taidi.service.CallService;
 import com.pelledor.taidi.service.CandidateCallback;
 import com.pelledor.taidi.service.LocationNaviManager;
@@ -767,8 +767,8 @@ public class VoiceCommandHandler {
      * is sent with exitPending cleared; otherwise recognition restarts.
      */
     private static void resumeAfterMedia(Long aLong) throws Exception {
-        if (MusicPlayerController.getInstance().isPlaying()) {
-            MusicPlayerController.getInstance().pause();
+        if (TtsController.getInstance().isPlaying()) {
+            TtsController.getInstance().pause();
         }
         if (SpeechRecognizerManager.getInstance().isRecognizing()) {
             SpeechRecognizerManager.getInstance().stopListening();

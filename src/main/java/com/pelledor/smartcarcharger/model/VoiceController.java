@@ -24,7 +24,7 @@ import com.pelledor.taidi.service.STMediaManager;
 import com.pelledor.taidi.speech.AsrCallback;
 import com.pelledor.taidi.speech.SpeechRecognizerManager;
 import com.pelledor.taidi.speech.WakeUpManager;
-import com.pelledor.taidi.tts.MusicPlayerController;
+import com.pelledor.taidi.tts.TtsController;
 import com.pelledor.taidi.tts.PlaybackListener;
 
 import io.reactivex.Observable;
@@ -38,7 +38,7 @@ public class VoiceController {
 
     private static TaidiSdk ttsEngine;
     private static SpeechRecognizerManager recognizer;
-    private static MusicPlayerController synthesizer;
+    private static TtsController synthesizer;
     private static STMediaManager naviService;
     private static WakeUpManager wakeupEngine;
 
@@ -102,7 +102,7 @@ public class VoiceController {
         ttsEngine = TaidiSdk.init(MyApplication.getInstance(), "YOUR_TAIDI_APP_KEY",
                 "YOUR_TAIDI_APP_SECRET");
         recognizer = SpeechRecognizerManager.init(MyApplication.getInstance(), "ifly", "chinese");
-        synthesizer = MusicPlayerController.init(MyApplication.getInstance(), "baidu", "chinese");
+        synthesizer = TtsController.init(MyApplication.getInstance(), "baidu", "chinese");
         naviService = STMediaManager.getInstance(MyApplication.getInstance());
         wakeupEngine = WakeUpManager.init(MyApplication.getInstance(), "ifly");
     }
@@ -272,7 +272,7 @@ public class VoiceController {
     public static Observable<SpeechBean> getSynthesisStream() {
         if (synthesisStream == null) {
             if (synthesizer == null) {
-                synthesizer = MusicPlayerController.init(MyApplication.getInstance(), "baidu",
+                synthesizer = TtsController.init(MyApplication.getInstance(), "baidu",
                         "chinese");
             }
             // The synthesizer is created here if needed, so the stream never wraps a null
@@ -480,7 +480,7 @@ public class VoiceController {
     }
 
     private static void initSynthesizer() {
-        synthesizer = MusicPlayerController.init(MyApplication.getInstance(), "baidu", "chinese");
+        synthesizer = TtsController.init(MyApplication.getInstance(), "baidu", "chinese");
         if (synthesizer.isReady()) {
             synthesizer.start();
         }
@@ -491,7 +491,7 @@ public class VoiceController {
      */
     public static void speakText(String text) {
         if (synthesizer == null) {
-            synthesizer = MusicPlayerController.init(MyApplication.getInstance(), "baidu", "chinese");
+            synthesizer = TtsController.init(MyApplication.getInstance(), "baidu", "chinese");
             if (synthesizer.isReady()) {
                 synthesizer.start();
             }

@@ -26,7 +26,7 @@ import com.amap.api.services.traffic.RoadTrafficQuery;
 import com.amap.api.services.traffic.TrafficSearch;
 import com.amap.api.services.traffic.TrafficStatusResult;
 import com.pelledor.taidi.config.AppConfig;
-import com.pelledor.taidi.media.MusicPlayerController;
+import com.pelledor.taidi.tts.TtsController;
 import com.pelledor.taidi.util.PermissionUtils;
 import com.pelledor.taidi.model.STLatLng;
 import com.pelledor.taidi.model.STNavigation;
@@ -627,7 +627,7 @@ public class LocationNaviManager {
         public void onStopSpeaking() {
             Log.e(TAG, "stopSpeak");
             // Once navigation speech stops, music playback is told so it can resume.
-            MusicPlayerController.getInstance().onNaviSpeechStopped();
+            TtsController.getInstance().onNaviSpeechStopped();
         }
 
         @Override

@@ -20,7 +20,7 @@ import com.pelledor.smartcarcharger.model.bean.MessageBean;
 import com.pelledor.smartcarcharger.model.bean.PhoneBean;
 import com.pelledor.smartcarcharger.model.bean.SpeechBean;
 import com.pelledor.smartcarcharger.util.PermissionUtils;
-import com.pelledor.taidi.music.MusicPlayerController;
+import com.pelledor.taidi.tts.TtsController;
 import com.pelledor.taidi.model.Msg;
 import com.pelledor.taidi.service.CallService;
 import com.pelledor.taidi.speech.SpeechRecognizerManager;
@@ -253,8 +253,8 @@ public class PhonePresenterImpl extends BasePresenter2<PhoneContract.PhoneView> 
     @Override
     public void resetSpeech() {
         // Pauses music and stops any recognition in progress before listening starts again.
-        if (MusicPlayerController.getInstance().isPlaying()) {
-            MusicPlayerController.getInstance().pause();
+        if (TtsController.getInstance().isPlaying()) {
+            TtsController.getInstance().pause();
             view.startWaveAnimation();
         }
         if (SpeechRecognizerManager.getInstance().isRecognizing()) {

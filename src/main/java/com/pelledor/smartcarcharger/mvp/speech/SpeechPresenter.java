@@ -45,7 +45,7 @@ import com.pelledor.smartcarcharger.util.PowerUtil;
 import com.pelledor.smartcarcharger.util.PrefsUtil;
 import com.pelledor.smartcarcharger.util.RxUtils;
 import com.pelledor.smartcarcharger.util.WebAndSmsUtil;
-import com.pelledor.taidi.player.MusicPlayerController;
+import com.pelledor.taidi.tts.TtsController;
 import com.pelledor.taidi.model.FMBean;
 import com.pelledor.taidi.model.Msg;
 import com.pelledor.taidi.model.MusicBean;
@@ -172,8 +172,8 @@ public class SpeechPresenter extends BasePresenter2<SpeechContract.SpeechView> i
      * 暂停播放或识别
      */
     private void stopPlayback() {
-        if (MusicPlayerController.getInstance().isPlaying()) {
-            MusicPlayerController.getInstance().pausePlayback();
+        if (TtsController.getInstance().isPlaying()) {
+            TtsController.getInstance().pausePlayback();
             view.pauseWave();
         }
 

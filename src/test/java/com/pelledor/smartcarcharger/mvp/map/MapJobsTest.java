@@ -191,7 +191,7 @@ public class MapJobsTest extends AccountTestBase {
     @Test
     public void singleResultListensForTheAnswerAndCancelCloses() {
         SpeechRecognizerManager.getInstance().cancel(); // what an earlier test left listening, or speaking
-        com.pelledor.taidi.tts.MusicPlayerController.getInstance().start();
+        com.pelledor.taidi.tts.TtsController.getInstance().start();
         MapResultActivity page = results(foods().subList(0, 1));
         say("取消");
         waitFor("the page to close", page::isFinishing);
@@ -220,7 +220,7 @@ public class MapJobsTest extends AccountTestBase {
 
     /** Speaks a prompt, as the next screen would: when it ends, nothing listens or speaks again. */
     private static void promptThenQuiet() throws InterruptedException {
-        com.pelledor.taidi.tts.MusicPlayerController speaker = com.pelledor.taidi.tts.MusicPlayerController.getInstance();
+        com.pelledor.taidi.tts.TtsController speaker = com.pelledor.taidi.tts.TtsController.getInstance();
         TextToSpeech tts = ReflectionHelpers.getField(speaker, "tts");
         speaker.start(); // a prompt cut short leaves it speaking, and then nothing more is said
         VoiceController.speakText("好的");
@@ -237,7 +237,7 @@ public class MapJobsTest extends AccountTestBase {
         AppConfig.intentErrorCount = 0;
         ActivityController<MapRecordActivity> page = Robolectric.buildActivity(MapRecordActivity.class, new Intent().putExtra("MAP", "ROUTE")).setup();
         try {
-            TextToSpeech tts = ReflectionHelpers.getField(com.pelledor.taidi.tts.MusicPlayerController.getInstance(), "tts");
+            TextToSpeech tts = ReflectionHelpers.getField(com.pelledor.taidi.tts.TtsController.getInstance(), "tts");
             String again = app().getString(R.string.navigation_intent_error1);
             say("随便聊聊");
             waitFor("asked again", () -> shadowOf(tts).getSpokenTextList().contains(again));
@@ -297,7 +297,7 @@ public class MapJobsTest extends AccountTestBase {
         ActivityController<MapRecordActivity> controller = Robolectric.buildActivity(MapRecordActivity.class, new Intent().putExtra("MAP", "ROUTE")).setup();
         MapRecordActivity record = controller.get();
         say("回家");
-        TextToSpeech tts = ReflectionHelpers.getField(com.pelledor.taidi.tts.MusicPlayerController.getInstance(), "tts");
+        TextToSpeech tts = ReflectionHelpers.getField(com.pelledor.taidi.tts.TtsController.getInstance(), "tts");
         waitFor("the answer", () -> shadowOf(tts).getSpokenTextList().contains("尚未设置家庭地址，你可以直接说你要去哪里"));
         assertNull(shadowOf(app()).getNextStartedActivity());
         waitFor("listening again", () -> com.pelledor.taidi.speech.SpeechRecognizerManager.getInstance().isRecognizing());
@@ -330,7 +330,7 @@ public class MapJobsTest extends AccountTestBase {
         MapRecordActivity record = record("ROUTE");
         waitFor("listening", () -> com.pelledor.taidi.speech.SpeechRecognizerManager.getInstance().isRecognizing());
         record.findViewById(R.id.tv_more_navigation).performClick();
-        TextToSpeech tts = ReflectionHelpers.getField(com.pelledor.taidi.tts.MusicPlayerController.getInstance(), "tts");
+        TextToSpeech tts = ReflectionHelpers.getField(com.pelledor.taidi.tts.TtsController.getInstance(), "tts");
         int spoken = shadowOf(tts).getSpokenTextList().size();
         runClock(40); // time for more misses than MAX_RETRY_COUNT
         assertEquals("No voice was detected", ShadowToast.getTextOfLatestToast());

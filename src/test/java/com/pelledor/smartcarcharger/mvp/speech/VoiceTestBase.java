@@ -51,7 +51,7 @@ public abstract class VoiceTestBase {
         // one process-wide app: start every test from fresh engines and an idle dialogue
         System.setProperty("amap.location", "22.5431,114.0579"); // a fix in the stand-in's place table
         SpeechRecognizerManager.getInstance().cancel();
-        ReflectionHelpers.setStaticField(com.pelledor.taidi.tts.MusicPlayerController.class, "instance", null);
+        ReflectionHelpers.setStaticField(com.pelledor.taidi.tts.TtsController.class, "instance", null);
         ReflectionHelpers.setStaticField(VoiceController.class, "synthesizer", null);
         AppConfig.retryCount = 0;
         AppConfig.navigating = AppConfig.mediaLocked = AppConfig.awaitingSelection = false;
@@ -92,7 +92,7 @@ public abstract class VoiceTestBase {
 
     /** What the text-to-speech controller has spoken so far. */
     protected static List<String> spoken() {
-        TextToSpeech tts = ReflectionHelpers.getField(com.pelledor.taidi.tts.MusicPlayerController.getInstance(), "tts");
+        TextToSpeech tts = ReflectionHelpers.getField(com.pelledor.taidi.tts.TtsController.getInstance(), "tts");
         return shadowOf(tts).getSpokenTextList();
     }
 

@@ -39,7 +39,7 @@ import com.pelledor.smartcarcharger.util.PowerUtil;
 import com.pelledor.smartcarcharger.util.CommonUtils;
 import com.pelledor.smartcarcharger.util.RxUtils;
 import com.pelledor.smartcarcharger.util.WaveViewStyler;
-import com.pelledor.taidi.player.MusicPlayerController;
+import com.pelledor.taidi.tts.TtsController;
 import com.pelledor.smartcarcharger.model.bean.AddressInfoBean;
 import com.pelledor.smartcarcharger.model.bean.NavigationHisBean;
 import com.pelledor.smartcarcharger.model.bean.NearTypeBean;
@@ -439,7 +439,7 @@ public class MapRecordActivity extends BaseActivity implements MapRecordView {
             presenter.openSavedAddress(AppConfig.homeAddress);
             Logger.d((Object) (AppConfig.homeAddress.getInfo() + "la:" + AppConfig.homeAddress.getLatitude() + "lo:" + AppConfig.homeAddress.getLongitude()));
         } else {
-            MusicPlayerController.getInstance().speak("尚未设置家庭地址，你可以直接说你要去哪里");
+            TtsController.getInstance().speak("尚未设置家庭地址，你可以直接说你要去哪里");
         }
     }
 
@@ -448,7 +448,7 @@ public class MapRecordActivity extends BaseActivity implements MapRecordView {
         if (AppConfig.companyAddress != null) {
             presenter.openSavedAddress(AppConfig.companyAddress);
         } else {
-            MusicPlayerController.getInstance().speak("尚未设置公司地址，你可以直接说你要去哪里");
+            TtsController.getInstance().speak("尚未设置公司地址，你可以直接说你要去哪里");
         }
     }
 

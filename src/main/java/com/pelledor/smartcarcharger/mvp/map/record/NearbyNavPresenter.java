@@ -27,7 +27,7 @@ import com.pelledor.smartcarcharger.util.LocationUtil;
 import com.pelledor.smartcarcharger.util.LogUtils;
 import com.pelledor.smartcarcharger.util.PermissionUtils;
 import com.pelledor.smartcarcharger.util.PowerUtil;
-import com.pelledor.taidi.music.MusicPlayerController;
+import com.pelledor.taidi.tts.TtsController;
 import com.pelledor.taidi.model.Msg;
 import com.pelledor.taidi.model.STLatLng;
 import com.pelledor.taidi.model.STPoiItem;
@@ -432,8 +432,8 @@ public class NearbyNavPresenter extends BasePresenter2<MapRecordContract.MapReco
      */
     @Override
     public void stopVoiceSession() {
-        if (MusicPlayerController.getInstance().isPlaying()) {
-            MusicPlayerController.getInstance().pause();
+        if (TtsController.getInstance().isPlaying()) {
+            TtsController.getInstance().pause();
             view.pauseWave();
         }
 

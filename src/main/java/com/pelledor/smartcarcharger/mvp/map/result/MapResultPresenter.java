@@ -17,7 +17,7 @@ import com.pelledor.smartcarcharger.model.bean.CarChargeMain;
 import com.pelledor.smartcarcharger.model.bean.SpeechBean;
 import com.pelledor.smartcarcharger.util.PermissionUtils;
 import com.pelledor.smartcarcharger.util.PowerUtil;
-import com.pelledor.taidi.music.MusicPlayerController;
+import com.pelledor.taidi.tts.TtsController;
 import com.pelledor.taidi.speech.SpeechRecognizerManager;
 
 import io.reactivex.Observable;
@@ -294,8 +294,8 @@ public class MapResultPresenter extends BasePresenter2<MapResultContract.View2> 
         Logger.e("startRecord", new Object[0]);
         // Music and any running recognizer are stopped first so they do not compete with the new
         // recording.
-        if (MusicPlayerController.getInstance().isPlaying()) {
-            MusicPlayerController.getInstance().pause();
+        if (TtsController.getInstance().isPlaying()) {
+            TtsController.getInstance().pause();
             view.startWave();
         }
         if (SpeechRecognizerManager.getInstance().isRecognizing()) {

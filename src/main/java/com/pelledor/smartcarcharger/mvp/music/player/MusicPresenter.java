@@ -30,7 +30,7 @@ import com.pelledor.smartcarcharger.util.LogUtils;
 import com.pelledor.smartcarcharger.util.PermissionUtils;
 import com.pelledor.taidi.model.STMediaInfo;
 import com.pelledor.taidi.model.STMediaList;
-import com.pelledor.taidi.player.MusicPlayerController;
+import com.pelledor.taidi.tts.TtsController;
 import com.pelledor.taidi.service.NluServiceManager;
 import com.pelledor.taidi.service.STMediaCallback;
 import com.pelledor.taidi.service.STMediaManager;
@@ -192,8 +192,8 @@ public class MusicPresenter extends BasePresenter2<MusicContract.MusicViewContra
     public void stopPlayback() {
         // The player and the recognizer are each stopped only if active. The recognizer is then
         // restarted and the wave started in every case, even when nothing was running.
-        if (MusicPlayerController.getInstance().isPlaying()) {
-            MusicPlayerController.getInstance().stop();
+        if (TtsController.getInstance().isPlaying()) {
+            TtsController.getInstance().stop();
             view.stopWave();
         }
         if (SpeechRecognizerManager.getInstance().isRecognizing()) {

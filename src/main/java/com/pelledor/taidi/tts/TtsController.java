@@ -10,12 +10,11 @@ import com.pelledor.smartcarcharger.MyApplication;
 import java.util.Locale;
 
 /**
- * The one text-to-speech controller, on Android's TextToSpeech (also known as
- * taidi.player/music/media.MusicPlayerController). isReady() is true while a prompt is being
- * spoken; start() interrupts it.
+ * The one text-to-speech controller, on Android's TextToSpeech. isReady() is true while a prompt
+ * is being spoken; start() interrupts it.
  */
-public class MusicPlayerController {
-    private static MusicPlayerController instance;
+public class TtsController {
+    private static TtsController instance;
     private TextToSpeech tts;
     private PlaybackListener callback;
     private volatile boolean speaking;
@@ -23,18 +22,18 @@ public class MusicPlayerController {
     private String pending;
     private int utterance;
 
-    protected MusicPlayerController() {
+    private TtsController() {
     }
 
-    public static synchronized MusicPlayerController init(Context context, String engine, String language) {
+    public static synchronized TtsController init(Context context, String engine, String language) {
         if (instance == null) {
-            instance = new MusicPlayerController();
+            instance = new TtsController();
             instance.open(context.getApplicationContext(), "english".equals(language) ? Locale.US : Locale.CHINA);
         }
         return instance;
     }
 
-    public static MusicPlayerController getInstance() {
+    public static TtsController getInstance() {
         return init(MyApplication.getInstance(), "baidu", "chinese");
     }
 
