@@ -5,10 +5,10 @@ public class AppConfig {
     // engine keys and settings, filled in by VoiceController.init
     public static String authCode, volume, retryCount, xunfeiAppId, apiKey, apiSecret;
     /** Wake-word threshold. */
-    public static String bufferSize = "1450";
+    public static String wakeThreshold = "1450";
     // recognizer parameters: engine_type, asr_ptt, vad_enable, vad_bos, vad_eos, text_encoding, speech_timeout
-    public static String engineType = "cloud", wakeType = "0", wakeMode = "1", recordTimeout = "4000",
-            speechTimeout = "1000", encoding = "utf-8", connectTimeout = "-1";
+    public static String engineType = "cloud", punctuation = "0", vadEnabled = "1", startSilenceTimeout = "4000",
+            endSilenceTimeout = "1000", encoding = "utf-8", speechTimeout = "-1";
     // location: city, district code, position
     public static String location = "", address = "";
     public static double latitude, longitude;

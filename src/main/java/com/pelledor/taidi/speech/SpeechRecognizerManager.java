@@ -92,13 +92,13 @@ public class SpeechRecognizerManager {
                 recognizer.setParameter("language", "en_us");
             }
             recognizer.setParameter("engine_type", AppConfig.engineType);
-            recognizer.setParameter("asr_ptt", AppConfig.wakeType);
-            recognizer.setParameter("vad_enable", AppConfig.wakeMode);
-            recognizer.setParameter("vad_bos", AppConfig.recordTimeout);
-            recognizer.setParameter("vad_eos", AppConfig.speechTimeout);
+            recognizer.setParameter("asr_ptt", AppConfig.punctuation);
+            recognizer.setParameter("vad_enable", AppConfig.vadEnabled);
+            recognizer.setParameter("vad_bos", AppConfig.startSilenceTimeout);
+            recognizer.setParameter("vad_eos", AppConfig.endSilenceTimeout);
             recognizer.setParameter("text_encoding", AppConfig.encoding);
             recognizer.setParameter("result_type", "json");
-            recognizer.setParameter("speech_timeout", AppConfig.connectTimeout);
+            recognizer.setParameter("speech_timeout", AppConfig.speechTimeout);
         } catch (NullPointerException e) {
             e.printStackTrace();
         }
@@ -121,7 +121,7 @@ public class SpeechRecognizerManager {
         params.put("disable-punctuation", false);
         params.put("accept-audio-data", false);
         params.put("accept-audio-volume", true);
-        params.put("vad.endpoint-timeout", AppConfig.connectTimeout);
+        params.put("vad.endpoint-timeout", AppConfig.speechTimeout);
 
         SpeechRecognizerManager.params = new JSONObject(params).toString();
     }
@@ -129,7 +129,7 @@ public class SpeechRecognizerManager {
     public void buildStreamParams() {
         Map<String, Object> params = new LinkedHashMap<>();
         params.put("pid", pid);
-        params.put("vad.endpoint-timeout", AppConfig.connectTimeout);
+        params.put("vad.endpoint-timeout", AppConfig.speechTimeout);
         // The leading "#" form names a static factory for the SDK to call instead of using the
         // microphone.
         params.put("infile", "#com.pelledor.taidi.util.InFileStream.create16kStream()");

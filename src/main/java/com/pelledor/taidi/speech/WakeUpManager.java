@@ -117,7 +117,7 @@ public class WakeUpManager {
         // 清空参数
         wakeuper.setParameter("params", null);
         // 唤醒门限值，根据资源携带的唤醒词个数按照“id:门限;id:门限”的格式传入
-        wakeuper.setParameter("ivw_threshold", "0:"+ AppConfig.bufferSize);
+        wakeuper.setParameter("ivw_threshold", "0:"+ AppConfig.wakeThreshold);
         // 设置唤醒模式
         wakeuper.setParameter("sst", "wakeup");
         // 设置是否持续唤醒
