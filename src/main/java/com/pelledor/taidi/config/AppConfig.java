@@ -14,7 +14,7 @@ public class AppConfig {
     public static double latitude, longitude;
     /** MAC of a hands-free device; "" = none, so media plays on the music stream. */
     public static String deviceMac = "";
-    public static boolean locationReady;
+    public static boolean singlePhoneAccount;
     /** Address of the language-understanding service that TaidiSdk posts to; the system property nlu.url points it elsewhere. */
     public static String nluUrl = System.getProperty("nlu.url", "http://nlu.example/nlu");
 }

@@ -365,7 +365,7 @@ public class CallService {
     }
 
     /**
-     * Each call also sets AppConfig.locationReady as a side effect: true only when exactly one
+     * Each call also sets AppConfig.singlePhoneAccount as a side effect: true only when exactly one
      * call-capable account exists, false for zero or several. Without READ_PHONE_STATE or below
      * API 23 the flag is left untouched and the result is false.
      */
@@ -376,9 +376,9 @@ public class CallService {
             if (telecomManager != null && PermissionUtils.hasPermission(context, Manifest.permission.READ_PHONE_STATE)) {
                 List<PhoneAccountHandle> phoneAccountHandleList = telecomManager.getCallCapablePhoneAccounts();
                 if (phoneAccountHandleList.size() == 1) {
-                    AppConfig.locationReady = true;
+                    AppConfig.singlePhoneAccount = true;
                 } else {
-                    AppConfig.locationReady = false;
+                    AppConfig.singlePhoneAccount = false;
                 }
                 if (phoneAccountHandleList.size() >= 1) {
                     hasAccount = true;
