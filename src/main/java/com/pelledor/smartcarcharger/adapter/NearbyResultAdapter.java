@@ -174,7 +174,7 @@ public class NearbyResultAdapter extends BaseQuickAdapter<PoiItem, BaseViewHolde
             case 101: //Amap Navigation
                 if (LocationUtil.isAppInstalled(context, "com.autonavi.minimap")) {
                     LocationUtil.navigateAmap(context, MyApplication.getInstance().getString(R.string.app_name),
-                            com.pelledor.taidi.config.AppConfig.location,
+                            com.pelledor.taidi.config.AppConfig.city,
                             selectedItem, String.valueOf(1),
                             String.valueOf(0));
                     // The result screen is closed once the external app is opened; when it is

@@ -344,7 +344,7 @@ public class ApiClient {
         JSONObject json = new JSONObject();
         try {
             json.put("phoneNumber", AppConfig.phoneNumber);
-            json.put("startPoi", com.pelledor.taidi.config.AppConfig.location);
+            json.put("startPoi", com.pelledor.taidi.config.AppConfig.city);
             json.put("startLatitude", com.pelledor.taidi.config.AppConfig.latitude);
             json.put("startLongitude", com.pelledor.taidi.config.AppConfig.longitude);
             json.put("endPoi", poiItem.getTitle());

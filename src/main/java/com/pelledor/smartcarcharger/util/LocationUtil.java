@@ -221,8 +221,8 @@ public class LocationUtil extends LocationNaviManager {
      */
     private void handleLocation(AMapLocationClient aMapLocationClient, AMapLocationListener listener, AMapLocation aMapLocation) {
         if (aMapLocation != null && aMapLocation.getErrorCode() == 0) {
-            AppConfig.location = aMapLocation.getCity();
-            AppConfig.address = aMapLocation.getAdCode();
+            AppConfig.city = aMapLocation.getCity();
+            AppConfig.adCode = aMapLocation.getAdCode();
             AppConfig.latitude = aMapLocation.getLatitude();
             AppConfig.longitude = aMapLocation.getLongitude();
             aMapLocationClient.stopLocation();
@@ -370,7 +370,7 @@ public class LocationUtil extends LocationNaviManager {
                 break;
             case 101:
                 if (isAppInstalled(context, "com.autonavi.minimap")) {
-                    navigateAmap(context, MyApplication.getInstance().getString(R.string.app_name), AppConfig.location, poiItem, String.valueOf(1), String.valueOf(0));
+                    navigateAmap(context, MyApplication.getInstance().getString(R.string.app_name), AppConfig.city, poiItem, String.valueOf(1), String.valueOf(0));
                 } else
                     DialogUtils.showDialog(context, context.getString(R.string.dia_title), context.getString(R.string.install_amap), "com.autonavi.minimap");
                 ActivityStack.getInstance().finishActivity(MapResultActivity.class);

@@ -48,7 +48,7 @@ public class TaidiSdk {
         String body;
         try {
             body = new JSONObject().put("text", text).put("appKey", appKey).put("appSecret", appSecret)
-                    .put("authCode", AppConfig.authCode).put("city", AppConfig.location)
+                    .put("authCode", AppConfig.authCode).put("city", AppConfig.city)
                     .put("latitude", AppConfig.latitude).put("longitude", AppConfig.longitude).toString();
         } catch (JSONException e) {
             callback.onError(-2, e.getMessage());

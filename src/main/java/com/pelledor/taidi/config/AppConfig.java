@@ -10,7 +10,7 @@ public class AppConfig {
     public static String engineType = "cloud", punctuation = "0", vadEnabled = "1", startSilenceTimeout = "4000",
             endSilenceTimeout = "1000", encoding = "utf-8", speechTimeout = "-1";
     // location: city, district code, position
-    public static String location = "", address = "";
+    public static String city = "", adCode = "";
     public static double latitude, longitude;
     /** MAC of a hands-free device; "" = none, so media plays on the music stream. */
     public static String deviceMac = "";

@@ -85,8 +85,8 @@ public class LocationNaviManager {
                 // The null check is joined with the error code, so a null amapLocation reaches the
                 // else branch. There it is dereferenced for the error code and the log message.
                 if (amapLocation != null && amapLocation.getErrorCode() == 0) {
-                    AppConfig.location = amapLocation.getCity();
-                    AppConfig.address = amapLocation.getAdCode();
+                    AppConfig.city = amapLocation.getCity();
+                    AppConfig.adCode = amapLocation.getAdCode();
                     AppConfig.latitude = amapLocation.getLatitude();
                     AppConfig.longitude = amapLocation.getLongitude();
                     //销毁定位客户端
@@ -117,8 +117,8 @@ public class LocationNaviManager {
             @Override
             public void onLocationChanged(AMapLocation amapLocation) {
                 if (amapLocation != null && amapLocation.getErrorCode() == 0) {
-                    AppConfig.location = amapLocation.getCity();
-                    AppConfig.address = amapLocation.getAdCode();
+                    AppConfig.city = amapLocation.getCity();
+                    AppConfig.adCode = amapLocation.getAdCode();
                     AppConfig.latitude = amapLocation.getLatitude();
                     AppConfig.longitude = amapLocation.getLongitude();
                     STPoiItem stPoiItem = new STPoiItem();
@@ -252,8 +252,8 @@ public class LocationNaviManager {
             @Override
             public void onLocationChanged(AMapLocation amapLocation) {
                 if (amapLocation != null && amapLocation.getErrorCode() == 0) {
-                    AppConfig.location = amapLocation.getCity();
-                    AppConfig.address = amapLocation.getAdCode();
+                    AppConfig.city = amapLocation.getCity();
+                    AppConfig.adCode = amapLocation.getAdCode();
                     AppConfig.latitude = amapLocation.getLatitude();
                     AppConfig.longitude = amapLocation.getLongitude();
                     //销毁定位客户端
@@ -475,7 +475,7 @@ public class LocationNaviManager {
         // fromCity must be non-null, or this throws. An empty value falls back to the last located
         // city, which may still be stale because updateLocation has only just started.
         if (fromCity.equals("")) {
-            fromCity = AppConfig.location;
+            fromCity = AppConfig.city;
         }
         boolean hasFine = PermissionUtils.hasPermission(appContext, Manifest.permission.ACCESS_FINE_LOCATION);
         // Only fine location permission is checked, although the error message below names the
@@ -492,7 +492,7 @@ public class LocationNaviManager {
             }
             // If the start is missing, or is empty in the current city, the route starts from the
             // stored current coordinates and only the destination is looked up.
-            if (from == null || (from.equals("") && fromCity.equals(AppConfig.location))) {
+            if (from == null || (from.equals("") && fromCity.equals(AppConfig.city))) {
                 searchPoiLatLng(to, toCity, new LocationCallback() {
                     @Override
                     public void onLocation(double lat, double lon) {
@@ -677,13 +677,13 @@ public class LocationNaviManager {
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
-        if (AppConfig.address == null || "".equals(AppConfig.address)) {
+        if (AppConfig.adCode == null || "".equals(AppConfig.adCode)) {
             return;
         }
         // Keeps the first four digits of the located district code and appends "00", so the
         // traffic query is made at the city level. Example: "440305" becomes "440300". This needs
-        // AppConfig.address to hold at least four characters, or substring throws.
-        String adcode = AppConfig.address.substring(0, 4) + "00";
+        // AppConfig.adCode to hold at least four characters, or substring throws.
+        String adcode = AppConfig.adCode.substring(0, 4) + "00";
         TrafficSearch trafficSearch = new TrafficSearch(appContext);
         String road = stTraffic.getRoad();
         trafficSearch.setTrafficSearchListener(new TrafficSearch.OnTrafficSearchListener() {

@@ -181,7 +181,7 @@ public class NluServiceManager {
             Gson gson = new Gson();
             Msg<STPosition> userMsg = gson.fromJson(json, jsonType);
             STPosition position = userMsg.getData();
-            LocationNaviManager.getInstance(context).searchPoiList(position.getPoi(), com.pelledor.taidi.config.AppConfig.location);
+            LocationNaviManager.getInstance(context).searchPoiList(position.getPoi(), com.pelledor.taidi.config.AppConfig.city);
         } else if(type.equals("restaurant")) {
             Type jsonType = new TypeToken<Msg<STPosition>>() {
             }.getType();
@@ -191,7 +191,7 @@ public class NluServiceManager {
             // An empty keyword defaults to a generic restaurant search and an empty city to the
             // current location.
             LocationNaviManager.getInstance(context).searchPoiList("".equals(position.getKeyword()) ? "餐馆" : position.getKeyword(),
-                    "".equals(position.getCity()) ? com.pelledor.taidi.config.AppConfig.location : position.getCity());
+                    "".equals(position.getCity()) ? com.pelledor.taidi.config.AppConfig.city : position.getCity());
         } else if(type.equals("launch")) {
             // A message without a "data" object makes dataObject null and the next line throws.
             JSONObject dataObject = jsonobj.optJSONObject("data");

@@ -134,7 +134,7 @@ public class MainScreenTest extends VoiceTestBase {
     @Test
     public void unknownRoadIsReportedThroughTheHomeScreensErrorListener() {
         Robolectric.buildActivity(MainActivity.class).setup();
-        com.pelledor.taidi.config.AppConfig.address = "440304";
+        com.pelledor.taidi.config.AppConfig.adCode = "440304";
         speech("MAIN", "火星大道堵不堵");
         waitFor("the report", () -> spoken().contains(app().getString(R.string.not_traffic)));
     }

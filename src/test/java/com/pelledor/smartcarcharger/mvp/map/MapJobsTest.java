@@ -356,7 +356,7 @@ public class MapJobsTest extends AccountTestBase {
         lnm.locateCurrent();
         waitFor("fix", () -> !heard.events.isEmpty());
         assertEquals("poi 深圳市福田区福中三路市民中心附近", heard.events.remove(0));
-        assertEquals("440304", com.pelledor.taidi.config.AppConfig.address);
+        assertEquals("440304", com.pelledor.taidi.config.AppConfig.adCode);
 
         com.pelledor.taidi.config.AppConfig.latitude = com.pelledor.taidi.config.AppConfig.longitude = 0; // as before any fix
         lnm.searchPoiList("加油站", "深圳");

@@ -166,7 +166,7 @@ public class SpeechSkillsTest extends VoiceTestBase {
 
     @Test
     public void trafficOpensTheMapWithTheRoad() {
-        com.pelledor.taidi.config.AppConfig.address = null; // before any fix
+        com.pelledor.taidi.config.AppConfig.adCode = null; // before any fix
         Intent i = nextStartedAfter("深南大道堵不堵", com.pelledor.smartcarcharger.mvp.map.MapActivity.class);
         assertEquals("TRAFFIC_CONDITION", i.getStringExtra("map"));
         assertTrue(i.getStringExtra("MAP").contains("深南大道"));
