@@ -163,8 +163,8 @@ public class VoiceCommandHandler {
         }
 
         @Override
-        public void onKeywordChanged(String msg) {
-            // A keyword change means navigation has begun, so the pending-route flag is cleared
+        public void onNavigationText(String msg) {
+            // Navigation text means navigation has begun, so the pending-route flag is cleared
             // and every activity except the map result screen is closed.
             AppConfig.naviRunning = true;
             routeNavigating = false;
@@ -173,7 +173,7 @@ public class VoiceCommandHandler {
         }
 
         @Override
-        public void onLocationPicked(String msg, STLatLng stLatLng) {
+        public void onTrafficStatus(String msg, STLatLng stLatLng) {
             VoiceController.speakText(msg);
             AppConfig.speaking = false;
         }

@@ -594,7 +594,7 @@ public class LocationNaviManager {
         @Override
         public void onGetNavigationText(String s) {
             if (callback != null) {
-                callback.onKeywordChanged(s);
+                callback.onNavigationText(s);
             }
         }
 
@@ -695,7 +695,7 @@ public class LocationNaviManager {
                     if (!trafficStatusResult.getRoads().isEmpty() && trafficStatusResult.getRoads().get(0) != null) {
                         STLatLng stLatLng = new STLatLng(trafficStatusResult.getRoads().get(0).getCoordinates().get(0).getLatitude(),
                                 trafficStatusResult.getRoads().get(0).getCoordinates().get(0).getLongitude());
-                        callback.onLocationPicked(trafficStatusResult.getDescription(), stLatLng);
+                        callback.onTrafficStatus(trafficStatusResult.getDescription(), stLatLng);
                     } else {
                         callback.onSearchError(i, "no match trafficState");
                     }

@@ -6,13 +6,13 @@ import com.pelledor.taidi.model.STPoiItem;
 import java.util.List;
 
 /**
- * Callback contract for POI search results, selection, keyword edits, picked locations and errors.
+ * Callback contract for POI search results, selection, navigation text, traffic status and errors.
  */
 public interface PoiSearchListener {
     void onPoiListLoaded(List<STPoiItem> items);
     void onPoiSelected(STPoiItem item);
-    void onKeywordChanged(String keyword);
-    void onLocationPicked(String displayName, STLatLng latLng);
+    void onNavigationText(String text);
+    void onTrafficStatus(String description, STLatLng latLng);
     /**
      * Reports a failed search with its numeric code and a readable message.
      */

@@ -784,7 +784,7 @@ public class SpeechPresenter extends BasePresenter2<SpeechContract.SpeechView> i
             }
             // When a reply is still expected, listening restarts 200 ms later on the Android main
             // thread. A pending traffic query holds the restart off, because its result arrives
-            // later through navListener.onLocationPicked or onSearchError, and both clear
+            // later through navListener.onTrafficStatus or onSearchError, and both clear
             // trafficRunning.
             if (AppConfig.awaitingReply) {
                 if (!trafficRunning) {
@@ -973,7 +973,7 @@ public class SpeechPresenter extends BasePresenter2<SpeechContract.SpeechView> i
         }
 
         @Override
-        public void onLocationPicked(String s, STLatLng location) {
+        public void onTrafficStatus(String s, STLatLng location) {
             if (!AppConfig.navigating) {
                 ((SpeechContract.SpeechView) view).openMapRoute(s, location, "TRAFFIC_CONDITION");
             } else {
@@ -986,7 +986,7 @@ public class SpeechPresenter extends BasePresenter2<SpeechContract.SpeechView> i
         }
 
         @Override
-        public void onKeywordChanged(String poi) {
+        public void onNavigationText(String poi) {
             Logger.w(poi + AppConfig.mapMode);
             AppConfig.navigating = true;
             AppConfig.resetRequired = false;

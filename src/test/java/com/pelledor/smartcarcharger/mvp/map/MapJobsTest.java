@@ -343,8 +343,8 @@ public class MapJobsTest extends AccountTestBase {
         final List<String> events = new ArrayList<>();
         public void onPoiListLoaded(List<STPoiItem> items) { events.add("list " + items.size() + " " + items.get(0).getTit()); }
         public void onPoiSelected(STPoiItem item) { events.add("poi " + (item.getTit() != null ? item.getTit() : item.getAddress())); }
-        public void onKeywordChanged(String keyword) { events.add("text " + keyword); }
-        public void onLocationPicked(String name, STLatLng latLng) { events.add("traffic " + name); }
+        public void onNavigationText(String keyword) { events.add("text " + keyword); }
+        public void onTrafficStatus(String name, STLatLng latLng) { events.add("traffic " + name); }
         public void onSearchError(int code, String message) { events.add("error " + code); }
     }
 

@@ -64,7 +64,7 @@ public class NearbyNavPresenter extends BasePresenter2<MapRecordContract.MapReco
     private String mode = "NEARBY";
     private PoiSearchListener serviceListener = new PoiSearchListener() {
         @Override
-        public void onKeywordChanged(String keyword) {
+        public void onNavigationText(String keyword) {
             AppConfig.navigating = true;
             AppConfig.resetRequired = false;
             if (!AppConfig.naviVoiceMuted) {
@@ -93,7 +93,7 @@ public class NearbyNavPresenter extends BasePresenter2<MapRecordContract.MapReco
         }
 
         @Override
-        public void onLocationPicked(String title, STLatLng latLng) {
+        public void onTrafficStatus(String title, STLatLng latLng) {
 
         }
 
