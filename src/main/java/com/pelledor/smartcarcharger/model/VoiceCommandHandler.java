@@ -234,17 +234,17 @@ public class VoiceCommandHandler {
 
         CallService.getInstance(MyApplication.getInstance()).setCallback(new CandidateCallback() {
             @Override
-            public void onCandidatesReceived(List<STCandidates> candidates) {
+            public void onSmsCandidates(List<STCandidates> candidates) {
             }
 
             @Override
-            public void onCandidatesUpdated(List<STCandidates> candidates) {
+            public void onCallCandidates(List<STCandidates> candidates) {
             }
 
-            // The reply stored by an APPLICATION result is spoken only after candidates are
-            // cleared, and navigation is paused first.
+            // The reply stored by an APPLICATION result is spoken only after the action succeeds,
+            // and navigation is paused first.
             @Override
-            public void onCandidatesCleared() {
+            public void onSuccess() {
                 VoiceController.pauseNavi();
                 VoiceController.speakText(pendingAppReply);
             }

@@ -74,7 +74,7 @@ public class CallService {
         // an empty or null number reported as 600002.
         if (stCall.getcall_list() != null) {
             if (listener != null) {
-                listener.onCandidatesUpdated(stCall.getcall_list());
+                listener.onCallCandidates(stCall.getcall_list());
             }
         } else if ("".equals(stCall.getTel()) || stCall.getTel() == null) {
             if (listener != null) {
@@ -131,7 +131,7 @@ public class CallService {
         }
         if (stSms.getSms_list() != null) {
             if (listener != null) {
-                listener.onCandidatesReceived(stSms.getSms_list());
+                listener.onSmsCandidates(stSms.getSms_list());
             }
         } else if ("".equals(stSms.getTel()) || stSms.getTel() == null) {
             if (listener != null) {
@@ -154,7 +154,7 @@ public class CallService {
                 switch (getResultCode()) {
                     case Activity.RESULT_OK:
                         if (listener != null) {
-                            listener.onCandidatesCleared();
+                            listener.onSuccess();
                         }
                         break;
                     case SmsManager.RESULT_ERROR_GENERIC_FAILURE:
@@ -347,7 +347,7 @@ public class CallService {
                     launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(launchIntent);
                     if (listener != null) {
-                        listener.onCandidatesCleared();
+                        listener.onSuccess();
                     }
                 } else {
                     Log.e(TAG, "No matching app" + launchIntent.toString());

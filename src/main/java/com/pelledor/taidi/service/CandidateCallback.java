@@ -5,15 +5,16 @@ import com.pelledor.taidi.model.STCandidates;
 import java.util.List;
 
 /**
- * Receives candidate lists as they arrive, change or clear, plus error codes with messages.
+ * Receives the contacts that may be meant by a message or a call, the success of an action, plus
+ * error codes with messages.
  */
 public interface CandidateCallback {
 
-    void onCandidatesReceived(List<STCandidates> list);
+    void onSmsCandidates(List<STCandidates> list);
 
-    void onCandidatesUpdated(List<STCandidates> list);
+    void onCallCandidates(List<STCandidates> list);
 
-    void onCandidatesCleared();
+    void onSuccess();
 
     void onCandidateError(int code, String msg);
 }

@@ -72,11 +72,11 @@ public class PhoneCommandsTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         CallService.getInstance(app).setCallback(new CandidateCallback() {
-            public void onCandidatesReceived(List<STCandidates> list) { }
+            public void onSmsCandidates(List<STCandidates> list) { }
 
-            public void onCandidatesUpdated(List<STCandidates> list) { }
+            public void onCallCandidates(List<STCandidates> list) { }
 
-            public void onCandidatesCleared() { cleared++; }
+            public void onSuccess() { cleared++; }
 
             public void onCandidateError(int code, String msg) { errors.add(code + ":" + msg); }
         });

@@ -225,15 +225,15 @@ public class SpeechPresenter extends BasePresenter2<SpeechContract.SpeechView> i
 
         CallService.getInstance(((Context) view).getApplicationContext()).setCallback(new CandidateCallback() {
             @Override
-            public void onCandidatesReceived(List<STCandidates> list) {
+            public void onSmsCandidates(List<STCandidates> list) {
             }
 
             @Override
-            public void onCandidatesUpdated(List<STCandidates> list) {
+            public void onCallCandidates(List<STCandidates> list) {
             }
 
             @Override
-            public void onCandidatesCleared() {
+            public void onSuccess() {
                 ((SpeechContract.SpeechView) view).exitSpeech();
                 VoiceController.startNaviAsync();
                 VoiceController.speakText(pendingText);
@@ -628,7 +628,7 @@ public class SpeechPresenter extends BasePresenter2<SpeechContract.SpeechView> i
                 }
                 AppConfig.retryCount = 0;
             } else if (msgBean.getService().equals("APPLICATION")) {
-                // Keeps the reply text so CallService's onCandidatesCleared callback can speak it
+                // Keeps the reply text so CallService's onSuccess callback can speak it
                 // after the app launch.
                 if (txtCar == null) {
                     pendingText = txt;
