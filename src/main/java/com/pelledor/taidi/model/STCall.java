@@ -9,5 +9,5 @@ public class STCall {
 
     public String getTel() { return tel; }
 
-    public List<STCandidates> getcall_list() { return call_list; }
+    public List<STCandidates> getCall_list() { return call_list; }
 }

@@ -72,9 +72,9 @@ public class CallService {
     public void call(STCall stCall) {
         // A non-null candidate list takes priority over the number. Only when there is no list is
         // an empty or null number reported as 600002.
-        if (stCall.getcall_list() != null) {
+        if (stCall.getCall_list() != null) {
             if (listener != null) {
-                listener.onCallCandidates(stCall.getcall_list());
+                listener.onCallCandidates(stCall.getCall_list());
             }
         } else if ("".equals(stCall.getTel()) || stCall.getTel() == null) {
             if (listener != null) {
