@@ -33,8 +33,8 @@ public class NluServiceManager {
     /**
      * Fallback spoken replies kept for network failure and internal failure.
      */
-    private static final String FALLBACK_REPLY_1 = "哎呀，很抱歉，我的网络好像出了点问题";
-    private static final String FALLBACK_REPLY_2 = "很抱歉，我好像短路了一下";
+    private static final String NETWORK_FAILURE_REPLY = "哎呀，很抱歉，我的网络好像出了点问题";
+    private static final String INTERNAL_FAILURE_REPLY = "很抱歉，我好像短路了一下";
 
     private Context context;
 
