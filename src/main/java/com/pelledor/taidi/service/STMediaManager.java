@@ -87,7 +87,7 @@ public class STMediaManager {
      * Expects a JSON message whose "type" is "music" or "FM"; any other type leaves an empty list
      * and nothing is prepared.
      */
-    public void loadPlaylist(String array) {
+    public void loadPlaylist(String json) {
         if (audioManager == null) {
             audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         }
@@ -95,7 +95,7 @@ public class STMediaManager {
         // A message that does not parse is ignored, and the current playback is left as it is.
         JSONObject jsonObject = null;
         try {
-            jsonObject = new JSONObject(array);
+            jsonObject = new JSONObject(json);
         } catch (JSONException e) {
             e.printStackTrace();
             return;
@@ -112,7 +112,7 @@ public class STMediaManager {
             Type jsonType = new TypeToken<Msg<MusicBean>>() {
             }.getType();
             Gson gson = new Gson();
-            Msg<MusicBean> userMsg = gson.fromJson(array, jsonType);
+            Msg<MusicBean> userMsg = gson.fromJson(json, jsonType);
             songList = userMsg.getData().getSong_list();
             if (songList != null && !songList.isEmpty()) {
                 for (MusicBean.SongListBean songListBean : songList) {
@@ -126,7 +126,7 @@ public class STMediaManager {
             Type jsonType = new TypeToken<Msg<FMBean>>() {
             }.getType();
             Gson gson = new Gson();
-            Msg<FMBean> userMsg = gson.fromJson(array, jsonType);
+            Msg<FMBean> userMsg = gson.fromJson(json, jsonType);
             tracks = userMsg.getData().getTracks();
             if (tracks != null && !tracks.isEmpty()) {
                 for (FMBean.TracksBean TracksBean : tracks) {
