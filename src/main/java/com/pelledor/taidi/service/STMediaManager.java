@@ -129,8 +129,8 @@ public class STMediaManager {
             Msg<FMBean> userMsg = gson.fromJson(json, jsonType);
             tracks = userMsg.getData().getTracks();
             if (tracks != null && !tracks.isEmpty()) {
-                for (FMBean.TracksBean TracksBean : tracks) {
-                    STMediaInfo finfo = new STMediaInfo(String.valueOf(TracksBean.getId()), TracksBean.getTrack_title(), TracksBean.getCover_url_large(), TracksBean.getPlay_url_64(), TracksBean.getAlbum_title());
+                for (FMBean.TracksBean track : tracks) {
+                    STMediaInfo finfo = new STMediaInfo(String.valueOf(track.getId()), track.getTrack_title(), track.getCover_url_large(), track.getPlay_url_64(), track.getAlbum_title());
                     mediaList.add(finfo);
                 }
             }
