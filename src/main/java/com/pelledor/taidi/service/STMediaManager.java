@@ -116,8 +116,7 @@ public class STMediaManager {
             songList = userMsg.getData().getSong_list();
             if (songList != null && !songList.isEmpty()) {
                 for (MusicBean.SongListBean songListBean : songList) {
-                    STMediaInfo minfo = new STMediaInfo(songListBean.getId(), songListBean.getSongName(), songListBean.getAlbumIcon(), songListBean.getMusicUrl(), songListBean.getArtist());
-                    mediaList.add(minfo);
+                    mediaList.add(new STMediaInfo(songListBean.getId(), songListBean.getSongName(), songListBean.getAlbumIcon(), songListBean.getMusicUrl(), songListBean.getArtist()));
                 }
             }
         }
@@ -130,8 +129,7 @@ public class STMediaManager {
             tracks = userMsg.getData().getTracks();
             if (tracks != null && !tracks.isEmpty()) {
                 for (FMBean.TracksBean track : tracks) {
-                    STMediaInfo finfo = new STMediaInfo(String.valueOf(track.getId()), track.getTrack_title(), track.getCover_url_large(), track.getPlay_url_64(), track.getAlbum_title());
-                    mediaList.add(finfo);
+                    mediaList.add(new STMediaInfo(String.valueOf(track.getId()), track.getTrack_title(), track.getCover_url_large(), track.getPlay_url_64(), track.getAlbum_title()));
                 }
             }
         }
@@ -139,9 +137,8 @@ public class STMediaManager {
         // Only a non-empty list notifies the listener and starts the first item; an empty playlist
         // leaves playback stopped.
         if (mediaList != null && !mediaList.isEmpty()) {
-            STMediaList mediaList1 = new STMediaList(mediaList);
             if (listener != null) {
-                listener.onPlaylistLoaded(mediaList1);
+                listener.onPlaylistLoaded(new STMediaList(mediaList));
             }
             instance.prepareMedia(mediaList.get(0));
             Log.e(TAG, "init");
@@ -162,9 +159,8 @@ public class STMediaManager {
             } else {
                 instance.prepareMedia(mediaList.get(0));
             }
-            STMediaList mediaList1 = new STMediaList(mediaList);
             if (listener != null) {
-                listener.onPlaylistLoaded(mediaList1);
+                listener.onPlaylistLoaded(new STMediaList(mediaList));
             }
         }
     }
