@@ -48,25 +48,25 @@ public class SpeechRecognizerManager {
     /**
      * 初始化方法，支持百度和科大讯飞
      */
-    public static SpeechRecognizerManager init(Context context, String what, String cn_or_en) {
+    public static SpeechRecognizerManager init(Context context, String engine, String language) {
         if (sInstance == null) {
             sInstance = new SpeechRecognizerManager();
         }
         // Only "baidu" and "ifly" are accepted; any other engine name returns null and leaves
         // earlier static state untouched.
-        if ("baidu".equals(what)) {
+        if ("baidu".equals(engine)) {
             eventManager = EventManagerFactory.create(context, "asr");
             // startListening rebuilds params, keeping the model id chosen here.
-            pid = "english".equals(cn_or_en) ? 1737 : 1536;
-            if ("english".equals(cn_or_en)) {
+            pid = "english".equals(language) ? 1737 : 1536;
+            if ("english".equals(language)) {
                 params = "{\"accept-audio-data\":false,\"disable-punctuation\":false,\"accept-audio-volume\":true,\"pid\":1737}";
             }
             eventManager.registerListener(baiduListener);
             // Clearing the other engine matters because start, stop and cancel pick Baidu whenever
             // eventManager is non-null.
             recognizer = null;
-        } else if ("ifly".equals(what)) {
-            initIflytek(context, cn_or_en);
+        } else if ("ifly".equals(engine)) {
+            initIflytek(context, language);
             eventManager = null;
         } else {
             return null;
@@ -85,10 +85,10 @@ public class SpeechRecognizerManager {
         return sInstance;
     }
 
-    private static void initIflytek(Context context, String cn_or_en) {
+    private static void initIflytek(Context context, String language) {
         try {
             recognizer = SpeechRecognizer.createRecognizer(context, initListener);
-            if ("english".equals(cn_or_en)) {
+            if ("english".equals(language)) {
                 recognizer.setParameter("language", "en_us");
             }
             recognizer.setParameter("engine_type", AppConfig.engineType);

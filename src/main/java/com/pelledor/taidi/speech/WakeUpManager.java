@@ -45,12 +45,12 @@ public class WakeUpManager {
 "{\"kws-file\":\"assets:///WakeUp.bin\",\"infile\":\"#com.pelledor.taidi.util.InFileStream.create16kStream()\",\"accept-audio-volume\":true}";
     }
 
-    public static WakeUpManager init(Context context, String what) {
+    public static WakeUpManager init(Context context, String engine) {
         WakeUpManager.context = context;
         if (sInstance == null) {
             sInstance = new WakeUpManager();
         }
-        if ("baidu".equals(what)) {
+        if ("baidu".equals(engine)) {
             eventManager = EventManagerFactory.create(WakeUpManager.context, "wp");
             if (eventManager != null)
                 eventManager.registerListener(baiduListener);
