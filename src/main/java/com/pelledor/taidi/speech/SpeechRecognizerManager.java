@@ -350,7 +350,7 @@ public class SpeechRecognizerManager {
         }
 
         @Override
-        public void onResult(RecognizerResult recognizerResult, boolean b) {
+        public void onResult(RecognizerResult recognizerResult, boolean isLast) {
             if (callback != null) {
                 try {
                     String text = "";
@@ -366,8 +366,8 @@ public class SpeechRecognizerManager {
                         text = obj.getString("w");
                         resultBuffer.append(text);
                     }
-                    callback.onPartialResult(b, resultBuffer.toString());
-                    if (b) {
+                    callback.onPartialResult(isLast, resultBuffer.toString());
+                    if (isLast) {
                         resultBuffer.delete(0, resultBuffer.length());
                     }
                 } catch (Exception e) {
@@ -375,7 +375,7 @@ public class SpeechRecognizerManager {
                 }
                 // Cleared on the last result, even when parsing failed, so a bad last result still
                 // ends the session; an interim result leaves the session running.
-                if (b) recognizing = false;
+                if (isLast) recognizing = false;
             }
         }
 
