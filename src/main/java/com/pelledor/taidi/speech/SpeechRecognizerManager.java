@@ -362,8 +362,7 @@ public class SpeechRecognizerManager {
                     // final result the buffer is then cleared.
                     for (int i = 0; i < words.length(); i++) {
                         JSONArray items = words.getJSONObject(i).getJSONArray("cw");
-                        JSONObject obj = items.getJSONObject(0);
-                        text = obj.getString("w");
+                        text = items.getJSONObject(0).getString("w");
                         resultBuffer.append(text);
                     }
                     callback.onPartialResult(isLast, resultBuffer.toString());
