@@ -603,7 +603,7 @@ public class CallService {
     }
 
     private String findEventId(long beginTime, long enTime) {
-        // A negative begin, or an end that is not after the begin, finds nothing, and viewEvent
+        // A negative begin, or an end that is not after the begin, finds nothing, and cancelSchedule
         // then opens the calendar view instead.
         if (beginTime < 0 || (enTime > 0 && beginTime >= enTime)) {
             return null;
