@@ -427,9 +427,9 @@ public class CallService {
         Object obj = null;
         Class<?> clz = tm.getClass();
         try {
-            Method method2 = clz.getMethod("getSimCount");
-            method2.setAccessible(true);
-            obj = method2.invoke(tm);
+            Method method = clz.getMethod("getSimCount");
+            method.setAccessible(true);
+            obj = method.invoke(tm);
 
             return (int) obj;
         } catch (NoSuchMethodException e) {
