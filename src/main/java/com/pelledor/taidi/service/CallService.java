@@ -394,8 +394,7 @@ public class CallService {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             TelecomManager systemService = (TelecomManager) context.getSystemService(Context.TELECOM_SERVICE);
             if (systemService != null && PermissionUtils.hasPermission(context, Manifest.permission.READ_PHONE_STATE)) {
-                List<PhoneAccountHandle> callCapablePhoneAccounts = systemService.getCallCapablePhoneAccounts();
-                return callCapablePhoneAccounts;
+                return systemService.getCallCapablePhoneAccounts();
             } else return null;
         }
         return null;
@@ -424,14 +423,12 @@ public class CallService {
      */
     public static int getSimCount(Context context) {
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        Object obj = null;
         Class<?> clz = tm.getClass();
         try {
             Method method = clz.getMethod("getSimCount");
             method.setAccessible(true);
-            obj = method.invoke(tm);
 
-            return (int) obj;
+            return (int) method.invoke(tm);
         } catch (NoSuchMethodException e) {
             e.printStackTrace();
         } catch (InvocationTargetException e) {
