@@ -148,7 +148,7 @@ public class CallService {
                 sentIntent, 0);
         context.registerReceiver(new BroadcastReceiver() {
             @Override
-            public void onReceive(Context context, Intent arg1) {
+            public void onReceive(Context context, Intent intent) {
                 // Only these four result codes reach the listener. Any other code, such as no
                 // service, produces no callback at all.
                 switch (getResultCode()) {
@@ -307,17 +307,17 @@ public class CallService {
             refreshInstalledApps();
         }
 
-        boolean flag = false;
+        boolean matched = false;
         String packageName = null;
         for (ApplicationInfo info : myAppInfo) {
             Log.e("info", mPkManager
                     .getApplicationLabel(info).toString() + "pa:" + p.pattern());
-            if (!flag && p.matcher(mPkManager
+            if (!matched && p.matcher(mPkManager
                     .getApplicationLabel(info).toString().toLowerCase()).matches()) {
                 packageName = info.packageName;
-                flag = true;
+                matched = true;
             }
-            if (flag && mPkManager
+            if (matched && mPkManager
                     .getApplicationLabel(info).toString().toLowerCase().equals(appName.toLowerCase())) {
                 packageName = info.packageName;
             }
