@@ -464,9 +464,9 @@ public class VoiceController {
                     new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
                             Manifest.permission.READ_EXTERNAL_STORAGE});
         } else {
-            // Start is called only when the synthesizer reports ready.
-            if (synthesizer.isReady()) {
-                synthesizer.start();
+            // Interrupt is called only when the synthesizer reports speaking.
+            if (synthesizer.isSpeaking()) {
+                synthesizer.interrupt();
             }
         }
     }
@@ -481,26 +481,26 @@ public class VoiceController {
 
     private static void initSynthesizer() {
         synthesizer = TtsController.init(MyApplication.getInstance(), "baidu", "chinese");
-        if (synthesizer.isReady()) {
-            synthesizer.start();
+        if (synthesizer.isSpeaking()) {
+            synthesizer.interrupt();
         }
     }
 
     /**
-     * With no synthesizer, one is created, started if ready, and the text is spoken.
+     * With no synthesizer, one is created, interrupted if speaking, and the text is spoken.
      */
     public static void speakText(String text) {
         if (synthesizer == null) {
             synthesizer = TtsController.init(MyApplication.getInstance(), "baidu", "chinese");
-            if (synthesizer.isReady()) {
-                synthesizer.start();
+            if (synthesizer.isSpeaking()) {
+                synthesizer.interrupt();
             }
             synthesizer.speak(text);
         } else {
-            // As above: a prompt still being spoken (isReady() true) is interrupted, and the text
+            // As above: a prompt still being spoken (isSpeaking() true) is interrupted, and the text
             // is spoken.
-            if (synthesizer.isReady()) {
-                synthesizer.start();
+            if (synthesizer.isSpeaking()) {
+                synthesizer.interrupt();
             }
             synthesizer.speak(text);
         }
@@ -514,7 +514,7 @@ public class VoiceController {
 
     public static boolean isSynthesizerReady() {
         if (synthesizer != null) {
-            return synthesizer.isReady();
+            return synthesizer.isSpeaking();
         }
         return false;
     }

@@ -10,8 +10,8 @@ import com.pelledor.smartcarcharger.MyApplication;
 import java.util.Locale;
 
 /**
- * The one text-to-speech controller, on Android's TextToSpeech. isReady() is true while a prompt
- * is being spoken; start() interrupts it.
+ * The one text-to-speech controller, on Android's TextToSpeech. isSpeaking() is true while a
+ * prompt is being spoken; interrupt() cuts it short.
  */
 public class TtsController {
     private static TtsController instance;
@@ -84,7 +84,7 @@ public class TtsController {
         this.callback = callback;
     }
 
-    public boolean isReady() {
+    public boolean isSpeaking() {
         return speaking;
     }
 
@@ -102,7 +102,7 @@ public class TtsController {
     }
 
     /** Interrupts the prompt being spoken; no finish is reported. */
-    public synchronized void start() {
+    public synchronized void interrupt() {
         pending = null;
         speaking = false;
         utterance++;
@@ -110,15 +110,15 @@ public class TtsController {
     }
 
     public void pause() {
-        start();
+        interrupt();
     }
 
     public void pausePlayback() {
-        start();
+        interrupt();
     }
 
     public void stop() {
-        start();
+        interrupt();
     }
 
     /** The navigation voice has stopped: reported like the end of a prompt, so music resumes. */

@@ -191,7 +191,7 @@ public class MapJobsTest extends AccountTestBase {
     @Test
     public void singleResultListensForTheAnswerAndCancelCloses() {
         SpeechRecognizerManager.getInstance().cancel(); // what an earlier test left listening, or speaking
-        com.pelledor.taidi.tts.TtsController.getInstance().start();
+        com.pelledor.taidi.tts.TtsController.getInstance().interrupt();
         MapResultActivity page = results(foods().subList(0, 1));
         say("取消");
         waitFor("the page to close", page::isFinishing);
@@ -222,9 +222,9 @@ public class MapJobsTest extends AccountTestBase {
     private static void promptThenQuiet() throws InterruptedException {
         com.pelledor.taidi.tts.TtsController speaker = com.pelledor.taidi.tts.TtsController.getInstance();
         TextToSpeech tts = ReflectionHelpers.getField(speaker, "tts");
-        speaker.start(); // a prompt cut short leaves it speaking, and then nothing more is said
+        speaker.interrupt(); // a prompt cut short leaves it speaking, and then nothing more is said
         VoiceController.speakText("好的");
-        waitFor("the prompt's end", () -> !speaker.isReady());
+        waitFor("the prompt's end", () -> !speaker.isSpeaking());
         int said = shadowOf(tts).getSpokenTextList().size();
         runClock(20);
         assertEquals(said, shadowOf(tts).getSpokenTextList().size());
