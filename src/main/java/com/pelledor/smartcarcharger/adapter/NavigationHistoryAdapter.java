@@ -86,7 +86,7 @@ public class NavigationHistoryAdapter extends BaseQuickAdapter<NavigationHisBean
                 // parseDouble throws on a null or non-numeric coordinate string.
                 poiItem.setLat(Double.parseDouble(item.getEndLatitude()));
                 poiItem.setLon(Double.parseDouble(item.getEndLongitude()));
-                poiItem.setTit(item.getEndPoi());
+                poiItem.setTitle(item.getEndPoi());
                 // The POI is pushed on an IO thread. finishNavigation runs at once without waiting
                 // for that push.
                 RxUtils.runOnIOThread((IoTask) () -> pushPoi(poiItem));

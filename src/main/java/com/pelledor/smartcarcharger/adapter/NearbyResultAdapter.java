@@ -162,7 +162,7 @@ public class NearbyResultAdapter extends BaseQuickAdapter<PoiItem, BaseViewHolde
                 final STPoiItem poiItem = new STPoiItem();
                 poiItem.setLat(selectedItem.getLatLonPoint().getLatitude());
                 poiItem.setLon(selectedItem.getLatLonPoint().getLongitude());
-                poiItem.setTit(selectedItem.getTitle());
+                poiItem.setTitle(selectedItem.getTitle());
                 AppState.lastPoi = poiItem;
                 // The navigation service call runs on the IO thread so the click does not block
                 // the UI.

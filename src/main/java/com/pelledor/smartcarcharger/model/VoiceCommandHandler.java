@@ -182,10 +182,10 @@ public class VoiceCommandHandler {
         public void onPoiSelected(STPoiItem item) {
             // With no title the item is spoken as the current position; otherwise it is spoken as
             // title plus address.
-            if (TextUtils.isEmpty(item.getTit())) {
+            if (TextUtils.isEmpty(item.getTitle())) {
                 VoiceController.speakText("您在" + item.getAddress());
             } else {
-                VoiceController.speakText(item.getTit() + "在" + item.getAddress());
+                VoiceController.speakText(item.getTitle() + "在" + item.getAddress());
             }
         }
 

@@ -357,7 +357,7 @@ public class LocationUtil extends LocationNaviManager {
                 STPoiItem stPoiItem = new STPoiItem();
                 stPoiItem.setLat(Double.valueOf(addressInfoBean.getLatitude()));
                 stPoiItem.setLon(Double.valueOf(addressInfoBean.getLongitude()));
-                stPoiItem.setTit(addressInfoBean.getInfo());
+                stPoiItem.setTitle(addressInfoBean.getInfo());
                 // addPoi runs on the IO thread while history saving and state updates continue
                 // here, so lastPoi may be set before navigation starts.
                 RxUtils.runOnIOThread(() -> {

@@ -4,13 +4,13 @@ import java.io.Serializable;
 
 /** A place found by a search: title, address, position, distance, phone and photo. */
 public class STPoiItem implements Serializable {
-    private String tit, address, tel, picUrl;
+    private String title, address, tel, picUrl;
     private double lat, lon;
     private int distance;
 
-    public String getTit() { return tit; }
+    public String getTitle() { return title; }
 
-    public void setTit(String tit) { this.tit = tit; }
+    public void setTitle(String title) { this.title = title; }
 
     public String getAddress() { return address; }
 

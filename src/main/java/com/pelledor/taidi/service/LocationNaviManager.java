@@ -167,7 +167,7 @@ public class LocationNaviManager {
                         stPoiItem.setPicUrl(pois.get(0).getPhotos().isEmpty() ? null : pois.get(0).getPhotos().get(0).getUrl());
                         stPoiItem.setAddress(pois.get(0).getSnippet());
                         stPoiItem.setTel(pois.get(0).getTel());
-                        stPoiItem.setTit(pois.get(0).getTitle());
+                        stPoiItem.setTitle(pois.get(0).getTitle());
                         if (callback != null) {
                             callback.onPoiSelected(stPoiItem);
                         }
@@ -198,7 +198,7 @@ public class LocationNaviManager {
                                             stPoiItem.setPicUrl(pois.get(0).getPhotos().isEmpty() ? null : pois.get(0).getPhotos().get(0).getUrl());
                                             stPoiItem.setAddress(pois.get(0).getSnippet());
                                             stPoiItem.setTel(pois.get(0).getTel());
-                                            stPoiItem.setTit(pois.get(0).getTitle());
+                                            stPoiItem.setTitle(pois.get(0).getTitle());
                                             if (callback != null) {
                                                 callback.onPoiSelected(stPoiItem);
                                             }
@@ -292,7 +292,7 @@ public class LocationNaviManager {
                             stPoiItem.setPicUrl(pois.get(j).getPhotos().isEmpty() ? null : pois.get(j).getPhotos().get(0).getUrl());
                             stPoiItem.setAddress(pois.get(j).getSnippet());
                             stPoiItem.setTel(pois.get(j).getTel());
-                            stPoiItem.setTit(pois.get(j).getTitle());
+                            stPoiItem.setTitle(pois.get(j).getTitle());
                             stPoiItems.add(stPoiItem);
                         }
                         if (callback != null) {
@@ -323,7 +323,7 @@ public class LocationNaviManager {
                                                 stPoiItem.setPicUrl(pois.get(j).getPhotos().isEmpty() ? null : pois.get(j).getPhotos().get(0).getUrl());
                                                 stPoiItem.setAddress(pois.get(j).getSnippet());
                                                 stPoiItem.setTel(pois.get(j).getTel());
-                                                stPoiItem.setTit(pois.get(j).getTitle());
+                                                stPoiItem.setTitle(pois.get(j).getTitle());
                                                 stPoiItems.add(stPoiItem);
                                             }
                                             if (callback != null) {
@@ -571,7 +571,7 @@ public class LocationNaviManager {
             // through onSearchError with code 12, so listeners have to tell success from failure
             // by the message text.
             if (AppConfig.latitude != 0 && AppConfig.longitude != 0) {
-                AmapNaviPage.getInstance().showRouteActivity(appContext, buildNaviParams("当前位置", stPoiItem.getTit(), fromll, toll), naviCallback);
+                AmapNaviPage.getInstance().showRouteActivity(appContext, buildNaviParams("当前位置", stPoiItem.getTitle(), fromll, toll), naviCallback);
                 if (callback != null) {
                     callback.onSearchError(12, "定位权限打开");
                 }

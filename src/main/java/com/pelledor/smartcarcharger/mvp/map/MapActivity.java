@@ -38,7 +38,7 @@ public class MapActivity extends BaseActivity {
         } else {
             STPoiItem poi = (STPoiItem) getIntent().getSerializableExtra("position");
             title.setText(R.string.map_position_title);
-            name.setText(poi.getTit() != null ? poi.getTit() + "\n" + poi.getAddress() : poi.getAddress());
+            name.setText(poi.getTitle() != null ? poi.getTitle() + "\n" + poi.getAddress() : poi.getAddress());
             lat = poi.getLat();
             lon = poi.getLon();
         }

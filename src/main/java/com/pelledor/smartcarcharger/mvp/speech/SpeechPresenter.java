@@ -964,10 +964,10 @@ public class SpeechPresenter extends BasePresenter2<SpeechContract.SpeechView> i
             if (!AppConfig.navigating) {
                 ((SpeechContract.SpeechView) view).openMapPoi(poi, "POSITION");
             } else {
-                if (TextUtils.isEmpty(poi.getTit())) {
+                if (TextUtils.isEmpty(poi.getTitle())) {
                     VoiceController.speakText("您在" + poi.getAddress());
                 } else {
-                    VoiceController.speakText(poi.getTit() + "在" + poi.getAddress());
+                    VoiceController.speakText(poi.getTitle() + "在" + poi.getAddress());
                 }
             }
         }

@@ -341,8 +341,8 @@ public class MapJobsTest extends AccountTestBase {
     /** Records what the voice SDK's location services report. */
     private static class Heard implements PoiSearchListener {
         final List<String> events = new ArrayList<>();
-        public void onPoiListLoaded(List<STPoiItem> items) { events.add("list " + items.size() + " " + items.get(0).getTit()); }
-        public void onPoiSelected(STPoiItem item) { events.add("poi " + (item.getTit() != null ? item.getTit() : item.getAddress())); }
+        public void onPoiListLoaded(List<STPoiItem> items) { events.add("list " + items.size() + " " + items.get(0).getTitle()); }
+        public void onPoiSelected(STPoiItem item) { events.add("poi " + (item.getTitle() != null ? item.getTitle() : item.getAddress())); }
         public void onNavigationText(String keyword) { events.add("text " + keyword); }
         public void onTrafficStatus(String name, STLatLng latLng) { events.add("traffic " + name); }
         public void onSearchError(int code, String message) { events.add("error " + code); }
@@ -381,7 +381,7 @@ public class MapJobsTest extends AccountTestBase {
     @Test
     public void mapPageShowsAPlaceOrATrafficSpot() {
         STPoiItem poi = new STPoiItem();
-        poi.setTit("莲花山公园");
+        poi.setTitle("莲花山公园");
         poi.setAddress("福田区红荔路6030号");
         poi.setLat(22.5597);
         poi.setLon(114.0572);

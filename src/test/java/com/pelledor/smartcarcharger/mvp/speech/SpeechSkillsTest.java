@@ -176,7 +176,7 @@ public class SpeechSkillsTest extends VoiceTestBase {
     public void positionOpensTheMapAtThePlace() {
         Intent i = nextStartedAfter("莲花山公园在哪里", com.pelledor.smartcarcharger.mvp.map.MapActivity.class);
         assertEquals("POSITION", i.getStringExtra("map"));
-        assertEquals("莲花山公园", ((com.pelledor.taidi.model.STPoiItem) i.getSerializableExtra("position")).getTit());
+        assertEquals("莲花山公园", ((com.pelledor.taidi.model.STPoiItem) i.getSerializableExtra("position")).getTitle());
     }
 
     @Test
