@@ -250,7 +250,7 @@ public class VoiceCommandHandler {
             }
 
             @Override
-            public void onCandidateError(int errorCode, String result) {
+            public void onError(int errorCode, String result) {
                 // An uninstalled-app error also clears the alarm and listening flags before the
                 // error text is spoken.
                 if (MyApplication.getInstance().getString(R.string.app_uninstall).equals(result)) {

@@ -78,7 +78,7 @@ public class CallService {
             }
         } else if ("".equals(stCall.getTel()) || stCall.getTel() == null) {
             if (listener != null) {
-                listener.onCandidateError(600002, "no match contacts");
+                listener.onError(600002, "no match contacts");
             }
         } else dial(stCall.getTel());
 
@@ -87,7 +87,7 @@ public class CallService {
     public void dial(String tel) {
         if (!PermissionUtils.hasPermission(context, android.Manifest.permission.CALL_PHONE)) {
             if (listener != null) {
-                listener.onCandidateError(300005, "Please check CALL_PHONE permission");
+                listener.onError(300005, "Please check CALL_PHONE permission");
             }
             return;
         }
@@ -125,7 +125,7 @@ public class CallService {
         // requires SEND_SMS.
         if (!PermissionUtils.hasPermission(context, android.Manifest.permission.SEND_SMS)) {
             if (listener != null) {
-                listener.onCandidateError(300004, "Please check SEND_SMS permission");
+                listener.onError(300004, "Please check SEND_SMS permission");
             }
             return;
         }
@@ -135,7 +135,7 @@ public class CallService {
             }
         } else if ("".equals(stSms.getTel()) || stSms.getTel() == null) {
             if (listener != null) {
-                listener.onCandidateError(600001, "no match contacts");
+                listener.onError(600001, "no match contacts");
             }
         } else {
             sendTextMessage(stSms.getTel(), stSms.getContent());
@@ -159,17 +159,17 @@ public class CallService {
                         break;
                     case SmsManager.RESULT_ERROR_GENERIC_FAILURE:
                         if (listener != null) {
-                            listener.onCandidateError(600001,"send message failed");
+                            listener.onError(600001,"send message failed");
                         }
                         break;
                     case SmsManager.RESULT_ERROR_NULL_PDU:
                         if (listener != null) {
-                            listener.onCandidateError(600001,"send message failed");
+                            listener.onError(600001,"send message failed");
                         }
                         break;
                     case SmsManager.RESULT_ERROR_RADIO_OFF:
                         if (listener != null) {
-                            listener.onCandidateError(600001,"send message failed");
+                            listener.onError(600001,"send message failed");
                         }
                         break;
                 }
@@ -354,12 +354,12 @@ public class CallService {
                 }
             } else {
                 if (listener != null) {
-                    listener.onCandidateError(300007, "该应用未安装");
+                    listener.onError(300007, "该应用未安装");
                 }
             }
         } else {
             if (listener != null) {
-                listener.onCandidateError(300007, "该应用未安装");
+                listener.onError(300007, "该应用未安装");
             }
         }
     }
@@ -637,7 +637,7 @@ public class CallService {
             // When READ_CALENDAR is missing, the listener gets 300007 and the caller still falls
             // back to the calendar view.
             if (listener != null) {
-                listener.onCandidateError(300007, "Please check READ_CALENDAR permission");
+                listener.onError(300007, "Please check READ_CALENDAR permission");
             }
             return null;
         }

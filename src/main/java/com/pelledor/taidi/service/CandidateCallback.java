@@ -16,5 +16,5 @@ public interface CandidateCallback {
 
     void onSuccess();
 
-    void onCandidateError(int code, String msg);
+    void onError(int code, String msg);
 }

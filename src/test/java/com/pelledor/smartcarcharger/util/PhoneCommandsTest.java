@@ -78,7 +78,7 @@ public class PhoneCommandsTest {
 
             public void onSuccess() { cleared++; }
 
-            public void onCandidateError(int code, String msg) { errors.add(code + ":" + msg); }
+            public void onError(int code, String msg) { errors.add(code + ":" + msg); }
         });
     }
 

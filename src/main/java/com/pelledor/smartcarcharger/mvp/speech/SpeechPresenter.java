@@ -240,7 +240,7 @@ public class SpeechPresenter extends BasePresenter2<SpeechContract.SpeechView> i
             }
 
             @Override
-            public void onCandidateError(int code, String msg) {
+            public void onError(int code, String msg) {
                 if (MyApplication.getInstance().getString(R.string.app_uninstall).equals(msg)) {
                     AppConfig.callFlow = false;
                     AppConfig.mapMode = false;
