@@ -48,7 +48,7 @@ import com.pelledor.taidi.model.STMediaInfo;
 import com.pelledor.taidi.model.STMediaList;
 import com.pelledor.taidi.model.STPoiItem;
 import com.pelledor.taidi.model.STTraffic;
-import com.pelledor.taidi.player.MusicPlayerController;
+import com.pelledor.taidi.tts.TtsController;
 import com.pelledor.taidi.service.CallService;
 import com.pelledor.taidi.service.CandidateCallback;
 import com.pelledor.taidi.service.LocationNaviManager;
@@ -163,8 +163,8 @@ public class VoiceCommandHandler {
         }
 
         @Override
-        public void onKeywordChanged(String msg) {
-            // A keyword change means navigation has begun, so the pending-route flag is cleared
+        public void onNavigationText(String msg) {
+            // Navigation text means navigation has begun, so the pending-route flag is cleared
             // and every activity except the map result screen is closed.
             AppConfig.naviRunning = true;
             routeNavigating = false;
@@ -173,7 +173,7 @@ public class VoiceCommandHandler {
         }
 
         @Override
-        public void onLocationPicked(String msg, STLatLng stLatLng) {
+        public void onTrafficStatus(String msg, STLatLng stLatLng) {
             VoiceController.speakText(msg);
             AppConfig.speaking = false;
         }
@@ -182,10 +182,10 @@ public class VoiceCommandHandler {
         public void onPoiSelected(STPoiItem item) {
             // With no title the item is spoken as the current position; otherwise it is spoken as
             // title plus address.
-            if (TextUtils.isEmpty(item.getTit())) {
+            if (TextUtils.isEmpty(item.getTitle())) {
                 VoiceController.speakText("您在" + item.getAddress());
             } else {
-                VoiceController.speakText(item.getTit() + "在" + item.getAddress());
+                VoiceController.speakText(item.getTitle() + "在" + item.getAddress());
             }
         }
 
@@ -234,23 +234,23 @@ public class VoiceCommandHandler {
 
         CallService.getInstance(MyApplication.getInstance()).setCallback(new CandidateCallback() {
             @Override
-            public void onCandidatesReceived(List<STCandidates> candidates) {
+            public void onSmsCandidates(List<STCandidates> candidates) {
             }
 
             @Override
-            public void onCandidatesUpdated(List<STCandidates> candidates) {
+            public void onCallCandidates(List<STCandidates> candidates) {
             }
 
-            // The reply stored by an APPLICATION result is spoken only after candidates are
-            // cleared, and media playback is paused first.
+            // The reply stored by an APPLICATION result is spoken only after the action succeeds,
+            // and media playback is paused first.
             @Override
-            public void onCandidatesCleared() {
+            public void onSuccess() {
                 VoiceController.pauseMedia();
                 VoiceController.speakText(pendingAppReply);
             }
 
             @Override
-            public void onCandidateError(int errorCode, String result) {
+            public void onError(int errorCode, String result) {
                 // An uninstalled-app error also clears the alarm and listening flags before the
                 // error text is spoken.
                 if (MyApplication.getInstance().getString(R.string.app_uninstall).equals(result)) {
@@ -767,8 +767,8 @@ public class VoiceCommandHandler {
      * is sent with exitPending cleared; otherwise recognition restarts.
      */
     private static void resumeAfterMedia(Long aLong) throws Exception {
-        if (MusicPlayerController.getInstance().isPlaying()) {
-            MusicPlayerController.getInstance().pause();
+        if (TtsController.getInstance().isPlaying()) {
+            TtsController.getInstance().pause();
         }
         if (SpeechRecognizerManager.getInstance().isRecognizing()) {
             SpeechRecognizerManager.getInstance().stopListening();

@@ -24,7 +24,7 @@ import com.pelledor.taidi.service.STMediaManager;
 import com.pelledor.taidi.speech.AsrCallback;
 import com.pelledor.taidi.speech.SpeechRecognizerManager;
 import com.pelledor.taidi.speech.WakeUpManager;
-import com.pelledor.taidi.tts.MusicPlayerController;
+import com.pelledor.taidi.tts.TtsController;
 import com.pelledor.taidi.tts.PlaybackListener;
 
 import io.reactivex.Observable;
@@ -38,7 +38,7 @@ public class VoiceController {
 
     private static TaidiSdk nluClient;
     private static SpeechRecognizerManager recognizer;
-    private static MusicPlayerController synthesizer;
+    private static TtsController synthesizer;
     private static STMediaManager naviService;
     private static WakeUpManager wakeupEngine;
 
@@ -102,7 +102,7 @@ public class VoiceController {
         nluClient = TaidiSdk.init(MyApplication.getInstance(), "YOUR_TAIDI_APP_KEY",
                 "YOUR_TAIDI_APP_SECRET");
         recognizer = SpeechRecognizerManager.init(MyApplication.getInstance(), "ifly", "chinese");
-        synthesizer = MusicPlayerController.init(MyApplication.getInstance(), "baidu", "chinese");
+        synthesizer = TtsController.init(MyApplication.getInstance(), "baidu", "chinese");
         naviService = STMediaManager.getInstance(MyApplication.getInstance());
         wakeupEngine = WakeUpManager.init(MyApplication.getInstance(), "ifly");
     }
@@ -272,7 +272,7 @@ public class VoiceController {
     public static Observable<SpeechBean> getSynthesisStream() {
         if (synthesisStream == null) {
             if (synthesizer == null) {
-                synthesizer = MusicPlayerController.init(MyApplication.getInstance(), "baidu",
+                synthesizer = TtsController.init(MyApplication.getInstance(), "baidu",
                         "chinese");
             }
             // The synthesizer is created here if needed, so the stream never wraps a null
@@ -464,9 +464,9 @@ public class VoiceController {
                     new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
                             Manifest.permission.READ_EXTERNAL_STORAGE});
         } else {
-            // Start is called only when the synthesizer reports ready.
-            if (synthesizer.isReady()) {
-                synthesizer.start();
+            // Interrupt is called only when the synthesizer reports speaking.
+            if (synthesizer.isSpeaking()) {
+                synthesizer.interrupt();
             }
         }
     }
@@ -480,27 +480,27 @@ public class VoiceController {
     }
 
     private static void initSynthesizer() {
-        synthesizer = MusicPlayerController.init(MyApplication.getInstance(), "baidu", "chinese");
-        if (synthesizer.isReady()) {
-            synthesizer.start();
+        synthesizer = TtsController.init(MyApplication.getInstance(), "baidu", "chinese");
+        if (synthesizer.isSpeaking()) {
+            synthesizer.interrupt();
         }
     }
 
     /**
-     * With no synthesizer, one is created, started if ready, and the text is spoken.
+     * With no synthesizer, one is created, interrupted if speaking, and the text is spoken.
      */
     public static void speakText(String text) {
         if (synthesizer == null) {
-            synthesizer = MusicPlayerController.init(MyApplication.getInstance(), "baidu", "chinese");
-            if (synthesizer.isReady()) {
-                synthesizer.start();
+            synthesizer = TtsController.init(MyApplication.getInstance(), "baidu", "chinese");
+            if (synthesizer.isSpeaking()) {
+                synthesizer.interrupt();
             }
             synthesizer.speak(text);
         } else {
-            // As above: a prompt still being spoken (isReady() true) is interrupted, and the text
+            // As above: a prompt still being spoken (isSpeaking() true) is interrupted, and the text
             // is spoken.
-            if (synthesizer.isReady()) {
-                synthesizer.start();
+            if (synthesizer.isSpeaking()) {
+                synthesizer.interrupt();
             }
             synthesizer.speak(text);
         }
@@ -514,7 +514,7 @@ public class VoiceController {
 
     public static boolean isSynthesizerReady() {
         if (synthesizer != null) {
-            return synthesizer.isReady();
+            return synthesizer.isSpeaking();
         }
         return false;
     }

@@ -221,8 +221,8 @@ public class LocationUtil extends LocationNaviManager {
      */
     private void handleLocation(AMapLocationClient aMapLocationClient, AMapLocationListener listener, AMapLocation aMapLocation) {
         if (aMapLocation != null && aMapLocation.getErrorCode() == 0) {
-            AppConfig.location = aMapLocation.getCity();
-            AppConfig.address = aMapLocation.getAdCode();
+            AppConfig.city = aMapLocation.getCity();
+            AppConfig.adCode = aMapLocation.getAdCode();
             AppConfig.latitude = aMapLocation.getLatitude();
             AppConfig.longitude = aMapLocation.getLongitude();
             aMapLocationClient.stopLocation();
@@ -357,7 +357,7 @@ public class LocationUtil extends LocationNaviManager {
                 STPoiItem stPoiItem = new STPoiItem();
                 stPoiItem.setLat(Double.valueOf(addressInfoBean.getLatitude()));
                 stPoiItem.setLon(Double.valueOf(addressInfoBean.getLongitude()));
-                stPoiItem.setTit(addressInfoBean.getInfo());
+                stPoiItem.setTitle(addressInfoBean.getInfo());
                 // navigateToPoi runs on the IO thread while history saving and state updates continue
                 // here, so lastPoi may be set before navigation starts.
                 RxUtils.runOnIOThread(() -> {
@@ -370,7 +370,7 @@ public class LocationUtil extends LocationNaviManager {
                 break;
             case 101:
                 if (isAppInstalled(context, "com.autonavi.minimap")) {
-                    navigateAmap(context, MyApplication.getInstance().getString(R.string.app_name), AppConfig.location, poiItem, String.valueOf(1), String.valueOf(0));
+                    navigateAmap(context, MyApplication.getInstance().getString(R.string.app_name), AppConfig.city, poiItem, String.valueOf(1), String.valueOf(0));
                 } else
                     DialogUtils.showDialog(context, context.getString(R.string.dia_title), context.getString(R.string.install_amap), "com.autonavi.minimap");
                 ActivityStack.getInstance().finishActivity(MapResultActivity.class);

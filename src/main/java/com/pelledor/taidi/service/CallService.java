@@ -72,13 +72,13 @@ public class CallService {
     public void call(STCall stCall) {
         // A non-null candidate list takes priority over the number. Only when there is no list is
         // an empty or null number reported as 600002.
-        if (stCall.getcall_list() != null) {
+        if (stCall.getCall_list() != null) {
             if (listener != null) {
-                listener.onCandidatesUpdated(stCall.getcall_list());
+                listener.onCallCandidates(stCall.getCall_list());
             }
         } else if ("".equals(stCall.getTel()) || stCall.getTel() == null) {
             if (listener != null) {
-                listener.onCandidateError(600002, "no match contacts");
+                listener.onError(600002, "no match contacts");
             }
         } else dial(stCall.getTel());
 
@@ -87,7 +87,7 @@ public class CallService {
     public void dial(String tel) {
         if (!PermissionUtils.hasPermission(context, android.Manifest.permission.CALL_PHONE)) {
             if (listener != null) {
-                listener.onCandidateError(300005, "Please check CALL_PHONE permission");
+                listener.onError(300005, "Please check CALL_PHONE permission");
             }
             return;
         }
@@ -125,17 +125,17 @@ public class CallService {
         // requires SEND_SMS.
         if (!PermissionUtils.hasPermission(context, android.Manifest.permission.SEND_SMS)) {
             if (listener != null) {
-                listener.onCandidateError(300004, "Please check SEND_SMS permission");
+                listener.onError(300004, "Please check SEND_SMS permission");
             }
             return;
         }
         if (stSms.getSms_list() != null) {
             if (listener != null) {
-                listener.onCandidatesReceived(stSms.getSms_list());
+                listener.onSmsCandidates(stSms.getSms_list());
             }
         } else if ("".equals(stSms.getTel()) || stSms.getTel() == null) {
             if (listener != null) {
-                listener.onCandidateError(600001, "no match contacts");
+                listener.onError(600001, "no match contacts");
             }
         } else {
             sendTextMessage(stSms.getTel(), stSms.getContent());
@@ -148,28 +148,28 @@ public class CallService {
                 sentIntent, 0);
         context.registerReceiver(new BroadcastReceiver() {
             @Override
-            public void onReceive(Context context, Intent arg1) {
+            public void onReceive(Context context, Intent intent) {
                 // Only these four result codes reach the listener. Any other code, such as no
                 // service, produces no callback at all.
                 switch (getResultCode()) {
                     case Activity.RESULT_OK:
                         if (listener != null) {
-                            listener.onCandidatesCleared();
+                            listener.onSuccess();
                         }
                         break;
                     case SmsManager.RESULT_ERROR_GENERIC_FAILURE:
                         if (listener != null) {
-                            listener.onCandidateError(600001,"send message failed");
+                            listener.onError(600001,"send message failed");
                         }
                         break;
                     case SmsManager.RESULT_ERROR_NULL_PDU:
                         if (listener != null) {
-                            listener.onCandidateError(600001,"send message failed");
+                            listener.onError(600001,"send message failed");
                         }
                         break;
                     case SmsManager.RESULT_ERROR_RADIO_OFF:
                         if (listener != null) {
-                            listener.onCandidateError(600001,"send message failed");
+                            listener.onError(600001,"send message failed");
                         }
                         break;
                 }
@@ -307,17 +307,17 @@ public class CallService {
             refreshInstalledApps();
         }
 
-        boolean flag = false;
+        boolean matched = false;
         String packageName = null;
         for (ApplicationInfo info : myAppInfo) {
             Log.e("info", mPkManager
                     .getApplicationLabel(info).toString() + "pa:" + p.pattern());
-            if (!flag && p.matcher(mPkManager
+            if (!matched && p.matcher(mPkManager
                     .getApplicationLabel(info).toString().toLowerCase()).matches()) {
                 packageName = info.packageName;
-                flag = true;
+                matched = true;
             }
-            if (flag && mPkManager
+            if (matched && mPkManager
                     .getApplicationLabel(info).toString().toLowerCase().equals(appName.toLowerCase())) {
                 packageName = info.packageName;
             }
@@ -347,25 +347,25 @@ public class CallService {
                     launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(launchIntent);
                     if (listener != null) {
-                        listener.onCandidatesCleared();
+                        listener.onSuccess();
                     }
                 } else {
                     Log.e(TAG, "No matching app" + launchIntent.toString());
                 }
             } else {
                 if (listener != null) {
-                    listener.onCandidateError(300007, "该应用未安装");
+                    listener.onError(300007, "该应用未安装");
                 }
             }
         } else {
             if (listener != null) {
-                listener.onCandidateError(300007, "该应用未安装");
+                listener.onError(300007, "该应用未安装");
             }
         }
     }
 
     /**
-     * Each call also sets AppConfig.locationReady as a side effect: true only when exactly one
+     * Each call also sets AppConfig.singlePhoneAccount as a side effect: true only when exactly one
      * call-capable account exists, false for zero or several. Without READ_PHONE_STATE or below
      * API 23 the flag is left untouched and the result is false.
      */
@@ -376,9 +376,9 @@ public class CallService {
             if (telecomManager != null && PermissionUtils.hasPermission(context, Manifest.permission.READ_PHONE_STATE)) {
                 List<PhoneAccountHandle> phoneAccountHandleList = telecomManager.getCallCapablePhoneAccounts();
                 if (phoneAccountHandleList.size() == 1) {
-                    AppConfig.locationReady = true;
+                    AppConfig.singlePhoneAccount = true;
                 } else {
-                    AppConfig.locationReady = false;
+                    AppConfig.singlePhoneAccount = false;
                 }
                 if (phoneAccountHandleList.size() >= 1) {
                     hasAccount = true;
@@ -394,8 +394,7 @@ public class CallService {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             TelecomManager systemService = (TelecomManager) context.getSystemService(Context.TELECOM_SERVICE);
             if (systemService != null && PermissionUtils.hasPermission(context, Manifest.permission.READ_PHONE_STATE)) {
-                List<PhoneAccountHandle> callCapablePhoneAccounts = systemService.getCallCapablePhoneAccounts();
-                return callCapablePhoneAccounts;
+                return systemService.getCallCapablePhoneAccounts();
             } else return null;
         }
         return null;
@@ -424,14 +423,12 @@ public class CallService {
      */
     public static int getSimCount(Context context) {
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        Object obj = null;
         Class<?> clz = tm.getClass();
         try {
-            Method method2 = clz.getMethod("getSimCount");
-            method2.setAccessible(true);
-            obj = method2.invoke(tm);
+            Method method = clz.getMethod("getSimCount");
+            method.setAccessible(true);
 
-            return (int) obj;
+            return (int) method.invoke(tm);
         } catch (NoSuchMethodException e) {
             e.printStackTrace();
         } catch (InvocationTargetException e) {
@@ -603,7 +600,7 @@ public class CallService {
     }
 
     private String findEventId(long beginTime, long enTime) {
-        // A negative begin, or an end that is not after the begin, finds nothing, and viewEvent
+        // A negative begin, or an end that is not after the begin, finds nothing, and cancelSchedule
         // then opens the calendar view instead.
         if (beginTime < 0 || (enTime > 0 && beginTime >= enTime)) {
             return null;
@@ -640,7 +637,7 @@ public class CallService {
             // When READ_CALENDAR is missing, the listener gets 300007 and the caller still falls
             // back to the calendar view.
             if (listener != null) {
-                listener.onCandidateError(300007, "Please check READ_CALENDAR permission");
+                listener.onError(300007, "Please check READ_CALENDAR permission");
             }
             return null;
         }

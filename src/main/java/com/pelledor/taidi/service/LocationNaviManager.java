@@ -26,7 +26,7 @@ import com.amap.api.services.traffic.RoadTrafficQuery;
 import com.amap.api.services.traffic.TrafficSearch;
 import com.amap.api.services.traffic.TrafficStatusResult;
 import com.pelledor.taidi.config.AppConfig;
-import com.pelledor.taidi.media.MusicPlayerController;
+import com.pelledor.taidi.tts.TtsController;
 import com.pelledor.taidi.util.PermissionUtils;
 import com.pelledor.taidi.model.STLatLng;
 import com.pelledor.taidi.model.STNavigation;
@@ -85,8 +85,8 @@ public class LocationNaviManager {
                 // The null check is joined with the error code, so a null amapLocation reaches the
                 // else branch. There it is dereferenced for the error code and the log message.
                 if (amapLocation != null && amapLocation.getErrorCode() == 0) {
-                    AppConfig.location = amapLocation.getCity();
-                    AppConfig.address = amapLocation.getAdCode();
+                    AppConfig.city = amapLocation.getCity();
+                    AppConfig.adCode = amapLocation.getAdCode();
                     AppConfig.latitude = amapLocation.getLatitude();
                     AppConfig.longitude = amapLocation.getLongitude();
                     //销毁定位客户端
@@ -117,8 +117,8 @@ public class LocationNaviManager {
             @Override
             public void onLocationChanged(AMapLocation amapLocation) {
                 if (amapLocation != null && amapLocation.getErrorCode() == 0) {
-                    AppConfig.location = amapLocation.getCity();
-                    AppConfig.address = amapLocation.getAdCode();
+                    AppConfig.city = amapLocation.getCity();
+                    AppConfig.adCode = amapLocation.getAdCode();
                     AppConfig.latitude = amapLocation.getLatitude();
                     AppConfig.longitude = amapLocation.getLongitude();
                     STPoiItem stPoiItem = new STPoiItem();
@@ -167,7 +167,7 @@ public class LocationNaviManager {
                         stPoiItem.setPicUrl(pois.get(0).getPhotos().isEmpty() ? null : pois.get(0).getPhotos().get(0).getUrl());
                         stPoiItem.setAddress(pois.get(0).getSnippet());
                         stPoiItem.setTel(pois.get(0).getTel());
-                        stPoiItem.setTit(pois.get(0).getTitle());
+                        stPoiItem.setTitle(pois.get(0).getTitle());
                         if (callback != null) {
                             callback.onPoiSelected(stPoiItem);
                         }
@@ -198,7 +198,7 @@ public class LocationNaviManager {
                                             stPoiItem.setPicUrl(pois.get(0).getPhotos().isEmpty() ? null : pois.get(0).getPhotos().get(0).getUrl());
                                             stPoiItem.setAddress(pois.get(0).getSnippet());
                                             stPoiItem.setTel(pois.get(0).getTel());
-                                            stPoiItem.setTit(pois.get(0).getTitle());
+                                            stPoiItem.setTitle(pois.get(0).getTitle());
                                             if (callback != null) {
                                                 callback.onPoiSelected(stPoiItem);
                                             }
@@ -252,8 +252,8 @@ public class LocationNaviManager {
             @Override
             public void onLocationChanged(AMapLocation amapLocation) {
                 if (amapLocation != null && amapLocation.getErrorCode() == 0) {
-                    AppConfig.location = amapLocation.getCity();
-                    AppConfig.address = amapLocation.getAdCode();
+                    AppConfig.city = amapLocation.getCity();
+                    AppConfig.adCode = amapLocation.getAdCode();
                     AppConfig.latitude = amapLocation.getLatitude();
                     AppConfig.longitude = amapLocation.getLongitude();
                     //销毁定位客户端
@@ -292,7 +292,7 @@ public class LocationNaviManager {
                             stPoiItem.setPicUrl(pois.get(j).getPhotos().isEmpty() ? null : pois.get(j).getPhotos().get(0).getUrl());
                             stPoiItem.setAddress(pois.get(j).getSnippet());
                             stPoiItem.setTel(pois.get(j).getTel());
-                            stPoiItem.setTit(pois.get(j).getTitle());
+                            stPoiItem.setTitle(pois.get(j).getTitle());
                             stPoiItems.add(stPoiItem);
                         }
                         if (callback != null) {
@@ -323,7 +323,7 @@ public class LocationNaviManager {
                                                 stPoiItem.setPicUrl(pois.get(j).getPhotos().isEmpty() ? null : pois.get(j).getPhotos().get(0).getUrl());
                                                 stPoiItem.setAddress(pois.get(j).getSnippet());
                                                 stPoiItem.setTel(pois.get(j).getTel());
-                                                stPoiItem.setTit(pois.get(j).getTitle());
+                                                stPoiItem.setTitle(pois.get(j).getTitle());
                                                 stPoiItems.add(stPoiItem);
                                             }
                                             if (callback != null) {
@@ -475,7 +475,7 @@ public class LocationNaviManager {
         // fromCity must be non-null, or this throws. An empty value falls back to the last located
         // city, which may still be stale because updateLocation has only just started.
         if (fromCity.equals("")) {
-            fromCity = AppConfig.location;
+            fromCity = AppConfig.city;
         }
         boolean hasFine = PermissionUtils.hasPermission(appContext, Manifest.permission.ACCESS_FINE_LOCATION);
         // Only fine location permission is checked, although the error message below names the
@@ -492,7 +492,7 @@ public class LocationNaviManager {
             }
             // If the start is missing, or is empty in the current city, the route starts from the
             // stored current coordinates and only the destination is looked up.
-            if (from == null || (from.equals("") && fromCity.equals(AppConfig.location))) {
+            if (from == null || (from.equals("") && fromCity.equals(AppConfig.city))) {
                 searchPoiLatLng(to, toCity, new LocationCallback() {
                     @Override
                     public void onLocation(double lat, double lon) {
@@ -571,7 +571,7 @@ public class LocationNaviManager {
             // through onSearchError with code 12, so listeners have to tell success from failure
             // by the message text.
             if (AppConfig.latitude != 0 && AppConfig.longitude != 0) {
-                AmapNaviPage.getInstance().showRouteActivity(appContext, buildNaviParams("当前位置", stPoiItem.getTit(), fromll, toll), naviCallback);
+                AmapNaviPage.getInstance().showRouteActivity(appContext, buildNaviParams("当前位置", stPoiItem.getTitle(), fromll, toll), naviCallback);
                 if (callback != null) {
                     callback.onSearchError(12, "定位权限打开");
                 }
@@ -594,7 +594,7 @@ public class LocationNaviManager {
         @Override
         public void onGetNavigationText(String s) {
             if (callback != null) {
-                callback.onKeywordChanged(s);
+                callback.onNavigationText(s);
             }
         }
 
@@ -627,7 +627,7 @@ public class LocationNaviManager {
         public void onStopSpeaking() {
             Log.e(TAG, "stopSpeak");
             // Once navigation speech stops, music playback is told so it can resume.
-            MusicPlayerController.getInstance().onNaviSpeechStopped();
+            TtsController.getInstance().onNaviSpeechStopped();
         }
 
         @Override
@@ -677,13 +677,13 @@ public class LocationNaviManager {
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
-        if (AppConfig.address == null || "".equals(AppConfig.address)) {
+        if (AppConfig.adCode == null || "".equals(AppConfig.adCode)) {
             return;
         }
         // Keeps the first four digits of the located district code and appends "00", so the
         // traffic query is made at the city level. Example: "440305" becomes "440300". This needs
-        // AppConfig.address to hold at least four characters, or substring throws.
-        String adcode = AppConfig.address.substring(0, 4) + "00";
+        // AppConfig.adCode to hold at least four characters, or substring throws.
+        String adcode = AppConfig.adCode.substring(0, 4) + "00";
         TrafficSearch trafficSearch = new TrafficSearch(appContext);
         String road = stTraffic.getRoad();
         trafficSearch.setTrafficSearchListener(new TrafficSearch.OnTrafficSearchListener() {
@@ -695,7 +695,7 @@ public class LocationNaviManager {
                     if (!trafficStatusResult.getRoads().isEmpty() && trafficStatusResult.getRoads().get(0) != null) {
                         STLatLng stLatLng = new STLatLng(trafficStatusResult.getRoads().get(0).getCoordinates().get(0).getLatitude(),
                                 trafficStatusResult.getRoads().get(0).getCoordinates().get(0).getLongitude());
-                        callback.onLocationPicked(trafficStatusResult.getDescription(), stLatLng);
+                        callback.onTrafficStatus(trafficStatusResult.getDescription(), stLatLng);
                     } else {
                         callback.onSearchError(i, "no match trafficState");
                     }

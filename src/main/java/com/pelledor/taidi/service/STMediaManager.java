@@ -87,7 +87,7 @@ public class STMediaManager {
      * Expects a JSON message whose "type" is "music" or "FM"; any other type leaves an empty list
      * and nothing is prepared.
      */
-    public void loadPlaylist(String array) {
+    public void loadPlaylist(String json) {
         if (audioManager == null) {
             audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         }
@@ -95,7 +95,7 @@ public class STMediaManager {
         // A message that does not parse is ignored, and the current playback is left as it is.
         JSONObject jsonObject = null;
         try {
-            jsonObject = new JSONObject(array);
+            jsonObject = new JSONObject(json);
         } catch (JSONException e) {
             e.printStackTrace();
             return;
@@ -112,12 +112,11 @@ public class STMediaManager {
             Type jsonType = new TypeToken<Msg<MusicBean>>() {
             }.getType();
             Gson gson = new Gson();
-            Msg<MusicBean> userMsg = gson.fromJson(array, jsonType);
+            Msg<MusicBean> userMsg = gson.fromJson(json, jsonType);
             songList = userMsg.getData().getSong_list();
             if (songList != null && !songList.isEmpty()) {
                 for (MusicBean.SongListBean songListBean : songList) {
-                    STMediaInfo minfo = new STMediaInfo(songListBean.getId(), songListBean.getSongName(), songListBean.getAlbumIcon(), songListBean.getMusicUrl(), songListBean.getArtist());
-                    mediaList.add(minfo);
+                    mediaList.add(new STMediaInfo(songListBean.getId(), songListBean.getSongName(), songListBean.getAlbumIcon(), songListBean.getMusicUrl(), songListBean.getArtist()));
                 }
             }
         }
@@ -126,12 +125,11 @@ public class STMediaManager {
             Type jsonType = new TypeToken<Msg<FMBean>>() {
             }.getType();
             Gson gson = new Gson();
-            Msg<FMBean> userMsg = gson.fromJson(array, jsonType);
+            Msg<FMBean> userMsg = gson.fromJson(json, jsonType);
             tracks = userMsg.getData().getTracks();
             if (tracks != null && !tracks.isEmpty()) {
-                for (FMBean.TracksBean TracksBean : tracks) {
-                    STMediaInfo finfo = new STMediaInfo(String.valueOf(TracksBean.getId()), TracksBean.getTrack_title(), TracksBean.getCover_url_large(), TracksBean.getPlay_url_64(), TracksBean.getAlbum_title());
-                    mediaList.add(finfo);
+                for (FMBean.TracksBean track : tracks) {
+                    mediaList.add(new STMediaInfo(String.valueOf(track.getId()), track.getTrack_title(), track.getCover_url_large(), track.getPlay_url_64(), track.getAlbum_title()));
                 }
             }
         }
@@ -139,9 +137,8 @@ public class STMediaManager {
         // Only a non-empty list notifies the listener and starts the first item; an empty playlist
         // leaves playback stopped.
         if (mediaList != null && !mediaList.isEmpty()) {
-            STMediaList mediaList1 = new STMediaList(mediaList);
             if (listener != null) {
-                listener.onPlaylistLoaded(mediaList1);
+                listener.onPlaylistLoaded(new STMediaList(mediaList));
             }
             instance.prepareMedia(mediaList.get(0));
             Log.e(TAG, "init");
@@ -162,9 +159,8 @@ public class STMediaManager {
             } else {
                 instance.prepareMedia(mediaList.get(0));
             }
-            STMediaList mediaList1 = new STMediaList(mediaList);
             if (listener != null) {
-                listener.onPlaylistLoaded(mediaList1);
+                listener.onPlaylistLoaded(new STMediaList(mediaList));
             }
         }
     }

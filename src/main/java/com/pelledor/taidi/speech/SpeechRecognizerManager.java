@@ -48,25 +48,25 @@ public class SpeechRecognizerManager {
     /**
      * 初始化方法，支持百度和科大讯飞
      */
-    public static SpeechRecognizerManager init(Context context, String what, String cn_or_en) {
+    public static SpeechRecognizerManager init(Context context, String engine, String language) {
         if (sInstance == null) {
             sInstance = new SpeechRecognizerManager();
         }
         // Only "baidu" and "ifly" are accepted; any other engine name returns null and leaves
         // earlier static state untouched.
-        if ("baidu".equals(what)) {
+        if ("baidu".equals(engine)) {
             eventManager = EventManagerFactory.create(context, "asr");
             // startListening rebuilds params, keeping the model id chosen here.
-            pid = "english".equals(cn_or_en) ? 1737 : 1536;
-            if ("english".equals(cn_or_en)) {
+            pid = "english".equals(language) ? 1737 : 1536;
+            if ("english".equals(language)) {
                 params = "{\"accept-audio-data\":false,\"disable-punctuation\":false,\"accept-audio-volume\":true,\"pid\":1737}";
             }
             eventManager.registerListener(baiduListener);
             // Clearing the other engine matters because start, stop and cancel pick Baidu whenever
             // eventManager is non-null.
             recognizer = null;
-        } else if ("ifly".equals(what)) {
-            initIflytek(context, cn_or_en);
+        } else if ("ifly".equals(engine)) {
+            initIflytek(context, language);
             eventManager = null;
         } else {
             return null;
@@ -85,20 +85,20 @@ public class SpeechRecognizerManager {
         return sInstance;
     }
 
-    private static void initIflytek(Context context, String cn_or_en) {
+    private static void initIflytek(Context context, String language) {
         try {
             recognizer = SpeechRecognizer.createRecognizer(context, initListener);
-            if ("english".equals(cn_or_en)) {
+            if ("english".equals(language)) {
                 recognizer.setParameter("language", "en_us");
             }
             recognizer.setParameter("engine_type", AppConfig.engineType);
-            recognizer.setParameter("asr_ptt", AppConfig.wakeType);
-            recognizer.setParameter("vad_enable", AppConfig.wakeMode);
-            recognizer.setParameter("vad_bos", AppConfig.recordTimeout);
-            recognizer.setParameter("vad_eos", AppConfig.speechTimeout);
+            recognizer.setParameter("asr_ptt", AppConfig.punctuation);
+            recognizer.setParameter("vad_enable", AppConfig.vadEnabled);
+            recognizer.setParameter("vad_bos", AppConfig.startSilenceTimeout);
+            recognizer.setParameter("vad_eos", AppConfig.endSilenceTimeout);
             recognizer.setParameter("text_encoding", AppConfig.encoding);
             recognizer.setParameter("result_type", "json");
-            recognizer.setParameter("speech_timeout", AppConfig.connectTimeout);
+            recognizer.setParameter("speech_timeout", AppConfig.speechTimeout);
         } catch (NullPointerException e) {
             e.printStackTrace();
         }
@@ -121,7 +121,7 @@ public class SpeechRecognizerManager {
         params.put("disable-punctuation", false);
         params.put("accept-audio-data", false);
         params.put("accept-audio-volume", true);
-        params.put("vad.endpoint-timeout", AppConfig.connectTimeout);
+        params.put("vad.endpoint-timeout", AppConfig.speechTimeout);
 
         SpeechRecognizerManager.params = new JSONObject(params).toString();
     }
@@ -129,7 +129,7 @@ public class SpeechRecognizerManager {
     public void buildStreamParams() {
         Map<String, Object> params = new LinkedHashMap<>();
         params.put("pid", pid);
-        params.put("vad.endpoint-timeout", AppConfig.connectTimeout);
+        params.put("vad.endpoint-timeout", AppConfig.speechTimeout);
         // The leading "#" form names a static factory for the SDK to call instead of using the
         // microphone.
         params.put("infile", "#com.pelledor.taidi.util.InFileStream.create16kStream()");
@@ -350,7 +350,7 @@ public class SpeechRecognizerManager {
         }
 
         @Override
-        public void onResult(RecognizerResult recognizerResult, boolean b) {
+        public void onResult(RecognizerResult recognizerResult, boolean isLast) {
             if (callback != null) {
                 try {
                     String text = "";
@@ -362,12 +362,11 @@ public class SpeechRecognizerManager {
                     // final result the buffer is then cleared.
                     for (int i = 0; i < words.length(); i++) {
                         JSONArray items = words.getJSONObject(i).getJSONArray("cw");
-                        JSONObject obj = items.getJSONObject(0);
-                        text = obj.getString("w");
+                        text = items.getJSONObject(0).getString("w");
                         resultBuffer.append(text);
                     }
-                    callback.onPartialResult(b, resultBuffer.toString());
-                    if (b) {
+                    callback.onPartialResult(isLast, resultBuffer.toString());
+                    if (isLast) {
                         resultBuffer.delete(0, resultBuffer.length());
                     }
                 } catch (Exception e) {
@@ -375,7 +374,7 @@ public class SpeechRecognizerManager {
                 }
                 // Cleared on the last result, even when parsing failed, so a bad last result still
                 // ends the session; an interim result leaves the session running.
-                if (b) recognizing = false;
+                if (isLast) recognizing = false;
             }
         }
 

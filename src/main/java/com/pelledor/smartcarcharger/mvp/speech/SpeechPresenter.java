@@ -45,7 +45,7 @@ import com.pelledor.smartcarcharger.util.PowerUtil;
 import com.pelledor.smartcarcharger.util.PrefsUtil;
 import com.pelledor.smartcarcharger.util.RxUtils;
 import com.pelledor.smartcarcharger.util.WebAndSmsUtil;
-import com.pelledor.taidi.player.MusicPlayerController;
+import com.pelledor.taidi.tts.TtsController;
 import com.pelledor.taidi.model.FMBean;
 import com.pelledor.taidi.model.Msg;
 import com.pelledor.taidi.model.MusicBean;
@@ -172,8 +172,8 @@ public class SpeechPresenter extends BasePresenterImpl<SpeechContract.SpeechView
      * 暂停播放或识别
      */
     private void stopPlayback() {
-        if (MusicPlayerController.getInstance().isPlaying()) {
-            MusicPlayerController.getInstance().pausePlayback();
+        if (TtsController.getInstance().isPlaying()) {
+            TtsController.getInstance().pausePlayback();
             view.pauseWave();
         }
 
@@ -225,22 +225,22 @@ public class SpeechPresenter extends BasePresenterImpl<SpeechContract.SpeechView
 
         CallService.getInstance(((Context) view).getApplicationContext()).setCallback(new CandidateCallback() {
             @Override
-            public void onCandidatesReceived(List<STCandidates> list) {
+            public void onSmsCandidates(List<STCandidates> list) {
             }
 
             @Override
-            public void onCandidatesUpdated(List<STCandidates> list) {
+            public void onCallCandidates(List<STCandidates> list) {
             }
 
             @Override
-            public void onCandidatesCleared() {
+            public void onSuccess() {
                 ((SpeechContract.SpeechView) view).exitSpeech();
                 VoiceController.resumeMediaAsync();
                 VoiceController.speakText(pendingText);
             }
 
             @Override
-            public void onCandidateError(int code, String msg) {
+            public void onError(int code, String msg) {
                 if (MyApplication.getInstance().getString(R.string.app_uninstall).equals(msg)) {
                     AppConfig.callFlow = false;
                     AppConfig.mapMode = false;
@@ -628,7 +628,7 @@ public class SpeechPresenter extends BasePresenterImpl<SpeechContract.SpeechView
                 }
                 AppConfig.retryCount = 0;
             } else if (msgBean.getService().equals("APPLICATION")) {
-                // Keeps the reply text so CallService's onCandidatesCleared callback can speak it
+                // Keeps the reply text so CallService's onSuccess callback can speak it
                 // after the app launch.
                 if (txtCar == null) {
                     pendingText = txt;
@@ -784,7 +784,7 @@ public class SpeechPresenter extends BasePresenterImpl<SpeechContract.SpeechView
             }
             // When a reply is still expected, listening restarts 200 ms later on the Android main
             // thread. A pending traffic query holds the restart off, because its result arrives
-            // later through navListener.onLocationPicked or onSearchError, and both clear
+            // later through navListener.onTrafficStatus or onSearchError, and both clear
             // trafficRunning.
             if (AppConfig.awaitingReply) {
                 if (!trafficRunning) {
@@ -964,16 +964,16 @@ public class SpeechPresenter extends BasePresenterImpl<SpeechContract.SpeechView
             if (!AppConfig.navigating) {
                 ((SpeechContract.SpeechView) view).openMapPoi(poi, "POSITION");
             } else {
-                if (TextUtils.isEmpty(poi.getTit())) {
+                if (TextUtils.isEmpty(poi.getTitle())) {
                     VoiceController.speakText("您在" + poi.getAddress());
                 } else {
-                    VoiceController.speakText(poi.getTit() + "在" + poi.getAddress());
+                    VoiceController.speakText(poi.getTitle() + "在" + poi.getAddress());
                 }
             }
         }
 
         @Override
-        public void onLocationPicked(String s, STLatLng location) {
+        public void onTrafficStatus(String s, STLatLng location) {
             if (!AppConfig.navigating) {
                 ((SpeechContract.SpeechView) view).openMapRoute(s, location, "TRAFFIC_CONDITION");
             } else {
@@ -986,7 +986,7 @@ public class SpeechPresenter extends BasePresenterImpl<SpeechContract.SpeechView
         }
 
         @Override
-        public void onKeywordChanged(String poi) {
+        public void onNavigationText(String poi) {
             Logger.w(poi + AppConfig.mapMode);
             AppConfig.navigating = true;
             AppConfig.resetRequired = false;

@@ -191,7 +191,7 @@ public class MapJobsTest extends AccountTestBase {
     @Test
     public void singleResultListensForTheAnswerAndCancelCloses() {
         SpeechRecognizerManager.getInstance().cancel(); // what an earlier test left listening, or speaking
-        com.pelledor.taidi.tts.MusicPlayerController.getInstance().start();
+        com.pelledor.taidi.tts.TtsController.getInstance().interrupt();
         MapResultActivity page = results(foods().subList(0, 1));
         say("取消");
         waitFor("the page to close", page::isFinishing);
@@ -220,11 +220,11 @@ public class MapJobsTest extends AccountTestBase {
 
     /** Speaks a prompt, as the next screen would: when it ends, nothing listens or speaks again. */
     private static void promptThenQuiet() throws InterruptedException {
-        com.pelledor.taidi.tts.MusicPlayerController speaker = com.pelledor.taidi.tts.MusicPlayerController.getInstance();
+        com.pelledor.taidi.tts.TtsController speaker = com.pelledor.taidi.tts.TtsController.getInstance();
         TextToSpeech tts = ReflectionHelpers.getField(speaker, "tts");
-        speaker.start(); // a prompt cut short leaves it speaking, and then nothing more is said
+        speaker.interrupt(); // a prompt cut short leaves it speaking, and then nothing more is said
         VoiceController.speakText("好的");
-        waitFor("the prompt's end", () -> !speaker.isReady());
+        waitFor("the prompt's end", () -> !speaker.isSpeaking());
         int said = shadowOf(tts).getSpokenTextList().size();
         runClock(20);
         assertEquals(said, shadowOf(tts).getSpokenTextList().size());
@@ -237,7 +237,7 @@ public class MapJobsTest extends AccountTestBase {
         AppConfig.intentErrorCount = 0;
         ActivityController<MapRecordActivity> page = Robolectric.buildActivity(MapRecordActivity.class, new Intent().putExtra("MAP", "ROUTE")).setup();
         try {
-            TextToSpeech tts = ReflectionHelpers.getField(com.pelledor.taidi.tts.MusicPlayerController.getInstance(), "tts");
+            TextToSpeech tts = ReflectionHelpers.getField(com.pelledor.taidi.tts.TtsController.getInstance(), "tts");
             String again = app().getString(R.string.navigation_intent_error1);
             say("随便聊聊");
             waitFor("asked again", () -> shadowOf(tts).getSpokenTextList().contains(again));
@@ -297,7 +297,7 @@ public class MapJobsTest extends AccountTestBase {
         ActivityController<MapRecordActivity> controller = Robolectric.buildActivity(MapRecordActivity.class, new Intent().putExtra("MAP", "ROUTE")).setup();
         MapRecordActivity record = controller.get();
         say("回家");
-        TextToSpeech tts = ReflectionHelpers.getField(com.pelledor.taidi.tts.MusicPlayerController.getInstance(), "tts");
+        TextToSpeech tts = ReflectionHelpers.getField(com.pelledor.taidi.tts.TtsController.getInstance(), "tts");
         waitFor("the answer", () -> shadowOf(tts).getSpokenTextList().contains("尚未设置家庭地址，你可以直接说你要去哪里"));
         assertNull(shadowOf(app()).getNextStartedActivity());
         waitFor("listening again", () -> com.pelledor.taidi.speech.SpeechRecognizerManager.getInstance().isRecognizing());
@@ -330,7 +330,7 @@ public class MapJobsTest extends AccountTestBase {
         MapRecordActivity record = record("ROUTE");
         waitFor("listening", () -> com.pelledor.taidi.speech.SpeechRecognizerManager.getInstance().isRecognizing());
         record.findViewById(R.id.tv_more_navigation).performClick();
-        TextToSpeech tts = ReflectionHelpers.getField(com.pelledor.taidi.tts.MusicPlayerController.getInstance(), "tts");
+        TextToSpeech tts = ReflectionHelpers.getField(com.pelledor.taidi.tts.TtsController.getInstance(), "tts");
         int spoken = shadowOf(tts).getSpokenTextList().size();
         runClock(40); // time for more misses than MAX_RETRY_COUNT
         assertEquals("No voice was detected", ShadowToast.getTextOfLatestToast());
@@ -341,10 +341,10 @@ public class MapJobsTest extends AccountTestBase {
     /** Records what the voice SDK's location services report. */
     private static class Heard implements PoiSearchListener {
         final List<String> events = new ArrayList<>();
-        public void onPoiListLoaded(List<STPoiItem> items) { events.add("list " + items.size() + " " + items.get(0).getTit()); }
-        public void onPoiSelected(STPoiItem item) { events.add("poi " + (item.getTit() != null ? item.getTit() : item.getAddress())); }
-        public void onKeywordChanged(String keyword) { events.add("text " + keyword); }
-        public void onLocationPicked(String name, STLatLng latLng) { events.add("traffic " + name); }
+        public void onPoiListLoaded(List<STPoiItem> items) { events.add("list " + items.size() + " " + items.get(0).getTitle()); }
+        public void onPoiSelected(STPoiItem item) { events.add("poi " + (item.getTitle() != null ? item.getTitle() : item.getAddress())); }
+        public void onNavigationText(String keyword) { events.add("text " + keyword); }
+        public void onTrafficStatus(String name, STLatLng latLng) { events.add("traffic " + name); }
         public void onSearchError(int code, String message) { events.add("error " + code); }
     }
 
@@ -356,7 +356,7 @@ public class MapJobsTest extends AccountTestBase {
         lnm.locateCurrent();
         waitFor("fix", () -> !heard.events.isEmpty());
         assertEquals("poi 深圳市福田区福中三路市民中心附近", heard.events.remove(0));
-        assertEquals("440304", com.pelledor.taidi.config.AppConfig.address);
+        assertEquals("440304", com.pelledor.taidi.config.AppConfig.adCode);
 
         com.pelledor.taidi.config.AppConfig.latitude = com.pelledor.taidi.config.AppConfig.longitude = 0; // as before any fix
         lnm.searchPoiList("加油站", "深圳");
@@ -381,7 +381,7 @@ public class MapJobsTest extends AccountTestBase {
     @Test
     public void mapPageShowsAPlaceOrATrafficSpot() {
         STPoiItem poi = new STPoiItem();
-        poi.setTit("莲花山公园");
+        poi.setTitle("莲花山公园");
         poi.setAddress("福田区红荔路6030号");
         poi.setLat(22.5597);
         poi.setLon(114.0572);

@@ -27,7 +27,7 @@ import com.pelledor.smartcarcharger.util.LocationUtil;
 import com.pelledor.smartcarcharger.util.LogUtils;
 import com.pelledor.smartcarcharger.util.PermissionUtils;
 import com.pelledor.smartcarcharger.util.PowerUtil;
-import com.pelledor.taidi.music.MusicPlayerController;
+import com.pelledor.taidi.tts.TtsController;
 import com.pelledor.taidi.model.Msg;
 import com.pelledor.taidi.model.STLatLng;
 import com.pelledor.taidi.model.STPoiItem;
@@ -64,7 +64,7 @@ public class NearbyNavPresenter extends BasePresenterImpl<MapRecordContract.MapR
     private String mode = "NEARBY";
     private PoiSearchListener serviceListener = new PoiSearchListener() {
         @Override
-        public void onKeywordChanged(String keyword) {
+        public void onNavigationText(String keyword) {
             AppConfig.navigating = true;
             AppConfig.resetRequired = false;
             if (!AppConfig.naviVoiceMuted) {
@@ -93,7 +93,7 @@ public class NearbyNavPresenter extends BasePresenterImpl<MapRecordContract.MapR
         }
 
         @Override
-        public void onLocationPicked(String title, STLatLng latLng) {
+        public void onTrafficStatus(String title, STLatLng latLng) {
 
         }
 
@@ -432,8 +432,8 @@ public class NearbyNavPresenter extends BasePresenterImpl<MapRecordContract.MapR
      */
     @Override
     public void stopVoiceSession() {
-        if (MusicPlayerController.getInstance().isPlaying()) {
-            MusicPlayerController.getInstance().pause();
+        if (TtsController.getInstance().isPlaying()) {
+            TtsController.getInstance().pause();
             view.pauseWave();
         }
 
