@@ -24,7 +24,7 @@ import com.pelledor.smartcarcharger.util.RxUtils;
 /**
  * @describe 忘记密码界面
  */
-public class ForgetPasswordActivity extends BaseActivity implements ForgetPasswordContract.View2 {
+public class ForgetPasswordActivity extends BaseActivity implements ForgetPasswordContract.ForgetPasswordView {
     @BindView(R.id.iv_home_menu)      ImageView   ivHomeMenu;
     @BindView(R.id.tv_main_title)     TextView    tvMainTitle;
     @BindView(R.id.et_phone)          EditText    etPhone;

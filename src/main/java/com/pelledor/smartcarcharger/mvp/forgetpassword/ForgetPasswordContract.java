@@ -11,7 +11,7 @@ public interface ForgetPasswordContract {
      * The view side of the forgot-password flow gets the code-request and code-check responses
      * from the presenter.
      */
-    interface View2 extends BaseView<Presenter> {
+    interface ForgetPasswordView extends BaseView<Presenter> {
         void showGetCodeResult(GetCodeBean result);
 
         void showResult(Result result);

@@ -10,10 +10,10 @@ import com.pelledor.smartcarcharger.model.bean.Result;
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 
-public class ForgetPasswordPresenter extends BasePresenter2<ForgetPasswordContract.View2> implements ForgetPasswordContract.Presenter {
-    private final ForgetPasswordContract.View2 view;
+public class ForgetPasswordPresenter extends BasePresenter2<ForgetPasswordContract.ForgetPasswordView> implements ForgetPasswordContract.Presenter {
+    private final ForgetPasswordContract.ForgetPasswordView view;
 
-    public ForgetPasswordPresenter(ForgetPasswordContract.View2 view) {
+    public ForgetPasswordPresenter(ForgetPasswordContract.ForgetPasswordView view) {
         super(view);
         this.view = view;
     }
