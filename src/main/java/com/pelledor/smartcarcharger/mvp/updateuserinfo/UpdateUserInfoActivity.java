@@ -45,7 +45,7 @@ import java.util.Map;
 /**
  * Settings page where the user edits avatar, nickname, sex and age, saves them, or logs out.
  */
-public class UpdateUserInfoActivity extends BaseActivity implements UpdateUserInfoContract.View2 {
+public class UpdateUserInfoActivity extends BaseActivity implements UpdateUserInfoContract.UpdateUserInfoView {
 
 
     @BindView(R.id.iv_home_menu)

@@ -5,11 +5,11 @@ import com.pelledor.smartcarcharger.model.bean.Result;
 import com.pelledor.smartcarcharger.view.BaseView;
 
 /**
- * Ties the profile-edit screen to its presenter: View2 receives dialog outcomes and upload
+ * Ties the profile-edit screen to its presenter: UpdateUserInfoView receives dialog outcomes and upload
  * results, Presenter opens the dialogs and sends requests.
  */
 public interface UpdateUserInfoContract {
-    interface View2 extends BaseView<UpdateUserInfoContract.Presenter> {
+    interface UpdateUserInfoView extends BaseView<UpdateUserInfoContract.Presenter> {
         void openCamera();
 
         void openGallery();

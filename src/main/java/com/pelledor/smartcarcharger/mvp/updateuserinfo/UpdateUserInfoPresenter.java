@@ -28,7 +28,7 @@ import io.reactivex.disposables.Disposable;
  * user's choice back through the view; mView is cast to Context, so the view must be an Activity
  * or other Context.
  */
-public class UpdateUserInfoPresenter extends BasePresenter2<UpdateUserInfoContract.View2> implements UpdateUserInfoContract.Presenter {
+public class UpdateUserInfoPresenter extends BasePresenter2<UpdateUserInfoContract.UpdateUserInfoView> implements UpdateUserInfoContract.Presenter {
     private String name;
     /**
      * Holds the last accepted age as a string, set only after it passed the 18 to 70 check in
@@ -36,8 +36,8 @@ public class UpdateUserInfoPresenter extends BasePresenter2<UpdateUserInfoContra
      */
     private String age;
 
-    public UpdateUserInfoPresenter(UpdateUserInfoContract.View2 view2) {
-        super(view2);
+    public UpdateUserInfoPresenter(UpdateUserInfoContract.UpdateUserInfoView view) {
+        super(view);
     }
 
     @Override
