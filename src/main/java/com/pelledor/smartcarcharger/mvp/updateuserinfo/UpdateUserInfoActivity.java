@@ -149,7 +149,7 @@ public class UpdateUserInfoActivity extends BaseActivity implements UpdateUserIn
                     break;
                 case 0:
                     try {
-                        // The camera writes to the file that openGallery put into sourceUri, so no
+                        // The camera writes to the file that openCamera put into sourceUri, so no
                         // data is read from the intent here.
                         startCrop();
 
@@ -202,8 +202,7 @@ public class UpdateUserInfoActivity extends BaseActivity implements UpdateUserIn
 
 
     @Override
-    public void openCamera() {
-        // Despite the method name, this opens the picker for an image already on the device.
+    public void openGallery() {
         Intent intent = new Intent(Intent.ACTION_PICK, null);
         intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/jpeg");
         PermissionUtils.requestPermissionsWithCallback(this, new Consumer() {
@@ -224,9 +223,7 @@ public class UpdateUserInfoActivity extends BaseActivity implements UpdateUserIn
     }
 
     @Override
-    public void openGallery() {
-        // Despite the method name, this starts the camera and points its output at a file on
-        // external storage.
+    public void openCamera() {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         photoPath = Environment.getExternalStorageDirectory()
                 + File.separator + "photo.jpeg";

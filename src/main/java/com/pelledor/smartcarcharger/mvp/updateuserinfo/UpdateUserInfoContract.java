@@ -10,9 +10,9 @@ import com.pelledor.smartcarcharger.view.BaseView;
  */
 public interface UpdateUserInfoContract {
     interface UpdateUserInfoView extends BaseView<UpdateUserInfoContract.Presenter> {
-        void openCamera();
-
         void openGallery();
+
+        void openCamera();
 
         void showHeader(String url);
 

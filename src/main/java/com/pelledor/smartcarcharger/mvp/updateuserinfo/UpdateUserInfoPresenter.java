@@ -65,13 +65,13 @@ public class UpdateUserInfoPresenter extends BasePresenter2<UpdateUserInfoContra
         headerGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                // Child 0 of the group is the camera choice and child 1 the gallery choice;
+                // Child 0 of the group is the gallery choice and child 1 the camera choice;
                 // reordering the buttons in the layout swaps these actions.
                 if(checkedId == headerGroup.getChildAt(0).getId()) {
-                    mView.openCamera();
+                    mView.openGallery();
                     dialog.dismiss();
                 } else if(checkedId == headerGroup.getChildAt(1).getId()) {
-                    mView.openGallery();
+                    mView.openCamera();
                     dialog.dismiss();
                 }
             }
