@@ -43,7 +43,7 @@ public interface UpdateUserInfoContract {
 
         void uploadHeader(String path);
 
-        void updateUserInfo(String token, String uid, String name, String swerl, String age, int sex);
+        void updateUserInfo(String deviceId, String phoneNum, String name, String iconUrl, String age, int sex);
 
         void onDestroy();
 

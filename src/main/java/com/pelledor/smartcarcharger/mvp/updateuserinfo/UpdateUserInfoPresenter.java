@@ -254,10 +254,10 @@ public class UpdateUserInfoPresenter extends BasePresenter2<UpdateUserInfoContra
     }
 
     @Override
-    public void updateUserInfo(String token, String uid, String name, String swerl, String age, int sex) {
+    public void updateUserInfo(String deviceId, String phoneNum, String name, String iconUrl, String age, int sex) {
         // Every result, whatever its status, is handed to the view; failures are only logged and
         // the view is not told about them.
-        ApiClient.getInstance().updateProfileWithGender(token, uid, name, swerl, age, sex, new Observer<Result>() {
+        ApiClient.getInstance().updateProfileWithGender(deviceId, phoneNum, name, iconUrl, age, sex, new Observer<Result>() {
             @Override
             public void onSubscribe(Disposable d) {
                 LogUtils.logDebug("onSubscribe");
