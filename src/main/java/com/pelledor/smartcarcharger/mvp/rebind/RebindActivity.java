@@ -164,7 +164,7 @@ public class RebindActivity extends BaseActivity implements RebindContract.Rebin
     }
 
     @Override
-    public void onBindSuccess(Result result) {
+    public void onBindResult(Result result) {
         showToast(result.getDetails());
         if (result.getResult_code() == 1) {
             PrefsUtil.saveString("phoneNum", phone);

@@ -23,7 +23,7 @@ public interface RebindContract {
 
         void onCheckResult(Result result);
 
-        void onBindSuccess(Result result);
+        void onBindResult(Result result);
 
         void showError(String message);
     }

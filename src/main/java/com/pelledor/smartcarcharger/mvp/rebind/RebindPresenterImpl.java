@@ -98,7 +98,7 @@ public class RebindPresenterImpl extends BasePresenter2<RebindContract.RebindVie
             }
 
             public void handleResult(Result result) {
-                view.onBindSuccess(result);
+                view.onBindResult(result);
             }
 
             @Override
