@@ -22,7 +22,7 @@ public interface RegistContract {
         /**
          * The second argument is passed through to the code request along with the phone number.
          */
-        void requestVerificationCode(String phone_num2, String appSecret);
+        void requestVerificationCode(String phone_num, String appKey);
         void detach();
     }
 

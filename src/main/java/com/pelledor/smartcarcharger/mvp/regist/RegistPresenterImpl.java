@@ -60,9 +60,9 @@ public class RegistPresenterImpl extends BasePresenter2<RegistContract.RegistVie
     }
 
     @Override
-    public void requestVerificationCode(String phone_num2, String appSecret) {
+    public void requestVerificationCode(String phone_num, String appKey) {
         // The fixed "2" is sent as part of every code request from this screen.
-        ApiClient.getInstance().getVerificationCode(phone_num2, appSecret, "2", new Observer<GetCodeBean>() {
+        ApiClient.getInstance().getVerificationCode(phone_num, appKey, "2", new Observer<GetCodeBean>() {
             @Override
             public void onSubscribe(Disposable d) {
                 Log.d("sendConfirmCode", "onSubscribe:" + d.toString());
