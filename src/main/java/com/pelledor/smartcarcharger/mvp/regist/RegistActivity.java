@@ -71,7 +71,7 @@ public class RegistActivity extends BaseActivity implements RegistContract.Regis
      * Loop counter for the countdown, kept as a field so the UI-thread lambda can read the current
      * value.
      */
-    private int i;
+    private int countdown;
     private String phoneNum;
 
 
@@ -191,11 +191,11 @@ public class RegistActivity extends BaseActivity implements RegistContract.Regis
             RxUtils.runOnIOThread((IoTask) () -> {
                 // Counts 60 down to 1 at one-second steps, so the label goes "60S" … "1S" over
                 // about 60 seconds.
-                for (i = 60; i > 0; i--) {
+                for (countdown = 60; countdown > 0; countdown--) {
                     try {
-                        // Text must be set on the UI thread; the lambda reads the field i when it
+                        // Text must be set on the UI thread; the lambda reads the field countdown when it
                         // runs, not when it is posted.
-                        runOnUiThread(() -> btnGetCode.setText(i + "S"));
+                        runOnUiThread(() -> btnGetCode.setText(countdown + "S"));
                         Thread.sleep(1000);
                     } catch (InterruptedException e) {
                         e.printStackTrace();

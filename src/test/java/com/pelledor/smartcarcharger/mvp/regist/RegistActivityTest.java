@@ -43,7 +43,7 @@ public class RegistActivityTest extends AccountTestBase {
         assertTrue(screen.isFinishing());
         JSONObject login = post("api/user/login", new JSONObject().put("phoneNumber", phone).put("password", "abc123"));
         assertEquals(1, login.getInt("result_code"));
-        endCountdown(screen, "i");
+        endCountdown(screen, "countdown");
     }
 
     @Test
