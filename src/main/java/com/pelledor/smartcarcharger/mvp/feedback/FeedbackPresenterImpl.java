@@ -30,11 +30,11 @@ public class FeedbackPresenterImpl extends BasePresenter2<FeedbackContract.Feedb
     }
 
     /**
-     * userName receives the phone number from the Activity. imagePaths is passed by reference, so
-     * later changes made by the Activity may be seen by the upload.
+     * imagePaths is passed by reference, so later changes made by the Activity may be seen by the
+     * upload.
      */
-    public void submitFeedback(String deviceCode, String accountId, String userName, String details, List<String> imagePaths) {
-        ApiClient.getInstance().uploadImages(deviceCode, accountId, userName, details, imagePaths, new Observer() {
+    public void submitFeedback(String deviceCode, String accountId, String phoneNumber, String details, List<String> imagePaths) {
+        ApiClient.getInstance().uploadImages(deviceCode, accountId, phoneNumber, details, imagePaths, new Observer() {
             @Override
             public void onSubscribe(Disposable d) {
                 // Kept so that onComplete can release the subscription; each new submit overwrites
