@@ -30,10 +30,10 @@ public class ResetPasswordPresenter extends BasePresenter2<ResetPasswordContract
             }
 
             @Override
-            public void onNext(Result o) {
+            public void onNext(Result result) {
 
                 // Every emitted result is forwarded; the view checks the code itself.
-                resetPasswordView.showResetResult(o);
+                resetPasswordView.showResetResult(result);
             }
 
             @Override
