@@ -23,13 +23,13 @@ public class ResetPasswordActivity_ViewBinding implements Unbinder {
   /**
    * Each clickable view is held so unbind can detach its listener.
    */
-  private View view2131296425;
+  private View viewHomeMenu;
 
-  private View view2131296453;
+  private View viewVisible;
 
-  private View view2131296454;
+  private View viewVisibleSure;
 
-  private View view2131296297;
+  private View viewCommit;
 
   @UiThread
   public ResetPasswordActivity_ViewBinding(ResetPasswordActivity target) {
@@ -46,7 +46,7 @@ public class ResetPasswordActivity_ViewBinding implements Unbinder {
     // in activity_reset_password.
     view = Utils.findRequiredView(source, R.id.iv_home_menu, "field 'ivHomeMenu' and method 'onViewClicked'");
     target.ivHomeMenu = Utils.castView(view, R.id.iv_home_menu, "field 'ivHomeMenu'", ImageView.class);
-    view2131296425 = view;
+    viewHomeMenu = view;
     // The debouncing listener drops rapid repeat clicks, which also guards against double
     // submission of the commit button.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -59,7 +59,7 @@ public class ResetPasswordActivity_ViewBinding implements Unbinder {
     target.etPassword = Utils.findRequiredViewAsType(source, R.id.et_password, "field 'etPassword'", EditText.class);
     view = Utils.findRequiredView(source, R.id.iv_visible, "field 'ivVisible' and method 'onViewClicked'");
     target.ivVisible = Utils.castView(view, R.id.iv_visible, "field 'ivVisible'", ImageView.class);
-    view2131296453 = view;
+    viewVisible = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -69,7 +69,7 @@ public class ResetPasswordActivity_ViewBinding implements Unbinder {
     target.etPasswordSure = Utils.findRequiredViewAsType(source, R.id.et_password_sure, "field 'etPasswordSure'", EditText.class);
     view = Utils.findRequiredView(source, R.id.iv_visible_sure, "field 'ivVisibleSure' and method 'onViewClicked'");
     target.ivVisibleSure = Utils.castView(view, R.id.iv_visible_sure, "field 'ivVisibleSure'", ImageView.class);
-    view2131296454 = view;
+    viewVisibleSure = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -78,7 +78,7 @@ public class ResetPasswordActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.btn_commit, "field 'btnCommit' and method 'onViewClicked'");
     target.btnCommit = Utils.castView(view, R.id.btn_commit, "field 'btnCommit'", Button.class);
-    view2131296297 = view;
+    viewCommit = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -105,13 +105,13 @@ public class ResetPasswordActivity_ViewBinding implements Unbinder {
     target.btnCommit = null;
 
     // Listeners are removed so the views no longer keep the target alive.
-    view2131296425.setOnClickListener(null);
-    view2131296425 = null;
-    view2131296453.setOnClickListener(null);
-    view2131296453 = null;
-    view2131296454.setOnClickListener(null);
-    view2131296454 = null;
-    view2131296297.setOnClickListener(null);
-    view2131296297 = null;
+    viewHomeMenu.setOnClickListener(null);
+    viewHomeMenu = null;
+    viewVisible.setOnClickListener(null);
+    viewVisible = null;
+    viewVisibleSure.setOnClickListener(null);
+    viewVisibleSure = null;
+    viewCommit.setOnClickListener(null);
+    viewCommit = null;
   }
 }

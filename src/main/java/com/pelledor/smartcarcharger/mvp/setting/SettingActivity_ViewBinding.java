@@ -21,15 +21,15 @@ import com.pelledor.smartcarcharger.R;
 public class SettingActivity_ViewBinding implements Unbinder {
   private SettingActivity target;
 
-  private View view2131296425;
+  private View viewHomeMenu;
 
-  private View view2131296563;
+  private View viewUploadLinkman;
 
-  private View view2131296524;
+  private View viewAmap;
 
-  private View view2131296525;
+  private View viewBaiduMap;
 
-  private View view2131296526;
+  private View viewBuiltIn;
 
   @UiThread
   public SettingActivity_ViewBinding(SettingActivity target) {
@@ -44,7 +44,7 @@ public class SettingActivity_ViewBinding implements Unbinder {
     // A missing id in activity_setting makes findRequiredView throw when binding.
     view = Utils.findRequiredView(source, R.id.iv_home_menu, "field 'ivHomeMenu' and method 'onViewClicked'");
     target.ivHomeMenu = Utils.castView(view, R.id.iv_home_menu, "field 'ivHomeMenu'", ImageView.class);
-    view2131296425 = view;
+    viewHomeMenu = view;
     // The debouncing listener drops rapid repeat clicks, so one tap on sync starts at most one
     // upload.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -56,7 +56,7 @@ public class SettingActivity_ViewBinding implements Unbinder {
     target.tvMainTitle = Utils.findRequiredViewAsType(source, R.id.tv_main_title, "field 'tvMainTitle'", TextView.class);
     view = Utils.findRequiredView(source, R.id.rl_upload_linkman, "field 'rlUploadLinkman' and method 'onViewClicked'");
     target.rlUploadLinkman = Utils.castView(view, R.id.rl_upload_linkman, "field 'rlUploadLinkman'", RelativeLayout.class);
-    view2131296563 = view;
+    viewUploadLinkman = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -67,7 +67,7 @@ public class SettingActivity_ViewBinding implements Unbinder {
     // code reach onCheckd too.
     view = Utils.findRequiredView(source, R.id.rb_built_in, "field 'rbBuiltIn' and method 'onCheckd'");
     target.rbBuiltIn = Utils.castView(view, R.id.rb_built_in, "field 'rbBuiltIn'", RadioButton.class);
-    view2131296526 = view;
+    viewBuiltIn = view;
     ((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
       @Override
       public void onCheckedChanged(CompoundButton p0, boolean p1) {
@@ -76,7 +76,7 @@ public class SettingActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.rb_amap, "field 'rbAmap' and method 'onCheckd'");
     target.rbAmap = Utils.castView(view, R.id.rb_amap, "field 'rbAmap'", RadioButton.class);
-    view2131296524 = view;
+    viewAmap = view;
     ((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
       @Override
       public void onCheckedChanged(CompoundButton p0, boolean p1) {
@@ -85,7 +85,7 @@ public class SettingActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.rb_baidu_map, "field 'rbBaiduMap' and method 'onCheckd'");
     target.rbBaiduMap = Utils.castView(view, R.id.rb_baidu_map, "field 'rbBaiduMap'", RadioButton.class);
-    view2131296525 = view;
+    viewBaiduMap = view;
     ((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
       @Override
       public void onCheckedChanged(CompoundButton p0, boolean p1) {
@@ -111,15 +111,15 @@ public class SettingActivity_ViewBinding implements Unbinder {
     target.rbBaiduMap = null;
 
     // Listeners are detached so the views no longer reference the target.
-    view2131296425.setOnClickListener(null);
-    view2131296425 = null;
-    view2131296563.setOnClickListener(null);
-    view2131296563 = null;
-    ((CompoundButton) view2131296526).setOnCheckedChangeListener(null);
-    view2131296526 = null;
-    ((CompoundButton) view2131296524).setOnCheckedChangeListener(null);
-    view2131296524 = null;
-    ((CompoundButton) view2131296525).setOnCheckedChangeListener(null);
-    view2131296525 = null;
+    viewHomeMenu.setOnClickListener(null);
+    viewHomeMenu = null;
+    viewUploadLinkman.setOnClickListener(null);
+    viewUploadLinkman = null;
+    ((CompoundButton) viewBuiltIn).setOnCheckedChangeListener(null);
+    viewBuiltIn = null;
+    ((CompoundButton) viewAmap).setOnCheckedChangeListener(null);
+    viewAmap = null;
+    ((CompoundButton) viewBaiduMap).setOnCheckedChangeListener(null);
+    viewBaiduMap = null;
   }
 }
