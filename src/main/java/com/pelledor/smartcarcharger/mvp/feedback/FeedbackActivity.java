@@ -31,7 +31,6 @@ import com.pelledor.smartcarcharger.util.PrefsUtil;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
-import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
@@ -146,7 +145,7 @@ public class FeedbackActivity extends BaseActivity implements FeedbackContract.F
         // Turning the Uri into a file path runs on the io.reactivex.schedulers.Schedulers.io() scheduler, and the
         // result is delivered back on the main thread, because only the main thread may touch the
         // views.
-        Observable.create((ObservableOnSubscribe<Object>) emitter -> {
+        Observable.create(emitter -> {
                     resolvePath(uri, emitter);
                 }
         ).subscribeOn(io.reactivex.schedulers.Schedulers.io())
@@ -329,7 +328,7 @@ public class FeedbackActivity extends BaseActivity implements FeedbackContract.F
 
     @Override
     public void showResult(Result result) {
-        Logger.d((Object) result.getResult_code());
+        Logger.d(result.getResult_code());
         btnSend.setEnabled(true);
         loading.setVisibility(View.GONE);
         // A result code of 1 means success and closes the screen. -1 is the code the presenter

@@ -34,7 +34,7 @@ public class FeedbackPresenterImpl extends BasePresenter2<FeedbackContract.Feedb
      * upload.
      */
     public void submitFeedback(String deviceCode, String accountId, String phoneNumber, String details, List<String> imagePaths) {
-        ApiClient.getInstance().uploadImages(deviceCode, accountId, phoneNumber, details, imagePaths, new Observer() {
+        ApiClient.getInstance().uploadImages(deviceCode, accountId, phoneNumber, details, imagePaths, new Observer<Result>() {
             @Override
             public void onSubscribe(Disposable d) {
                 // Kept so that onComplete can release the subscription; each new submit overwrites
@@ -43,8 +43,7 @@ public class FeedbackPresenterImpl extends BasePresenter2<FeedbackContract.Feedb
             }
 
             @Override
-            public void onNext(Object o) {
-                Result result = (Result) o;
+            public void onNext(Result result) {
                 LogUtils.logDebug(result.toString());
                 view.showResult(result);
             }

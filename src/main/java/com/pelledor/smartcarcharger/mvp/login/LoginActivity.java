@@ -18,7 +18,6 @@ import butterknife.OnClick;
 import com.orhanobut.logger.Logger;
 import com.pelledor.smartcarcharger.R;
 import com.pelledor.smartcarcharger.base.BaseActivity;
-import com.pelledor.smartcarcharger.callback.UiTask;
 import com.pelledor.smartcarcharger.config.AppConfig;
 import com.pelledor.smartcarcharger.util.PrefsUtil;
 import com.pelledor.smartcarcharger.util.RxUtils;
@@ -197,7 +196,7 @@ public class LoginActivity extends BaseActivity implements LoginContract.LoginVi
                 PrefsUtil.put("sex",Integer.valueOf(response.getData().getGender()));
 
 
-                Logger.e(response.getData().getAge(), new Object[0]);
+                Logger.e(response.getData().getAge());
                 openActivity(MainActivity.class);
                 finish();
             } else if (response.getResult_code() == 0) {
@@ -239,7 +238,7 @@ public class LoginActivity extends BaseActivity implements LoginContract.LoginVi
 
     @Override
     public void showError(String message) {
-        RxUtils.runOnUIThread((UiTask) () -> showMessage(message));
+        RxUtils.runOnUIThread(() -> showMessage(message));
 
     }
 

@@ -22,7 +22,6 @@ import butterknife.OnClick;
 
 import com.pelledor.smartcarcharger.R;
 import com.pelledor.smartcarcharger.base.BaseActivity;
-import com.pelledor.smartcarcharger.callback.IoTask;
 import com.pelledor.smartcarcharger.config.AppConstants;
 import com.pelledor.smartcarcharger.model.bean.GetCodeBean;
 import com.pelledor.smartcarcharger.model.bean.Result;
@@ -188,7 +187,7 @@ public class RegistActivity extends BaseActivity implements RegistContract.Regis
             btnGetCode.setEnabled(false);
             sending = true;
             // 60 second countdown before the code can be requested again
-            RxUtils.runOnIOThread((IoTask) () -> {
+            RxUtils.runOnIOThread(() -> {
                 // Counts 60 down to 1 at one-second steps, so the label goes "60S" … "1S" over
                 // about 60 seconds.
                 for (countdown = 60; countdown > 0; countdown--) {
