@@ -231,8 +231,7 @@ public class FeedbackActivity extends BaseActivity implements FeedbackContract.F
      * passed on, and onImagePicked casts it to String.
      */
     private void resolvePath(Uri uri, ObservableEmitter emitter) throws Exception {
-        String imagePath = FileUtils.getPathFromUri(this, uri);
-        emitter.onNext(imagePath);
+        emitter.onNext(FileUtils.getPathFromUri(this, uri));
     }
 
     @Override
@@ -308,9 +307,7 @@ public class FeedbackActivity extends BaseActivity implements FeedbackContract.F
                     if (TextUtils.isEmpty(phoneNum)) {
                         showToast(getString(R.string.input_phone_num));
                     } else {
-                        String deviceCode = AppConstants.DEVICE_SERIAL;
-                        String accountId = "YOUR_ACCOUNT_ID";
-                        presenter.submitFeedback(deviceCode, accountId, phoneNum, feedbackMsg, imagePaths);
+                        presenter.submitFeedback(AppConstants.DEVICE_SERIAL, "YOUR_ACCOUNT_ID", phoneNum, feedbackMsg, imagePaths);
                         // Send is disabled and the spinner shown until showResult runs, so
                         // repeated taps cannot submit twice.
                         btnSend.setEnabled(false);

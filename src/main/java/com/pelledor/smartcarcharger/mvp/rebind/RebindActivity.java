@@ -91,8 +91,7 @@ public class RebindActivity extends BaseActivity implements RebindContract.Rebin
                 break;
             case R.id.btn_get_code:
                 phone = etPhone.getText().toString().trim();
-                String appKey = "YOUR_APP_KEY";
-                presenter.requestVerifyCode(phone, appKey);
+                presenter.requestVerifyCode(phone, "YOUR_APP_KEY");
                 break;
             case R.id.btn_bind:
                 phone = etPhone.getText().toString().trim();

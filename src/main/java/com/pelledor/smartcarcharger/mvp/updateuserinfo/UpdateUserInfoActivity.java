@@ -164,8 +164,7 @@ public class UpdateUserInfoActivity extends BaseActivity implements UpdateUserIn
                             Glide.with(this).load(resultUri).into(ivHeader);
                             // Uploads using the local file path; the avatar URL is set later by
                             // showHeader.
-                            String headerUri = resultUri.getPath();
-                            presenter.uploadHeader(headerUri);
+                            presenter.uploadHeader(resultUri.getPath());
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

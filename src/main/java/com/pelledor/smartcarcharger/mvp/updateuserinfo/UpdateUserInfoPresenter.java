@@ -236,8 +236,7 @@ public class UpdateUserInfoPresenter extends BasePresenter2<UpdateUserInfoContra
             @Override
             public void onNext(Result<ImageBean> result) {
                 if(result.getData() != null) {
-                    String url = result.getData().getUrl();
-                    mView.showHeader(url);
+                    mView.showHeader(result.getData().getUrl());
                 }
             }
 
