@@ -134,18 +134,18 @@ public class LoginActivity extends BaseActivity implements LoginContract.LoginVi
             }
 
             case R.id.iv_login_qq:
-                UMShareConfig config = new UMShareConfig();
-                config.isNeedAuthOnGetUserInfo(true);
-                UMShareAPI.get(this).setShareConfig(config);
+                UMShareConfig qqConfig = new UMShareConfig();
+                qqConfig.isNeedAuthOnGetUserInfo(true);
+                UMShareAPI.get(this).setShareConfig(qqConfig);
 
                 presenter.loginQq(this);
 
                 break;
 
             case R.id.iv_login_wechat:
-                UMShareConfig config2 = new UMShareConfig();
-                config2.isNeedAuthOnGetUserInfo(true);
-                UMShareAPI.get(this).setShareConfig(config2);
+                UMShareConfig wechatConfig = new UMShareConfig();
+                wechatConfig.isNeedAuthOnGetUserInfo(true);
+                UMShareAPI.get(this).setShareConfig(wechatConfig);
 
                 presenter.loginWechat(this);
                 break;
