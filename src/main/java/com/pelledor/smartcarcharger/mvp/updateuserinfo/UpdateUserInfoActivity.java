@@ -253,8 +253,8 @@ public class UpdateUserInfoActivity extends BaseActivity implements UpdateUserIn
     }
 
     @Override
-    public void showSex(int s) {
-        if (s == 1) {
+    public void showSex(int newSex) {
+        if (newSex == 1) {
             sex = 1;
             tvSex.setText("男");
         } else {
@@ -264,9 +264,9 @@ public class UpdateUserInfoActivity extends BaseActivity implements UpdateUserIn
     }
 
     @Override
-    public void showAge(String a) {
-        age = a;
-        tvAge.setText(a);
+    public void showAge(String newAge) {
+        age = newAge;
+        tvAge.setText(newAge);
     }
 
     @Override
