@@ -31,7 +31,6 @@ import com.pelledor.smartcarcharger.util.PrefsUtil;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
-import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
@@ -146,7 +145,7 @@ public class FeedbackActivity extends BaseActivity implements FeedbackContract.F
         // Turning the Uri into a file path runs on the io.reactivex.schedulers.Schedulers.io() scheduler, and the
         // result is delivered back on the main thread, because only the main thread may touch the
         // views.
-        Observable.create((ObservableOnSubscribe<Object>) emitter -> {
+        Observable.create(emitter -> {
                     resolvePath(uri, emitter);
                 }
         ).subscribeOn(io.reactivex.schedulers.Schedulers.io())
@@ -232,8 +231,7 @@ public class FeedbackActivity extends BaseActivity implements FeedbackContract.F
      * passed on, and onImagePicked casts it to String.
      */
     private void resolvePath(Uri uri, ObservableEmitter emitter) throws Exception {
-        String imagePath = FileUtils.getPathFromUri(this, uri);
-        emitter.onNext(imagePath);
+        emitter.onNext(FileUtils.getPathFromUri(this, uri));
     }
 
     @Override
@@ -309,9 +307,7 @@ public class FeedbackActivity extends BaseActivity implements FeedbackContract.F
                     if (TextUtils.isEmpty(phoneNum)) {
                         showToast(getString(R.string.input_phone_num));
                     } else {
-                        String deviceCode = AppConstants.DEVICE_SERIAL;
-                        String accountId = "YOUR_ACCOUNT_ID";
-                        presenter.submitFeedback(deviceCode, accountId, phoneNum, feedbackMsg, imagePaths);
+                        presenter.submitFeedback(AppConstants.DEVICE_SERIAL, "YOUR_ACCOUNT_ID", phoneNum, feedbackMsg, imagePaths);
                         // Send is disabled and the spinner shown until showResult runs, so
                         // repeated taps cannot submit twice.
                         btnSend.setEnabled(false);
@@ -329,7 +325,7 @@ public class FeedbackActivity extends BaseActivity implements FeedbackContract.F
 
     @Override
     public void showResult(Result result) {
-        Logger.d((Object) result.getResult_code());
+        Logger.d(result.getResult_code());
         btnSend.setEnabled(true);
         loading.setVisibility(View.GONE);
         // A result code of 1 means success and closes the screen. -1 is the code the presenter

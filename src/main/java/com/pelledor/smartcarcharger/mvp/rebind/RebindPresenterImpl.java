@@ -98,7 +98,7 @@ public class RebindPresenterImpl extends BasePresenterImpl<RebindContract.Rebind
             }
 
             public void handleResult(Result result) {
-                view.onBindSuccess(result);
+                view.onBindResult(result);
             }
 
             @Override

@@ -45,7 +45,7 @@ import java.util.Map;
 /**
  * Settings page where the user edits avatar, nickname, sex and age, saves them, or logs out.
  */
-public class UpdateUserInfoActivity extends BaseActivity implements UpdateUserInfoContract.View2 {
+public class UpdateUserInfoActivity extends BaseActivity implements UpdateUserInfoContract.UpdateUserInfoView {
 
 
     @BindView(R.id.iv_home_menu)
@@ -149,7 +149,7 @@ public class UpdateUserInfoActivity extends BaseActivity implements UpdateUserIn
                     break;
                 case 0:
                     try {
-                        // The camera writes to the file that openGallery put into sourceUri, so no
+                        // The camera writes to the file that openCamera put into sourceUri, so no
                         // data is read from the intent here.
                         startCrop();
 
@@ -164,8 +164,7 @@ public class UpdateUserInfoActivity extends BaseActivity implements UpdateUserIn
                             Glide.with(this).load(resultUri).into(ivHeader);
                             // Uploads using the local file path; the avatar URL is set later by
                             // showHeader.
-                            String headerUri = resultUri.getPath();
-                            presenter.uploadHeader(headerUri);
+                            presenter.uploadHeader(resultUri.getPath());
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -202,8 +201,7 @@ public class UpdateUserInfoActivity extends BaseActivity implements UpdateUserIn
 
 
     @Override
-    public void openCamera() {
-        // Despite the method name, this opens the picker for an image already on the device.
+    public void openGallery() {
         Intent intent = new Intent(Intent.ACTION_PICK, null);
         intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/jpeg");
         PermissionUtils.requestPermissionsWithCallback(this, new Consumer() {
@@ -224,9 +222,7 @@ public class UpdateUserInfoActivity extends BaseActivity implements UpdateUserIn
     }
 
     @Override
-    public void openGallery() {
-        // Despite the method name, this starts the camera and points its output at a file on
-        // external storage.
+    public void openCamera() {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         photoPath = Environment.getExternalStorageDirectory()
                 + File.separator + "photo.jpeg";
@@ -257,8 +253,8 @@ public class UpdateUserInfoActivity extends BaseActivity implements UpdateUserIn
     }
 
     @Override
-    public void showSex(int s) {
-        if (s == 1) {
+    public void showSex(int newSex) {
+        if (newSex == 1) {
             sex = 1;
             tvSex.setText("男");
         } else {
@@ -268,9 +264,9 @@ public class UpdateUserInfoActivity extends BaseActivity implements UpdateUserIn
     }
 
     @Override
-    public void showAge(String a) {
-        age = a;
-        tvAge.setText(a);
+    public void showAge(String newAge) {
+        age = newAge;
+        tvAge.setText(newAge);
     }
 
     @Override

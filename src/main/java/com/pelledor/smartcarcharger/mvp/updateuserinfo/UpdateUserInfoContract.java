@@ -5,14 +5,14 @@ import com.pelledor.smartcarcharger.model.bean.Result;
 import com.pelledor.smartcarcharger.view.BaseView;
 
 /**
- * Ties the profile-edit screen to its presenter: View2 receives dialog outcomes and upload
+ * Ties the profile-edit screen to its presenter: UpdateUserInfoView receives dialog outcomes and upload
  * results, Presenter opens the dialogs and sends requests.
  */
 public interface UpdateUserInfoContract {
-    interface View2 extends BaseView<UpdateUserInfoContract.Presenter> {
-        void openCamera();
-
+    interface UpdateUserInfoView extends BaseView<UpdateUserInfoContract.Presenter> {
         void openGallery();
+
+        void openCamera();
 
         void showHeader(String url);
 
@@ -43,7 +43,7 @@ public interface UpdateUserInfoContract {
 
         void uploadHeader(String path);
 
-        void updateUserInfo(String token, String uid, String name, String swerl, String age, int sex);
+        void updateUserInfo(String deviceId, String phoneNum, String name, String iconUrl, String age, int sex);
 
         void onDestroy();
 

@@ -28,7 +28,7 @@ import io.reactivex.disposables.Disposable;
  * user's choice back through the view; mView is cast to Context, so the view must be an Activity
  * or other Context.
  */
-public class UpdateUserInfoPresenter extends BasePresenterImpl<UpdateUserInfoContract.View2> implements UpdateUserInfoContract.Presenter {
+public class UpdateUserInfoPresenter extends BasePresenterImpl<UpdateUserInfoContract.UpdateUserInfoView> implements UpdateUserInfoContract.Presenter {
     private String name;
     /**
      * Holds the last accepted age as a string, set only after it passed the 18 to 70 check in
@@ -36,8 +36,8 @@ public class UpdateUserInfoPresenter extends BasePresenterImpl<UpdateUserInfoCon
      */
     private String age;
 
-    public UpdateUserInfoPresenter(UpdateUserInfoContract.View2 view2) {
-        super(view2);
+    public UpdateUserInfoPresenter(UpdateUserInfoContract.UpdateUserInfoView view) {
+        super(view);
     }
 
     @Override
@@ -65,13 +65,13 @@ public class UpdateUserInfoPresenter extends BasePresenterImpl<UpdateUserInfoCon
         headerGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                // Child 0 of the group is the camera choice and child 1 the gallery choice;
+                // Child 0 of the group is the gallery choice and child 1 the camera choice;
                 // reordering the buttons in the layout swaps these actions.
                 if(checkedId == headerGroup.getChildAt(0).getId()) {
-                    mView.openCamera();
+                    mView.openGallery();
                     dialog.dismiss();
                 } else if(checkedId == headerGroup.getChildAt(1).getId()) {
-                    mView.openGallery();
+                    mView.openCamera();
                     dialog.dismiss();
                 }
             }
@@ -236,8 +236,7 @@ public class UpdateUserInfoPresenter extends BasePresenterImpl<UpdateUserInfoCon
             @Override
             public void onNext(Result<ImageBean> result) {
                 if(result.getData() != null) {
-                    String url = result.getData().getUrl();
-                    mView.showHeader(url);
+                    mView.showHeader(result.getData().getUrl());
                 }
             }
 
@@ -254,10 +253,10 @@ public class UpdateUserInfoPresenter extends BasePresenterImpl<UpdateUserInfoCon
     }
 
     @Override
-    public void updateUserInfo(String token, String uid, String name, String swerl, String age, int sex) {
+    public void updateUserInfo(String deviceId, String phoneNum, String name, String iconUrl, String age, int sex) {
         // Every result, whatever its status, is handed to the view; failures are only logged and
         // the view is not told about them.
-        ApiClient.getInstance().updateProfileWithGender(token, uid, name, swerl, age, sex, new Observer<Result>() {
+        ApiClient.getInstance().updateProfileWithGender(deviceId, phoneNum, name, iconUrl, age, sex, new Observer<Result>() {
             @Override
             public void onSubscribe(Disposable d) {
                 LogUtils.logDebug("onSubscribe");
