@@ -20,7 +20,7 @@ public interface MusicCollectContract {
         void loadData();
     }
 
-    interface View2 extends BaseView<Presenter> {
+    interface MusicCollectView extends BaseView<Presenter> {
         void showError(String err);
         void showContents(List<MusicContentInfo> list);
         /**

@@ -27,7 +27,7 @@ import java.util.List;
 /**
  * 收藏夹
  */
-public class MusicCollectFragment extends BaseFragment implements MusicCollectContract.View2 {
+public class MusicCollectFragment extends BaseFragment implements MusicCollectContract.MusicCollectView {
 
     @BindView(R.id.recycler_music_collect)
     RecyclerView recyclerMusicCollect;

@@ -23,14 +23,14 @@ import java.util.List;
 /**
  * Reads favourites from the local box and removes them both on the server and locally.
  */
-public class MusicCollectPresenter extends BasePresenter2<MusicCollectContract.View2> implements
+public class MusicCollectPresenter extends BasePresenter2<MusicCollectContract.MusicCollectView> implements
         MusicCollectContract.Presenter {
 
     private Box<MusicCollectBean> collectBox;
     private List<MusicCollectBean> collects = new ArrayList<>();
     private Disposable disposable;
 
-    public MusicCollectPresenter(MusicCollectContract.View2 view) {
+    public MusicCollectPresenter(MusicCollectContract.MusicCollectView view) {
         super(view);
     }
 
