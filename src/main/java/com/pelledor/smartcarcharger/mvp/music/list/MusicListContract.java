@@ -13,7 +13,7 @@ import java.util.List;
  */
 public interface MusicListContract {
 
-    interface View2 extends BaseView<Presenter> {
+    interface MusicListView extends BaseView<Presenter> {
 
         void showMessage(String message);
 

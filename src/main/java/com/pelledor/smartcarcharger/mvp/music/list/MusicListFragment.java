@@ -30,7 +30,7 @@ import java.util.List;
  * and closes the list screen.
  */
 public class MusicListFragment extends BaseFragment
-        implements MusicListContract.View2 {
+        implements MusicListContract.MusicListView {
 
     @BindView(R.id.recycler_music_list)
     RecyclerView recyclerMusicList;

@@ -11,11 +11,11 @@ import com.pelledor.taidi.model.STMediaList;
 import java.util.ArrayList;
 import java.util.List;
 
-public class MusicListPresenter extends BasePresenter2<MusicListContract.View2>
+public class MusicListPresenter extends BasePresenter2<MusicListContract.MusicListView>
         implements MusicListContract.Presenter {
 
 
-    public MusicListPresenter(MusicListContract.View2 view) {
+    public MusicListPresenter(MusicListContract.MusicListView view) {
         super(view);
 
     }
