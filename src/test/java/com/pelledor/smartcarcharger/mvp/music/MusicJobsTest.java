@@ -18,7 +18,7 @@ import com.pelledor.smartcarcharger.mvp.AccountTestBase;
 import com.pelledor.smartcarcharger.mvp.main.MainActivity;
 import com.pelledor.smartcarcharger.mvp.main.MainContract;
 import com.pelledor.smartcarcharger.mvp.music.player.MusicActivity;
-import com.pelledor.smartcarcharger.mvp.music.player.PlayerContract;
+import com.pelledor.smartcarcharger.mvp.music.player.MusicContract;
 import com.pelledor.smartcarcharger.mvp.music.playback.PlaybackHolder;
 import com.pelledor.smartcarcharger.util.CollectManager;
 import com.pelledor.smartcarcharger.util.WebAndSmsUtil;
@@ -235,7 +235,7 @@ public class MusicJobsTest {
     @Test
     public void playerCollect_savesTheTrackItWasGiven() {
         MusicActivity a = startPlayer(0);
-        PlayerContract.MusicPresenterContract p = ReflectionHelpers.getField(a, "presenter");
+        MusicContract.MusicPresenterContract p = ReflectionHelpers.getField(a, "presenter");
         p.collectIfAbsent(song(2));
         waitFor("the favourite", () -> CollectManager.isMusicCollected(song(2)));
         assertFalse(CollectManager.isMusicCollected(song(0)));

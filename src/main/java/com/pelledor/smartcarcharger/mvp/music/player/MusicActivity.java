@@ -48,7 +48,7 @@ import com.pelledor.taidi.service.STMediaManager;
  * controls through VoiceController.
  */
 public class MusicActivity extends BaseActivity
-        implements PlayerContract.MusicViewContract {
+        implements MusicContract.MusicViewContract {
 
     @BindView(R.id.iv_home_menu)
     ImageView ivHomeMenu;
@@ -90,7 +90,7 @@ public class MusicActivity extends BaseActivity
     ConstraintLayout clMusicBg;
 
 
-    private PlayerContract.MusicPresenterContract presenter;
+    private MusicContract.MusicPresenterContract presenter;
     private ValueAnimator rotateAnimator;
     private STMediaList mediaList;
 
@@ -396,7 +396,7 @@ public class MusicActivity extends BaseActivity
     }
 
     @Override
-    public void setPresenter(PlayerContract.MusicPresenterContract presenter) {
+    public void setPresenter(MusicContract.MusicPresenterContract presenter) {
         this.presenter = presenter;
     }
 
