@@ -81,7 +81,7 @@ public interface MusicContract {
 
         void collectIfAbsent(STMediaInfo mediaInfo);
 
-        void clearCollectCache();
+        void startSynthesizer();
 
         void removeCollect(STMediaInfo music);
 

@@ -243,7 +243,7 @@ public class MusicPresenter extends BasePresenter2<MusicContract.MusicViewContra
     }
 
     @Override
-    public void clearCollectCache() {
+    public void startSynthesizer() {
         VoiceController.startSynthesizer();
     }
 
