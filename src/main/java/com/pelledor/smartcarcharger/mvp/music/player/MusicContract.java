@@ -71,7 +71,7 @@ public interface MusicContract {
 
         void stopPlayback();
 
-        void restoreMusicState();
+        void stopRecognizer();
 
         void requestPermissions();
 

@@ -205,7 +205,7 @@ public class MusicPresenter extends BasePresenter2<MusicContract.MusicViewContra
     }
 
     @Override
-    public void restoreMusicState() {
+    public void stopRecognizer() {
         VoiceController.stopRecognizer();
         view.releaseWave();
     }
