@@ -284,13 +284,13 @@ public class MusicActivity extends BaseActivity
     public void showCover(Bitmap bitmap) {
         // The cover is drawn inside the disc image, and a blurred, darkened copy becomes the page
         // background.
-        Bitmap bitmap1 = BitmapFactory.decodeResource(getResources(), R.drawable.music_disc);
-        Bitmap bitmap2 = ImageUtils.makeCircleImage(bitmap1, bitmap);
-        ivMusicBg.setImageBitmap(bitmap2);
+        Bitmap disc = BitmapFactory.decodeResource(getResources(), R.drawable.music_disc);
+        Bitmap discCover = ImageUtils.makeCircleImage(disc, bitmap);
+        ivMusicBg.setImageBitmap(discCover);
 
         // Blur arguments are 10 and 5, as passed to FastBlur.blurScaled.
-        Bitmap bitmap3 = FastBlur.blurScaled(this, bitmap, 10, 5);
-        BitmapDrawable drawable = new BitmapDrawable(bitmap3);
+        Bitmap blurred = FastBlur.blurScaled(this, bitmap, 10, 5);
+        BitmapDrawable drawable = new BitmapDrawable(blurred);
         drawable.setColorFilter(
                 getResources().getColor(R.color.music_alpha_bg)
                 , PorterDuff.Mode.MULTIPLY);
