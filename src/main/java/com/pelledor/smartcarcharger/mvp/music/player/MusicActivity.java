@@ -207,7 +207,7 @@ public class MusicActivity extends BaseActivity
 
     @Override
     public void showMediaInfo(STMediaInfo info) {
-        RxUtils.runOnUIThread((UiTask) () -> playMedia(info));
+        RxUtils.runOnUIThread(() -> playMedia(info));
     }
 
     private void playMedia(STMediaInfo info) {
@@ -231,7 +231,7 @@ public class MusicActivity extends BaseActivity
 
     @Override
     public void showPlayState(boolean isPlaying) {
-        RxUtils.runOnUIThread((UiTask) () -> updatePlayIcon(isPlaying));
+        RxUtils.runOnUIThread(() -> updatePlayIcon(isPlaying));
     }
 
     private void updatePlayIcon(boolean isPlaying) {
@@ -267,7 +267,7 @@ public class MusicActivity extends BaseActivity
             if (!seeking && progress > 0 && progress <= duration) {
                 sbMusicProgress.setProgress(progress);
             }
-            RxUtils.runOnUIThread((UiTask) () -> setCurrentTime(progress));
+            RxUtils.runOnUIThread(() -> setCurrentTime(progress));
         }
     }
 
@@ -314,7 +314,7 @@ public class MusicActivity extends BaseActivity
 
     @Override
     public void showNotCollected(){
-        RxUtils.runOnUIThread((UiTask) ()->
+        RxUtils.runOnUIThread(()->
             setNotCollectedIcon()
         );
     }
@@ -326,7 +326,7 @@ public class MusicActivity extends BaseActivity
 
     @Override
     public void showCollected(){
-        RxUtils.runOnUIThread((UiTask) ()->
+        RxUtils.runOnUIThread(()->
                 setCollectedIcon()
         );
     }
