@@ -62,13 +62,13 @@ public class SkillPresenterImpl extends BasePresenter2<SkillContract.SkillView> 
         // Images are matched to skills by index, so skill_image needs at least as many entries as
         // the file has skills, or this throws.
         for (int i = 0; i < beans.size(); i++) {
-            ((SkillBean) beans.get(i)).setImageId(imgs[i]);
+            beans.get(i).setImageId(imgs[i]);
             for (String s2 : beans.get(i).getContent()) {
                 // Each content string may hold several comma-separated phrases; "a,b" gives two
                 // text rows under the skill.
                 String str2[] = s2.split(",");
                 for (int j = 0; j < str2.length; j++) {
-                    ((SkillBean) beans.get(i)).addSubItem(new SkillBean.TextBean(str2[j]));
+                    beans.get(i).addSubItem(new SkillBean.TextBean(str2[j]));
                 }
             }
             data.add(beans.get(i));
