@@ -63,12 +63,12 @@ public class SkillPresenterImpl extends BasePresenter2<SkillContract.SkillView> 
         // the file has skills, or this throws.
         for (int i = 0; i < beans.size(); i++) {
             beans.get(i).setImageId(imgs[i]);
-            for (String s2 : beans.get(i).getContent()) {
+            for (String content : beans.get(i).getContent()) {
                 // Each content string may hold several comma-separated phrases; "a,b" gives two
                 // text rows under the skill.
-                String str2[] = s2.split(",");
-                for (int j = 0; j < str2.length; j++) {
-                    beans.get(i).addSubItem(new SkillBean.TextBean(str2[j]));
+                String phrases[] = content.split(",");
+                for (int j = 0; j < phrases.length; j++) {
+                    beans.get(i).addSubItem(new SkillBean.TextBean(phrases[j]));
                 }
             }
             data.add(beans.get(i));
