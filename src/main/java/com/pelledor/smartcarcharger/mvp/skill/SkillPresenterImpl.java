@@ -55,8 +55,7 @@ public class SkillPresenterImpl extends BasePresenter2<SkillContract.SkillView> 
         int n = ta.length();
         int imgs[] = new int[n];
         for (int i = 0; i < n; i++) {
-            int id = ta.getResourceId(i, 0);
-            imgs[i] = id;
+            imgs[i] = ta.getResourceId(i, 0);
         }
         ta.recycle(); //回收
         // Images are matched to skills by index, so skill_image needs at least as many entries as
