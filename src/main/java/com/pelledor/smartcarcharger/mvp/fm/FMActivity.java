@@ -30,7 +30,6 @@ import com.pelledor.smartcarcharger.view.ProgressFormatter;
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.concurrent.TimeUnit;
@@ -104,7 +103,7 @@ public class FMActivity extends BaseActivity implements View.OnLongClickListener
         cpb.setProgressFormatter(null);
         // The progress max is 200, which is 0.1 MHz per step across the 20 MHz band.
         cpb.setMax(200);
-        scaleView = (HorizontalScaleScrollView) findViewById(R.id.horizontalScale);
+        scaleView = findViewById(R.id.horizontalScale);
         scaleView.setOnScrollListener(freq -> updateFrequency(freq));
         rlCollect1.setOnLongClickListener(this);
         rlCollect2.setOnLongClickListener(this);
@@ -141,7 +140,7 @@ public class FMActivity extends BaseActivity implements View.OnLongClickListener
         bleStatus = Observable.interval(0L, 1L, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
-                .subscribe((Consumer<Long>) time -> refreshBleStatus(time));
+                .subscribe(time -> refreshBleStatus(time));
     }
 
     private void refreshBleStatus(Long time) throws Exception {
@@ -184,7 +183,7 @@ public class FMActivity extends BaseActivity implements View.OnLongClickListener
         Log.d("FMActivity", lastFMmhz + "");
 
         if (lastFMmhz != 0F) {
-            currentFreq = (double) lastFMmhz;
+            currentFreq = lastFMmhz;
             cpb.setProgress((int) (CommonUtils.subtract(currentFreq, 88) / 20 * 200));
             tvMhz.setText(CommonUtils.formatDecimal(currentFreq));
         } else if (lastMhz != 0) {
