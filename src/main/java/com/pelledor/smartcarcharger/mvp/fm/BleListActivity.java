@@ -77,7 +77,7 @@ public class BleListActivity extends BaseActivity {
         recyclerBle.setLayoutManager(new LinearLayoutManager(this));
         deviceAdapter = new BleDeviceAdapter(R.layout.ble_list_item);
         recyclerBle.setAdapter(deviceAdapter);
-        deviceAdapter.setOnItemClickListener((BaseQuickAdapter.OnItemClickListener) (adapter, view, position) -> onDeviceClicked(adapter, view, position));
+        deviceAdapter.setOnItemClickListener((adapter, view, position) -> onDeviceClicked(adapter, view, position));
         // The message is shown; only the success string closes this screen.
         BleController.setTaskListener(new TaskListener() {
             @Override

@@ -104,7 +104,7 @@ public class MusicCollectFragment extends BaseFragment implements MusicCollectCo
 
     @Override
     protected void initListeners() {
-        adapter.setOnItemChildClickListener((BaseQuickAdapter.OnItemChildClickListener) (adapter, view, position) -> showDeleteDialog(adapter, view, position));
+        adapter.setOnItemChildClickListener((adapter, view, position) -> showDeleteDialog(adapter, view, position));
     }
 
     private void showDeleteDialog(BaseQuickAdapter adapter, android.view.View view, int position) {
