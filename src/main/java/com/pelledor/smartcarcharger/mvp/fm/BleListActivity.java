@@ -109,7 +109,7 @@ public class BleListActivity extends BaseActivity {
         // Scanning is stopped after the connection attempt starts, so no later result can replace
         // selectedDevice.
         bluetoothAdapter.getBluetoothLeScanner().stopScan(scanCallback);
-        Logger.e(selectedDevice.getName(), new Object[0]);
+        Logger.e(selectedDevice.getName());
     }
 
     private void initBluetooth() {
@@ -166,7 +166,7 @@ public class BleListActivity extends BaseActivity {
         @Override
         public void onScanFailed(int errorCode) {
             super.onScanFailed(errorCode);
-            Logger.i("扫描失败", new Object[0]);
+            Logger.i("扫描失败");
         }
     };
 
