@@ -55,20 +55,19 @@ public class SkillPresenterImpl extends BasePresenterImpl<SkillContract.SkillVie
         int n = ta.length();
         int imgs[] = new int[n];
         for (int i = 0; i < n; i++) {
-            int id = ta.getResourceId(i, 0);
-            imgs[i] = id;
+            imgs[i] = ta.getResourceId(i, 0);
         }
         ta.recycle(); //回收
         // Images are matched to skills by index, so skill_image needs at least as many entries as
         // the file has skills, or this throws.
         for (int i = 0; i < beans.size(); i++) {
-            ((SkillBean) beans.get(i)).setImageId(imgs[i]);
-            for (String s2 : beans.get(i).getContent()) {
+            beans.get(i).setImageId(imgs[i]);
+            for (String content : beans.get(i).getContent()) {
                 // Each content string may hold several comma-separated phrases; "a,b" gives two
                 // text rows under the skill.
-                String str2[] = s2.split(",");
-                for (int j = 0; j < str2.length; j++) {
-                    ((SkillBean) beans.get(i)).addSubItem(new SkillBean.TextBean(str2[j]));
+                String phrases[] = content.split(",");
+                for (int j = 0; j < phrases.length; j++) {
+                    beans.get(i).addSubItem(new SkillBean.TextBean(phrases[j]));
                 }
             }
             data.add(beans.get(i));

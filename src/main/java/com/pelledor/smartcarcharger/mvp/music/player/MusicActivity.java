@@ -48,7 +48,7 @@ import com.pelledor.taidi.service.STMediaManager;
  * controls through VoiceController.
  */
 public class MusicActivity extends BaseActivity
-        implements PlayerContract.MusicViewContract {
+        implements MusicContract.MusicViewContract {
 
     @BindView(R.id.iv_home_menu)
     ImageView ivHomeMenu;
@@ -90,7 +90,7 @@ public class MusicActivity extends BaseActivity
     ConstraintLayout clMusicBg;
 
 
-    private PlayerContract.MusicPresenterContract presenter;
+    private MusicContract.MusicPresenterContract presenter;
     private ValueAnimator rotateAnimator;
     private STMediaList mediaList;
 
@@ -207,7 +207,7 @@ public class MusicActivity extends BaseActivity
 
     @Override
     public void showMediaInfo(STMediaInfo info) {
-        RxUtils.runOnUIThread((UiTask) () -> playMedia(info));
+        RxUtils.runOnUIThread(() -> playMedia(info));
     }
 
     private void playMedia(STMediaInfo info) {
@@ -231,7 +231,7 @@ public class MusicActivity extends BaseActivity
 
     @Override
     public void showPlayState(boolean isPlaying) {
-        RxUtils.runOnUIThread((UiTask) () -> updatePlayIcon(isPlaying));
+        RxUtils.runOnUIThread(() -> updatePlayIcon(isPlaying));
     }
 
     private void updatePlayIcon(boolean isPlaying) {
@@ -267,7 +267,7 @@ public class MusicActivity extends BaseActivity
             if (!seeking && progress > 0 && progress <= duration) {
                 sbMusicProgress.setProgress(progress);
             }
-            RxUtils.runOnUIThread((UiTask) () -> setCurrentTime(progress));
+            RxUtils.runOnUIThread(() -> setCurrentTime(progress));
         }
     }
 
@@ -284,13 +284,13 @@ public class MusicActivity extends BaseActivity
     public void showCover(Bitmap bitmap) {
         // The cover is drawn inside the disc image, and a blurred, darkened copy becomes the page
         // background.
-        Bitmap bitmap1 = BitmapFactory.decodeResource(getResources(), R.drawable.music_disc);
-        Bitmap bitmap2 = ImageUtils.makeCircleImage(bitmap1, bitmap);
-        ivMusicBg.setImageBitmap(bitmap2);
+        Bitmap disc = BitmapFactory.decodeResource(getResources(), R.drawable.music_disc);
+        Bitmap discCover = ImageUtils.makeCircleImage(disc, bitmap);
+        ivMusicBg.setImageBitmap(discCover);
 
         // Blur arguments are 10 and 5, as passed to FastBlur.blurScaled.
-        Bitmap bitmap3 = FastBlur.blurScaled(this, bitmap, 10, 5);
-        BitmapDrawable drawable = new BitmapDrawable(bitmap3);
+        Bitmap blurred = FastBlur.blurScaled(this, bitmap, 10, 5);
+        BitmapDrawable drawable = new BitmapDrawable(blurred);
         drawable.setColorFilter(
                 getResources().getColor(R.color.music_alpha_bg)
                 , PorterDuff.Mode.MULTIPLY);
@@ -314,7 +314,7 @@ public class MusicActivity extends BaseActivity
 
     @Override
     public void showNotCollected(){
-        RxUtils.runOnUIThread((UiTask) ()->
+        RxUtils.runOnUIThread(()->
             setNotCollectedIcon()
         );
     }
@@ -326,7 +326,7 @@ public class MusicActivity extends BaseActivity
 
     @Override
     public void showCollected(){
-        RxUtils.runOnUIThread((UiTask) ()->
+        RxUtils.runOnUIThread(()->
                 setCollectedIcon()
         );
     }
@@ -396,7 +396,7 @@ public class MusicActivity extends BaseActivity
     }
 
     @Override
-    public void setPresenter(PlayerContract.MusicPresenterContract presenter) {
+    public void setPresenter(MusicContract.MusicPresenterContract presenter) {
         this.presenter = presenter;
     }
 

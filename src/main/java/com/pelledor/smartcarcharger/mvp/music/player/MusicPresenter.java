@@ -205,7 +205,7 @@ public class MusicPresenter extends BasePresenterImpl<MusicContract.MusicViewCon
     }
 
     @Override
-    public void restoreMusicState() {
+    public void stopRecognizer() {
         VoiceController.stopRecognizer();
         view.releaseWave();
     }
@@ -243,7 +243,7 @@ public class MusicPresenter extends BasePresenterImpl<MusicContract.MusicViewCon
     }
 
     @Override
-    public void clearCollectCache() {
+    public void startSynthesizer() {
         VoiceController.startSynthesizer();
     }
 
