@@ -32,7 +32,7 @@ import java.util.List;
  * Screen listing nearby POIs for voice-driven navigation; it expects a non-empty "map_list" extra
  * and finishes itself otherwise.
  */
-public class MapResultActivity extends BaseActivity implements MapResultContract.View2 {
+public class MapResultActivity extends BaseActivity implements MapResultContract.MapResultView {
     @BindView(R.id.iv_home_menu)
     ImageView ivHomeMenu;
     @BindView(R.id.tv_main_title)

@@ -10,7 +10,7 @@ import java.util.List;
  * Contract between the POI result screen and its voice-driven presenter.
  */
 public interface MapResultContract {
-    interface View2 extends BaseView<Presenter> {
+    interface MapResultView extends BaseView<Presenter> {
         void showError(String errorMsg);
 
         void showSpeechText(String msg);

@@ -30,14 +30,14 @@ import java.util.List;
 import java.util.Random;
 import java.util.concurrent.TimeUnit;
 
-public class MapResultPresenter extends BasePresenter2<MapResultContract.View2> implements MapResultContract.Presenter {
+public class MapResultPresenter extends BasePresenter2<MapResultContract.MapResultView> implements MapResultContract.Presenter {
 
     private Disposable disposable;
     private CompositeDisposable subscriptions = new CompositeDisposable();
     private List<PoiItem> poiItems;
     private int retryCount = 0; // 重试次数
 
-    public MapResultPresenter(MapResultContract.View2 view) {
+    public MapResultPresenter(MapResultContract.MapResultView view) {
         super(view);
     }
 
