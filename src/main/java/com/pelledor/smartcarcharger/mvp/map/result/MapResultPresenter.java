@@ -45,7 +45,7 @@ public class MapResultPresenter extends BasePresenter2<MapResultContract.MapResu
     public void subscribe() {
         // These subscriptions are kept, and unsubscribe disposes them.
         subscriptions.add(VoiceController.getRecognitionStream().subscribe(speechBean -> {
-            handleSpeechEvent(speechBean);
+            handleRecognitionEvent(speechBean);
         }));
 
         subscriptions.add(VoiceController.getSpeechStream().subscribe(speechBean -> {
@@ -53,7 +53,7 @@ public class MapResultPresenter extends BasePresenter2<MapResultContract.MapResu
         }));
 
         subscriptions.add(VoiceController.getSynthesisStream().subscribe(speechBean -> {
-            handleRecognitionEvent(speechBean);
+            handleSynthesisEvent(speechBean);
         }));
     }
 
@@ -65,7 +65,7 @@ public class MapResultPresenter extends BasePresenter2<MapResultContract.MapResu
     /**
      * Type 2 ends listening, 0 is recognized text, and -1 is a recognition error.
      */
-    private void handleSpeechEvent(SpeechBean speechBean) throws Exception {
+    private void handleRecognitionEvent(SpeechBean speechBean) throws Exception {
         if (speechBean.getType() == 2) {
             BleController.stopListening();
             view.stopWave();
@@ -123,7 +123,7 @@ public class MapResultPresenter extends BasePresenter2<MapResultContract.MapResu
      * Reacts to synthesis events: type -1 is a failure, and type 2 starts the next listening turn
      * once speech finishes.
      */
-    private void handleRecognitionEvent(SpeechBean speechBean) throws Exception {
+    private void handleSynthesisEvent(SpeechBean speechBean) throws Exception {
         if (speechBean.getType() == -1) {
             if (AppConfig.isNavigating) {
                 view.showError(speechBean.getMsg());
