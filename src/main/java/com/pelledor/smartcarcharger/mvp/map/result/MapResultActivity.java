@@ -155,7 +155,7 @@ public class MapResultActivity extends BaseActivity implements MapResultContract
     /**
      * Only shows the text on screen, so nothing is sent to speech synthesis from here.
      */
-    private void speakPrivately(String text) {
+    private void showToast(String text) {
         showMessage(text);
     }
 
@@ -163,7 +163,7 @@ public class MapResultActivity extends BaseActivity implements MapResultContract
     public void showError(String errorMsg) {
         // Presenter callbacks can come from stream threads, so the message is posted to the UI
         // thread.
-        RxUtils.runOnUIThread((UiTask) () -> speakPrivately(errorMsg));
+        RxUtils.runOnUIThread((UiTask) () -> showToast(errorMsg));
     }
 
     @Override
