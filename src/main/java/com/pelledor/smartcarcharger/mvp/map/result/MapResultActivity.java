@@ -18,7 +18,6 @@ import com.amap.api.services.core.PoiItem;
 import com.pelledor.smartcarcharger.R;
 import com.pelledor.smartcarcharger.adapter.NearbyResultAdapter;
 import com.pelledor.smartcarcharger.base.BaseActivity;
-import com.pelledor.smartcarcharger.callback.UiTask;
 import com.pelledor.smartcarcharger.config.AppConfig;
 import com.pelledor.smartcarcharger.config.AppConstants;
 import com.pelledor.smartcarcharger.util.RxUtils;
@@ -163,7 +162,7 @@ public class MapResultActivity extends BaseActivity implements MapResultContract
     public void showError(String errorMsg) {
         // Presenter callbacks can come from stream threads, so the message is posted to the UI
         // thread.
-        RxUtils.runOnUIThread((UiTask) () -> showToast(errorMsg));
+        RxUtils.runOnUIThread(() -> showToast(errorMsg));
     }
 
     @Override
