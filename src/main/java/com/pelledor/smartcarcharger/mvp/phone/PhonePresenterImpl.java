@@ -197,9 +197,9 @@ public class PhonePresenterImpl extends BasePresenter2<PhoneContract.PhoneView> 
             // message
             if (candidates.getData().getTel() != null && !candidates.getData().getTel().equals("")) {
                 // 短信单人
-                ((PhoneContract.PhoneView) view).setTitleText(MyApplication.getInstance().getString(R.string.single_call_title));
+                view.setTitleText(MyApplication.getInstance().getString(R.string.single_call_title));
                 phoneList.add(new PhoneBean(candidates.getData().getName(), candidates.getData().getTel()));
-                ((PhoneContract.PhoneView) view).showPhoneList(phoneList);
+                view.showPhoneList(phoneList);
                 speak(MyApplication.getInstance().getString(R.string.will_send_msg) + phoneList.get(0).getName() + "：" + phoneList.get(0).getNumber());
                 // Listening goes on for the message content, which reaches the NLU, not
                 // selection; selectedIndex is one-based in message mode.
@@ -211,7 +211,7 @@ public class PhonePresenterImpl extends BasePresenter2<PhoneContract.PhoneView> 
                 for (Candidates.DataBean.CandidatesBean bean : candidates.getData().getCandidates()) {
                     phoneList.add(new PhoneBean(bean.getName(), bean.getNum()));
                 }
-                ((PhoneContract.PhoneView) view).showPhoneList(phoneList);
+                view.showPhoneList(phoneList);
                 speak(MyApplication.getInstance().getString(R.string.confirm_send_msg) + phoneList.get(0).getName() + "：" + phoneList.get(0).getNumber() + MyApplication.getInstance().getString(R.string.are_you_sure));
                 // Several candidates: the dialog stays open so the user's spoken choice is sent to
                 // requestCallSelection.
@@ -223,9 +223,9 @@ public class PhonePresenterImpl extends BasePresenter2<PhoneContract.PhoneView> 
             // phone 打电话
             if (candidates.getData().getTel() != null && !candidates.getData().getTel().equals("")) {
                 // 单独拨打
-                ((PhoneContract.PhoneView) view).setTitleText(MyApplication.getInstance().getString(R.string.single_call_title));
+                view.setTitleText(MyApplication.getInstance().getString(R.string.single_call_title));
                 phoneList.add(new PhoneBean(candidates.getData().getName(), candidates.getData().getTel()));
-                ((PhoneContract.PhoneView) view).showPhoneList(phoneList);
+                view.showPhoneList(phoneList);
                 speak(MyApplication.getInstance().getString(R.string.will_call));
                 // A single call still keeps the dialog open so the user can confirm or cancel.
                 AppConfig.inDialog = true;
@@ -235,7 +235,7 @@ public class PhonePresenterImpl extends BasePresenter2<PhoneContract.PhoneView> 
                 for (Candidates.DataBean.CandidatesBean bean : candidates.getData().getCandidates()) {
                     phoneList.add(new PhoneBean(bean.getName(), bean.getNum()));
                 }
-                ((PhoneContract.PhoneView) view).showPhoneList(phoneList);
+                view.showPhoneList(phoneList);
                 speak(MyApplication.getInstance().getString(R.string.confirm_call) + phoneList.get(0).getName() + "：" + phoneList.get(0).getNumber() + MyApplication.getInstance().getString(R.string.are_you_sure));
                 AppConfig.inDialog = true;
             } else {
