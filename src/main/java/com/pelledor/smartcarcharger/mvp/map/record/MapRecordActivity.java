@@ -50,7 +50,6 @@ import com.pelledor.smartcarcharger.view.VoiceLineView;
 import com.pelledor.smartcarcharger.view.WaveView;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 import java.util.Random;
 
@@ -178,7 +177,7 @@ public class MapRecordActivity extends BaseActivity implements MapRecordView {
             presenter.loadNearbyTypes();
             // The click listener is attached after the adapter is created in initNearbyTypeList.
             // Attaching it earlier would hit a null adapter.
-            nearbyTypeAdapter.setOnItemClickListener((BaseQuickAdapter.OnItemClickListener) (adapter, view, position) -> onNearbyTypeClicked(adapter, view, position));
+            nearbyTypeAdapter.setOnItemClickListener((adapter, view, position) -> onNearbyTypeClicked(adapter, view, position));
         } else {
             // The load is started before initNavigationList creates navigationAdapter.
             // showHistoryList uses that adapter, so the result must arrive only after this method
@@ -294,13 +293,13 @@ public class MapRecordActivity extends BaseActivity implements MapRecordView {
 
     @Override
     public void showTips(List<String> tips) {
-        nearbyTipsAdapter.addData((Collection) tips);
+        nearbyTipsAdapter.addData(tips);
     }
 
 
     @Override
     public void showNearbyTypes(List<NearTypeBean> types) {
-        nearbyTypeAdapter.addData((Collection) types);
+        nearbyTypeAdapter.addData(types);
     }
 
     @Override
@@ -385,7 +384,7 @@ public class MapRecordActivity extends BaseActivity implements MapRecordView {
                     navigationAdapter.setShowCount(listBeans.size());
                 }
             }
-            navigationAdapter.addData((Collection) listBeans);
+            navigationAdapter.addData(listBeans);
         }
     }
 
