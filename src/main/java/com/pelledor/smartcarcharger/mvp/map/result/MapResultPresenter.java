@@ -291,7 +291,7 @@ public class MapResultPresenter extends BasePresenter2<MapResultContract.MapResu
 
     @Override
     public void startRecording() {
-        Logger.e("startRecord", new Object[0]);
+        Logger.e("startRecord");
         // Music and any running recognizer are stopped first so they do not compete with the new
         // recording.
         if (MusicPlayerController.getInstance().isPlaying()) {
