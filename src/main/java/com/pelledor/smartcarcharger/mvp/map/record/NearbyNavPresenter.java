@@ -59,7 +59,7 @@ public class NearbyNavPresenter extends BasePresenter2<MapRecordContract.MapReco
     private List<NearTypeBean> nearbyTypes = new ArrayList<>();
     private int retryCount = 0;
     private Dialog permissionDialog;
-    private Disposable speechDisposable;
+    private Disposable historyDisposable;
     private CompositeDisposable subscriptions = new CompositeDisposable();
     private String mode = "NEARBY";
     private PoiSearchListener serviceListener = new PoiSearchListener() {
@@ -485,13 +485,13 @@ public class NearbyNavPresenter extends BasePresenter2<MapRecordContract.MapReco
 
     @Override
     public void loadNavigationHistory() {
-        // The Disposable handed to the first callback is kept in speechDisposable. The result is
+        // The Disposable handed to the first callback is kept in historyDisposable. The result is
         // cast to NavigationHisBean without a type check.
         ApiClient.getInstance().getNavigationHistory(new Observer() {
 
             @Override
             public void onSubscribe(Disposable d) {
-                speechDisposable = d;
+                historyDisposable = d;
             }
 
             @Override
@@ -513,8 +513,8 @@ public class NearbyNavPresenter extends BasePresenter2<MapRecordContract.MapReco
 
             @Override
             public void onComplete() {
-                if (speechDisposable != null && speechDisposable.isDisposed()) {
-                    speechDisposable.dispose();
+                if (historyDisposable != null && historyDisposable.isDisposed()) {
+                    historyDisposable.dispose();
                 }
             }
         });
