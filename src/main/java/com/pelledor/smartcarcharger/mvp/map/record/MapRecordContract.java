@@ -58,7 +58,7 @@ public interface MapRecordContract {
 
         void openSavedAddress(AddressInfoBean addressInfo);
 
-        void stopVoiceSession();
+        void startListening();
 
         void resumeWakeup();
 

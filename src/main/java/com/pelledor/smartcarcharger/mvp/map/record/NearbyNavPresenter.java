@@ -349,14 +349,14 @@ public class NearbyNavPresenter extends BasePresenter2<MapRecordContract.MapReco
 
         subscriptions.add(VoiceController.getSynthesisStream().subscribe(speechBean -> {
             // Type 2 means playback has finished. The 200 ms delay on the main thread postpones
-            // stopVoiceSession until playback has fully ended.
+            // startListening until playback has fully ended.
             if (speechBean.getType() == 2) {
                 view.showSpeechText("");
                 if (AppConfig.wakeupTipsEnabled) {
                     subscriptions.add(Observable.timer(200, TimeUnit.MILLISECONDS)
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(l ->{
-                                stopVoiceSession();
+                                startListening();
                             }));
                 }
             } else if (speechBean.getType() == -1) {
@@ -431,7 +431,7 @@ public class NearbyNavPresenter extends BasePresenter2<MapRecordContract.MapReco
      * Pauses music and stops any recognizer that is already listening before a new session starts.
      */
     @Override
-    public void stopVoiceSession() {
+    public void startListening() {
         if (MusicPlayerController.getInstance().isPlaying()) {
             MusicPlayerController.getInstance().pause();
             view.pauseWave();
