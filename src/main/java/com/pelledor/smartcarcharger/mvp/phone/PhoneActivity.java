@@ -188,7 +188,7 @@ public class PhoneActivity extends BaseActivity implements PhoneContract.PhoneVi
         if (adapter != null) adapter.release();
         // Dereferenced before the null check below, so presenter must be set by this point;
         // initViews ensures that.
-        presenter.resumeSpeech();
+        presenter.resumeWakeup();
         if (presenter != null) {
             presenter.resetState();
         }

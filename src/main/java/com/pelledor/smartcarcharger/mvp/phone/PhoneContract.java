@@ -53,7 +53,7 @@ public interface PhoneContract {
         /**
          * Stops recognition and enables wake-up again; called when the page closes.
          */
-        void resumeSpeech();
+        void resumeWakeup();
 
         void dialNumber(PhoneBean phoneBean);
 

@@ -273,7 +273,7 @@ public class PhonePresenterImpl extends BasePresenter2<PhoneContract.PhoneView> 
     }
 
     @Override
-    public void resumeSpeech() {
+    public void resumeWakeup() {
         VoiceController.stopRecognizer();
         AppConfig.wakeupEnabled = true;
     }
