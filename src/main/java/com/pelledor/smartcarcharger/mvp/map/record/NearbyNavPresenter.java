@@ -263,11 +263,11 @@ public class NearbyNavPresenter extends BasePresenter2<MapRecordContract.MapReco
                             AppConfig.intentErrorCount = 0;
                         }else if("MAP".equals(msgBean.getService()) && mode.equals("ROUTE")){
                             if("ROUTE".equals(msgBean.getOperation())){
-                                Type type2 = new TypeToken<Msg<RouteBean>>(){}.getType();
-                                Msg<RouteBean> msg2 = new Gson().fromJson(json, type2);
+                                Type type = new TypeToken<Msg<RouteBean>>(){}.getType();
+                                Msg<RouteBean> msg = new Gson().fromJson(json, type);
                                 // A route without data is answered like one without an operation.
-                                if(msg2.getData() != null && msg2.getData().getOperation() != null){
-                                    RouteBean routeBean = msg2.getData();
+                                if(msg.getData() != null && msg.getData().getOperation() != null){
+                                    RouteBean routeBean = msg.getData();
                                     // The spoken destination is compared with the localized home
                                     // and company labels, and those two go straight to
                                     // saved-address navigation without a search.
