@@ -202,10 +202,10 @@ public class MapRecordActivity extends BaseActivity implements MapRecordView {
     private void initNavigationList() {
         recyclerNavigation.setLayoutManager(new LinearLayoutManager(this));
         navigationAdapter = new NavigationHistoryAdapter(R.layout.navigation_history_item, this);
-        View view = getLayoutInflater().inflate(R.layout.item_navigation_history_footer, null);
-        navigationAdapter.addFooterView(view);
+        View footerView = getLayoutInflater().inflate(R.layout.item_navigation_history_footer, null);
+        navigationAdapter.addFooterView(footerView);
         recyclerNavigation.setAdapter(navigationAdapter);
-        view.setOnClickListener(view1 -> onNavigationFooterClicked(view1));
+        footerView.setOnClickListener(view -> onNavigationFooterClicked(view));
     }
 
     /**
