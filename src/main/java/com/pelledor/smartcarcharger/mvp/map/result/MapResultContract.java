@@ -47,6 +47,6 @@ public interface MapResultContract {
 
         void resetNavigation();
 
-        void speak(String s);
+        void speak(String message);
     }
 }

@@ -205,9 +205,9 @@ public class MapResultPresenter extends BasePresenter2<MapResultContract.MapResu
         AppConfig.pendingSelection = -1;
     }
 
-    private void queryNavigation(String q) {
+    private void queryNavigation(String text) {
         // The second argument, 1, is passed to the chat API unchanged.
-        ApiClient.getInstance().sendChatMessage(q, 1, new Observer() {
+        ApiClient.getInstance().sendChatMessage(text, 1, new Observer() {
             @Override
             public void onNext(Object o) {
                 handleCarChargeResult((CarChargeMain) o);
@@ -337,8 +337,8 @@ public class MapResultPresenter extends BasePresenter2<MapResultContract.MapResu
     }
 
     @Override
-    public void speak(String s) {
-        VoiceController.speakText(s);
+    public void speak(String message) {
+        VoiceController.speakText(message);
     }
 
     @Override
