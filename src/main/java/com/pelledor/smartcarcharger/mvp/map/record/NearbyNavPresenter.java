@@ -485,9 +485,8 @@ public class NearbyNavPresenter extends BasePresenter2<MapRecordContract.MapReco
 
     @Override
     public void loadNavigationHistory() {
-        // The Disposable handed to the first callback is kept in historyDisposable. The result is
-        // cast to NavigationHisBean without a type check.
-        ApiClient.getInstance().getNavigationHistory(new Observer() {
+        // The Disposable handed to the first callback is kept in historyDisposable.
+        ApiClient.getInstance().getNavigationHistory(new Observer<NavigationHisBean>() {
 
             @Override
             public void onSubscribe(Disposable d) {
@@ -495,8 +494,7 @@ public class NearbyNavPresenter extends BasePresenter2<MapRecordContract.MapReco
             }
 
             @Override
-            public void onNext(Object o) {
-                NavigationHisBean navigationHisBean = (NavigationHisBean) o;
+            public void onNext(NavigationHisBean navigationHisBean) {
                 // A result_code of 1 means success. Any other value shows the server's details
                 // text instead.
                 if(navigationHisBean.getResult_code() ==  1){

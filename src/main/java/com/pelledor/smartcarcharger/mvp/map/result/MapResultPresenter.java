@@ -207,10 +207,10 @@ public class MapResultPresenter extends BasePresenter2<MapResultContract.MapResu
 
     private void queryNavigation(String text) {
         // The second argument, 1, is passed to the chat API unchanged.
-        ApiClient.getInstance().sendChatMessage(text, 1, new Observer() {
+        ApiClient.getInstance().sendChatMessage(text, 1, new Observer<CarChargeMain>() {
             @Override
-            public void onNext(Object o) {
-                handleCarChargeResult((CarChargeMain) o);
+            public void onNext(CarChargeMain response) {
+                handleCarChargeResult(response);
             }
 
             @Override
