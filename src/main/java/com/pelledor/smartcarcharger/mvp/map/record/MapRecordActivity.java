@@ -436,7 +436,7 @@ public class MapRecordActivity extends BaseActivity implements MapRecordView {
     public void navigateHome() {
         if (AppConfig.homeAddress != null) {
             presenter.openSavedAddress(AppConfig.homeAddress);
-            Logger.d((Object) (AppConfig.homeAddress.getInfo() + "la:" + AppConfig.homeAddress.getLatitude() + "lo:" + AppConfig.homeAddress.getLongitude()));
+            Logger.d(AppConfig.homeAddress.getInfo() + "la:" + AppConfig.homeAddress.getLatitude() + "lo:" + AppConfig.homeAddress.getLongitude());
         } else {
             MusicPlayerController.getInstance().speak("尚未设置家庭地址，你可以直接说你要去哪里");
         }
