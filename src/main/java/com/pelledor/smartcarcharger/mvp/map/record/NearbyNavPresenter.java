@@ -59,7 +59,7 @@ public class NearbyNavPresenter extends BasePresenterImpl<MapRecordContract.MapR
     private List<NearTypeBean> nearbyTypes = new ArrayList<>();
     private int retryCount = 0;
     private Dialog permissionDialog;
-    private Disposable speechDisposable;
+    private Disposable historyDisposable;
     private CompositeDisposable subscriptions = new CompositeDisposable();
     private String mode = "NEARBY";
     private PoiSearchListener serviceListener = new PoiSearchListener() {
@@ -263,11 +263,11 @@ public class NearbyNavPresenter extends BasePresenterImpl<MapRecordContract.MapR
                             AppConfig.intentErrorCount = 0;
                         }else if("MAP".equals(msgBean.getService()) && mode.equals("ROUTE")){
                             if("ROUTE".equals(msgBean.getOperation())){
-                                Type type2 = new TypeToken<Msg<RouteBean>>(){}.getType();
-                                Msg<RouteBean> msg2 = new Gson().fromJson(json, type2);
+                                Type type = new TypeToken<Msg<RouteBean>>(){}.getType();
+                                Msg<RouteBean> msg = new Gson().fromJson(json, type);
                                 // A route without data is answered like one without an operation.
-                                if(msg2.getData() != null && msg2.getData().getOperation() != null){
-                                    RouteBean routeBean = msg2.getData();
+                                if(msg.getData() != null && msg.getData().getOperation() != null){
+                                    RouteBean routeBean = msg.getData();
                                     // The spoken destination is compared with the localized home
                                     // and company labels, and those two go straight to
                                     // saved-address navigation without a search.
@@ -349,14 +349,14 @@ public class NearbyNavPresenter extends BasePresenterImpl<MapRecordContract.MapR
 
         subscriptions.add(VoiceController.getSynthesisStream().subscribe(speechBean -> {
             // Type 2 means playback has finished. The 200 ms delay on the main thread postpones
-            // stopVoiceSession until playback has fully ended.
+            // startListening until playback has fully ended.
             if (speechBean.getType() == 2) {
                 view.showSpeechText("");
                 if (AppConfig.wakeupTipsEnabled) {
                     subscriptions.add(Observable.timer(200, TimeUnit.MILLISECONDS)
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(l ->{
-                                stopVoiceSession();
+                                startListening();
                             }));
                 }
             } else if (speechBean.getType() == -1) {
@@ -431,7 +431,7 @@ public class NearbyNavPresenter extends BasePresenterImpl<MapRecordContract.MapR
      * Pauses music and stops any recognizer that is already listening before a new session starts.
      */
     @Override
-    public void stopVoiceSession() {
+    public void startListening() {
         if (TtsController.getInstance().isPlaying()) {
             TtsController.getInstance().pause();
             view.pauseWave();
@@ -485,18 +485,16 @@ public class NearbyNavPresenter extends BasePresenterImpl<MapRecordContract.MapR
 
     @Override
     public void loadNavigationHistory() {
-        // The Disposable handed to the first callback is kept in speechDisposable. The result is
-        // cast to NavigationHisBean without a type check.
-        ApiClient.getInstance().getNavigationHistory(new Observer() {
+        // The Disposable handed to the first callback is kept in historyDisposable.
+        ApiClient.getInstance().getNavigationHistory(new Observer<NavigationHisBean>() {
 
             @Override
             public void onSubscribe(Disposable d) {
-                speechDisposable = d;
+                historyDisposable = d;
             }
 
             @Override
-            public void onNext(Object o) {
-                NavigationHisBean navigationHisBean = (NavigationHisBean) o;
+            public void onNext(NavigationHisBean navigationHisBean) {
                 // A result_code of 1 means success. Any other value shows the server's details
                 // text instead.
                 if(navigationHisBean.getResult_code() ==  1){
@@ -513,8 +511,8 @@ public class NearbyNavPresenter extends BasePresenterImpl<MapRecordContract.MapR
 
             @Override
             public void onComplete() {
-                if (speechDisposable != null && speechDisposable.isDisposed()) {
-                    speechDisposable.dispose();
+                if (historyDisposable != null && historyDisposable.isDisposed()) {
+                    historyDisposable.dispose();
                 }
             }
         });

@@ -18,7 +18,6 @@ import com.amap.api.services.core.PoiItem;
 import com.pelledor.smartcarcharger.R;
 import com.pelledor.smartcarcharger.adapter.NearbyResultAdapter;
 import com.pelledor.smartcarcharger.base.BaseActivity;
-import com.pelledor.smartcarcharger.callback.UiTask;
 import com.pelledor.smartcarcharger.config.AppConfig;
 import com.pelledor.smartcarcharger.config.AppConstants;
 import com.pelledor.smartcarcharger.util.RxUtils;
@@ -32,7 +31,7 @@ import java.util.List;
  * Screen listing nearby POIs for voice-driven navigation; it expects a non-empty "map_list" extra
  * and finishes itself otherwise.
  */
-public class MapResultActivity extends BaseActivity implements MapResultContract.View2 {
+public class MapResultActivity extends BaseActivity implements MapResultContract.MapResultView {
     @BindView(R.id.iv_home_menu)
     ImageView ivHomeMenu;
     @BindView(R.id.tv_main_title)
@@ -155,7 +154,7 @@ public class MapResultActivity extends BaseActivity implements MapResultContract
     /**
      * Only shows the text on screen, so nothing is sent to speech synthesis from here.
      */
-    private void speakPrivately(String text) {
+    private void showToast(String text) {
         showMessage(text);
     }
 
@@ -163,7 +162,7 @@ public class MapResultActivity extends BaseActivity implements MapResultContract
     public void showError(String errorMsg) {
         // Presenter callbacks can come from stream threads, so the message is posted to the UI
         // thread.
-        RxUtils.runOnUIThread((UiTask) () -> speakPrivately(errorMsg));
+        RxUtils.runOnUIThread(() -> showToast(errorMsg));
     }
 
     @Override

@@ -30,14 +30,14 @@ import java.util.List;
 import java.util.Random;
 import java.util.concurrent.TimeUnit;
 
-public class MapResultPresenter extends BasePresenterImpl<MapResultContract.View2> implements MapResultContract.Presenter {
+public class MapResultPresenter extends BasePresenterImpl<MapResultContract.MapResultView> implements MapResultContract.Presenter {
 
     private Disposable disposable;
     private CompositeDisposable subscriptions = new CompositeDisposable();
     private List<PoiItem> poiItems;
     private int retryCount = 0; // 重试次数
 
-    public MapResultPresenter(MapResultContract.View2 view) {
+    public MapResultPresenter(MapResultContract.MapResultView view) {
         super(view);
     }
 
@@ -45,7 +45,7 @@ public class MapResultPresenter extends BasePresenterImpl<MapResultContract.View
     public void subscribe() {
         // These subscriptions are kept, and unsubscribe disposes them.
         subscriptions.add(VoiceController.getRecognitionStream().subscribe(speechBean -> {
-            handleSpeechEvent(speechBean);
+            handleRecognitionEvent(speechBean);
         }));
 
         subscriptions.add(VoiceController.getSpeechStream().subscribe(speechBean -> {
@@ -53,7 +53,7 @@ public class MapResultPresenter extends BasePresenterImpl<MapResultContract.View
         }));
 
         subscriptions.add(VoiceController.getSynthesisStream().subscribe(speechBean -> {
-            handleRecognitionEvent(speechBean);
+            handleSynthesisEvent(speechBean);
         }));
     }
 
@@ -65,7 +65,7 @@ public class MapResultPresenter extends BasePresenterImpl<MapResultContract.View
     /**
      * Type 2 ends listening, 0 is recognized text, and -1 is a recognition error.
      */
-    private void handleSpeechEvent(SpeechBean speechBean) throws Exception {
+    private void handleRecognitionEvent(SpeechBean speechBean) throws Exception {
         if (speechBean.getType() == 2) {
             BleController.stopListening();
             view.stopWave();
@@ -123,7 +123,7 @@ public class MapResultPresenter extends BasePresenterImpl<MapResultContract.View
      * Reacts to synthesis events: type -1 is a failure, and type 2 starts the next listening turn
      * once speech finishes.
      */
-    private void handleRecognitionEvent(SpeechBean speechBean) throws Exception {
+    private void handleSynthesisEvent(SpeechBean speechBean) throws Exception {
         if (speechBean.getType() == -1) {
             if (AppConfig.isNavigating) {
                 view.showError(speechBean.getMsg());
@@ -205,12 +205,12 @@ public class MapResultPresenter extends BasePresenterImpl<MapResultContract.View
         AppConfig.pendingSelection = -1;
     }
 
-    private void queryNavigation(String q) {
+    private void queryNavigation(String text) {
         // The second argument, 1, is passed to the chat API unchanged.
-        ApiClient.getInstance().sendChatMessage(q, 1, new Observer() {
+        ApiClient.getInstance().sendChatMessage(text, 1, new Observer<CarChargeMain>() {
             @Override
-            public void onNext(Object o) {
-                handleCarChargeResult((CarChargeMain) o);
+            public void onNext(CarChargeMain response) {
+                handleCarChargeResult(response);
             }
 
             @Override
@@ -291,7 +291,7 @@ public class MapResultPresenter extends BasePresenterImpl<MapResultContract.View
 
     @Override
     public void startRecording() {
-        Logger.e("startRecord", new Object[0]);
+        Logger.e("startRecord");
         // Music and any running recognizer are stopped first so they do not compete with the new
         // recording.
         if (TtsController.getInstance().isPlaying()) {
@@ -337,8 +337,8 @@ public class MapResultPresenter extends BasePresenterImpl<MapResultContract.View
     }
 
     @Override
-    public void speak(String s) {
-        VoiceController.speakText(s);
+    public void speak(String message) {
+        VoiceController.speakText(message);
     }
 
     @Override
