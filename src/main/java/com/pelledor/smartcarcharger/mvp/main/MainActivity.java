@@ -87,7 +87,7 @@ import java.io.Serializable;
  * Home screen of the app. It hosts the voice entry, the bottom music panel, Bluetooth status and
  * the settings drawer. It acts as the presenter's view and as the Bluetooth task listener.
  */
-public class MainActivity extends BaseActivity implements TaskListener, MainContract.View2 {
+public class MainActivity extends BaseActivity implements TaskListener, MainContract.MainView {
 
     @BindView(R.id.rl_main_speech)
     RelativeLayout rlMainSpeech;

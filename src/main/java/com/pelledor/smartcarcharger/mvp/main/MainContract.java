@@ -8,7 +8,7 @@ import com.pelledor.smartcarcharger.view.BaseView;
 import com.pelledor.taidi.model.STMediaInfo;
 
 /**
- * The MVP contract of the main screen. The presenter takes user and voice actions, and View2 only
+ * The MVP contract of the main screen. The presenter takes user and voice actions, and MainView only
  * renders the state the presenter pushes to it.
  */
 public interface MainContract {
@@ -42,7 +42,7 @@ public interface MainContract {
 
     }
 
-    interface View2 extends BaseView<Presenter> {
+    interface MainView extends BaseView<Presenter> {
 
         void showBluetoothName(String name);
 

@@ -44,9 +44,9 @@ import io.reactivex.disposables.Disposable;
  * Presenter for the main screen. It also receives wake-word events, but only after skipNext has
  * registered it with WakeUpManager.
  */
-public class MainPresenter extends BasePresenter2<MainContract.View2> implements MainContract.Presenter, WakeUpCallback {
+public class MainPresenter extends BasePresenter2<MainContract.MainView> implements MainContract.Presenter, WakeUpCallback {
 
-    public MainPresenter(MainContract.View2 view) {
+    public MainPresenter(MainContract.MainView view) {
         super(view);
     }
 
