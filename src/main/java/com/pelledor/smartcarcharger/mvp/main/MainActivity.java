@@ -295,7 +295,7 @@ public class MainActivity extends BaseActivity implements TaskListener, MainCont
                 //作用：当其他方式播放音乐时，主界面可以即使更新播放的歌曲信息，如果当前界面已经显示播放器，则不刷新
                 if (!isPaused) {
                     presenter.sendCommand(media.getImageUrl());
-                    presenter.collectMusic(media);
+                    presenter.refreshCollectState(media);
                 }
                 //将歌曲链接存入缓存
                 app.setCurrentPlayUrl(currentMedia.getUrl());
@@ -446,7 +446,7 @@ public class MainActivity extends BaseActivity implements TaskListener, MainCont
             // Cover and collect requests are sent only when the state holder reports inactive.
             if (!StateHolder.getInstance(MyApplication.getInstance()).isActive()) {
                 presenter.sendCommand(currentMedia.getImageUrl());
-                presenter.collectMusic(currentMedia);
+                presenter.refreshCollectState(currentMedia);
             }
 
             // The maximum and end time come from the duration cached by applyDuration. Before any
@@ -643,13 +643,13 @@ public class MainActivity extends BaseActivity implements TaskListener, MainCont
     @Override
     public void hideBleState() {
         //点击收藏
-        presenter.addToQueue(currentMedia);
+        presenter.addToCollect(currentMedia);
     }
 
     @Override
     public void showNavigation() {
         //点击移除
-        presenter.removeFromQueue(currentMedia);
+        presenter.removeFromCollect(currentMedia);
     }
 
     @Override
@@ -735,7 +735,7 @@ public class MainActivity extends BaseActivity implements TaskListener, MainCont
                 if (ClickFilter.isFastClick()) {//防止快速点击事件
                     return;
                 }
-                presenter.playMusic(currentMedia);
+                presenter.toggleCollect(currentMedia);
                 break;
             case R.id.iv_main_more:
                 Intent intent = new Intent(this, MusicListActivity.class);

@@ -21,22 +21,22 @@ public interface MainContract {
          */
         void sendCommand(String command);
 
-        void playMusic(STMediaInfo mediaInfo);
+        void toggleCollect(STMediaInfo mediaInfo);
 
         void stopMusic();
 
-        void removeFromQueue(STMediaInfo mediaInfo);
+        void removeFromCollect(STMediaInfo mediaInfo);
 
         void skipNext();
 
         void skipPrevious();
 
-        void addToQueue(STMediaInfo mediaInfo);
+        void addToCollect(STMediaInfo mediaInfo);
 
-        void collectMusic(STMediaInfo mediaInfo);
+        void refreshCollectState(STMediaInfo mediaInfo);
 
         /**
-         * Toggles between play and pause. playMusic and stopMusic set a definite state instead.
+         * Toggles between play and pause.
          */
         void togglePlayback();
 

@@ -84,8 +84,8 @@ public class MainPresenter extends BasePresenter2<MainContract.MainView> impleme
     }
 
     @Override
-    public void playMusic(STMediaInfo media) {
-        // Makes the media given here the current media, as collectMusic does.
+    public void toggleCollect(STMediaInfo media) {
+        // Makes the media given here the current media, as refreshCollectState does.
         if (media != AppConfig.currentMedia) {
             AppConfig.currentMedia = media;
         }
@@ -99,7 +99,7 @@ public class MainPresenter extends BasePresenter2<MainContract.MainView> impleme
     }
 
     @Override
-    public void addToQueue(STMediaInfo info) {
+    public void addToCollect(STMediaInfo info) {
         // Only adds; an item that is already collected is left as it is.
         if (!CollectManager.isMusicCollected(info)) {
             addCollect(info);
@@ -107,7 +107,7 @@ public class MainPresenter extends BasePresenter2<MainContract.MainView> impleme
     }
 
     @Override
-    public void removeFromQueue(STMediaInfo info) {
+    public void removeFromCollect(STMediaInfo info) {
         removeCollect(info);
     }
 
@@ -160,8 +160,8 @@ public class MainPresenter extends BasePresenter2<MainContract.MainView> impleme
     }
 
     @Override
-    public void collectMusic(STMediaInfo media) {
-        // Same current-media update as playMusic, but this method only refreshes the UI and
+    public void refreshCollectState(STMediaInfo media) {
+        // Same current-media update as toggleCollect, but this method only refreshes the UI and
         // makes no network call.
         if (media != AppConfig.currentMedia) {
             AppConfig.currentMedia = media;
@@ -216,7 +216,7 @@ public class MainPresenter extends BasePresenter2<MainContract.MainView> impleme
     }
 
     private void addCollect(STMediaInfo info) {
-        // Checked again here because playMusic can reach this method directly.
+        // Checked again here because toggleCollect can reach this method directly.
         if (CollectManager.isMusicCollected(info)) {
             return;
         }

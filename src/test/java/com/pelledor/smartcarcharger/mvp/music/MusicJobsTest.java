@@ -259,15 +259,15 @@ public class MusicJobsTest {
     public void mainScreenFavourites_givenTrack_overlappingCallsBothLand() throws Exception {
         MainContract.Presenter p = ReflectionHelpers.getField(Robolectric.buildActivity(MainActivity.class).setup().get(), "presenter");
         AppConfig.currentMedia = song(0);
-        p.addToQueue(song(1));
+        p.addToCollect(song(1));
         waitFor("the favourite", () -> CollectManager.isMusicCollected(song(1)));
         assertFalse(CollectManager.isMusicCollected(song(0)));
 
-        p.addToQueue(song(2));
+        p.addToCollect(song(2));
         // The server has answered it; the main thread has not run the answer yet.
         for (int i = 0; i < 500 && server.favourites("13800000000").size() < 2; i++) Thread.sleep(10);
         synchronized (server) { // the removal waits at the server while the addition completes
-            p.removeFromQueue(song(1));
+            p.removeFromCollect(song(1));
             waitFor("the favourite", () -> CollectManager.isMusicCollected(song(2)));
             idle();
         }
