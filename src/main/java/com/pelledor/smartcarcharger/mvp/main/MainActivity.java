@@ -221,8 +221,8 @@ public class MainActivity extends BaseActivity implements TaskListener, MainCont
         // during init.
         instance = this;
         presenter = new MainPresenter(this);
-        presenter.skipPrevious();
-        presenter.skipNext();
+        presenter.requestPermissions();
+        presenter.registerWakeUp();
         VoiceController.init(this);
 
         BleController.init();
@@ -245,7 +245,7 @@ public class MainActivity extends BaseActivity implements TaskListener, MainCont
         WakeUpService.startWakeUp(this);
         // Audio focus and the phone and wake-up services start here. onDestroy releases them in
         // the same order.
-        presenter.stopMusic();
+        presenter.loadAddresses();
         //波动动画
         waveView.setDuration(5000);
         waveView.setStyle(Paint.Style.STROKE);
@@ -294,7 +294,7 @@ public class MainActivity extends BaseActivity implements TaskListener, MainCont
                 tvMusicName.setText(media.getName() + "-" + media.getSinger());
                 //作用：当其他方式播放音乐时，主界面可以即使更新播放的歌曲信息，如果当前界面已经显示播放器，则不刷新
                 if (!isPaused) {
-                    presenter.sendCommand(media.getImageUrl());
+                    presenter.loadMusicCover(media.getImageUrl());
                     presenter.refreshCollectState(media);
                 }
                 //将歌曲链接存入缓存
@@ -445,7 +445,7 @@ public class MainActivity extends BaseActivity implements TaskListener, MainCont
             tvMusicName.setText(currentMedia.getName() + "-" + currentMedia.getSinger());
             // Cover and collect requests are sent only when the state holder reports inactive.
             if (!StateHolder.getInstance(MyApplication.getInstance()).isActive()) {
-                presenter.sendCommand(currentMedia.getImageUrl());
+                presenter.loadMusicCover(currentMedia.getImageUrl());
                 presenter.refreshCollectState(currentMedia);
             }
 

@@ -16,20 +16,20 @@ public interface MainContract {
     interface Presenter extends BasePresenter {
 
         /**
-         * The command text is passed through as given. This contract sets no format for it and no
+         * The cover URL is passed through as given. This contract sets no format for it and no
          * rule for empty input.
          */
-        void sendCommand(String command);
+        void loadMusicCover(String url);
 
         void toggleCollect(STMediaInfo mediaInfo);
 
-        void stopMusic();
+        void loadAddresses();
 
         void removeFromCollect(STMediaInfo mediaInfo);
 
-        void skipNext();
+        void registerWakeUp();
 
-        void skipPrevious();
+        void requestPermissions();
 
         void addToCollect(STMediaInfo mediaInfo);
 

@@ -41,7 +41,7 @@ import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 
 /**
- * Presenter for the main screen. It also receives wake-word events, but only after skipNext has
+ * Presenter for the main screen. It also receives wake-word events, but only after registerWakeUp has
  * registered it with WakeUpManager.
  */
 public class MainPresenter extends BasePresenter2<MainContract.MainView> implements MainContract.Presenter, WakeUpCallback {
@@ -51,13 +51,13 @@ public class MainPresenter extends BasePresenter2<MainContract.MainView> impleme
     }
 
     @Override
-    public void skipNext() {
+    public void registerWakeUp() {
         // Registers this presenter for wake-up callbacks, replacing any earlier one.
         WakeUpManager.getInstance().setCallback(this);
     }
 
     @Override
-    public void sendCommand(String url) {
+    public void loadMusicCover(String url) {
         RequestOptions options = new RequestOptions()
                 .placeholder(R.drawable.music_bg_nor)
                 .error(R.drawable.music_bg_nor)
@@ -75,7 +75,7 @@ public class MainPresenter extends BasePresenter2<MainContract.MainView> impleme
     }
 
     @Override
-    public void skipPrevious() {
+    public void requestPermissions() {
         // Requests the permissions one after another; this does not wait for the user to answer
         // each request.
         PermissionUtils.requestPermission((Context) view, Manifest.permission.RECORD_AUDIO);
@@ -112,7 +112,7 @@ public class MainPresenter extends BasePresenter2<MainContract.MainView> impleme
     }
 
     @Override
-    public void stopMusic() {
+    public void loadAddresses() {
         ApiClient.getInstance().getAddress(new Observer<AddressBean>() {
             private Disposable disposable;
 
