@@ -427,9 +427,9 @@ public class MainActivity extends BaseActivity implements TaskListener, MainCont
         // The collect icon turns red when the current track is in the collection. A null current
         // track is passed straight to the collection check.
         if (CollectManager.isMusicCollected(AppConfig.currentMusic)) {
-            showBleConnected();
+            showCollected();
         } else {
-            hideMusicPanel();
+            showNotCollected();
         }
     }
 
@@ -608,12 +608,12 @@ public class MainActivity extends BaseActivity implements TaskListener, MainCont
     }
 
     @Override
-    public void hideMusicPanel() {
+    public void showNotCollected() {
         ivCollect.setImageResource(R.drawable.music_icon_store);
     }
 
     @Override
-    public void showBleConnected() {
+    public void showCollected() {
         ivCollect.setImageResource(R.drawable.music_icon_store_red);
     }
 

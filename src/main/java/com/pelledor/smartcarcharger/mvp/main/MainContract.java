@@ -48,7 +48,7 @@ public interface MainContract {
 
         void showBleState(String state);
 
-        void showBleConnected();
+        void showCollected();
 
         void showVolume(int volume);
 
@@ -66,7 +66,7 @@ public interface MainContract {
 
         void showMusicCover(Bitmap cover);
 
-        void hideMusicPanel();
+        void showNotCollected();
 
         /**
          * type picks which kind of address bean is shown. Its allowed values are not set by this

@@ -167,9 +167,9 @@ public class MainPresenter extends BasePresenter2<MainContract.MainView> impleme
             AppConfig.currentMedia = media;
         }
         if (CollectManager.isMusicCollected(media)) {
-            view.showBleConnected();
+            view.showCollected();
         } else {
-            view.hideMusicPanel();
+            view.showNotCollected();
         }
     }
 
@@ -195,7 +195,7 @@ public class MainPresenter extends BasePresenter2<MainContract.MainView> impleme
                 // details value throws here.
                 if (collectResultBean.getDetails().equals(MyApplication.getInstance().getString(R.string.success))) {
                     CollectManager.removeLocalMusic(info);
-                    view.hideMusicPanel();
+                    view.showNotCollected();
                 } else {
                     view.showMusicName(collectResultBean.getDetails());
                 }
@@ -238,9 +238,9 @@ public class MainPresenter extends BasePresenter2<MainContract.MainView> impleme
                     public void onResult(CollectResultBean collectResultBean) {
                         if (collectResultBean.getDetails().equals(MyApplication.getInstance().getString(R.string.success))) {
                             CollectManager.saveMusicLocal(AppConfig.serviceType, info);
-                            view.showBleConnected();
+                            view.showCollected();
                         } else if (collectResultBean.getDetails().equals(MyApplication.getInstance().getString(R.string.have_collect))) {
-                            view.showBleConnected();
+                            view.showCollected();
                         } else {
                             view.showMusicName(collectResultBean.getDetails());
                         }
