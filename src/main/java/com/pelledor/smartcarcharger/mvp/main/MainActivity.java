@@ -568,8 +568,8 @@ public class MainActivity extends BaseActivity implements TaskListener, MainCont
     }
 
     @Override
-    public void showMusicName(String musicName) {
-        RxUtils.runOnUIThread(() -> showToast(musicName));
+    public void showError(String message) {
+        RxUtils.runOnUIThread(() -> showToast(message));
     }
 
     /**

@@ -62,7 +62,7 @@ public interface MainContract {
 
         void showMusicPanel();
 
-        void showMusicName(String musicName);
+        void showError(String message);
 
         void showMusicCover(Bitmap cover);
 

@@ -145,8 +145,8 @@ public class MainPresenter extends BasePresenter2<MainContract.MainView> impleme
 
             @Override
             public void onError(Throwable e) {
-                // Errors from loading addresses are shown in the music-name area.
-                view.showMusicName(e.getMessage());
+                // Errors from loading addresses are shown to the user.
+                view.showError(e.getMessage());
             }
 
             @Override
@@ -197,13 +197,13 @@ public class MainPresenter extends BasePresenter2<MainContract.MainView> impleme
                     CollectManager.removeLocalMusic(info);
                     view.showNotCollected();
                 } else {
-                    view.showMusicName(collectResultBean.getDetails());
+                    view.showError(collectResultBean.getDetails());
                 }
             }
 
             @Override
             public void onError(Throwable e) {
-                view.showMusicName(e.getMessage());
+                view.showError(e.getMessage());
             }
 
             @Override
@@ -242,13 +242,13 @@ public class MainPresenter extends BasePresenter2<MainContract.MainView> impleme
                         } else if (collectResultBean.getDetails().equals(MyApplication.getInstance().getString(R.string.have_collect))) {
                             view.showCollected();
                         } else {
-                            view.showMusicName(collectResultBean.getDetails());
+                            view.showError(collectResultBean.getDetails());
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        view.showMusicName(e.getMessage());
+                        view.showError(e.getMessage());
                     }
 
                     @Override
@@ -323,7 +323,7 @@ public class MainPresenter extends BasePresenter2<MainContract.MainView> impleme
         Logger.i("onError:" + message, new Object[0]);
         // Error type 10106 is logged but not shown to the user.
         if (errorType != 10106) {
-            view.showMusicName(message);
+            view.showError(message);
         }
     }
 
