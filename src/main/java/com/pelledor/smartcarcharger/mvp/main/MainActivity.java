@@ -534,7 +534,7 @@ public class MainActivity extends BaseActivity implements TaskListener, MainCont
         switch (view.getId()) {
             case R.id.iv_speech:
                 Logger.w("点击跳转："+System.currentTimeMillis());
-                showBluetoothName("MAIN");
+                openSpeech("MAIN");
                 break;
             case R.id.btn_navigation:
                 // 检测是否有路线正在等待导航
@@ -553,7 +553,7 @@ public class MainActivity extends BaseActivity implements TaskListener, MainCont
                 openSpeechWithMedia("MUSIC", currentMedia);
                 break;
             case R.id.btn_phone:
-                showBluetoothName("PHONE");
+                openSpeech("PHONE");
                 break;
             case R.id.btn_nearby:
                 startMapRecord("NEARBY");
@@ -598,7 +598,7 @@ public class MainActivity extends BaseActivity implements TaskListener, MainCont
     }
 
     @Override
-    public void showMusicPanel() {
+    public void releaseWave() {
         RxUtils.runOnUIThread(new UiTask<Void>() {
             @Override
             public void doOnUITask() {
@@ -631,7 +631,7 @@ public class MainActivity extends BaseActivity implements TaskListener, MainCont
     }
 
     @Override
-    public void showBleState(String musicJson) {
+    public void openMusic(String musicJson) {
         Intent intent = new Intent(this, MusicActivity.class);
         Bundle mBundle = new Bundle();
         mBundle.putBoolean("media", false);
@@ -641,13 +641,13 @@ public class MainActivity extends BaseActivity implements TaskListener, MainCont
     }
 
     @Override
-    public void hideBleState() {
+    public void addCurrentToCollect() {
         //点击收藏
         presenter.addToCollect(currentMedia);
     }
 
     @Override
-    public void showNavigation() {
+    public void removeCurrentFromCollect() {
         //点击移除
         presenter.removeFromCollect(currentMedia);
     }
@@ -761,7 +761,7 @@ public class MainActivity extends BaseActivity implements TaskListener, MainCont
     private boolean storageGranted = false;
 
     @Override
-    public void showBluetoothName(String msgType) {
+    public void openSpeech(String msgType) {
         new RxPermissions(this)
                 .requestEach(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .subscribe(permission -> onSpeechPermissionResult(msgType, permission));
@@ -795,7 +795,7 @@ public class MainActivity extends BaseActivity implements TaskListener, MainCont
     }
 
     @Override
-    public void showAddress(int type, AddressInfoBean addr) {
+    public void setAddress(int type, AddressInfoBean addr) {
         // Type 0 sets the home address. Any other type sets the company address.
         if (type == 0) {
             //set home
@@ -808,7 +808,7 @@ public class MainActivity extends BaseActivity implements TaskListener, MainCont
 
 
     /**
-     * Same permission handling as showBluetoothName, but the current track is passed to the speech
+     * Same permission handling as openSpeech, but the current track is passed to the speech
      * screen as well.
      */
     public void openSpeechWithMedia(String msgType, STMediaInfo media) {

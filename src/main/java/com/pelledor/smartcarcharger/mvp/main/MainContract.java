@@ -44,9 +44,9 @@ public interface MainContract {
 
     interface MainView extends BaseView<Presenter> {
 
-        void showBluetoothName(String name);
+        void openSpeech(String msgType);
 
-        void showBleState(String state);
+        void openMusic(String musicJson);
 
         void showCollected();
 
@@ -56,11 +56,11 @@ public interface MainContract {
 
         void hideSpeech();
 
-        void showNavigation();
+        void removeCurrentFromCollect();
 
-        void hideBleState();
+        void addCurrentToCollect();
 
-        void showMusicPanel();
+        void releaseWave();
 
         void showError(String message);
 
@@ -69,10 +69,10 @@ public interface MainContract {
         void showNotCollected();
 
         /**
-         * type picks which kind of address bean is shown. Its allowed values are not set by this
+         * type picks which kind of address bean is set. Its allowed values are not set by this
          * interface.
          */
-        void showAddress(int type, AddressInfoBean bean);
+        void setAddress(int type, AddressInfoBean bean);
 
     }
 

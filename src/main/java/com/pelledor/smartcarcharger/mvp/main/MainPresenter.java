@@ -134,9 +134,9 @@ public class MainPresenter extends BasePresenter2<MainContract.MainView> impleme
                         // Type "0" goes to slot 0; every other type, including null, goes to slot
                         // 1.
                         if ("0".equals(addressBean.getType())) {
-                            view.showAddress(0, addressBean);
+                            view.setAddress(0, addressBean);
                         } else {
-                            view.showAddress(1, addressBean);
+                            view.setAddress(1, addressBean);
                         }
                     }
 
@@ -309,7 +309,7 @@ public class MainPresenter extends BasePresenter2<MainContract.MainView> impleme
         }
 
 
-        view.showBluetoothName("MAIN");
+        view.openSpeech("MAIN");
 
     }
 
