@@ -118,7 +118,7 @@ public class SpeechPresenter extends BasePresenter2<SpeechContract.SpeechView> i
         for (int i = 0; i < list.length; i++) {
             tipsList.add(list[i]);
         }
-        ((SpeechContract.SpeechView) view).showTips(tipsList);
+        view.showTips(tipsList);
     }
 
     @Override
@@ -204,7 +204,7 @@ public class SpeechPresenter extends BasePresenter2<SpeechContract.SpeechView> i
                 Intent intent = new Intent((Context) view, MapResultActivity.class);
                 intent.putParcelableArrayListExtra("map_list", new java.util.ArrayList<>(list));
                 ((Context) view).startActivity(intent);
-                ((SpeechContract.SpeechView) view).exitSpeech();
+                view.exitSpeech();
             }
 
             @Override
@@ -214,7 +214,7 @@ public class SpeechPresenter extends BasePresenter2<SpeechContract.SpeechView> i
 
             @Override
             public void onError(String s) {
-                ((SpeechContract.SpeechView) view).showHint(s);
+                view.showHint(s);
                 AppConfig.mapMode = false;
                 AppConfig.resetRequired = true;
             }
@@ -234,7 +234,7 @@ public class SpeechPresenter extends BasePresenter2<SpeechContract.SpeechView> i
 
             @Override
             public void onCandidatesCleared() {
-                ((SpeechContract.SpeechView) view).exitSpeech();
+                view.exitSpeech();
                 VoiceController.startNaviAsync();
                 VoiceController.speakText(pendingText);
             }
@@ -962,7 +962,7 @@ public class SpeechPresenter extends BasePresenter2<SpeechContract.SpeechView> i
             // Outside navigation, results open the map screen. During navigation, only the address
             // is spoken.
             if (!AppConfig.navigating) {
-                ((SpeechContract.SpeechView) view).openMapPoi(poi, "POSITION");
+                view.openMapPoi(poi, "POSITION");
             } else {
                 if (TextUtils.isEmpty(poi.getTit())) {
                     VoiceController.speakText("您在" + poi.getAddress());
@@ -975,7 +975,7 @@ public class SpeechPresenter extends BasePresenter2<SpeechContract.SpeechView> i
         @Override
         public void onLocationPicked(String s, STLatLng location) {
             if (!AppConfig.navigating) {
-                ((SpeechContract.SpeechView) view).openMapRoute(s, location, "TRAFFIC_CONDITION");
+                view.openMapRoute(s, location, "TRAFFIC_CONDITION");
             } else {
                 VoiceController.speakText(s);
             }
@@ -994,7 +994,7 @@ public class SpeechPresenter extends BasePresenter2<SpeechContract.SpeechView> i
 
             ActivityStack.getInstance().popTo(MapResultActivity.class);
 
-            ((SpeechContract.SpeechView) view).exitSpeech();
+            view.exitSpeech();
         }
 
         @Override
@@ -1033,7 +1033,7 @@ public class SpeechPresenter extends BasePresenter2<SpeechContract.SpeechView> i
                 }
             }
 
-            ((SpeechContract.SpeechView) view).exitSpeech();
+            view.exitSpeech();
         }
     };
 
