@@ -83,7 +83,7 @@ public class SpeechPresenter extends BasePresenter2<SpeechContract.SpeechView> i
     private String pendingText;
     private String pendingJson = null;
     private List<String> tipsList;
-    private boolean mediaPaused = false; //当前状态， true为播放，false为暂停
+    private boolean mediaPlaying = false; //当前状态， true为播放，false为暂停
     private STMediaInfo currentMedia;
     private int errorCount = 0;
     private String fmSettingText = null;
@@ -919,15 +919,15 @@ public class SpeechPresenter extends BasePresenter2<SpeechContract.SpeechView> i
 
         @Override
         public void onPlaybackStateChanged() {
-            // mediaPaused is true while playing, the opposite of its name; the same value is
+            // mediaPlaying is true while playing; the same value is
             // passed on to the playback listener.
             if (mediaService.isPlaying()) {
-                mediaPaused = true;
+                mediaPlaying = true;
             } else {
-                mediaPaused = false;
+                mediaPlaying = false;
             }
             if (PlaybackHolder.getListener() != null){
-                PlaybackHolder.getListener().onPlaybackStateChanged(mediaPaused);
+                PlaybackHolder.getListener().onPlaybackStateChanged(mediaPlaying);
             }
 
         }
