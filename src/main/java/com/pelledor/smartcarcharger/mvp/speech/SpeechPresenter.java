@@ -606,9 +606,9 @@ public class SpeechPresenter extends BasePresenter2<SpeechContract.SpeechView> i
                     Type type = new TypeToken<Msg<STTraffic>>() {
                     }.getType();
                     Msg<STTraffic> msg = gson.fromJson(speechBean.getMsg(), type);
-                    STTraffic sTTraffic = msg.getData();
-                    if (sTTraffic.getRoad() != null) {
-                        LocationNaviManager.getInstance(MyApplication.getInstance()).queryTraffic(sTTraffic);
+                    STTraffic traffic = msg.getData();
+                    if (traffic.getRoad() != null) {
+                        LocationNaviManager.getInstance(MyApplication.getInstance()).queryTraffic(traffic);
                     } else {
                         VoiceController.speakText(MyApplication.getInstance().getString(R.string.no_traffic));
                     }
