@@ -1002,13 +1002,13 @@ public class SpeechPresenter extends BasePresenter2<SpeechContract.SpeechView> i
         }
 
         @Override
-        public void onSearchError(int s, String error) {
+        public void onSearchError(int code, String error) {
             AppConfig.awaitingReply = false;
             trafficRunning = false;
             // For code 12, the exit-navigation message releases the wake lock and resets the
             // navigation flags; any other message acquires the lock. Other codes report a traffic
             // error. The session exits in every case.
-            if (s == 12) {
+            if (code == 12) {
                 if (error.equals("定位权限禁止")) {
                     if (ErrorReporter.getListener() != null) {
                         ErrorReporter.getListener().showErrorMsg("MAP");
