@@ -243,10 +243,10 @@ public class SpeechActivity extends BaseActivity implements SpeechContract.Speec
 
     @Override
     public void exitSpeech() {
-        // Order matters: the presenter restarts recognition before the view is detached, then
+        // Order matters: the presenter stops recognition before the view is detached, then
         // voice output and navigation resume according to the disabled flags.
         DialogUtils.dismissDialog();
-        presenter.restartSpeech();
+        presenter.stopRecognition();
         presenter.detachView();
         if (!AppConfig.voiceDisabled) {
             VoiceController.startSynthesizer();
@@ -311,7 +311,7 @@ public class SpeechActivity extends BaseActivity implements SpeechContract.Speec
         // A missing home address shows a prompt instead of navigating; the company case works the
         // same way.
         if (AppConfig.homeAddress != null) {
-            presenter.saveAddress(AppConfig.homeAddress);
+            presenter.openSavedAddress(AppConfig.homeAddress);
         } else {
             RxUtils.runOnUIThread(() -> showSetHomeTip());
         }
@@ -324,7 +324,7 @@ public class SpeechActivity extends BaseActivity implements SpeechContract.Speec
     @Override
     public void navigateCompany() {
         if (AppConfig.companyAddress != null) {
-            presenter.saveAddress(AppConfig.companyAddress);
+            presenter.openSavedAddress(AppConfig.companyAddress);
         } else {
             RxUtils.runOnUIThread(() -> showSetCompanyTip());
         }

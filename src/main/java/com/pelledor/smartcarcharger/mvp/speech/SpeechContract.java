@@ -17,19 +17,19 @@ public interface SpeechContract {
     interface SpeechPresenter extends BasePresenter {
         void loadTips(String type);
 
-        void restartSpeech();
+        void stopRecognition();
 
-        void stopSpeech();
+        void cancelRecognition();
 
         void requestPermissions();
 
         void setMediaInfo(STMediaInfo info);
 
-        void saveAddress(AddressInfoBean address);
+        void openSavedAddress(AddressInfoBean address);
 
         void resetErrorCount();
 
-        void postStateCheck();
+        void resumeListening();
 
         void initListeners();
 

@@ -122,13 +122,13 @@ public class SpeechPresenter extends BasePresenter2<SpeechContract.SpeechView> i
     }
 
     @Override
-    public void restartSpeech() {
+    public void stopRecognition() {
         VoiceController.stopRecognizer();
         view.stopWaveOnUi();
     }
 
     @Override
-    public void stopSpeech() {
+    public void cancelRecognition() {
         VoiceController.pauseRecognizer();
         view.stopWaveOnUi();
     }
@@ -151,7 +151,7 @@ public class SpeechPresenter extends BasePresenter2<SpeechContract.SpeechView> i
 
 
     @Override
-    public void saveAddress(AddressInfoBean addressInfoBean) {
+    public void openSavedAddress(AddressInfoBean addressInfoBean) {
         LocationUtil.navigateTo((Context) view, addressInfoBean);
         detachView();
     }
@@ -163,7 +163,7 @@ public class SpeechPresenter extends BasePresenter2<SpeechContract.SpeechView> i
     }
 
     @Override
-    public void postStateCheck() {
+    public void resumeListening() {
         // Runs on the UI thread because it touches the player, the recogniser and view animations.
         RxUtils.runOnUIThread(this::stopPlayback);
     }
@@ -813,7 +813,7 @@ public class SpeechPresenter extends BasePresenter2<SpeechContract.SpeechView> i
     }
 
     private void continueListening(Long aLong) throws Exception {
-        postStateCheck();
+        resumeListening();
     }
 
     private void finishSpeech(Long aLong) throws Exception {
