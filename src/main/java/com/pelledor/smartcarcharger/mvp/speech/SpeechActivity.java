@@ -297,10 +297,10 @@ public class SpeechActivity extends BaseActivity implements SpeechContract.Speec
     }
 
     @Override
-    public void openMapRoute(String map, STLatLng tiffic, String item) {
+    public void openMapRoute(String map, STLatLng location, String item) {
         Bundle bundle = new Bundle();
         bundle.putString("MAP", map);
-        bundle.putSerializable("tiffic", tiffic);
+        bundle.putSerializable("tiffic", location);
         bundle.putString("map", item);
         openActivity(MapActivity.class, bundle);
         exitSpeech();

@@ -71,7 +71,7 @@ public interface SpeechContract {
 
         void openMapPoi(STPoiItem poi, String item);
 
-        void openMapRoute(String map, STLatLng tiffic, String item);
+        void openMapRoute(String map, STLatLng location, String item);
 
         void navigateHome();
 
