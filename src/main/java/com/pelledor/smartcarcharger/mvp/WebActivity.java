@@ -39,7 +39,7 @@ public class WebActivity extends BaseActivity {
     @BindView(R.id.progress_bar)
     ProgressBar progressBar;
     private String webUrl;
-    private String keyword;
+    private String html;
 
     @Override
     protected int getLayoutId() {
@@ -50,7 +50,7 @@ public class WebActivity extends BaseActivity {
     protected void initData(Bundle savedInstanceState) {
         ButterKnife.bind(this);
         webUrl = getIntent().getStringExtra("WEB");
-        keyword = getIntent().getStringExtra("keyword");
+        html = getIntent().getStringExtra("keyword");
     }
 
     @Override
@@ -124,10 +124,10 @@ public class WebActivity extends BaseActivity {
             }
         });
         // Inline HTML content takes precedence over the URL
-        if (keyword == null) {
+        if (html == null) {
             webView.loadUrl(webUrl);
         } else {
-            webView.loadData(keyword, "text/html; charset=UTF-8", "UTF-8");
+            webView.loadData(html, "text/html; charset=UTF-8", "UTF-8");
         }
 
     }

@@ -206,10 +206,10 @@ public class SpeechActivity extends BaseActivity implements SpeechContract.Speec
     }
 
     @Override
-    public void openWeb(String url, String query) {
+    public void openWeb(String url, String html) {
         Bundle bundle = new Bundle();
         bundle.putString("WEB", url);
-        bundle.putString("keyword", query);
+        bundle.putString("keyword", html);
         openActivity(WebActivity.class, bundle);
         exitSpeech();
     }

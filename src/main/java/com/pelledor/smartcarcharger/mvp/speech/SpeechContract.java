@@ -53,7 +53,7 @@ public interface SpeechContract {
 
         void openPhone(String phone);
 
-        void openWeb(String url, String query);
+        void openWeb(String url, String html);
 
         void openNearbyResults(String json);
 
