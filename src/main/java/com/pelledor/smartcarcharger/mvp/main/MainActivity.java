@@ -866,10 +866,10 @@ public class MainActivity extends BaseActivity implements TaskListener, MainCont
             }
         }
         if (recordAudioGranted && storageGranted) {
-            Intent intentStartTest = new Intent(this, MapRecordActivity.class);
-            intentStartTest.putExtra("MAP", desc);
+            Intent intent = new Intent(this, MapRecordActivity.class);
+            intent.putExtra("MAP", desc);
             recordAudioGranted = storageGranted = false;
-            startActivity(intentStartTest);
+            startActivity(intent);
         }
     }
 
