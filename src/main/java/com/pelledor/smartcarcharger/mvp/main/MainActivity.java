@@ -622,10 +622,8 @@ public class MainActivity extends BaseActivity implements TaskListener, MainCont
         // The disc artwork frames the cover as a circle. The panel background is a downscaled blur
         // of the same cover, darkened with a multiply color filter.
         Bitmap mBitmapCover = BitmapFactory.decodeResource(getResources(), R.drawable.music_disc);
-        Bitmap bitmap2 = ImageUtils.makeCircleImage(mBitmapCover, bitmap);
-        ivMusicBg.setImageBitmap(bitmap2);
-        Bitmap bit = FastBlur.blurScaled(this, bitmap, 10, 5);
-        BitmapDrawable drawable = new BitmapDrawable(bit);
+        ivMusicBg.setImageBitmap(ImageUtils.makeCircleImage(mBitmapCover, bitmap));
+        BitmapDrawable drawable = new BitmapDrawable(FastBlur.blurScaled(this, bitmap, 10, 5));
         drawable.setColorFilter(getResources().getColor(R.color.music_alpha_bg), PorterDuff.Mode.MULTIPLY);
         rlMusicBg.setBackground(drawable);
     }
