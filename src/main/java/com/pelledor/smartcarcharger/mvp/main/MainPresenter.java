@@ -117,8 +117,8 @@ public class MainPresenter extends BasePresenter2<MainContract.MainView> impleme
             private Disposable disposable;
 
             @Override
-            public void onNext(AddressBean addressBeanList) {
-                onResult(addressBeanList);
+            public void onNext(AddressBean result) {
+                onResult(result);
             }
 
             @Override
@@ -126,11 +126,11 @@ public class MainPresenter extends BasePresenter2<MainContract.MainView> impleme
                 disposable = d;
             }
 
-            public void onResult(AddressBean addressBeanList) {
+            public void onResult(AddressBean result) {
                 // getResult_code() is called before the null check, so a null body throws before
                 // the check is reached. Only result code 1 lists the addresses.
-                if (addressBeanList.getResult_code() == 1 && addressBeanList != null) {
-                    for (AddressInfoBean addressBean : addressBeanList.getData()) {
+                if (result.getResult_code() == 1 && result != null) {
+                    for (AddressInfoBean addressBean : result.getData()) {
                         // Type "0" goes to slot 0; every other type, including null, goes to slot
                         // 1.
                         if ("0".equals(addressBean.getType())) {
