@@ -4,6 +4,7 @@ import android.Manifest;
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
 import android.app.Activity;
+import android.bluetooth.BluetoothProfile;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -952,7 +953,7 @@ public class MainActivity extends BaseActivity implements TaskListener, MainCont
     public void onProgress(int status) {
         // Status 2 is treated as link up. Any other status marks the link down and shows the
         // waiting banner.
-        if (status == 2) {
+        if (status == BluetoothProfile.STATE_CONNECTED) {
             AppConfig.bleLinkUp = true;
         } else {
             AppConfig.bleLinkUp = false;
