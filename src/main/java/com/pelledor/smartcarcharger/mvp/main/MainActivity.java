@@ -4,6 +4,7 @@ import android.Manifest;
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
 import android.app.Activity;
+import android.bluetooth.BluetoothProfile;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -87,7 +88,7 @@ import java.io.Serializable;
  * Home screen of the app. It hosts the voice entry, the bottom music panel, Bluetooth status and
  * the settings drawer. It acts as the presenter's view and as the Bluetooth task listener.
  */
-public class MainActivity extends BaseActivity implements TaskListener, MainContract.View2 {
+public class MainActivity extends BaseActivity implements TaskListener, MainContract.MainView {
 
     @BindView(R.id.rl_main_speech)
     RelativeLayout rlMainSpeech;
@@ -221,8 +222,8 @@ public class MainActivity extends BaseActivity implements TaskListener, MainCont
         // during init.
         instance = this;
         presenter = new MainPresenter(this);
-        presenter.skipPrevious();
-        presenter.skipNext();
+        presenter.requestPermissions();
+        presenter.registerWakeUp();
         VoiceController.init(this);
 
         BleController.init();
@@ -245,7 +246,7 @@ public class MainActivity extends BaseActivity implements TaskListener, MainCont
         WakeUpService.startWakeUp(this);
         // Audio focus and the phone and wake-up services start here. onDestroy releases them in
         // the same order.
-        presenter.stopMusic();
+        presenter.loadAddresses();
         //波动动画
         waveView.setDuration(5000);
         waveView.setStyle(Paint.Style.STROKE);
@@ -294,8 +295,8 @@ public class MainActivity extends BaseActivity implements TaskListener, MainCont
                 tvMusicName.setText(media.getName() + "-" + media.getSinger());
                 //作用：当其他方式播放音乐时，主界面可以即使更新播放的歌曲信息，如果当前界面已经显示播放器，则不刷新
                 if (!isPaused) {
-                    presenter.sendCommand(media.getImageUrl());
-                    presenter.collectMusic(media);
+                    presenter.loadMusicCover(media.getImageUrl());
+                    presenter.refreshCollectState(media);
                 }
                 //将歌曲链接存入缓存
                 app.setCurrentPlayUrl(currentMedia.getUrl());
@@ -427,9 +428,9 @@ public class MainActivity extends BaseActivity implements TaskListener, MainCont
         // The collect icon turns red when the current track is in the collection. A null current
         // track is passed straight to the collection check.
         if (CollectManager.isMusicCollected(AppConfig.currentMusic)) {
-            showBleConnected();
+            showCollected();
         } else {
-            hideMusicPanel();
+            showNotCollected();
         }
     }
 
@@ -445,8 +446,8 @@ public class MainActivity extends BaseActivity implements TaskListener, MainCont
             tvMusicName.setText(currentMedia.getName() + "-" + currentMedia.getSinger());
             // Cover and collect requests are sent only when the state holder reports inactive.
             if (!StateHolder.getInstance(MyApplication.getInstance()).isActive()) {
-                presenter.sendCommand(currentMedia.getImageUrl());
-                presenter.collectMusic(currentMedia);
+                presenter.loadMusicCover(currentMedia.getImageUrl());
+                presenter.refreshCollectState(currentMedia);
             }
 
             // The maximum and end time come from the duration cached by applyDuration. Before any
@@ -534,7 +535,7 @@ public class MainActivity extends BaseActivity implements TaskListener, MainCont
         switch (view.getId()) {
             case R.id.iv_speech:
                 Logger.w("点击跳转："+System.currentTimeMillis());
-                showBluetoothName("MAIN");
+                openSpeech("MAIN");
                 break;
             case R.id.btn_navigation:
                 // 检测是否有路线正在等待导航
@@ -553,7 +554,7 @@ public class MainActivity extends BaseActivity implements TaskListener, MainCont
                 openSpeechWithMedia("MUSIC", currentMedia);
                 break;
             case R.id.btn_phone:
-                showBluetoothName("PHONE");
+                openSpeech("PHONE");
                 break;
             case R.id.btn_nearby:
                 startMapRecord("NEARBY");
@@ -568,8 +569,8 @@ public class MainActivity extends BaseActivity implements TaskListener, MainCont
     }
 
     @Override
-    public void showMusicName(String musicName) {
-        RxUtils.runOnUIThread(() -> showToast(musicName));
+    public void showError(String message) {
+        RxUtils.runOnUIThread(() -> showToast(message));
     }
 
     /**
@@ -598,7 +599,7 @@ public class MainActivity extends BaseActivity implements TaskListener, MainCont
     }
 
     @Override
-    public void showMusicPanel() {
+    public void releaseWave() {
         RxUtils.runOnUIThread(new UiTask<Void>() {
             @Override
             public void doOnUITask() {
@@ -608,12 +609,12 @@ public class MainActivity extends BaseActivity implements TaskListener, MainCont
     }
 
     @Override
-    public void hideMusicPanel() {
+    public void showNotCollected() {
         ivCollect.setImageResource(R.drawable.music_icon_store);
     }
 
     @Override
-    public void showBleConnected() {
+    public void showCollected() {
         ivCollect.setImageResource(R.drawable.music_icon_store_red);
     }
 
@@ -622,16 +623,14 @@ public class MainActivity extends BaseActivity implements TaskListener, MainCont
         // The disc artwork frames the cover as a circle. The panel background is a downscaled blur
         // of the same cover, darkened with a multiply color filter.
         Bitmap mBitmapCover = BitmapFactory.decodeResource(getResources(), R.drawable.music_disc);
-        Bitmap bitmap2 = ImageUtils.makeCircleImage(mBitmapCover, bitmap);
-        ivMusicBg.setImageBitmap(bitmap2);
-        Bitmap bit = FastBlur.blurScaled(this, bitmap, 10, 5);
-        BitmapDrawable drawable = new BitmapDrawable(bit);
+        ivMusicBg.setImageBitmap(ImageUtils.makeCircleImage(mBitmapCover, bitmap));
+        BitmapDrawable drawable = new BitmapDrawable(FastBlur.blurScaled(this, bitmap, 10, 5));
         drawable.setColorFilter(getResources().getColor(R.color.music_alpha_bg), PorterDuff.Mode.MULTIPLY);
         rlMusicBg.setBackground(drawable);
     }
 
     @Override
-    public void showBleState(String musicJson) {
+    public void openMusic(String musicJson) {
         Intent intent = new Intent(this, MusicActivity.class);
         Bundle mBundle = new Bundle();
         mBundle.putBoolean("media", false);
@@ -641,15 +640,15 @@ public class MainActivity extends BaseActivity implements TaskListener, MainCont
     }
 
     @Override
-    public void hideBleState() {
+    public void addCurrentToCollect() {
         //点击收藏
-        presenter.addToQueue(currentMedia);
+        presenter.addToCollect(currentMedia);
     }
 
     @Override
-    public void showNavigation() {
+    public void removeCurrentFromCollect() {
         //点击移除
-        presenter.removeFromQueue(currentMedia);
+        presenter.removeFromCollect(currentMedia);
     }
 
     @Override
@@ -735,7 +734,7 @@ public class MainActivity extends BaseActivity implements TaskListener, MainCont
                 if (ClickFilter.isFastClick()) {//防止快速点击事件
                     return;
                 }
-                presenter.playMusic(currentMedia);
+                presenter.toggleCollect(currentMedia);
                 break;
             case R.id.iv_main_more:
                 Intent intent = new Intent(this, MusicListActivity.class);
@@ -761,7 +760,7 @@ public class MainActivity extends BaseActivity implements TaskListener, MainCont
     private boolean storageGranted = false;
 
     @Override
-    public void showBluetoothName(String msgType) {
+    public void openSpeech(String msgType) {
         new RxPermissions(this)
                 .requestEach(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .subscribe(permission -> onSpeechPermissionResult(msgType, permission));
@@ -795,7 +794,7 @@ public class MainActivity extends BaseActivity implements TaskListener, MainCont
     }
 
     @Override
-    public void showAddress(int type, AddressInfoBean addr) {
+    public void setAddress(int type, AddressInfoBean addr) {
         // Type 0 sets the home address. Any other type sets the company address.
         if (type == 0) {
             //set home
@@ -808,7 +807,7 @@ public class MainActivity extends BaseActivity implements TaskListener, MainCont
 
 
     /**
-     * Same permission handling as showBluetoothName, but the current track is passed to the speech
+     * Same permission handling as openSpeech, but the current track is passed to the speech
      * screen as well.
      */
     public void openSpeechWithMedia(String msgType, STMediaInfo media) {
@@ -866,10 +865,10 @@ public class MainActivity extends BaseActivity implements TaskListener, MainCont
             }
         }
         if (recordAudioGranted && storageGranted) {
-            Intent intentStartTest = new Intent(this, MapRecordActivity.class);
-            intentStartTest.putExtra("MAP", desc);
+            Intent intent = new Intent(this, MapRecordActivity.class);
+            intent.putExtra("MAP", desc);
             recordAudioGranted = storageGranted = false;
-            startActivity(intentStartTest);
+            startActivity(intent);
         }
     }
 
@@ -954,7 +953,7 @@ public class MainActivity extends BaseActivity implements TaskListener, MainCont
     public void onProgress(int status) {
         // Status 2 is treated as link up. Any other status marks the link down and shows the
         // waiting banner.
-        if (status == 2) {
+        if (status == BluetoothProfile.STATE_CONNECTED) {
             AppConfig.bleLinkUp = true;
         } else {
             AppConfig.bleLinkUp = false;

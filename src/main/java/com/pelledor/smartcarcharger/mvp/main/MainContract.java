@@ -8,7 +8,7 @@ import com.pelledor.smartcarcharger.view.BaseView;
 import com.pelledor.taidi.model.STMediaInfo;
 
 /**
- * The MVP contract of the main screen. The presenter takes user and voice actions, and View2 only
+ * The MVP contract of the main screen. The presenter takes user and voice actions, and MainView only
  * renders the state the presenter pushes to it.
  */
 public interface MainContract {
@@ -16,39 +16,39 @@ public interface MainContract {
     interface Presenter extends BasePresenter {
 
         /**
-         * The command text is passed through as given. This contract sets no format for it and no
+         * The cover URL is passed through as given. This contract sets no format for it and no
          * rule for empty input.
          */
-        void sendCommand(String command);
+        void loadMusicCover(String url);
 
-        void playMusic(STMediaInfo mediaInfo);
+        void toggleCollect(STMediaInfo mediaInfo);
 
-        void stopMusic();
+        void loadAddresses();
 
-        void removeFromQueue(STMediaInfo mediaInfo);
+        void removeFromCollect(STMediaInfo mediaInfo);
 
-        void skipNext();
+        void registerWakeUp();
 
-        void skipPrevious();
+        void requestPermissions();
 
-        void addToQueue(STMediaInfo mediaInfo);
+        void addToCollect(STMediaInfo mediaInfo);
 
-        void collectMusic(STMediaInfo mediaInfo);
+        void refreshCollectState(STMediaInfo mediaInfo);
 
         /**
-         * Toggles between play and pause. playMusic and stopMusic set a definite state instead.
+         * Toggles between play and pause.
          */
         void togglePlayback();
 
     }
 
-    interface View2 extends BaseView<Presenter> {
+    interface MainView extends BaseView<Presenter> {
 
-        void showBluetoothName(String name);
+        void openSpeech(String msgType);
 
-        void showBleState(String state);
+        void openMusic(String musicJson);
 
-        void showBleConnected();
+        void showCollected();
 
         void showVolume(int volume);
 
@@ -56,23 +56,23 @@ public interface MainContract {
 
         void hideSpeech();
 
-        void showNavigation();
+        void removeCurrentFromCollect();
 
-        void hideBleState();
+        void addCurrentToCollect();
 
-        void showMusicPanel();
+        void releaseWave();
 
-        void showMusicName(String musicName);
+        void showError(String message);
 
         void showMusicCover(Bitmap cover);
 
-        void hideMusicPanel();
+        void showNotCollected();
 
         /**
-         * type picks which kind of address bean is shown. Its allowed values are not set by this
+         * type picks which kind of address bean is set. Its allowed values are not set by this
          * interface.
          */
-        void showAddress(int type, AddressInfoBean bean);
+        void setAddress(int type, AddressInfoBean bean);
 
     }
 

@@ -41,23 +41,23 @@ import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 
 /**
- * Presenter for the main screen. It also receives wake-word events, but only after skipNext has
+ * Presenter for the main screen. It also receives wake-word events, but only after registerWakeUp has
  * registered it with WakeUpManager.
  */
-public class MainPresenter extends BasePresenterImpl<MainContract.View2> implements MainContract.Presenter, WakeUpCallback {
+public class MainPresenter extends BasePresenterImpl<MainContract.MainView> implements MainContract.Presenter, WakeUpCallback {
 
-    public MainPresenter(MainContract.View2 view) {
+    public MainPresenter(MainContract.MainView view) {
         super(view);
     }
 
     @Override
-    public void skipNext() {
+    public void registerWakeUp() {
         // Registers this presenter for wake-up callbacks, replacing any earlier one.
         WakeUpManager.getInstance().setCallback(this);
     }
 
     @Override
-    public void sendCommand(String url) {
+    public void loadMusicCover(String url) {
         RequestOptions options = new RequestOptions()
                 .placeholder(R.drawable.music_bg_nor)
                 .error(R.drawable.music_bg_nor)
@@ -75,7 +75,7 @@ public class MainPresenter extends BasePresenterImpl<MainContract.View2> impleme
     }
 
     @Override
-    public void skipPrevious() {
+    public void requestPermissions() {
         // Requests the permissions one after another; this does not wait for the user to answer
         // each request.
         PermissionUtils.requestPermission((Context) view, Manifest.permission.RECORD_AUDIO);
@@ -84,8 +84,8 @@ public class MainPresenter extends BasePresenterImpl<MainContract.View2> impleme
     }
 
     @Override
-    public void playMusic(STMediaInfo media) {
-        // Makes the media given here the current media, as collectMusic does.
+    public void toggleCollect(STMediaInfo media) {
+        // Makes the media given here the current media, as refreshCollectState does.
         if (media != AppConfig.currentMedia) {
             AppConfig.currentMedia = media;
         }
@@ -99,7 +99,7 @@ public class MainPresenter extends BasePresenterImpl<MainContract.View2> impleme
     }
 
     @Override
-    public void addToQueue(STMediaInfo info) {
+    public void addToCollect(STMediaInfo info) {
         // Only adds; an item that is already collected is left as it is.
         if (!CollectManager.isMusicCollected(info)) {
             addCollect(info);
@@ -107,18 +107,18 @@ public class MainPresenter extends BasePresenterImpl<MainContract.View2> impleme
     }
 
     @Override
-    public void removeFromQueue(STMediaInfo info) {
+    public void removeFromCollect(STMediaInfo info) {
         removeCollect(info);
     }
 
     @Override
-    public void stopMusic() {
+    public void loadAddresses() {
         ApiClient.getInstance().getAddress(new Observer<AddressBean>() {
             private Disposable disposable;
 
             @Override
-            public void onNext(AddressBean addressBeanList) {
-                onResult(addressBeanList);
+            public void onNext(AddressBean result) {
+                onResult(result);
             }
 
             @Override
@@ -126,17 +126,17 @@ public class MainPresenter extends BasePresenterImpl<MainContract.View2> impleme
                 disposable = d;
             }
 
-            public void onResult(AddressBean addressBeanList) {
+            public void onResult(AddressBean result) {
                 // getResult_code() is called before the null check, so a null body throws before
                 // the check is reached. Only result code 1 lists the addresses.
-                if (addressBeanList.getResult_code() == 1 && addressBeanList != null) {
-                    for (AddressInfoBean addressBean : addressBeanList.getData()) {
+                if (result.getResult_code() == 1 && result != null) {
+                    for (AddressInfoBean addressBean : result.getData()) {
                         // Type "0" goes to slot 0; every other type, including null, goes to slot
                         // 1.
                         if ("0".equals(addressBean.getType())) {
-                            view.showAddress(0, addressBean);
+                            view.setAddress(0, addressBean);
                         } else {
-                            view.showAddress(1, addressBean);
+                            view.setAddress(1, addressBean);
                         }
                     }
 
@@ -145,8 +145,8 @@ public class MainPresenter extends BasePresenterImpl<MainContract.View2> impleme
 
             @Override
             public void onError(Throwable e) {
-                // Errors from loading addresses are shown in the music-name area.
-                view.showMusicName(e.getMessage());
+                // Errors from loading addresses are shown to the user.
+                view.showError(e.getMessage());
             }
 
             @Override
@@ -160,16 +160,16 @@ public class MainPresenter extends BasePresenterImpl<MainContract.View2> impleme
     }
 
     @Override
-    public void collectMusic(STMediaInfo media) {
-        // Same current-media update as playMusic, but this method only refreshes the UI and
+    public void refreshCollectState(STMediaInfo media) {
+        // Same current-media update as toggleCollect, but this method only refreshes the UI and
         // makes no network call.
         if (media != AppConfig.currentMedia) {
             AppConfig.currentMedia = media;
         }
         if (CollectManager.isMusicCollected(media)) {
-            view.showBleConnected();
+            view.showCollected();
         } else {
-            view.hideMusicPanel();
+            view.showNotCollected();
         }
     }
 
@@ -195,15 +195,15 @@ public class MainPresenter extends BasePresenterImpl<MainContract.View2> impleme
                 // details value throws here.
                 if (collectResultBean.getDetails().equals(MyApplication.getInstance().getString(R.string.success))) {
                     CollectManager.removeLocalMusic(info);
-                    view.hideMusicPanel();
+                    view.showNotCollected();
                 } else {
-                    view.showMusicName(collectResultBean.getDetails());
+                    view.showError(collectResultBean.getDetails());
                 }
             }
 
             @Override
             public void onError(Throwable e) {
-                view.showMusicName(e.getMessage());
+                view.showError(e.getMessage());
             }
 
             @Override
@@ -216,7 +216,7 @@ public class MainPresenter extends BasePresenterImpl<MainContract.View2> impleme
     }
 
     private void addCollect(STMediaInfo info) {
-        // Checked again here because playMusic can reach this method directly.
+        // Checked again here because toggleCollect can reach this method directly.
         if (CollectManager.isMusicCollected(info)) {
             return;
         }
@@ -238,17 +238,17 @@ public class MainPresenter extends BasePresenterImpl<MainContract.View2> impleme
                     public void onResult(CollectResultBean collectResultBean) {
                         if (collectResultBean.getDetails().equals(MyApplication.getInstance().getString(R.string.success))) {
                             CollectManager.saveMusicLocal(AppConfig.serviceType, info);
-                            view.showBleConnected();
+                            view.showCollected();
                         } else if (collectResultBean.getDetails().equals(MyApplication.getInstance().getString(R.string.have_collect))) {
-                            view.showBleConnected();
+                            view.showCollected();
                         } else {
-                            view.showMusicName(collectResultBean.getDetails());
+                            view.showError(collectResultBean.getDetails());
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        view.showMusicName(e.getMessage());
+                        view.showError(e.getMessage());
                     }
 
                     @Override
@@ -309,7 +309,7 @@ public class MainPresenter extends BasePresenterImpl<MainContract.View2> impleme
         }
 
 
-        view.showBluetoothName("MAIN");
+        view.openSpeech("MAIN");
 
     }
 
@@ -323,7 +323,7 @@ public class MainPresenter extends BasePresenterImpl<MainContract.View2> impleme
         Logger.i("onError:" + message, new Object[0]);
         // Error type 10106 is logged but not shown to the user.
         if (errorType != 10106) {
-            view.showMusicName(message);
+            view.showError(message);
         }
     }
 

@@ -17,19 +17,19 @@ public interface SpeechContract {
     interface SpeechPresenter extends BasePresenter {
         void loadTips(String type);
 
-        void restartSpeech();
+        void stopRecognition();
 
-        void stopSpeech();
+        void cancelRecognition();
 
         void requestPermissions();
 
         void setMediaInfo(STMediaInfo info);
 
-        void saveAddress(AddressInfoBean address);
+        void openSavedAddress(AddressInfoBean address);
 
         void resetErrorCount();
 
-        void postStateCheck();
+        void resumeListening();
 
         void initListeners();
 
@@ -53,7 +53,7 @@ public interface SpeechContract {
 
         void openPhone(String phone);
 
-        void openWeb(String url, String query);
+        void openWeb(String url, String html);
 
         void openNearbyResults(String json);
 
@@ -71,7 +71,7 @@ public interface SpeechContract {
 
         void openMapPoi(STPoiItem poi, String item);
 
-        void openMapRoute(String map, STLatLng tiffic, String item);
+        void openMapRoute(String map, STLatLng location, String item);
 
         void navigateHome();
 

@@ -83,7 +83,7 @@ public class SpeechPresenter extends BasePresenterImpl<SpeechContract.SpeechView
     private String pendingText;
     private String pendingJson = null;
     private List<String> tipsList;
-    private boolean mediaPaused = false; //当前状态， true为播放，false为暂停
+    private boolean mediaPlaying = false; //当前状态， true为播放，false为暂停
     private STMediaInfo currentMedia;
     private int errorCount = 0;
     private String fmSettingText = null;
@@ -118,17 +118,17 @@ public class SpeechPresenter extends BasePresenterImpl<SpeechContract.SpeechView
         for (int i = 0; i < list.length; i++) {
             tipsList.add(list[i]);
         }
-        ((SpeechContract.SpeechView) view).showTips(tipsList);
+        view.showTips(tipsList);
     }
 
     @Override
-    public void restartSpeech() {
+    public void stopRecognition() {
         VoiceController.stopRecognizer();
         view.stopWaveOnUi();
     }
 
     @Override
-    public void stopSpeech() {
+    public void cancelRecognition() {
         VoiceController.pauseRecognizer();
         view.stopWaveOnUi();
     }
@@ -151,7 +151,7 @@ public class SpeechPresenter extends BasePresenterImpl<SpeechContract.SpeechView
 
 
     @Override
-    public void saveAddress(AddressInfoBean addressInfoBean) {
+    public void openSavedAddress(AddressInfoBean addressInfoBean) {
         LocationUtil.navigateTo((Context) view, addressInfoBean);
         detachView();
     }
@@ -163,7 +163,7 @@ public class SpeechPresenter extends BasePresenterImpl<SpeechContract.SpeechView
     }
 
     @Override
-    public void postStateCheck() {
+    public void resumeListening() {
         // Runs on the UI thread because it touches the player, the recogniser and view animations.
         RxUtils.runOnUIThread(this::stopPlayback);
     }
@@ -204,7 +204,7 @@ public class SpeechPresenter extends BasePresenterImpl<SpeechContract.SpeechView
                 Intent intent = new Intent((Context) view, MapResultActivity.class);
                 intent.putParcelableArrayListExtra("map_list", new java.util.ArrayList<>(list));
                 ((Context) view).startActivity(intent);
-                ((SpeechContract.SpeechView) view).exitSpeech();
+                view.exitSpeech();
             }
 
             @Override
@@ -214,7 +214,7 @@ public class SpeechPresenter extends BasePresenterImpl<SpeechContract.SpeechView
 
             @Override
             public void onError(String s) {
-                ((SpeechContract.SpeechView) view).showHint(s);
+                view.showHint(s);
                 AppConfig.mapMode = false;
                 AppConfig.resetRequired = true;
             }
@@ -234,7 +234,7 @@ public class SpeechPresenter extends BasePresenterImpl<SpeechContract.SpeechView
 
             @Override
             public void onSuccess() {
-                ((SpeechContract.SpeechView) view).exitSpeech();
+                view.exitSpeech();
                 VoiceController.resumeMediaAsync();
                 VoiceController.speakText(pendingText);
             }
@@ -606,9 +606,9 @@ public class SpeechPresenter extends BasePresenterImpl<SpeechContract.SpeechView
                     Type type = new TypeToken<Msg<STTraffic>>() {
                     }.getType();
                     Msg<STTraffic> msg = gson.fromJson(speechBean.getMsg(), type);
-                    STTraffic sTTraffic = msg.getData();
-                    if (sTTraffic.getRoad() != null) {
-                        LocationNaviManager.getInstance(MyApplication.getInstance()).queryTraffic(sTTraffic);
+                    STTraffic traffic = msg.getData();
+                    if (traffic.getRoad() != null) {
+                        LocationNaviManager.getInstance(MyApplication.getInstance()).queryTraffic(traffic);
                     } else {
                         VoiceController.speakText(MyApplication.getInstance().getString(R.string.no_traffic));
                     }
@@ -813,7 +813,7 @@ public class SpeechPresenter extends BasePresenterImpl<SpeechContract.SpeechView
     }
 
     private void continueListening(Long aLong) throws Exception {
-        postStateCheck();
+        resumeListening();
     }
 
     private void finishSpeech(Long aLong) throws Exception {
@@ -919,15 +919,15 @@ public class SpeechPresenter extends BasePresenterImpl<SpeechContract.SpeechView
 
         @Override
         public void onPlaybackStateChanged() {
-            // mediaPaused is true while playing, the opposite of its name; the same value is
+            // mediaPlaying is true while playing; the same value is
             // passed on to the playback listener.
             if (mediaService.isPlaying()) {
-                mediaPaused = true;
+                mediaPlaying = true;
             } else {
-                mediaPaused = false;
+                mediaPlaying = false;
             }
             if (PlaybackHolder.getListener() != null){
-                PlaybackHolder.getListener().onPlaybackStateChanged(mediaPaused);
+                PlaybackHolder.getListener().onPlaybackStateChanged(mediaPlaying);
             }
 
         }
@@ -962,7 +962,7 @@ public class SpeechPresenter extends BasePresenterImpl<SpeechContract.SpeechView
             // Outside navigation, results open the map screen. During navigation, only the address
             // is spoken.
             if (!AppConfig.navigating) {
-                ((SpeechContract.SpeechView) view).openMapPoi(poi, "POSITION");
+                view.openMapPoi(poi, "POSITION");
             } else {
                 if (TextUtils.isEmpty(poi.getTitle())) {
                     VoiceController.speakText("您在" + poi.getAddress());
@@ -975,7 +975,7 @@ public class SpeechPresenter extends BasePresenterImpl<SpeechContract.SpeechView
         @Override
         public void onTrafficStatus(String s, STLatLng location) {
             if (!AppConfig.navigating) {
-                ((SpeechContract.SpeechView) view).openMapRoute(s, location, "TRAFFIC_CONDITION");
+                view.openMapRoute(s, location, "TRAFFIC_CONDITION");
             } else {
                 VoiceController.speakText(s);
             }
@@ -994,7 +994,7 @@ public class SpeechPresenter extends BasePresenterImpl<SpeechContract.SpeechView
 
             ActivityStack.getInstance().popTo(MapResultActivity.class);
 
-            ((SpeechContract.SpeechView) view).exitSpeech();
+            view.exitSpeech();
         }
 
         @Override
@@ -1002,13 +1002,13 @@ public class SpeechPresenter extends BasePresenterImpl<SpeechContract.SpeechView
         }
 
         @Override
-        public void onSearchError(int s, String error) {
+        public void onSearchError(int code, String error) {
             AppConfig.awaitingReply = false;
             trafficRunning = false;
             // For code 12, the exit-navigation message releases the wake lock and resets the
             // navigation flags; any other message acquires the lock. Other codes report a traffic
             // error. The session exits in every case.
-            if (s == 12) {
+            if (code == 12) {
                 if (error.equals("定位权限禁止")) {
                     if (ErrorReporter.getListener() != null) {
                         ErrorReporter.getListener().showErrorMsg("MAP");
@@ -1033,7 +1033,7 @@ public class SpeechPresenter extends BasePresenterImpl<SpeechContract.SpeechView
                 }
             }
 
-            ((SpeechContract.SpeechView) view).exitSpeech();
+            view.exitSpeech();
         }
     };
 
