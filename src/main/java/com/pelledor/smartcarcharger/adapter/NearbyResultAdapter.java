@@ -15,7 +15,7 @@ import com.pelledor.smartcarcharger.config.AppConfig;
 import com.pelledor.smartcarcharger.config.AppState;
 import com.pelledor.smartcarcharger.model.ApiClient;
 import com.pelledor.smartcarcharger.model.VoiceController;
-import com.pelledor.smartcarcharger.model.activity.ActivityStack;
+import com.pelledor.smartcarcharger.model.manager.ActivityStack;
 import com.pelledor.smartcarcharger.mvp.map.result.MapResultActivity;
 import com.pelledor.smartcarcharger.util.CommonUtils;
 import com.pelledor.smartcarcharger.util.DialogUtils;

@@ -11,7 +11,7 @@ import com.google.gson.reflect.TypeToken;
 import com.pelledor.smartcarcharger.MyApplication;
 import com.pelledor.smartcarcharger.R;
 import com.pelledor.smartcarcharger.config.AppConfig;
-import com.pelledor.smartcarcharger.model.activity.ActivityStack;
+import com.pelledor.smartcarcharger.model.manager.ActivityStack;
 import com.pelledor.smartcarcharger.model.ble.BleController;
 import com.pelledor.smartcarcharger.model.bean.AppBean;
 import com.pelledor.smartcarcharger.model.bean.Candidates;

@@ -68,7 +68,7 @@ public class VoiceController {
                 VoiceController.activity = activity;
             } else {
                 if (ActivityStack.getInstance().getCurrentActivity() == null) {
-                    VoiceController.activity = ActivityStack.getInstance().getLastActivity();
+                    VoiceController.activity = ActivityStack.getInstance().getTopActivity();
                 } else {
                     VoiceController.activity = ActivityStack.getInstance().getCurrentActivity();
                 }

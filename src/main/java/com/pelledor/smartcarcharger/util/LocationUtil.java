@@ -29,7 +29,7 @@ import com.pelledor.smartcarcharger.config.AppState;
 import com.pelledor.smartcarcharger.error.ErrorReporter;
 import com.pelledor.smartcarcharger.model.ApiClient;
 import com.pelledor.smartcarcharger.model.VoiceController;
-import com.pelledor.smartcarcharger.model.activity.ActivityStack;
+import com.pelledor.smartcarcharger.model.manager.ActivityStack;
 import com.pelledor.smartcarcharger.model.bean.AddressInfoBean;
 import com.pelledor.smartcarcharger.model.bean.CollectResultBean;
 import com.pelledor.smartcarcharger.mvp.map.result.MapResultActivity;

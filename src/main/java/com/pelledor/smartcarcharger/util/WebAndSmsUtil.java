@@ -16,7 +16,7 @@ import com.pelledor.smartcarcharger.config.AppState;
 import com.pelledor.smartcarcharger.error.ErrorReporter;
 import com.pelledor.smartcarcharger.model.ApiClient;
 import com.pelledor.smartcarcharger.model.VoiceController;
-import com.pelledor.smartcarcharger.model.activity.ActivityStack;
+import com.pelledor.smartcarcharger.model.manager.ActivityStack;
 import com.pelledor.smartcarcharger.model.bean.Candidates;
 import com.pelledor.smartcarcharger.model.bean.MusicCollectResultBean;
 import com.pelledor.smartcarcharger.model.bean.Result;

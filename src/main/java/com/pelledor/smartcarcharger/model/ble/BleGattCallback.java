@@ -16,7 +16,7 @@ import com.pelledor.smartcarcharger.callback.TaskListener;
 import com.pelledor.smartcarcharger.config.AppConfig;
 import com.pelledor.smartcarcharger.config.AppConstants;
 import com.pelledor.smartcarcharger.model.VoiceController;
-import com.pelledor.smartcarcharger.model.activity.ActivityStack;
+import com.pelledor.smartcarcharger.model.manager.ActivityStack;
 import com.pelledor.smartcarcharger.mvp.speech.SpeechActivity;
 import com.pelledor.smartcarcharger.service.WakeUpService;
 import com.pelledor.smartcarcharger.util.CommandFrames;

@@ -38,16 +38,8 @@ public class ActivityStack {
         return current;
     }
 
-    public Activity currentActivity() {
-        return getCurrentActivity();
-    }
-
     public synchronized Activity getTopActivity() {
         return activities.isEmpty() ? null : activities.get(activities.size() - 1);
-    }
-
-    public Activity getLastActivity() {
-        return getTopActivity();
     }
 
     /** Finishes every open activity of this class. */
@@ -68,10 +60,6 @@ public class ActivityStack {
         int i = activities.size() - 1;
         while (i >= 0 && !activities.get(i).getClass().equals(cls)) i--;
         for (int j = activities.size() - 1; i >= 0 && j > i; j--) finish(activities.get(j));
-    }
-
-    public void returnTo(Class<?> cls) {
-        popTo(cls);
     }
 
     public synchronized void finishAll() {

@@ -136,7 +136,7 @@ public class BleListActivity extends BaseActivity {
             }
         } else {
             // Shows the denied dialog over the current top activity, which may not be this one.
-            PermissionUtils.showPermissionDeniedDialog(ActivityStack.getInstance().currentActivity(), permission.name);
+            PermissionUtils.showPermissionDeniedDialog(ActivityStack.getInstance().getCurrentActivity(), permission.name);
         }
     }
 

@@ -42,7 +42,7 @@ import com.pelledor.smartcarcharger.base.BaseActivity;
 import com.pelledor.smartcarcharger.callback.TaskListener;
 import com.pelledor.smartcarcharger.callback.UiTask;
 import com.pelledor.smartcarcharger.config.AppConfig;
-import com.pelledor.smartcarcharger.helper.ErrorReporter;
+import com.pelledor.smartcarcharger.error.ErrorReporter;
 import com.pelledor.smartcarcharger.helper.StateHolder;
 import com.pelledor.smartcarcharger.model.ApiClient;
 import com.pelledor.smartcarcharger.model.VoiceController;

@@ -22,7 +22,7 @@ import com.pelledor.smartcarcharger.util.PermissionUtils;
 import com.pelledor.smartcarcharger.util.PowerUtil;
 import com.pelledor.smartcarcharger.model.VoiceCommandHandler;
 import com.pelledor.smartcarcharger.model.ApiClient;
-import com.pelledor.smartcarcharger.model.AppModel.BleController;
+import com.pelledor.smartcarcharger.model.ble.BleController;
 import com.pelledor.smartcarcharger.model.VoiceController;
 import com.pelledor.smartcarcharger.model.manager.ActivityStack;
 import com.pelledor.smartcarcharger.model.bean.AddressBean;
@@ -295,7 +295,7 @@ public class MainPresenter extends BasePresenterImpl<MainContract.MainView> impl
         } else if (ActivityStack.getInstance().getTopActivity().getClass().equals(WebActivity.class)) {
             ActivityStack.getInstance().popTo(WebActivity.class);
         } else if (ActivityStack.getInstance().getTopActivity().getClass().equals(FMActivity.class)) {
-            ActivityStack.getInstance().returnTo(MainActivity.class);
+            ActivityStack.getInstance().popTo(MainActivity.class);
         } else if (ActivityStack.getInstance().getTopActivity().getClass().equals(MapActivity.class)) {
             ActivityStack.getInstance().popTo(MapActivity.class);
         } else {

@@ -20,8 +20,8 @@ import com.pelledor.smartcarcharger.R;
 import com.pelledor.smartcarcharger.adapter.NearbyTipsAdapter;
 import com.pelledor.smartcarcharger.base.BaseActivity;
 import com.pelledor.smartcarcharger.config.AppConfig;
-import com.pelledor.smartcarcharger.model.AppModel;
 import com.pelledor.smartcarcharger.model.VoiceController;
+import com.pelledor.smartcarcharger.model.ble.BleController;
 import com.pelledor.smartcarcharger.mvp.WebActivity;
 import com.pelledor.smartcarcharger.mvp.map.MapActivity;
 import com.pelledor.smartcarcharger.mvp.map.result.MapResultActivity;
@@ -262,7 +262,7 @@ public class SpeechActivity extends BaseActivity implements SpeechContract.Speec
         // Wakeup is resumed, on the device and on the phone, only when it is not already running.
         if (!VoiceController.isWakeupActive()) {
             AppConfig.wakeupRequested = true;
-            AppModel.BleController.resumeWakeup();
+            BleController.resumeWakeup();
             WakeUpService.startWakeUp(this);
         }
     }

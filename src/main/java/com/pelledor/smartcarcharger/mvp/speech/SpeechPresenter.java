@@ -16,7 +16,7 @@ import com.pelledor.smartcarcharger.config.AppConfig;
 import com.pelledor.smartcarcharger.config.AppConstants;
 import com.pelledor.smartcarcharger.error.ErrorReporter;
 import com.pelledor.smartcarcharger.model.VoiceController;
-import com.pelledor.smartcarcharger.model.activity.ActivityStack;
+import com.pelledor.smartcarcharger.model.manager.ActivityStack;
 import com.pelledor.smartcarcharger.model.ble.BleController;
 import com.pelledor.smartcarcharger.model.bean.AddressInfoBean;
 import com.pelledor.smartcarcharger.model.bean.AppBean;

@@ -13,7 +13,7 @@ import com.tbruyelle.rxpermissions2.Permission;
 import com.pelledor.smartcarcharger.R;
 import com.pelledor.smartcarcharger.base.BaseActivity;
 import com.pelledor.smartcarcharger.config.AppConfig;
-import com.pelledor.smartcarcharger.model.AppModel.BleController;
+import com.pelledor.smartcarcharger.model.ble.BleController;
 import com.pelledor.smartcarcharger.util.PermissionUtils;
 import com.pelledor.smartcarcharger.util.PrefsUtil;
 import com.pelledor.smartcarcharger.mvp.login.LoginActivity;
