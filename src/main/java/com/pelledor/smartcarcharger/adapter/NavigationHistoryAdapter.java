@@ -77,7 +77,7 @@ public class NavigationHistoryAdapter extends BaseQuickAdapter<NavigationHisBean
      */
     private void onHistoryClicked(NavigationHisBean.DataBean item, View v) {
         if (AppConfig.naviType == 0) {
-            AppConfig.naviType = PrefsUtil.getInt2("navi_type", 100);
+            AppConfig.naviType = PrefsUtil.getInt("navi_type", 100);
         }
         switch (AppConfig.naviType) {
             case 100:

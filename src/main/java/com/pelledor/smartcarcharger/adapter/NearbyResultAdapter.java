@@ -53,7 +53,7 @@ public class NearbyResultAdapter extends BaseQuickAdapter<PoiItem, BaseViewHolde
         // Zero means the navigation type is not yet loaded; the stored preference is read,
         // defaulting to 100 (in-app).
         if (AppConfig.naviType == 0) {
-            AppConfig.naviType = PrefsUtil.getValue("navi_type", 100);
+            AppConfig.naviType = PrefsUtil.getInt("navi_type", 100);
         }
         // Positions shown to the user are 1-based, e.g. adapter position 0 shows "1".
         helper.setText(R.id.tv_result_position,""+(helper.getLayoutPosition()+1));
@@ -120,7 +120,7 @@ public class NearbyResultAdapter extends BaseQuickAdapter<PoiItem, BaseViewHolde
                                 // only if the row stayed open until the end of the countdown.
                                 if (swiped) {
                                     if (AppConfig.naviType == 0) {
-                                        AppConfig.naviType = PrefsUtil.getValue("navi_type", 100);
+                                        AppConfig.naviType = PrefsUtil.getInt("navi_type", 100);
                                     }
                                     navigate();
                                 }

@@ -261,7 +261,7 @@ public class ApiClient {
 
     public void collectMusic(String sourceType, String contentId, String title, String albumTitle, String albumImage, String playUrl, Observer<CollectResultBean> observer) {
         if (TextUtils.isEmpty(AppConfig.phoneNumber)) {
-            AppConfig.phoneNumber = PrefsUtil.getString2("phoneNum", null);
+            AppConfig.phoneNumber = PrefsUtil.getString("phoneNum", null);
         }
         JSONObject contentInfo = new JSONObject();
         try {
@@ -290,7 +290,7 @@ public class ApiClient {
 
     public void uncollectMusic(String contentId, Observer<CollectResultBean> observer) {
         if (TextUtils.isEmpty(AppConfig.phoneNumber)) {
-            AppConfig.phoneNumber = PrefsUtil.getString2("phoneNum", null);
+            AppConfig.phoneNumber = PrefsUtil.getString("phoneNum", null);
         }
         JSONObject json = new JSONObject();
         try {
@@ -322,7 +322,7 @@ public class ApiClient {
 
     public void getNavigationHistory(Observer<NavigationHisBean> observer) {
         if (TextUtils.isEmpty(AppConfig.phoneNumber)) {
-            AppConfig.phoneNumber = PrefsUtil.getString2("phoneNum", null);
+            AppConfig.phoneNumber = PrefsUtil.getString("phoneNum", null);
         }
         JSONObject json = new JSONObject();
         try {
@@ -339,7 +339,7 @@ public class ApiClient {
 
     public void addNavigationHistory(PoiItem poiItem, Observer<CollectResultBean> observer) {
         if (TextUtils.isEmpty(AppConfig.phoneNumber)) {
-            AppConfig.phoneNumber = PrefsUtil.getString2("phoneNum", null);
+            AppConfig.phoneNumber = PrefsUtil.getString("phoneNum", null);
         }
         JSONObject json = new JSONObject();
         try {
@@ -362,7 +362,7 @@ public class ApiClient {
 
     public void deleteNavigationHistory(String id, Observer<CollectResultBean> observer) {
         if (TextUtils.isEmpty(AppConfig.phoneNumber)) {
-            AppConfig.phoneNumber = PrefsUtil.getString2("phoneNum", null);
+            AppConfig.phoneNumber = PrefsUtil.getString("phoneNum", null);
         }
         JSONObject json = new JSONObject();
         try {
@@ -380,7 +380,7 @@ public class ApiClient {
 
     public void reportLocation(String type, String addStr, String latitude, String longitude, Observer<CollectResultBean> observer) {
         if (TextUtils.isEmpty(AppConfig.phoneNumber)) {
-            AppConfig.phoneNumber = PrefsUtil.getString2("phoneNum", null);
+            AppConfig.phoneNumber = PrefsUtil.getString("phoneNum", null);
         }
         JSONObject json = new JSONObject();
         try {
@@ -401,7 +401,7 @@ public class ApiClient {
 
     public void getAddress(Observer<AddressBean> observer) {
         if (TextUtils.isEmpty(AppConfig.phoneNumber)) {
-            AppConfig.phoneNumber = PrefsUtil.getString2("phoneNum", null);
+            AppConfig.phoneNumber = PrefsUtil.getString("phoneNum", null);
         }
         JSONObject json = new JSONObject();
         try {

@@ -348,7 +348,7 @@ public class LocationUtil extends LocationNaviManager {
      */
     public static void navigateTo(Context context, AddressInfoBean addressInfoBean) {
         if (com.pelledor.smartcarcharger.config.AppConfig.naviType == 0)
-            com.pelledor.smartcarcharger.config.AppConfig.naviType = PrefsUtil.getInt2("navi_type", 100);
+            com.pelledor.smartcarcharger.config.AppConfig.naviType = PrefsUtil.getInt("navi_type", 100);
         LatLonPoint latLonPoint = new LatLonPoint(Double.valueOf(addressInfoBean.getLatitude()), Double.valueOf(addressInfoBean.getLongitude()));
         PoiItem poiItem = new PoiItem(null, latLonPoint, addressInfoBean.getInfo(), null);
         Logger.w("地址" + addressInfoBean.getInfo());

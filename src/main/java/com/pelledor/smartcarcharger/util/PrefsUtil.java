@@ -82,41 +82,25 @@ public class PrefsUtil {
         });
     }
 
-    public static String getString2(String key, String value) {
+    public static String getString(String key, String value) {
         return getPrefs().getString(key, value);
     }
 
     /**
      * The default is unboxed, so passing null throws.
      */
-    public static Integer getInt2(String key, Integer value) {
+    public static Integer getInt(String key, Integer value) {
         return getPrefs().getInt(key, value);
     }
 
-    public static float getFloat2(String key, float value) {
+    public static float getFloat(String key, float value) {
         return getPrefs().getFloat(key, value);
     }
 
-    /** Saves an Integer as an int (read back with getInt2/getInt), anything else as a String. */
+    /** Saves an Integer as an int (read back with getInt), anything else as a String. */
     public static void put(String key, Object value) {
         if (value instanceof Integer) saveInt(key, (Integer) value);
         else saveString(key, value == null ? null : value.toString());
-    }
-
-    public static String getString(String key, String value) {
-        return getString2(key, value);
-    }
-
-    public static int getInt(String key, int value) {
-        return getInt2(key, value);
-    }
-
-    public static int getValue(String key, int value) {
-        return getInt2(key, value);
-    }
-
-    public static float getFloat(String key, float value) {
-        return getFloat2(key, value);
     }
 
     private static SharedPreferences getPrefs() {

@@ -302,7 +302,7 @@ public class FeedbackActivity extends BaseActivity implements FeedbackContract.F
                 } else {
                     String phoneNum = etPhone.getText().toString().trim();
                     if (TextUtils.isEmpty(phoneNum)) {
-                        phoneNum = PrefsUtil.getString2("phoneNum", "");
+                        phoneNum = PrefsUtil.getString("phoneNum", "");
                     }
                     if (TextUtils.isEmpty(phoneNum)) {
                         showToast(getString(R.string.input_phone_num));

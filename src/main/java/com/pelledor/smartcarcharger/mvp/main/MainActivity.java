@@ -409,9 +409,9 @@ public class MainActivity extends BaseActivity implements TaskListener, MainCont
         super.onStart();
         // The phone number is loaded from preferences only if nothing has set it in memory yet.
         if (TextUtils.isEmpty(AppConfig.phoneNumber)) {
-            AppConfig.phoneNumber = PrefsUtil.getString2("phoneNum", null);
+            AppConfig.phoneNumber = PrefsUtil.getString("phoneNum", null);
         }
-        iconUrl = PrefsUtil.getString2("iconurl", "");
+        iconUrl = PrefsUtil.getString("iconurl", "");
         // An empty stored URL falls back to the bundled default avatar.
         if (!iconUrl.equals("")) {
             //有值
@@ -421,7 +421,7 @@ public class MainActivity extends BaseActivity implements TaskListener, MainCont
             Glide.with(this).load(R.mipmap.set_head).into(ivSetHead);
         }
 
-        userName = PrefsUtil.getString2("name", "");
+        userName = PrefsUtil.getString("name", "");
         if (!TextUtils.isEmpty(userName)) {
             tvSetUsername.setText(userName);
         }

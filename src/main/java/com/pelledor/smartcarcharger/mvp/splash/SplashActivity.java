@@ -77,7 +77,7 @@ public class SplashActivity extends BaseActivity {
         // Fills the phone number from preferences only when it is not already held in memory; an
         // empty stored value leads to login.
         if(TextUtils.isEmpty(AppConfig.phoneNumber)){
-            AppConfig.phoneNumber = PrefsUtil.getString2("phoneNum","");
+            AppConfig.phoneNumber = PrefsUtil.getString("phoneNum","");
         }
         // after a short delay go to the main page if a phone number is stored, else to login
         disposable = Observable.timer(1500L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())

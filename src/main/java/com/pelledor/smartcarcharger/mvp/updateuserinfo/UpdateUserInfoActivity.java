@@ -99,13 +99,13 @@ public class UpdateUserInfoActivity extends BaseActivity implements UpdateUserIn
     protected void onStart() {
         super.onStart();
 
-        String iconurl = PrefsUtil.getString2("iconurl","");
-        String name = PrefsUtil.getString2("name","");
+        String iconurl = PrefsUtil.getString("iconurl","");
+        String name = PrefsUtil.getString("name","");
         // Sex is stored as 1 for male; any other value shows as female, and showSex writes -1 for
         // it.
-        int sex = PrefsUtil.getInt2("sex",1);
-        String age = PrefsUtil.getString2("age", "");
-        phone = PrefsUtil.getString2("phoneNum","");
+        int sex = PrefsUtil.getInt("sex",1);
+        String age = PrefsUtil.getString("age", "");
+        phone = PrefsUtil.getString("phoneNum","");
         this.nickName = name;
         this.headerUrl = iconurl;
         this.age = age;
@@ -333,11 +333,11 @@ public class UpdateUserInfoActivity extends BaseActivity implements UpdateUserIn
             // afterwards.
             case R.id.btn_exit_login:
                 // keep the FM favourites across the logout
-                String fm1 = PrefsUtil.getString2("fm_collect_1", null);
-                String fm2 = PrefsUtil.getString2("fm_collect_2", null);
-                String fm3 = PrefsUtil.getString2("fm_collect_3", null);
-                float fmMhz = PrefsUtil.getFloat2("fm_mhz", 0.0F);
-                String platform = PrefsUtil.getString2("Platform", "");
+                String fm1 = PrefsUtil.getString("fm_collect_1", null);
+                String fm2 = PrefsUtil.getString("fm_collect_2", null);
+                String fm3 = PrefsUtil.getString("fm_collect_3", null);
+                float fmMhz = PrefsUtil.getFloat("fm_mhz", 0.0F);
+                String platform = PrefsUtil.getString("Platform", "");
                 // cleared at once, so the FM values written back below are not wiped by a late clear
                 getSharedPreferences(PrefsUtil.PREF_NAME, MODE_PRIVATE).edit().clear().commit();
                 if (platform.equals("qq")) {
