@@ -767,8 +767,8 @@ public class VoiceCommandHandler {
      * is sent with exitPending cleared; otherwise recognition restarts.
      */
     private static void resumeAfterMedia(Long aLong) throws Exception {
-        if (TtsController.getInstance().isPlaying()) {
-            TtsController.getInstance().pause();
+        if (TtsController.getInstance().isSpeaking()) {
+            TtsController.getInstance().interrupt();
         }
         if (SpeechRecognizerManager.getInstance().isRecognizing()) {
             SpeechRecognizerManager.getInstance().stopListening();

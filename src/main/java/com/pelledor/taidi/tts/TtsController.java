@@ -88,10 +88,6 @@ public class TtsController {
         return speaking;
     }
 
-    public boolean isPlaying() {
-        return speaking;
-    }
-
     public synchronized void speak(String text) {
         if (text == null || text.isEmpty()) return;
         speaking = true;
@@ -107,18 +103,6 @@ public class TtsController {
         speaking = false;
         utterance++;
         tts.stop();
-    }
-
-    public void pause() {
-        interrupt();
-    }
-
-    public void pausePlayback() {
-        interrupt();
-    }
-
-    public void stop() {
-        interrupt();
     }
 
     /** The navigation voice has stopped: reported like the end of a prompt, so music resumes. */

@@ -253,8 +253,8 @@ public class PhonePresenterImpl extends BasePresenterImpl<PhoneContract.PhoneVie
     @Override
     public void resetSpeech() {
         // Pauses music and stops any recognition in progress before listening starts again.
-        if (TtsController.getInstance().isPlaying()) {
-            TtsController.getInstance().pause();
+        if (TtsController.getInstance().isSpeaking()) {
+            TtsController.getInstance().interrupt();
             view.startWaveAnimation();
         }
         if (SpeechRecognizerManager.getInstance().isRecognizing()) {

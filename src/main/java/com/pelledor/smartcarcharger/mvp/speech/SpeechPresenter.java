@@ -172,8 +172,8 @@ public class SpeechPresenter extends BasePresenterImpl<SpeechContract.SpeechView
      * 暂停播放或识别
      */
     private void stopPlayback() {
-        if (TtsController.getInstance().isPlaying()) {
-            TtsController.getInstance().pausePlayback();
+        if (TtsController.getInstance().isSpeaking()) {
+            TtsController.getInstance().interrupt();
             view.pauseWave();
         }
 

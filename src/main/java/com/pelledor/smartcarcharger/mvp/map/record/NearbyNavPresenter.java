@@ -432,8 +432,8 @@ public class NearbyNavPresenter extends BasePresenterImpl<MapRecordContract.MapR
      */
     @Override
     public void startListening() {
-        if (TtsController.getInstance().isPlaying()) {
-            TtsController.getInstance().pause();
+        if (TtsController.getInstance().isSpeaking()) {
+            TtsController.getInstance().interrupt();
             view.pauseWave();
         }
 

@@ -294,8 +294,8 @@ public class MapResultPresenter extends BasePresenterImpl<MapResultContract.MapR
         Logger.e("startRecord");
         // Music and any running recognizer are stopped first so they do not compete with the new
         // recording.
-        if (TtsController.getInstance().isPlaying()) {
-            TtsController.getInstance().pause();
+        if (TtsController.getInstance().isSpeaking()) {
+            TtsController.getInstance().interrupt();
             view.startWave();
         }
         if (SpeechRecognizerManager.getInstance().isRecognizing()) {

@@ -192,8 +192,8 @@ public class MusicPresenter extends BasePresenterImpl<MusicContract.MusicViewCon
     public void stopPlayback() {
         // The player and the recognizer are each stopped only if active. The recognizer is then
         // restarted and the wave started in every case, even when nothing was running.
-        if (TtsController.getInstance().isPlaying()) {
-            TtsController.getInstance().stop();
+        if (TtsController.getInstance().isSpeaking()) {
+            TtsController.getInstance().interrupt();
             view.stopWave();
         }
         if (SpeechRecognizerManager.getInstance().isRecognizing()) {
