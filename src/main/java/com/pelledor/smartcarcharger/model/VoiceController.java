@@ -39,7 +39,7 @@ public class VoiceController {
     private static TaidiSdk nluClient;
     private static SpeechRecognizerManager recognizer;
     private static TtsController synthesizer;
-    private static STMediaManager naviService;
+    private static STMediaManager mediaManager;
     private static WakeUpManager wakeupEngine;
 
     private static Observable<SpeechBean> recognitionStream;
@@ -103,7 +103,7 @@ public class VoiceController {
                 "YOUR_TAIDI_APP_SECRET");
         recognizer = SpeechRecognizerManager.init(MyApplication.getInstance(), "ifly", "chinese");
         synthesizer = TtsController.init(MyApplication.getInstance(), "baidu", "chinese");
-        naviService = STMediaManager.getInstance(MyApplication.getInstance());
+        mediaManager = STMediaManager.getInstance(MyApplication.getInstance());
         wakeupEngine = WakeUpManager.init(MyApplication.getInstance(), "ifly");
     }
 
@@ -286,8 +286,8 @@ public class VoiceController {
         synthesizer.setCallback(new PlaybackListener() {
             @Override
             public void onStart() {
-                if (naviService != null) {
-                    naviService.pausePlayback();
+                if (mediaManager != null) {
+                    mediaManager.pausePlayback();
                 }
             }
 
@@ -403,9 +403,9 @@ public class VoiceController {
     }
 
     private static void resumeMedia() {
-        if (naviService != null && !com.pelledor.smartcarcharger.config.AppConfig.mediaDisabled) {
+        if (mediaManager != null && !com.pelledor.smartcarcharger.config.AppConfig.mediaDisabled) {
             AudioFocusHelper.requestFocus();
-            naviService.resumePlayback();
+            mediaManager.resumePlayback();
         }
     }
 
@@ -414,35 +414,35 @@ public class VoiceController {
     }
 
     public static void pauseMedia() {
-        if (naviService != null) {
-            if (naviService.isPlaying()) {
-                naviService.pausePlayback();
+        if (mediaManager != null) {
+            if (mediaManager.isPlaying()) {
+                mediaManager.pausePlayback();
             }
         }
     }
 
     public static boolean isMediaPlaying() {
-        if (naviService != null) {
-            return naviService.isPlaying();
+        if (mediaManager != null) {
+            return mediaManager.isPlaying();
         }
         return false;
     }
 
     public static void releaseMediaPlayer() {
-        if (naviService != null) {
-            naviService.releasePlayer();
+        if (mediaManager != null) {
+            mediaManager.releasePlayer();
         }
     }
 
     public static void playPrevious() {
-        if (naviService != null) {
-            naviService.playPrevious();
+        if (mediaManager != null) {
+            mediaManager.playPrevious();
         }
     }
 
     public static void playNext() {
-        if (naviService != null) {
-            naviService.playNext();
+        if (mediaManager != null) {
+            mediaManager.playNext();
         }
     }
 
@@ -507,12 +507,12 @@ public class VoiceController {
     }
 
     public static void seekTo(int position) {
-        if (naviService != null) {
-            naviService.seekTo(position);
+        if (mediaManager != null) {
+            mediaManager.seekTo(position);
         }
     }
 
-    public static boolean isSynthesizerReady() {
+    public static boolean isSpeaking() {
         if (synthesizer != null) {
             return synthesizer.isSpeaking();
         }
@@ -539,7 +539,7 @@ public class VoiceController {
         if (recognizer != null) recognizer.release();
         if (synthesizer != null) synthesizer.release();
         if (wakeupEngine != null) wakeupEngine.release();
-        if (naviService != null) naviService.destroy();
+        if (mediaManager != null) mediaManager.destroy();
         if (nluClient != null) nluClient.release();
         synthesizer = null;
         recognizer = null;

@@ -280,7 +280,7 @@ public class MainPresenter extends BasePresenterImpl<MainContract.MainView> impl
             VoiceController.pauseMedia();
         }
         PowerUtil.wakeScreen();
-        if (VoiceController.isSynthesizerReady()) {
+        if (VoiceController.isSpeaking()) {
             VoiceController.startSynthesizer();
         }
         if (STMediaManager.getInstance(MyApplication.getInstance()).isPlaying()) {

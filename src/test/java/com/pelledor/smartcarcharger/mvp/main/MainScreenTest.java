@@ -122,7 +122,7 @@ public class MainScreenTest extends VoiceTestBase {
     public void withoutTheEnginesListeningRestartsAndTheScreenCloses() {
         // The storage permission not (yet) granted: no engines are made.
         shadowOf(app()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        for (String engine : new String[]{"recognizer", "synthesizer", "wakeupEngine", "naviService", "nluClient"})
+        for (String engine : new String[]{"recognizer", "synthesizer", "wakeupEngine", "mediaManager", "nluClient"})
             ReflectionHelpers.setStaticField(VoiceController.class, engine, null);
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         VoiceController.restartRecognizer();

@@ -260,8 +260,8 @@ public class MusicActivity extends BaseActivity
 
     @Override
     public void updateProgress(int progress) {
-        // Progress updates are dropped entirely while the synthesizer reports ready.
-        if(!VoiceController.isSynthesizerReady()){
+        // Progress updates are dropped entirely while a prompt is being spoken.
+        if(!VoiceController.isSpeaking()){
             // Ignored while the user drags the bar, and outside 1..duration, so stray values do
             // not move the thumb.
             if (!seeking && progress > 0 && progress <= duration) {
