@@ -9,9 +9,9 @@ public class AppConstants {
     /** Failed recognitions a map page tolerates before it closes. */
     public static final int MAX_RETRY_COUNT = 3;
     /** Retry limit of the voice dialogues: with 2, the tips are spoken twice and the third error exits. */
-    public static int currentMode = 2;
+    public static int retryLimit = 2;
     /** True while the result list on screen is idle (not dragged or flinging). */
-    public static boolean isActive = true;
+    public static boolean listIdle = true;
 
     // The charger's control frames: 01 FE 06 00, then an opcode and an argument. Phone -> device:
     // CMD_1 stream the microphone, CMD_4 stop it (back to waiting for the wake key), CMD_6 ack,

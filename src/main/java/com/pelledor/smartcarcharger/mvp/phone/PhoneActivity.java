@@ -156,16 +156,16 @@ public class PhoneActivity extends BaseActivity implements PhoneContract.PhoneVi
                     // A highlight requested while the list was off screen is applied here once
                     // scrolling stops.
                     case RecyclerView.SCROLL_STATE_IDLE: // 停止滑动
-                        AppConstants.isActive = true;
+                        AppConstants.listIdle = true;
                         if (adapter != null && AppConfig.highlightPending) {
                             adapter.select(selectedIndex, selectedName, selectedNumber);
                         }
                         break;
                     case RecyclerView.SCROLL_STATE_DRAGGING: // 拖动
-                        AppConstants.isActive = false;
+                        AppConstants.listIdle = false;
                         break;
                     case RecyclerView.SCROLL_STATE_SETTLING: // 惯性滑动
-                        AppConstants.isActive = false;
+                        AppConstants.listIdle = false;
                         break;
                 }
             }

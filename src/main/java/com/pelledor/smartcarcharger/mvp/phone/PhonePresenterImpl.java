@@ -75,9 +75,9 @@ public class PhonePresenterImpl extends BasePresenterImpl<PhoneContract.PhoneVie
                         view.showToastAsync(speechBean.getMsg());
                         AppConfig.wakeupEnabled = true;
                         BleController.refreshWakeup();
-                        // Once the failures reach AppConstants.currentMode the page exits; until
+                        // Once the failures reach AppConstants.retryLimit the page exits; until
                         // then the user is prompted again.
-                        if (retryCount >= AppConstants.currentMode) {
+                        if (retryCount >= AppConstants.retryLimit) {
                             VoiceController.speakText(MyApplication.getInstance().getString(R.string.exited));
                             view.finishPage();
                         } else {
@@ -143,9 +143,9 @@ public class PhonePresenterImpl extends BasePresenterImpl<PhoneContract.PhoneVie
                     } else if (speechBean.getType() == -1) {
                         view.showToastAsync(speechBean.getMsg());
                         if (AppConfig.inDialog) {
-                            // Errors up to currentMode are retried after 200 ms on the main
+                            // Errors up to retryLimit are retried after 200 ms on the main
                             // thread; beyond that the call flow ends.
-                            if (AppConfig.selectErrorCount <= AppConstants.currentMode) {
+                            if (AppConfig.selectErrorCount <= AppConstants.retryLimit) {
                                 subscriptions.add(io.reactivex.Observable.timer(200, TimeUnit.MILLISECONDS)
                                         .observeOn(AndroidSchedulers.mainThread())
                                         .subscribe((Long aLong) -> {
@@ -325,7 +325,7 @@ public class PhonePresenterImpl extends BasePresenterImpl<PhoneContract.PhoneVie
                         // index equal to size is still accepted: with 3 candidates, 3 selects the
                         // last, -3 the first, and 0, 4 or -4 are rejected.
                         if (index == 0 || Math.abs(index) > phoneList.size()) { // 说的数字超了
-                            if (AppConfig.selectErrorCount <= AppConstants.currentMode) {
+                            if (AppConfig.selectErrorCount <= AppConstants.retryLimit) {
                                 VoiceController.speakText(MyApplication.getInstance().getString(R.string.select_num_error));
                                 AppConfig.selectErrorCount++;
                             } else {
@@ -356,9 +356,9 @@ public class PhonePresenterImpl extends BasePresenterImpl<PhoneContract.PhoneVie
                     }
                 } else {
                     AppConfig.selectDenied = false;
-                    // selectErrorCount is compared with <=, so currentMode + 1 errors are allowed
+                    // selectErrorCount is compared with <=, so retryLimit + 1 errors are allowed
                     // before the call flow exits.
-                    if (AppConfig.selectErrorCount <= AppConstants.currentMode) {
+                    if (AppConfig.selectErrorCount <= AppConstants.retryLimit) {
                         VoiceController.speakText(MyApplication.getInstance().getString(R.string.call_list_tip));
                         AppConfig.selectErrorCount++;
                     } else {

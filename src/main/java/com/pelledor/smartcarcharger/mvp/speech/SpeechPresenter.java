@@ -266,7 +266,7 @@ public class SpeechPresenter extends BasePresenterImpl<SpeechContract.SpeechView
      * frequency phrase. Type 0 is the recognised text: it is matched against the
      * collect/uncollect/play-collection phrase arrays, then against the navigation and exit
      * keywords. Type -1 is a recognition error, which re-prompts until errorCount reaches
-     * AppConstants.currentMode and then exits.
+     * AppConstants.retryLimit and then exits.
      */
     private void handleTextResult(SpeechBean speechBean) throws Exception {
         if (speechBean != null) {
@@ -362,7 +362,7 @@ public class SpeechPresenter extends BasePresenterImpl<SpeechContract.SpeechView
                 BleController.sendState();
                 // The counter increases only while a reply is awaited, so errors that arrive when
                 // no reply is expected exit only once the threshold has already been reached.
-                if (errorCount >= AppConstants.currentMode) {
+                if (errorCount >= AppConstants.retryLimit) {
                     VoiceController.speakText(MyApplication.getInstance().getString(R.string.exited));
                     view.exitSpeech();
                 } else if (AppConfig.awaitingReply) {
@@ -410,7 +410,7 @@ public class SpeechPresenter extends BasePresenterImpl<SpeechContract.SpeechView
             }
 
             // In PHONE mode only MESSAGESEND and TELEPHONE are accepted. Other services count
-            // toward retryCount, up to AppConstants.currentMode, before the session exits.
+            // toward retryCount, up to AppConstants.retryLimit, before the session exits.
             if (!msgBean.getService().equalsIgnoreCase("MESSAGESEND") && !msgBean.getService().equals("TELEPHONE")
                     && serviceType.equals("PHONE")) {
                 speakIntentError();
@@ -860,12 +860,12 @@ public class SpeechPresenter extends BasePresenterImpl<SpeechContract.SpeechView
     }
 
     /**
-     * Once retryCount reaches AppConstants.currentMode, the count resets and the session exits.
+     * Once retryCount reaches AppConstants.retryLimit, the count resets and the session exits.
      * Below that it increments and speaks a mode-specific error; in MAIN or SKILL mode nothing is
      * spoken.
      */
     private void speakIntentError() {
-        if (AppConfig.retryCount >= AppConstants.currentMode) {
+        if (AppConfig.retryCount >= AppConstants.retryLimit) {
             AppConfig.retryCount = 0;
             VoiceController.speakText(MyApplication.getInstance().getString(R.string.exited));
             view.exitSpeech();

@@ -110,18 +110,18 @@ public class MapResultActivity extends BaseActivity implements MapResultContract
                     // A selection requested while the list was still moving is applied once
                     // scrolling stops, using the index saved by scrollToItem.
                     case RecyclerView.SCROLL_STATE_IDLE:
-                        // isActive stays false for the whole drag or fling and becomes true again
+                        // listIdle stays false for the whole drag or fling and becomes true again
                         // only when the list is idle.
-                        AppConstants.isActive = true;
+                        AppConstants.listIdle = true;
                         if (adapter != null && AppConfig.isSelectPending) {
                             adapter.selectPosition(selectedIndex);
                         }
                         break;
                     case RecyclerView.SCROLL_STATE_DRAGGING:
-                        AppConstants.isActive = false;
+                        AppConstants.listIdle = false;
                         break;
                     case RecyclerView.SCROLL_STATE_SETTLING:
-                        AppConstants.isActive = false;
+                        AppConstants.listIdle = false;
                         break;
                 }
             }

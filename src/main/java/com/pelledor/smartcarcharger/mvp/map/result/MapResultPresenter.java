@@ -82,9 +82,9 @@ public class MapResultPresenter extends BasePresenterImpl<MapResultContract.MapR
                     view.showError(speechBean.getMsg());
                     AppConfig.isMicMuted = true;
                     BleController.applyMicState();
-                    // The retry limit is AppConstants.currentMode; with a value of 2 the tips are
+                    // The retry limit is AppConstants.retryLimit; with a value of 2 the tips are
                     // spoken twice and the third error exits.
-                    if (retryCount >= AppConstants.currentMode) {
+                    if (retryCount >= AppConstants.retryLimit) {
                         VoiceController.speakText(MyApplication.getInstance().getString(R.string.exited));
                         view.exit();
                     } else {
@@ -127,9 +127,9 @@ public class MapResultPresenter extends BasePresenterImpl<MapResultContract.MapR
         if (speechBean.getType() == -1) {
             if (AppConfig.isNavigating) {
                 view.showError(speechBean.getMsg());
-                // The check is <=, so currentMode 2 allows errorCount 0, 1 and 2 to retry, and
+                // The check is <=, so retryLimit 2 allows errorCount 0, 1 and 2 to retry, and
                 // exit comes after that.
-                if (AppConfig.errorCount <= AppConstants.currentMode) {
+                if (AppConfig.errorCount <= AppConstants.retryLimit) {
                     // The short delay makes recording restart on the main thread after the failure
                     // has been shown.
                     subscriptions.add(Observable.timer(200L, TimeUnit.MILLISECONDS)
@@ -238,7 +238,7 @@ public class MapResultPresenter extends BasePresenterImpl<MapResultContract.MapR
                         // Spoken indexes are one-based; zero, or anything past the list size from
                         // either end, counts as a wrong number.
                         if (selectedItemIndex == 0 || Math.abs(selectedItemIndex) > poiItems.size()) {
-                            if (AppConfig.errorCount <= AppConstants.currentMode) {
+                            if (AppConfig.errorCount <= AppConstants.retryLimit) {
                                 VoiceController.speakText(MyApplication.getInstance().getString(R.string.select_num_error));
                                 AppConfig.errorCount++;
                             } else {
@@ -263,7 +263,7 @@ public class MapResultPresenter extends BasePresenterImpl<MapResultContract.MapR
                     }
                 } else {
                     AppConfig.isDenied = false;
-                    if (AppConfig.errorCount <= AppConstants.currentMode) {
+                    if (AppConfig.errorCount <= AppConstants.retryLimit) {
                         VoiceController.speakText(MyApplication.getInstance().getString(R.string.nav_list_tip));
                         AppConfig.errorCount++;
                     } else {

@@ -308,7 +308,7 @@ public class MusicPresenter extends BasePresenterImpl<MusicContract.MusicViewCon
             AppConfig.errorCount++;
             // This uses the same counter and limit as handleMusicSpeech, so failures from both
             // streams add up towards one exit.
-            if (AppConfig.errorCount >= AppConstants.currentMode) {
+            if (AppConfig.errorCount >= AppConstants.retryLimit) {
                 AppConfig.errorCount = 0;
                 VoiceController.speakText(MyApplication.getInstance().getString(R.string.exited));
                 view.exitPlayer();
@@ -356,11 +356,11 @@ public class MusicPresenter extends BasePresenterImpl<MusicContract.MusicViewCon
                 }
 
                 // This counter is shared with handleCollectSpeech and reset by any recognised
-                // MUSIC, FM or DIALOGUE result. AppConstants.currentMode is used as the failure
+                // MUSIC, FM or DIALOGUE result. AppConstants.retryLimit is used as the failure
                 // limit, so after that many consecutive misses the player exits and the count
                 // starts again at 0.
                 AppConfig.errorCount++;
-                if (AppConfig.errorCount >= AppConstants.currentMode) {
+                if (AppConfig.errorCount >= AppConstants.retryLimit) {
                     AppConfig.errorCount = 0;
                     VoiceController.speakText(MyApplication.getInstance().getString(R.string.exited));
                     view.exitPlayer();
