@@ -164,10 +164,10 @@ public class BleGattCallback extends BluetoothGattCallback {
         // seconds, both on the main thread.
         Observable.timer(1, TimeUnit.SECONDS, Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Consumer() {
+                .subscribe(new Consumer<Long>() {
                     @Override
-                    public void accept(Object o) throws Exception {
-                        runStep((Long) o);
+                    public void accept(Long o) throws Exception {
+                        runStep(o);
                     }
 
                     private void runStep(Long aLong) throws Exception {
@@ -176,10 +176,10 @@ public class BleGattCallback extends BluetoothGattCallback {
                 });
         Observable.timer(2, TimeUnit.SECONDS, Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Consumer() {
+                .subscribe(new Consumer<Long>() {
                     @Override
-                    public void accept(Object o) throws Exception {
-                        runStep((Long) o);
+                    public void accept(Long o) throws Exception {
+                        runStep(o);
                     }
 
                     private void runStep(Long aLong) throws Exception {
